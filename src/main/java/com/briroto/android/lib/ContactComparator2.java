@@ -1,0 +1,11 @@
+package com.briroto.android.lib;
+
+import java.util.Comparator;
+
+/**
+ * Adds no methods; it only names the raw Comparator type.
+ */
+interface ContactComparator2 extends Comparator
+{
+	//	EXPLICITLY EMPTY
+}

@@ -1,0 +1,6 @@
+package com.briroto.android.lib;
+
+import java.util.Comparator;
+
+/*package*/ interface ContactSortOrder extends Comparator {
+}

@@ -1,0 +1,20 @@
+package com.briroto.android.lib;
+
+/**
+ * Forwards each timer tick to the owning EtaTracker's directionsTimerFired.
+ */
+final class DirectionsTimerTask implements Runnable
+{
+    public DirectionsTimerTask(EtaTracker owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void run()
+    {
+        Debug.log(3, "[DirectionsTimer.run] Fired");
+        this.owner.directionsTimerFired();
+    }
+
+    private EtaTracker owner;
+}

@@ -1,0 +1,97 @@
+package com.briroto.android.lib;
+
+/**
+ * Doubly linked list. add pushes onto the head field, so the tail field always holds the earliest
+ * node still linked. The size counter changes by one on each add and remove.
+ */
+final class NodeList2<T> implements NodeList<T>
+{
+    private ListNode<T> head;
+    private ListNode<T> tail;
+    private int size = 0;
+
+    public NodeList2()
+    {
+    }
+
+    @Override
+    public final ListNode<T> add(T value)
+    {
+        ListNode<T> old_tail = this.head;
+        // The new node's next link is the old head. On an empty list the new node becomes both
+        // head and tail.
+        ListNode<T> nn = new ListNode2<T>(null, value, old_tail);
+        this.head = nn;
+        if (old_tail == null)
+        {
+            this.tail = nn;
+        }
+        else
+        {
+            old_tail.setNext(nn);
+        }
+        this.size += 1;
+        return nn;
+    }
+
+    @Override
+    public final ListNode<T> getHead()
+    {
+        // Returns the tail field, the first node added that is still linked.
+        return this.tail;
+    }
+
+    @Override
+    public final void remove(ListNode<T> c2)
+    {
+        T data = c2.getValue();
+        ListNode<T> n = c2.getNext();
+        ListNode<T> p = c2.getPrevious();
+        if (p == null)
+        {
+            this.head = n;
+        }
+        else
+        {
+            p.setPrevious(n);
+            c2.setNext(null);
+        }
+        if (n == null)
+        {
+            this.tail = p;
+        }
+        else
+        {
+            n.setNext(p);
+            c2.setPrevious(null);
+        }
+        c2.setPrevious(null);
+        this.size -= 1;
+    }
+
+    @Override
+    public final void clear()
+    {
+        // Every node's value and links are dropped, so nodes callers still hold no longer reach
+        // the list or its values.
+        ListNode<T> node = this.head;
+        while (node != null)
+        {
+            ListNode<T> next = node.getNext();
+            node.setValue(null);
+            node.setPrevious(null);
+            node.setNext(null);
+            node = next;
+        }
+        this.head = null;
+        this.tail = null;
+        this.size = 0;
+    }
+
+    @Override
+    public final int size()
+    {
+        return this.size;
+    }
+    
+}

@@ -1,0 +1,54 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.core.GProximityListener;
+import com.briroto.android.core.GProximityProvider;
+import com.briroto.android.core.GRegion;
+import com.briroto.android.hal.HalFactory;
+
+/*package*/ final class ProviderProximityMonitor implements ProximityMonitor
+{
+    //--------------------------------------------------------------------------
+    // ProximityMonitor Methods
+    //--------------------------------------------------------------------------
+
+    @Override
+    public void start(GBrirotoPrivate briroto, GProximityListener listener)
+    {
+        // Start provider
+        _provider = HalFactory.createProximityProvider(briroto.getContextHolder().getContext());
+        // The provider reports entry and exit straight to the listener; nothing is filtered here.
+        _provider.setProximityListener(listener);
+    }
+
+    @Override
+    public void stop()
+    {
+        // stop only drops the provider. After that, startMonitoring and stopMonitoring do nothing
+        // because of their null checks.
+        _provider = null;
+    }
+
+    @Override
+    public void startMonitoring(GRegion region)
+    {
+        if (null != _provider)
+        {
+            _provider.startMonitoring(region);
+        }
+    }
+
+    @Override
+    public void stopMonitoring(GRegion region)
+    {
+        if (null != _provider)
+        {
+            _provider.stopMonitoring(region);
+        }
+    }
+
+    //--------------------------------------------------------------------------
+    // Private Fields
+    //--------------------------------------------------------------------------
+
+    private GProximityProvider _provider;
+}

@@ -1,0 +1,56 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.GTicket;
+import com.briroto.android.api.GUser;
+import com.briroto.android.core.GArray;
+
+final class UserTicketMember extends GroupMember
+{
+    public UserTicketMember(GUser user, GTicket ticket)
+    {
+        m_user = user;
+        m_ticket = null; // NOTE: ticket parameter is ignored
+    }
+
+    /**
+     * The self user's ticket is the first history ticket. Other users use their active standalone
+     * ticket. Returns null when there is none, or for self without an instance. m_ticket is never
+     * read here.
+     */
+    public final GTicket getTicket()
+    {
+        GTicket result = null;
+
+        if (m_user.isSelf())
+        {
+            GBrirotoPrivate briroto = ((GUserPrivate)m_user).getBriroto();
+            if (briroto == null)
+            {
+                return null;
+            }
+            GArray<GTicket> tickets = briroto.getHistoryManager().getTickets();
+            result = (tickets.length() > 0) ? tickets.at(0) : null;
+        }
+        else
+        {
+            result = ((GUserPrivate)m_user).getActiveStandalone();
+        }
+
+        return result;
+    }
+
+    public final String getUserId()
+    {
+        return m_user.getId();
+    }
+
+    public final void setUser(GUser user)
+    {
+        m_user = user;
+    }
+
+    public final void setTicket(GTicket ticket, long time)
+    {
+        m_ticket = ticket;
+    }
+}

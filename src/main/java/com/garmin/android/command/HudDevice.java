@@ -1,0 +1,38 @@
+package com.garmin.android.command;
+
+import com.garmin.android.hud.HudException;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+
+
+/**
+ * Display hardware interface; ConnectionProvider and DeviceProvider each return one shared
+ * instance. Notification registration can throw HudException.
+ */
+public interface HudDevice 	
+{		
+	public void connect();
+
+	public void registerNotification(HardwareNotification notification) throws HudException;
+
+	public void unregisterNotification(HardwareNotification notification) throws HudException;
+
+	public void writeBytes(ByteBuffer msg);
+
+	public ByteBuffer readBytes();
+
+	public boolean isActive();
+	
+	public void showNotification(Notification info);
+	
+	public boolean isConnected();	
+
+	public boolean isAvailable();
+	
+	public void disconnect();	
+	
+	public void setLogger(Logger logger);
+	
+	public List<Notification> getNotifications();
+}

@@ -1,0 +1,32 @@
+package com.garmin.codec;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Two bytes: tag 9, then a flag byte.
+ */
+public final class BooleanValue extends Value
+{
+	private boolean BooleanValue_value;
+	
+	@Override public final Object getValue ( ) { return new Boolean( this.BooleanValue_value ); }
+	
+	public BooleanValue( boolean value	) { super( (byte) 9 ); this.BooleanValue_value = value;	}
+	
+	public BooleanValue(byte[] payload) {
+		super(payload[0]);
+		// Only a positive byte reads true. Zero, and bytes that are negative as a Java byte, read
+		// false.
+		this.BooleanValue_value = (ByteBuffer.wrap(payload, 1, payload.length - 1).get() > 0);		
+	}
+	
+	
+	@Override
+	public final int size( ) { return 2;	}
+	
+	@Override
+	public final byte[] encode ( )
+	{		
+		return new byte[] { 9, (byte) (this.BooleanValue_value ? 1 : 0) };
+	}
+}

@@ -1,0 +1,11 @@
+package com.ixridor.adformtrackingsdk.a;
+
+/**
+ * Checked exception that carries only a message; the class is final.
+ */
+public final class SdkException extends Exception {
+
+	public SdkException(String detailMessage) {
+		super(detailMessage);
+	}
+}

@@ -1,0 +1,104 @@
+package com.rentatec.nk.impl;
+
+import com.rentatec.nk.iface.NK_ICurveInfo;
+import com.rentatec.nk.iface.NK_IPosition;
+import com.rentatec.nk.iface.NK_IPositionListener;
+import com.rentatec.nk.iface.NK_ISpeedCamera;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class PositionListener extends Listener<NK_IPositionListener> {
+
+	/**
+	 * Each event class hands back the enclosing PositionListener as its target and casts its
+	 * payload to the matching interface type when fired.
+	 */
+	private class PositionUpdated extends Event1<Position> {
+
+		public PositionUpdated(Position position) {
+			super(position);
+		}
+
+		@Override
+		public void doFire() {
+			Position p = getParam();
+			getListener().positionUpdated((NK_IPosition) p);
+		}
+
+		@Override
+		public Listener<?> getTargetListener() {
+			return PositionListener.this;
+		}
+
+	}
+
+	private class SpeedCameraDetected extends Event1<SpeedCamera> {
+
+		public SpeedCameraDetected(SpeedCamera param) {
+			super(param);
+		}
+
+		@Override
+		public void doFire() {
+			SpeedCamera param = getParam();
+			getListener().speedCameraDetected((NK_ISpeedCamera) param);
+		}
+
+		@Override
+		public Listener<?> getTargetListener() {
+			return PositionListener.this;
+		}
+
+	}
+
+	private class CurveDetected extends Event1<CurveInfo> {
+
+		public CurveDetected(CurveInfo param) {
+			super(param);
+		}
+
+		@Override
+		public void doFire() {
+			CurveInfo ci = getParam();
+			getListener().curveDetected((NK_ICurveInfo) ci);
+		}
+
+		@Override
+		public Listener<?> getTargetListener() {
+			return PositionListener.this;
+		}
+
+	}
+
+	public PositionListener(int id, NK_IPositionListener listener) {
+		super(id, listener);
+	}
+
+	@Override
+	public Event createEvent(ClientControl control, DataInputStream in) throws IOException {
+		Event e = null;
+		// The leading int picks the event kind and must be read before the payload that follows
+		// it: 0 is a position, 1 a speed camera, 2 a curve. Any other tag reads nothing more and
+		// returns null.
+		switch (in.readInt()) {
+		case 0: {
+			Position p = Position.factory.create(control, in);
+			e = new PositionUpdated(p);
+			break;
+		}
+		case 1: {
+			SpeedCamera c = SpeedCamera.factory.create(control, in);
+			e = new SpeedCameraDetected(c);
+			break;
+		}
+		case 2: {
+			CurveInfo c = CurveInfo.factory.create(control, in);
+			e = new CurveDetected(c);
+			break;
+		}
+		}
+		return e;
+	}
+
+}

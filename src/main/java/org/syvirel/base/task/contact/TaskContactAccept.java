@@ -1,0 +1,39 @@
+package org.syvirel.base.task.contact;
+
+import junit.framework.Assert;
+
+import org.syvirel.base.task.AbstractSyvirelAPITask;
+import org.syvirel.base.task.TaskController;
+import org.syvirel.common.communication.HTTPRequestMethod;
+
+/**
+ * Accepts a pending contact request with a PUT that has no body.
+ */
+public class TaskContactAccept extends AbstractSyvirelAPITask<Void> {
+
+    private final String mContactId;
+
+    public TaskContactAccept(TaskController mController, String contactId) {
+        super(mController);
+
+        // contactId goes into the path through %s unencoded, so the assertion rejects null before
+        // any request is built.
+        Assert.assertNotNull(contactId);
+
+        mContactId = contactId;
+    }
+
+
+    private static String URL = "/user/contacts/%s/accept.json";
+    private static HTTPRequestMethod URLReqM = HTTPRequestMethod.Put;
+
+    @Override
+    protected Void doExecute() throws Exception {
+        StringBuilder url = getURLWithPath(String.format(URL,mContactId));
+
+        execute(url.toString(), URLReqM, null,null, null);
+        return null;
+    }
+
+
+}
