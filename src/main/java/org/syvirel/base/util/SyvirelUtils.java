@@ -774,7 +774,7 @@ public class SyvirelUtils extends Utils {
 	 * 
 	 * @param refArray		- Array with elements one wants to remove from object
 	 */
-	public static void removeAllSyvirelBaseObjectIdents(Collection<String> idents, List<SyvirelBase> refArray) {
+	public static void removeAllSyvirelBaseObjectIdents(Collection<String> idents, List<? extends SyvirelBase> refArray) {
 		
 		// Removes at most the first object per ident.
 		for (String ident : idents) {
