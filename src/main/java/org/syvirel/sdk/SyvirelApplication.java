@@ -853,7 +853,7 @@ public class SyvirelApplication extends SyvirelSDKBase {
 	// inner classes
 	///////////////////////////////
 	
-	private class InnerReceiver extends SyvirelSDKBase {
+	public class InnerReceiver extends SyvirelSDKBase {
 
 		public void cancelAllOperations() {
             CommonLogger.i(TAG, "cancelling...");

@@ -33,7 +33,7 @@ public interface SyvirelSDKFactory {
 	/**
 	 * All arguments except the listener are Android resource ids.
 	 */
-	public SyvirelPopup createDefaultPopup(int titleResId, int messageResId, int positiveButtonResId, int negativeButtonResId, int normalButtonResId, int iconResId, SyvirelPopupCompletionListener pListener);
+	public SyvirelPopup createDefaultPopup(int iconResId, int titleResId, int messageResId, int positiveButtonResId, int normalButtonResId, int negativeButtonResId, SyvirelPopupCompletionListener pListener);
 
 	public SyvirelPopup createMatchWillNotJoinRidePopup(SyvirelUserProfile pUserInfo, SyvirelPopupCompletionListener pListener);
 
