@@ -1,4 +1,4 @@
-// Stand-in for the carpool server (OAuth2 token, registration, own profile and connections) on 127.0.0.1.
+// Stand-in for the carpool server (OAuth2 token, registration, own profile, ride offers driven live) on 127.0.0.1.
 package org.syvirel.standin;
 
 import com.google.gson.JsonObject;
@@ -7,7 +7,6 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,10 +18,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.UUID;
 
 /**
- * Keeps users and their tokens in memory and answers the calls of the login and registration.
+ * Keeps users, their tokens and ride offers in memory and answers the calls of the login, the
+ * registration and of a ride offer created from a route, started and finished.
  * Each request is recorded for the tests.
  */
 public class CarpoolServerStandIn {
@@ -57,6 +58,7 @@ public class CarpoolServerStandIn {
 	private final Map<String, User> mUsersByEmail = new HashMap<String, User>();
 	private final Map<String, User> mAccessTokens = new HashMap<String, User>();
 	private final Map<String, User> mRefreshTokens = new HashMap<String, User>();
+	private final Map<String, JsonObject> mOffers = new HashMap<String, JsonObject>();
 	private final List<Request> mRequests = Collections.synchronizedList(new ArrayList<Request>());
 
 	public CarpoolServerStandIn() throws IOException {
@@ -81,6 +83,11 @@ public class CarpoolServerStandIn {
 		user.addProperty("firstname", firstname);
 		user.addProperty("lastname", lastname);
 		mUsersByEmail.put(email, new User("u" + (mUsersByEmail.size() + 1), user));
+	}
+
+	/** @return a copy of the stored ride offer, or null */
+	public synchronized JsonObject getOffer(String id) {
+		return mOffers.containsKey(id) ? mOffers.get(id).deepCopy() : null;
 	}
 
 	public void stop() {
@@ -117,22 +124,12 @@ public class CarpoolServerStandIn {
 					code = 201;
 					answer = "{\"user\":" + profile(mUsersByEmail.get(text(data, "email"))) + "}";
 				}
-			} else if (method.equals("GET") && path.startsWith("/api/v2/user/")) {
+			} else if (path.startsWith("/api/v2/user/")) {
 				String authorization = exchange.getRequestHeaders().getFirst("Authorization");
 				User user = authorization != null ? mAccessTokens.get(authorization.replaceFirst("^Bearer ", "")) : null;
-				if (user == null) {
-					code = 401;
-					answer = "{\"error\":\"unauthorized\"}";
-				} else if (path.equals("/api/v2/user/profile.json")) {
-					code = 200;
-					answer = "{\"profile\":" + profile(user) + "}";
-				} else if (path.equals("/api/v2/user/connections.json")) {
-					code = 200;
-					answer = "{\"connections\":[]}";
-				} else {
-					code = 404;
-					answer = "{\"error\":\"not found\"}";
-				}
+				String[] answered = user != null ? answerOwn(user, method, path.substring("/api/v2/user".length()), body) : null;
+				code = answered == null ? 401 : Integer.parseInt(answered[0]);
+				answer = answered == null ? "{\"error\":\"unauthorized\"}" : answered[1];
 			} else {
 				code = 404;
 				answer = "{\"error\":\"not found\"}";
@@ -144,6 +141,51 @@ public class CarpoolServerStandIn {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/**
+	 * The calls on the user's own data ("/api/v2/user..."): profile, connections and ride offers.
+	 *
+	 * @return the status code and the answer
+	 */
+	private String[] answerOwn(User user, String method, String path, String body) {
+		String[] parts = path.replaceFirst("\\.json$", "").split("/");
+		JsonObject offer = parts.length > 2 && parts[1].equals("offers") ? mOffers.get(parts[2]) : null;
+		if (offer != null && !offer.get("user_id").getAsString().equals(user.id)) {
+			offer = null;
+		}
+		String action = method + " " + (parts.length > 3 ? parts[3] : parts.length > 2 ? "{id}" : path);
+		if (action.equals("GET /profile.json")) {
+			return new String[] { "200", "{\"profile\":" + profile(user) + "}" };
+		} else if (action.equals("GET /connections.json")) {
+			return new String[] { "200", "{\"connections\":[]}" };
+		} else if (action.equals("POST /offers.json")) {
+			offer = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("ride_offer");
+			offer.addProperty("id", "o" + (mOffers.size() + 1));
+			offer.addProperty("version", 1);
+			offer.addProperty("user_id", user.id);
+			offer.addProperty("active", true);
+			offer.addProperty("live", false);
+			mOffers.put(offer.get("id").getAsString(), offer);
+			return new String[] { "201", "{\"ride_offer\":" + offer + "}" };
+		} else if (offer == null) {
+			return new String[] { "404", "{\"error\":\"not found\"}" };
+		} else if (action.equals("GET {id}")) {
+			return new String[] { "200", "{\"ride_offer\":" + offer + "}" };
+		} else if (action.equals("GET events")) {
+			return new String[] { "200", "{\"events\":[]}" };
+		} else if (action.equals("PUT start") || action.equals("PUT finish")) {
+			offer.addProperty("live", action.equals("PUT start"));
+			offer.addProperty("active", action.equals("PUT start"));
+		} else if (action.equals("PUT reroute")) {
+			offer.add("waypoints", JsonParser.parseString(body).getAsJsonObject().get("waypoints"));
+		} else if (action.equals("PUT current_position")) {
+			offer.add("current_position", JsonParser.parseString(body).getAsJsonObject().get("position"));
+		} else {
+			return new String[] { "404", "{\"error\":\"not found\"}" };
+		}
+		offer.addProperty("version", offer.get("version").getAsInt() + 1);
+		return new String[] { "200", "" };
 	}
 
 	private String issueToken(User user) {
@@ -173,13 +215,8 @@ public class CarpoolServerStandIn {
 		return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
 	}
 
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		int count;
-		while ((count = in.read(chunk)) != -1) {
-			buffer.write(chunk, 0, count);
-		}
-		return buffer.toString("UTF-8");
+	private static String read(InputStream in) {
+		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		return scanner.hasNext() ? scanner.next() : "";
 	}
 }

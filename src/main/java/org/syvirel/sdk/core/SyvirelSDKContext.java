@@ -76,11 +76,11 @@ public class SyvirelSDKContext {
 	}
 
 	/**
-	 * @return a ride driven before that is not finished and holds all the given waypoints, or null
+	 * @return a ride driven before that is still active and holds all the given waypoints, or null
 	 */
 	public SyvirelSDKRideContext findCachedRideContextForSubsetWaypoints(List<SyvirelWaypoint> waypoints) {
 		for (SyvirelSDKRideContext rideContext : mCachedRideContexts.values()) {
-			if (!rideContext.getRideOffer().isFinished() && isRideOfferSubset(rideContext.getRideOffer(), waypoints)) {
+			if (rideContext.getRideOffer().isActive() && isRideOfferSubset(rideContext.getRideOffer(), waypoints)) {
 				return rideContext;
 			}
 		}

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.syvirel.base.data.SyvirelUserProfile;
+import org.syvirel.base.data.SyvirelWaypoint;
+import org.syvirel.base.data.types.SyvirelWaypointType;
+import org.syvirel.common.core.BaseContext;
+import org.syvirel.common.map.GeoCoordinate;
 import org.syvirel.common.util.CommonLogger;
 import org.syvirel.control.core.SyvirelBaseControlContext.AppState;
 import org.syvirel.sdk.SyvirelApplication;
@@ -35,7 +42,7 @@ import org.syvirel.sdk.overlay.nview.SyvirelNavigationView;
 import org.syvirel.standin.CarpoolServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class SyvirelLoginTest {
+public class SyvirelSDKJobsTest {
 
 	/** The login screen an app derives from the SDK's base, with no views of its own. */
 	public static class LoginScreen extends SyvirelBaseLoginActivity {
@@ -99,19 +106,32 @@ public class SyvirelLoginTest {
 		server.stop();
 	}
 
-	@Test
-	public void loginWithTheServersPasswordFetchesTokenProfileAndConnections() throws Exception {
-		final List<String> appEvents = Collections.synchronizedList(new ArrayList<String>());
+	@After
+	public void dropSdk() throws Exception {
+		// the SDK is a process-wide singleton; each test starts it anew
+		Field instance = BaseContext.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Creates the SDK as the app does, with a listener that records the callbacks' names. */
+	private SyvirelApplication startSdk(final List<String> appEvents) {
 		SyvirelApplicationListener listener = (SyvirelApplicationListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { SyvirelApplicationListener.class }, (proxy, method, args) -> {
 					appEvents.add(method.getName());
 					return null;
 				});
-		SyvirelSDKFactory factory = (SyvirelSDKFactory) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { SyvirelSDKFactory.class },
+		SyvirelSDKFactory factory = (SyvirelSDKFactory) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { SyvirelSDKFactory.class },
 				(proxy, method, args) -> method.getName().equals("createNavigationView") ? new NavigationOverlay(RuntimeEnvironment.getApplication()) : null);
-		SyvirelApplication.createSyvirelApplication(RuntimeEnvironment.getApplication(), listener, factory, CommonLogger.LogLevel.Debug);
+		SyvirelApplication app = SyvirelApplication.createSyvirelApplication(RuntimeEnvironment.getApplication(), listener, factory, CommonLogger.LogLevel.Debug);
 		shadowOf(Looper.getMainLooper()).idle();
+		return app;
+	}
+
+	@Test
+	public void loginWithTheServersPasswordFetchesTokenProfileAndConnections() throws Exception {
+		final List<String> appEvents = Collections.synchronizedList(new ArrayList<String>());
+		startSdk(appEvents);
 		// the screen is not started: the support library's own R is not in the build yet
 		LoginScreen screen = new LoginScreen();
 		SyvirelSDKController controller = SyvirelSDKController.getInstance();
@@ -151,6 +171,48 @@ public class SyvirelLoginTest {
 		assertEquals("u1", controller.getUserData().getProfile().getIdent());
 		assertEquals("Driver", controller.getUserData().getProfile().getLastname());
 		assertFalse(appEvents.contains("userDidLogout"));
+	}
+
+	@Test
+	public void routeFromTheNavigationIsOfferedStartedAndFinished() throws Exception {
+		final List<String> appEvents = Collections.synchronizedList(new ArrayList<String>());
+		SyvirelApplication app = startSdk(appEvents);
+		new LoginScreen().performLogin(server.getServer() + "#$#driver@example.org", "secret1");
+		waitFor(() -> appEvents.contains("userDidLogin"));
+		app.resume();
+
+		app.createRoute(Arrays.asList(waypoint(52.52, 13.40, SyvirelWaypointType.Start), waypoint(52.40, 13.06, SyvirelWaypointType.Destination)));
+		waitFor(() -> appEvents.contains("routeCreated") && server.getOffer("o1").get("live").getAsBoolean());
+		JsonObject offer = server.getOffer("o1");
+		JsonArray waypoints = offer.getAsJsonArray("waypoints");
+		assertEquals(2, waypoints.size());
+		assertEquals(52.52, waypoints.get(0).getAsJsonObject().get("lat").getAsDouble(), 1e-9);
+		assertEquals(13.06, waypoints.get(1).getAsJsonObject().get("lng").getAsDouble(), 1e-9);
+		assertEquals(1, offer.get("price").getAsInt());
+		assertTrue(app.hasActiveRide());
+
+		app.startRoute();
+		assertTrue(appEvents.contains("routeStarted"));
+
+		app.finishRoute();
+		waitFor(() -> appEvents.contains("routeFinished"));
+		assertFalse(server.getOffer("o1").get("active").getAsBoolean());
+		assertFalse(app.hasActiveRide());
+		List<String> calls = new ArrayList<String>();
+		for (CarpoolServerStandIn.Request request : server.getRequests()) {
+			calls.add(request.method + " " + request.path);
+		}
+		assertEquals(1, Collections.frequency(calls, "POST /api/v2/user/offers.json"));
+		assertTrue(calls.indexOf("PUT /api/v2/user/offers/o1/start.json") > calls.indexOf("POST /api/v2/user/offers.json"));
+		assertTrue(calls.indexOf("PUT /api/v2/user/offers/o1/finish.json") > calls.indexOf("PUT /api/v2/user/offers/o1/start.json"));
+	}
+
+	private static SyvirelWaypoint waypoint(double latitude, double longitude, SyvirelWaypointType type) {
+		SyvirelWaypoint waypoint = new SyvirelWaypoint();
+		waypoint.setCoordinate(new GeoCoordinate(latitude, longitude));
+		waypoint.setType(type);
+		waypoint.setMandatory(true);
+		return waypoint;
 	}
 
 	private interface Condition {
