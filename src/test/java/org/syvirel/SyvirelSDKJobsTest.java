@@ -162,7 +162,7 @@ public class SyvirelSDKJobsTest {
 		assertEquals(bearer, requests.get(2).headers.getFirst("Authorization"));
 		assertEquals("GET /api/v2/user/connections.json", requests.get(3).method + " " + requests.get(3).path);
 		assertEquals(bearer, requests.get(3).headers.getFirst("Authorization"));
-		assertTrue(requests.get(3).headers.getFirst("User-Agent").startsWith("syvirel rentatec sdk "));
+		assertTrue(requests.get(3).headers.getFirst("User-Agent").startsWith("Navigator carpool "));
 
 		assertTrue(controller.isLoggedIn());
 		assertEquals("driver@example.org", controller.getUserData().getUsername());

@@ -69,8 +69,9 @@ public class HTTPCaller {
 					connection.setRequestProperty(header.getName(), header.getValue());
 				}
 			}
-			if (data != null && (method == HTTPRequestMethod.Post || method == HTTPRequestMethod.Put)) {
-				byte[] body = data.getBytes("UTF-8");
+			if (method == HTTPRequestMethod.Post || method == HTTPRequestMethod.Put) {
+				// without data an empty body, so that the length is sent
+				byte[] body = (data != null ? data : "").getBytes("UTF-8");
 				connection.setDoOutput(true);
 				connection.setFixedLengthStreamingMode(body.length);
 				OutputStream out = connection.getOutputStream();
