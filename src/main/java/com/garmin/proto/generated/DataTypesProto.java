@@ -80,8 +80,8 @@ public interface DataTypesProto
         public void writeTo(CodedOutputByteBufferNano output)
             throws IOException
         {
-            output.b(1, length.intValue());
-            output.a(2, term.intValue());
+            output.writeUInt32(1, length.intValue());
+            output.writeInt32(2, term.intValue());
             super.writeTo(output);
         }
 
@@ -91,7 +91,7 @@ public interface DataTypesProto
          */
         protected int computeSerializedSize()
         {
-            return super.computeSerializedSize() + CodedOutputByteBufferNano.e(1, length.intValue()) + CodedOutputByteBufferNano.d(2, term.intValue());
+            return super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, length.intValue()) + CodedOutputByteBufferNano.computeInt32Size(2, term.intValue());
         }
 
         /**
@@ -103,7 +103,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 // A false return from storeUnknownField falls through into case 0 and ends the
@@ -118,12 +118,12 @@ public interface DataTypesProto
 
                 // Field 1 as a varint: 8 = 1 << 3 | 0.
                 case 8: // '\b'
-                    length = input.h();
+                    length = input.readUInt32();
                     break;
 
                 // Field 2 as a varint: 16 = 2 << 3 | 0.
                 case 16: // '\020'
-                    int value = input.d();
+                    int value = input.readInt32();
                     // A value outside 0 to 3 is dropped and term keeps its previous value. On a
                     // fresh object that is null, and writeTo then cannot unbox it.
                     switch (value)
@@ -226,7 +226,7 @@ public interface DataTypesProto
             if (displayName != null)
                 output.writeString(5, displayName);
             if (postalAddress != null)
-                output.a(6, postalAddress);
+                output.writeMessage(6, postalAddress);
             super.writeTo(output);
         }
 
@@ -248,7 +248,7 @@ public interface DataTypesProto
             if (displayName != null)
                 size += CodedOutputByteBufferNano.computeStringSize(5, displayName);
             if (postalAddress != null)
-                size += CodedOutputByteBufferNano.b(6, postalAddress);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, postalAddress);
             return size;
         }
 
@@ -257,7 +257,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -270,23 +270,23 @@ public interface DataTypesProto
                 // Fields 1 to 5 are length-delimited strings: 10, 18, 26, 34 and 42 are n << 3 | 2
                 // for n = 1 to 5.
                 case 10: // '\n'
-                    firstName = input.f();
+                    firstName = input.readString();
                     break;
 
                 case 18: // '\022'
-                    lastName = input.f();
+                    lastName = input.readString();
                     break;
 
                 case 26: // '\032'
-                    customerId = input.f();
+                    customerId = input.readString();
                     break;
 
                 case 34: // '"'
-                    email = input.f();
+                    email = input.readString();
                     break;
 
                 case 42: // '*'
-                    displayName = input.f();
+                    displayName = input.readString();
                     break;
 
                 // Field 6 (50 = 6 << 3 | 2). An existing postalAddress is merged into rather than
@@ -375,7 +375,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -386,11 +386,11 @@ public interface DataTypesProto
                     return this;
 
                 case 10: // '\n'
-                    firstName = input.f();
+                    firstName = input.readString();
                     break;
 
                 case 18: // '\022'
-                    lastName = input.f();
+                    lastName = input.readString();
                     break;
                 }
             } while (true);
@@ -458,13 +458,13 @@ public interface DataTypesProto
             throws IOException
         {
             if (mapId != null)
-                output.b(1, mapId.intValue());
+                output.writeUInt32(1, mapId.intValue());
             if (linkId != null)
-                output.b(2, linkId.intValue());
+                output.writeUInt32(2, linkId.intValue());
             if (asegStart != null)
-                output.b(3, asegStart.intValue());
+                output.writeUInt32(3, asegStart.intValue());
             if (asegEnd != null)
-                output.b(4, asegEnd.intValue());
+                output.writeUInt32(4, asegEnd.intValue());
             super.writeTo(output);
         }
 
@@ -472,13 +472,13 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             if (mapId != null)
-                size += CodedOutputByteBufferNano.e(1, mapId.intValue());
+                size += CodedOutputByteBufferNano.computeUInt32Size(1, mapId.intValue());
             if (linkId != null)
-                size += CodedOutputByteBufferNano.e(2, linkId.intValue());
+                size += CodedOutputByteBufferNano.computeUInt32Size(2, linkId.intValue());
             if (asegStart != null)
-                size += CodedOutputByteBufferNano.e(3, asegStart.intValue());
+                size += CodedOutputByteBufferNano.computeUInt32Size(3, asegStart.intValue());
             if (asegEnd != null)
-                size += CodedOutputByteBufferNano.e(4, asegEnd.intValue());
+                size += CodedOutputByteBufferNano.computeUInt32Size(4, asegEnd.intValue());
             return size;
         }
 
@@ -487,7 +487,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -498,19 +498,19 @@ public interface DataTypesProto
                     return this;
 
                 case 8: // '\b'
-                    mapId = input.h();
+                    mapId = input.readUInt32();
                     break;
 
                 case 16: // '\020'
-                    linkId = input.h();
+                    linkId = input.readUInt32();
                     break;
 
                 case 24: // '\030'
-                    asegStart = input.h();
+                    asegStart = input.readUInt32();
                     break;
 
                 case 32: // ' '
-                    asegEnd = input.h();
+                    asegEnd = input.readUInt32();
                     break;
                 }
             } while (true);
@@ -609,7 +609,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -620,23 +620,23 @@ public interface DataTypesProto
                     return this;
 
                 case 10: // '\n'
-                    manufacturer = input.f();
+                    manufacturer = input.readString();
                     break;
 
                 case 18: // '\022'
-                    model = input.f();
+                    model = input.readString();
                     break;
 
                 case 26: // '\032'
-                    operatingSystem = input.f();
+                    operatingSystem = input.readString();
                     break;
 
                 case 34: // '"'
-                    version = input.f();
+                    version = input.readString();
                     break;
 
                 case 42: // '*'
-                    carrier = input.f();
+                    carrier = input.readString();
                     break;
                 }
             } while (true);
@@ -696,9 +696,9 @@ public interface DataTypesProto
             throws IOException
         {
             if (numOfReviews != null)
-                output.b(1, numOfReviews.longValue());
+                output.writeInt64(1, numOfReviews.longValue());
             if (ratingTotal != null)
-                output.b(2, ratingTotal.longValue());
+                output.writeInt64(2, ratingTotal.longValue());
             super.writeTo(output);
         }
 
@@ -706,9 +706,9 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             if (numOfReviews != null)
-                size += CodedOutputByteBufferNano.e(1, numOfReviews.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(1, numOfReviews.longValue());
             if (ratingTotal != null)
-                size += CodedOutputByteBufferNano.e(2, ratingTotal.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(2, ratingTotal.longValue());
             return size;
         }
 
@@ -717,7 +717,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -728,11 +728,11 @@ public interface DataTypesProto
                     return this;
 
                 case 8: // '\b'
-                    numOfReviews = input.c();
+                    numOfReviews = input.readInt64();
                     break;
 
                 case 16: // '\020'
-                    ratingTotal = input.c();
+                    ratingTotal = input.readInt64();
                     break;
                 }
             } while (true);
@@ -820,7 +820,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -832,15 +832,15 @@ public interface DataTypesProto
 
                 // The raw 32 bits are turned into a float with Float.intBitsToFloat.
                 case 13: // '\r'
-                    price = Float.intBitsToFloat(input.l());
+                    price = Float.intBitsToFloat(input.readRawLittleEndian32());
                     break;
 
                 case 18: // '\022'
-                    priceDate = input.f();
+                    priceDate = input.readString();
                     break;
 
                 case 26: // '\032'
-                    priceDescription = input.f();
+                    priceDescription = input.readString();
                     break;
                 }
             } while (true);
@@ -914,7 +914,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -925,7 +925,7 @@ public interface DataTypesProto
                     return this;
 
                 case 10: // '\n'
-                    userAccountId = input.f();
+                    userAccountId = input.readString();
                     break;
                 }
             } while (true);
@@ -1012,7 +1012,7 @@ public interface DataTypesProto
             // userId is written only when set. When it is set, its own userAccountId must be
             // non-null.
             if (userId != null)
-                output.a(3, userId);
+                output.writeMessage(3, userId);
             if (imei != null)
                 output.writeString(4, imei);
             if (imsi != null)
@@ -1042,7 +1042,7 @@ public interface DataTypesProto
             if (cfuuid != null)
                 size += CodedOutputByteBufferNano.computeStringSize(2, cfuuid);
             if (userId != null)
-                size += CodedOutputByteBufferNano.b(3, userId);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, userId);
             if (imei != null)
                 size += CodedOutputByteBufferNano.computeStringSize(4, imei);
             if (imsi != null)
@@ -1069,7 +1069,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -1080,11 +1080,11 @@ public interface DataTypesProto
                     return this;
 
                 case 10: // '\n'
-                    deviceId = input.f();
+                    deviceId = input.readString();
                     break;
 
                 case 18: // '\022'
-                    cfuuid = input.f();
+                    cfuuid = input.readString();
                     break;
 
                 // Field 3 (26 = 3 << 3 | 2). An existing userId is merged into, not replaced.
@@ -1095,39 +1095,39 @@ public interface DataTypesProto
                     break;
 
                 case 34: // '"'
-                    imei = input.f();
+                    imei = input.readString();
                     break;
 
                 case 42: // '*'
-                    imsi = input.f();
+                    imsi = input.readString();
                     break;
 
                 case 50: // '2'
-                    iccid = input.f();
+                    iccid = input.readString();
                     break;
 
                 case 58: // ':'
-                    msisdn = input.f();
+                    msisdn = input.readString();
                     break;
 
                 case 66: // 'B'
-                    esn = input.f();
+                    esn = input.readString();
                     break;
 
                 case 74: // 'J'
-                    meid = input.f();
+                    meid = input.readString();
                     break;
 
                 case 82: // 'R'
-                    serialNumber = input.f();
+                    serialNumber = input.readString();
                     break;
 
                 case 90: // 'Z'
-                    androidId = input.f();
+                    androidId = input.readString();
                     break;
 
                 case 98: // 'b'
-                    macAddress = input.f();
+                    macAddress = input.readString();
                     break;
                 }
             } while (true);
@@ -1188,7 +1188,7 @@ public interface DataTypesProto
             throws IOException
         {
             output.writeString(1, deviceIdentifier);
-            output.b(2, clientGeneratedToken.intValue());
+            output.writeUInt32(2, clientGeneratedToken.intValue());
             super.writeTo(output);
         }
 
@@ -1196,7 +1196,7 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             size += CodedOutputByteBufferNano.computeStringSize(1, deviceIdentifier);
-            size += CodedOutputByteBufferNano.e(2, clientGeneratedToken.intValue());
+            size += CodedOutputByteBufferNano.computeUInt32Size(2, clientGeneratedToken.intValue());
             return size;
         }
 
@@ -1205,7 +1205,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -1216,11 +1216,11 @@ public interface DataTypesProto
                     return this;
 
                 case 10: // '\n'
-                    deviceIdentifier = input.f();
+                    deviceIdentifier = input.readString();
                     break;
 
                 case 16: // '\020'
-                    clientGeneratedToken = input.h();
+                    clientGeneratedToken = input.readUInt32();
                     break;
                 }
             } while (true);
@@ -1301,7 +1301,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -1312,11 +1312,11 @@ public interface DataTypesProto
                     return this;
 
                 case 10: // '\n'
-                    languageCode = input.f();
+                    languageCode = input.readString();
                     break;
 
                 case 18: // '\022'
-                    countryCode = input.f();
+                    countryCode = input.readString();
                     break;
                 }
             } while (true);
@@ -1395,7 +1395,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -1406,11 +1406,11 @@ public interface DataTypesProto
                     return this;
 
                 case 10: // '\n'
-                    languageCode = input.f();
+                    languageCode = input.readString();
                     break;
 
                 case 18: // '\022'
-                    countryCode = input.f();
+                    countryCode = input.readString();
                     break;
                 }
             } while (true);
@@ -1504,29 +1504,29 @@ public interface DataTypesProto
             throws IOException
         {
             if (locationId != null)
-                output.b(1, locationId.longValue());
+                output.writeInt64(1, locationId.longValue());
             if (deviceId != null)
-                output.a(2, deviceId.longValue());
+                output.writeUInt64(2, deviceId.longValue());
             if (accountId != null)
                 output.writeString(3, accountId);
             if (createdTimestamp != null)
-                output.a(4, createdTimestamp.longValue());
+                output.writeUInt64(4, createdTimestamp.longValue());
             if (fixType != null)
-                output.a(5, fixType.intValue());
+                output.writeInt32(5, fixType.intValue());
             if (point != null)
-                output.a(6, point);
+                output.writeMessage(6, point);
             if (altitude != null)
                 output.writeFloat(7, altitude.floatValue());
             if (heading != null)
-                output.c(8, heading.intValue());
+                output.writeSInt32(8, heading.intValue());
             if (speed != null)
                 output.writeFloat(9, speed.floatValue());
             if (sateliteCount != null)
-                output.b(10, sateliteCount.intValue());
+                output.writeUInt32(10, sateliteCount.intValue());
             if (dataType != null)
                 output.writeString(11, dataType);
             if (accuracy != null)
-                output.b(12, accuracy.intValue());
+                output.writeUInt32(12, accuracy.intValue());
             if (poi != null)
                 output.writeString(13, poi);
             if (pointSpecificData != null)
@@ -1534,9 +1534,9 @@ public interface DataTypesProto
             if (gcsUuid != null)
                 output.writeString(15, gcsUuid);
             if (batteryLevel != null)
-                output.b(16, batteryLevel.intValue());
+                output.writeUInt32(16, batteryLevel.intValue());
             if (reportedTimestamp != null)
-                output.a(17, reportedTimestamp.longValue());
+                output.writeUInt64(17, reportedTimestamp.longValue());
             super.writeTo(output);
         }
 
@@ -1547,29 +1547,29 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             if (locationId != null)
-                size += CodedOutputByteBufferNano.e(1, locationId.longValue());
+                size += CodedOutputByteBufferNano.computeInt64Size(1, locationId.longValue());
             if (deviceId != null)
-                size += CodedOutputByteBufferNano.d(2, deviceId.longValue());
+                size += CodedOutputByteBufferNano.computeUInt64Size(2, deviceId.longValue());
             if (accountId != null)
                 size += CodedOutputByteBufferNano.computeStringSize(3, accountId);
             if (createdTimestamp != null)
-                size += CodedOutputByteBufferNano.d(4, createdTimestamp.longValue());
+                size += CodedOutputByteBufferNano.computeUInt64Size(4, createdTimestamp.longValue());
             if (fixType != null)
-                size += CodedOutputByteBufferNano.d(5, fixType.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(5, fixType.intValue());
             if (point != null)
-                size += CodedOutputByteBufferNano.b(6, point);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, point);
             if (altitude != null)
                 size += CodedOutputByteBufferNano.computeFloatSize(7, altitude.floatValue());
             if (heading != null)
-                size += CodedOutputByteBufferNano.f(8, heading.intValue());
+                size += CodedOutputByteBufferNano.computeSInt32Size(8, heading.intValue());
             if (speed != null)
                 size += CodedOutputByteBufferNano.computeFloatSize(9, speed.floatValue());
             if (sateliteCount != null)
-                size += CodedOutputByteBufferNano.e(10, sateliteCount.intValue());
+                size += CodedOutputByteBufferNano.computeUInt32Size(10, sateliteCount.intValue());
             if (dataType != null)
                 size += CodedOutputByteBufferNano.computeStringSize(11, dataType);
             if (accuracy != null)
-                size += CodedOutputByteBufferNano.e(12, accuracy.intValue());
+                size += CodedOutputByteBufferNano.computeUInt32Size(12, accuracy.intValue());
             if (poi != null)
                 size += CodedOutputByteBufferNano.computeStringSize(13, poi);
             if (pointSpecificData != null)
@@ -1577,9 +1577,9 @@ public interface DataTypesProto
             if (gcsUuid != null)
                 size += CodedOutputByteBufferNano.computeStringSize(15, gcsUuid);
             if (batteryLevel != null)
-                size += CodedOutputByteBufferNano.e(16, batteryLevel.intValue());
+                size += CodedOutputByteBufferNano.computeUInt32Size(16, batteryLevel.intValue());
             if (reportedTimestamp != null)
-                size += CodedOutputByteBufferNano.d(17, reportedTimestamp.longValue());
+                size += CodedOutputByteBufferNano.computeUInt64Size(17, reportedTimestamp.longValue());
             return size;
         }
 
@@ -1588,7 +1588,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -1599,25 +1599,25 @@ public interface DataTypesProto
                     return this;
 
                 case 8: // '\b'
-                    locationId = input.c();
+                    locationId = input.readInt64();
                     break;
 
                 case 16: // '\020'
-                    deviceId = input.b();
+                    deviceId = input.readUInt64();
                     break;
 
                 case 26: // '\032'
-                    accountId = input.f();
+                    accountId = input.readString();
                     break;
 
                 case 32: // ' '
-                    createdTimestamp = input.b();
+                    createdTimestamp = input.readUInt64();
                     break;
 
                 // fixType is field 5 (40 = 5 << 3 | 0). Only 0 and 1 are kept. Other values are
                 // dropped and fixType keeps its previous value.
                 case 40: // '('
-                    int value = input.d();
+                    int value = input.readInt32();
                     switch (value)
                     {
                     default:
@@ -1642,52 +1642,52 @@ public interface DataTypesProto
 
                 // altitude is field 7 as a fixed 32-bit value (61 = 7 << 3 | 5).
                 case 61: // '='
-                    altitude = Float.intBitsToFloat(input.l());
+                    altitude = Float.intBitsToFloat(input.readRawLittleEndian32());
                     break;
 
                 // heading is field 8 as a varint (64 = 8 << 3 | 0), read with the same call as
                 // ScPoint coordinates.
                 case 64: // '@'
-                    heading = input.i();
+                    heading = input.readSInt32();
                     break;
 
                 // speed is field 9 as a fixed 32-bit value (77 = 9 << 3 | 5).
                 case 77: // 'M'
-                    speed = Float.intBitsToFloat(input.l());
+                    speed = Float.intBitsToFloat(input.readRawLittleEndian32());
                     break;
 
                 case 80: // 'P'
-                    sateliteCount = input.h();
+                    sateliteCount = input.readUInt32();
                     break;
 
                 case 90: // 'Z'
-                    dataType = input.f();
+                    dataType = input.readString();
                     break;
 
                 case 96: // '`'
-                    accuracy = input.h();
+                    accuracy = input.readUInt32();
                     break;
 
                 case 106: // 'j'
-                    poi = input.f();
+                    poi = input.readString();
                     break;
 
                 case 114: // 'r'
-                    pointSpecificData = input.f();
+                    pointSpecificData = input.readString();
                     break;
 
                 case 122: // 'z'
-                    gcsUuid = input.f();
+                    gcsUuid = input.readString();
                     break;
 
                 // batteryLevel is field 16 (128 = 16 << 3 | 0).
                 case 128: // '\200'
-                    batteryLevel = input.h();
+                    batteryLevel = input.readUInt32();
                     break;
 
                 // reportedTimestamp is field 17 (136 = 17 << 3 | 0).
                 case 136: // '\210'
-                    reportedTimestamp = input.b();
+                    reportedTimestamp = input.readUInt64();
                     break;
                 }
             } while (true);
@@ -1772,7 +1772,7 @@ public interface DataTypesProto
             // When position is set, it must carry both lat and lon, since ScPoint writes them
             // unconditionally.
             if (position != null)
-                output.a(1, position);
+                output.writeMessage(1, position);
             if (name != null)
                 output.writeString(2, name);
             if (address != null)
@@ -1794,7 +1794,7 @@ public interface DataTypesProto
             if (state != null)
                 output.writeString(11, state);
             if (distance != null)
-                output.a(12, distance.intValue());
+                output.writeInt32(12, distance.intValue());
             if (addressLine2 != null)
                 output.writeString(13, addressLine2);
             super.writeTo(output);
@@ -1804,7 +1804,7 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             if (position != null)
-                size += CodedOutputByteBufferNano.b(1, position);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, position);
             if (name != null)
                 size += CodedOutputByteBufferNano.computeStringSize(2, name);
             if (address != null)
@@ -1826,7 +1826,7 @@ public interface DataTypesProto
             if (state != null)
                 size += CodedOutputByteBufferNano.computeStringSize(11, state);
             if (distance != null)
-                size += CodedOutputByteBufferNano.d(12, distance.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(12, distance.intValue());
             if (addressLine2 != null)
                 size += CodedOutputByteBufferNano.computeStringSize(13, addressLine2);
             return size;
@@ -1837,7 +1837,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -1855,52 +1855,52 @@ public interface DataTypesProto
                     break;
 
                 case 18: // '\022'
-                    name = input.f();
+                    name = input.readString();
                     break;
 
                 case 26: // '\032'
-                    address = input.f();
+                    address = input.readString();
                     break;
 
                 case 34: // '"'
-                    city = input.f();
+                    city = input.readString();
                     break;
 
                 case 42: // '*'
-                    zip = input.f();
+                    zip = input.readString();
                     break;
 
                 case 50: // '2'
-                    country = input.f();
+                    country = input.readString();
                     break;
 
                 case 58: // ':'
-                    countryCode = input.f();
+                    countryCode = input.readString();
                     break;
 
                 case 66: // 'B'
-                    phoneNumber = input.f();
+                    phoneNumber = input.readString();
                     break;
 
                 case 74: // 'J'
-                    streetNumber = input.f();
+                    streetNumber = input.readString();
                     break;
 
                 case 82: // 'R'
-                    streetName = input.f();
+                    streetName = input.readString();
                     break;
 
                 case 90: // 'Z'
-                    state = input.f();
+                    state = input.readString();
                     break;
 
                 // distance is field 12 as a varint (96 = 12 << 3 | 0).
                 case 96: // '`'
-                    distance = input.d();
+                    distance = input.readInt32();
                     break;
 
                 case 106: // 'j'
-                    addressLine2 = input.f();
+                    addressLine2 = input.readString();
                     break;
                 }
             } while (true);
@@ -1961,9 +1961,9 @@ public interface DataTypesProto
             throws IOException
         {
             if (nec != null)
-                output.a(1, nec);
+                output.writeMessage(1, nec);
             if (swc != null)
-                output.a(2, swc);
+                output.writeMessage(2, swc);
             super.writeTo(output);
         }
 
@@ -1971,9 +1971,9 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             if (nec != null)
-                size += CodedOutputByteBufferNano.b(1, nec);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, nec);
             if (swc != null)
-                size += CodedOutputByteBufferNano.b(2, swc);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, swc);
             return size;
         }
 
@@ -1982,7 +1982,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -2063,9 +2063,9 @@ public interface DataTypesProto
             throws IOException
         {
             if (nec != null)
-                output.a(1, nec);
+                output.writeMessage(1, nec);
             if (swc != null)
-                output.a(2, swc);
+                output.writeMessage(2, swc);
             super.writeTo(output);
         }
 
@@ -2073,9 +2073,9 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             if (nec != null)
-                size += CodedOutputByteBufferNano.b(1, nec);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, nec);
             if (swc != null)
-                size += CodedOutputByteBufferNano.b(2, swc);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, swc);
             return size;
         }
 
@@ -2084,7 +2084,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -2178,7 +2178,7 @@ public interface DataTypesProto
             if (reviewer != null)
                 output.writeString(2, reviewer);
             if (timestampMsEpoch != null)
-                output.a(3, timestampMsEpoch.longValue());
+                output.writeUInt64(3, timestampMsEpoch.longValue());
             if (textShort != null)
                 output.writeString(4, textShort);
             if (textLong != null)
@@ -2198,7 +2198,7 @@ public interface DataTypesProto
             if (reviewer != null)
                 size += CodedOutputByteBufferNano.computeStringSize(2, reviewer);
             if (timestampMsEpoch != null)
-                size += CodedOutputByteBufferNano.d(3, timestampMsEpoch.longValue());
+                size += CodedOutputByteBufferNano.computeUInt64Size(3, timestampMsEpoch.longValue());
             if (textShort != null)
                 size += CodedOutputByteBufferNano.computeStringSize(4, textShort);
             if (textLong != null)
@@ -2215,7 +2215,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -2226,32 +2226,32 @@ public interface DataTypesProto
                     return this;
 
                 case 10: // '\n'
-                    id = input.f();
+                    id = input.readString();
                     break;
 
                 case 18: // '\022'
-                    reviewer = input.f();
+                    reviewer = input.readString();
                     break;
 
                 case 24: // '\030'
-                    timestampMsEpoch = input.b();
+                    timestampMsEpoch = input.readUInt64();
                     break;
 
                 case 34: // '"'
-                    textShort = input.f();
+                    textShort = input.readString();
                     break;
 
                 case 42: // '*'
-                    textLong = input.f();
+                    textLong = input.readString();
                     break;
 
                 case 50: // '2'
-                    url = input.f();
+                    url = input.readString();
                     break;
 
                 // The raw 32 bits become the rating through Float.intBitsToFloat.
                 case 61: // '='
-                    rating = Float.intBitsToFloat(input.l());
+                    rating = Float.intBitsToFloat(input.readRawLittleEndian32());
                     break;
                 }
             } while (true);
@@ -2311,16 +2311,16 @@ public interface DataTypesProto
         public void writeTo(CodedOutputByteBufferNano output)
             throws IOException
         {
-            output.c(1, lat.intValue());
-            output.c(2, lon.intValue());
+            output.writeSInt32(1, lat.intValue());
+            output.writeSInt32(2, lon.intValue());
             super.writeTo(output);
         }
 
         protected int computeSerializedSize()
         {
             int size = super.computeSerializedSize();
-            size += CodedOutputByteBufferNano.f(1, lat.intValue());
-            size += CodedOutputByteBufferNano.f(2, lon.intValue());
+            size += CodedOutputByteBufferNano.computeSInt32Size(1, lat.intValue());
+            size += CodedOutputByteBufferNano.computeSInt32Size(2, lon.intValue());
             return size;
         }
 
@@ -2329,7 +2329,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -2341,11 +2341,11 @@ public interface DataTypesProto
 
                 // lat is field 1 and lon is field 2, both varint tags (8 and 16).
                 case 8: // '\b'
-                    lat = input.i();
+                    lat = input.readSInt32();
                     break;
 
                 case 16: // '\020'
-                    lon = input.i();
+                    lon = input.readSInt32();
                     break;
                 }
             } while (true);
@@ -2423,7 +2423,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -2436,12 +2436,12 @@ public interface DataTypesProto
                 // Field 1 with wire type 1, a fixed 64-bit value (9 = 1 << 3 | 1). The raw bits
                 // become a double through Double.longBitsToDouble.
                 case 9: // '\t'
-                    lat = Double.longBitsToDouble(input.m());
+                    lat = Double.longBitsToDouble(input.readRawLittleEndian64());
                     break;
 
                 // Field 2 with wire type 1 (17 = 2 << 3 | 1).
                 case 17: // '\021'
-                    lon = Double.longBitsToDouble(input.m());
+                    lon = Double.longBitsToDouble(input.readRawLittleEndian64());
                     break;
                 }
             } while (true);
@@ -2502,9 +2502,9 @@ public interface DataTypesProto
             throws IOException
         {
             if (speed != null)
-                output.a(1, speed.intValue());
+                output.writeInt32(1, speed.intValue());
             if (temperature != null)
-                output.a(2, temperature.intValue());
+                output.writeInt32(2, temperature.intValue());
             super.writeTo(output);
         }
 
@@ -2512,9 +2512,9 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             if (speed != null)
-                size += CodedOutputByteBufferNano.d(1, speed.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(1, speed.intValue());
             if (temperature != null)
-                size += CodedOutputByteBufferNano.d(2, temperature.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(2, temperature.intValue());
             return size;
         }
 
@@ -2523,7 +2523,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -2534,7 +2534,7 @@ public interface DataTypesProto
                     return this;
 
                 case 8: // '\b'
-                    int value = input.d();
+                    int value = input.readInt32();
                     // A speed outside 1 to 5 is dropped, and speed keeps its previous value.
                     switch (value)
                     {
@@ -2555,7 +2555,7 @@ public interface DataTypesProto
                 // shared scope, so it is reused here and must be assigned again. Wrapping case 8
                 // in braces would break this branch.
                 case 16: // '\020'
-                    value = input.d();
+                    value = input.readInt32();
                     // A temperature outside 1 and 2 is dropped, and temperature keeps its previous
                     // value. Values 1 and 2 equal CELSIUS and FAHRENHEIT below.
                     switch (value)
@@ -2638,7 +2638,7 @@ public interface DataTypesProto
             if (symbolBeforeValue != null)
                 output.writeBool(3, symbolBeforeValue.booleanValue());
             if (decimalPosition != null)
-                output.b(4, decimalPosition.intValue());
+                output.writeUInt32(4, decimalPosition.intValue());
             super.writeTo(output);
         }
 
@@ -2652,7 +2652,7 @@ public interface DataTypesProto
             if (symbolBeforeValue != null)
                 size += CodedOutputByteBufferNano.computeBoolSize(3, symbolBeforeValue.booleanValue());
             if (decimalPosition != null)
-                size += CodedOutputByteBufferNano.e(4, decimalPosition.intValue());
+                size += CodedOutputByteBufferNano.computeUInt32Size(4, decimalPosition.intValue());
             return size;
         }
 
@@ -2661,7 +2661,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -2672,19 +2672,19 @@ public interface DataTypesProto
                     return this;
 
                 case 13: // '\r'
-                    currencyValue = Float.intBitsToFloat(input.l());
+                    currencyValue = Float.intBitsToFloat(input.readRawLittleEndian32());
                     break;
 
                 case 18: // '\022'
-                    currencySymbol = input.f();
+                    currencySymbol = input.readString();
                     break;
 
                 case 24: // '\030'
-                    symbolBeforeValue = input.e();
+                    symbolBeforeValue = input.readBool();
                     break;
 
                 case 32: // ' '
-                    decimalPosition = input.h();
+                    decimalPosition = input.readUInt32();
                     break;
                 }
             } while (true);
@@ -2753,7 +2753,7 @@ public interface DataTypesProto
                 {
                     ScPoint element = vertices[i];
                     if (element != null)
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                 }
 
             }
@@ -2769,7 +2769,7 @@ public interface DataTypesProto
                 {
                     ScPoint element = vertices[i];
                     if (element != null)
-                        size += CodedOutputByteBufferNano.b(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                 }
 
             }
@@ -2781,7 +2781,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -2795,7 +2795,7 @@ public interface DataTypesProto
                 // vertices plus arrayLength new ones. Old vertices are copied first, so vertices
                 // from earlier runs keep their place.
                 case 10: // '\n'
-                    int arrayLength = WireFormatNano.a(input, 10);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                     int i = vertices == null ? 0 : vertices.length;
                     ScPoint newArray[] = new ScPoint[i + arrayLength];
                     if (i != 0)
@@ -2806,7 +2806,7 @@ public interface DataTypesProto
                     {
                         newArray[i] = new ScPoint();
                         input.readMessage(newArray[i]);
-                        input.a();
+                        input.readTag();
                     }
 
                     newArray[i] = new ScPoint();
@@ -2871,9 +2871,9 @@ public interface DataTypesProto
             throws IOException
         {
             if (startRecordNum != null)
-                output.a(1, startRecordNum.intValue());
+                output.writeInt32(1, startRecordNum.intValue());
             if (maxRecords != null)
-                output.a(2, maxRecords.intValue());
+                output.writeInt32(2, maxRecords.intValue());
             super.writeTo(output);
         }
 
@@ -2881,9 +2881,9 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             if (startRecordNum != null)
-                size += CodedOutputByteBufferNano.d(1, startRecordNum.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(1, startRecordNum.intValue());
             if (maxRecords != null)
-                size += CodedOutputByteBufferNano.d(2, maxRecords.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(2, maxRecords.intValue());
             return size;
         }
 
@@ -2892,7 +2892,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -2903,11 +2903,11 @@ public interface DataTypesProto
                     return this;
 
                 case 8: // '\b'
-                    startRecordNum = input.d();
+                    startRecordNum = input.readInt32();
                     break;
 
                 case 16: // '\020'
-                    maxRecords = input.d();
+                    maxRecords = input.readInt32();
                     break;
                 }
             } while (true);
@@ -2967,9 +2967,9 @@ public interface DataTypesProto
             throws IOException
         {
             if (overflowNum != null)
-                output.a(1, overflowNum.intValue());
+                output.writeInt32(1, overflowNum.intValue());
             if (nextPageNum != null)
-                output.a(2, nextPageNum.intValue());
+                output.writeInt32(2, nextPageNum.intValue());
             super.writeTo(output);
         }
 
@@ -2977,9 +2977,9 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             if (overflowNum != null)
-                size += CodedOutputByteBufferNano.d(1, overflowNum.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(1, overflowNum.intValue());
             if (nextPageNum != null)
-                size += CodedOutputByteBufferNano.d(2, nextPageNum.intValue());
+                size += CodedOutputByteBufferNano.computeInt32Size(2, nextPageNum.intValue());
             return size;
         }
 
@@ -2988,7 +2988,7 @@ public interface DataTypesProto
         {
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 default:
@@ -2999,11 +2999,11 @@ public interface DataTypesProto
                     return this;
 
                 case 8: // '\b'
-                    overflowNum = input.d();
+                    overflowNum = input.readInt32();
                     break;
 
                 case 16: // '\020'
-                    nextPageNum = input.d();
+                    nextPageNum = input.readInt32();
                     break;
                 }
             } while (true);
@@ -3112,9 +3112,9 @@ public interface DataTypesProto
             throws IOException
         {
             if (baseLocation != null)
-                output.a(1, baseLocation);
+                output.writeMessage(1, baseLocation);
             if (numberDeltaPoints != null)
-                output.b(2, numberDeltaPoints.intValue());
+                output.writeUInt32(2, numberDeltaPoints.intValue());
             // locationIdDeltas is written packed under field 3: 26 = 3 << 3 | 2, wire type 2
             // meaning length-delimited. The block length precedes the elements, so it is summed
             // over every element before any element is written.
@@ -3127,15 +3127,15 @@ public interface DataTypesProto
                 for (int __i = 0; __i < locationIdDeltas.length; __i++)
                 {
                     long element = locationIdDeltas[__i];
-                    dataSize += CodedOutputByteBufferNano.c(element);
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint64Size(element);
                 }
 
-                output.d(26);
-                output.d(dataSize);
+                output.writeRawVarint32(26);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < locationIdDeltas.length; __i++)
                 {
                     long element = locationIdDeltas[__i];
-                    output.b(element);
+                    output.writeRawVarint64(element);
                 }
 
             }
@@ -3148,15 +3148,15 @@ public interface DataTypesProto
                 for (int __i = 0; __i < deviceIdDeltas.length; __i++)
                 {
                     long element = deviceIdDeltas[__i];
-                    dataSize += CodedOutputByteBufferNano.c(CodedOutputByteBufferNano.d(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint64Size(CodedOutputByteBufferNano.encodeZigZag64(element));
                 }
 
-                output.d(34);
-                output.d(dataSize);
+                output.writeRawVarint32(34);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < deviceIdDeltas.length; __i++)
                 {
                     long element = deviceIdDeltas[__i];
-                    output.a(element);
+                    output.writeSInt64NoTag(element);
                 }
 
             }
@@ -3181,15 +3181,15 @@ public interface DataTypesProto
                 for (int __i = 0; __i < createdTimestampDeltas.length; __i++)
                 {
                     long element = createdTimestampDeltas[__i];
-                    dataSize += CodedOutputByteBufferNano.c(CodedOutputByteBufferNano.d(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint64Size(CodedOutputByteBufferNano.encodeZigZag64(element));
                 }
 
-                output.d(50);
-                output.d(dataSize);
+                output.writeRawVarint32(50);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < createdTimestampDeltas.length; __i++)
                 {
                     long element = createdTimestampDeltas[__i];
-                    output.a(element);
+                    output.writeSInt64NoTag(element);
                 }
 
             }
@@ -3201,7 +3201,7 @@ public interface DataTypesProto
                 for (int i = 0; i < fixTypes.length; i++)
                 {
                     int element = fixTypes[i];
-                    output.a(7, element);
+                    output.writeInt32(7, element);
                 }
 
             }
@@ -3212,15 +3212,15 @@ public interface DataTypesProto
                 for (int __i = 0; __i < latitudeDeltas.length; __i++)
                 {
                     int element = latitudeDeltas[__i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
-                output.d(66);
-                output.d(dataSize);
+                output.writeRawVarint32(66);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < latitudeDeltas.length; __i++)
                 {
                     int element = latitudeDeltas[__i];
-                    output.a(element);
+                    output.writeSInt32NoTag(element);
                 }
 
             }
@@ -3231,15 +3231,15 @@ public interface DataTypesProto
                 for (int __i = 0; __i < longitudeDeltas.length; __i++)
                 {
                     int element = longitudeDeltas[__i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
-                output.d(74);
-                output.d(dataSize);
+                output.writeRawVarint32(74);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < longitudeDeltas.length; __i++)
                 {
                     int element = longitudeDeltas[__i];
-                    output.a(element);
+                    output.writeSInt32NoTag(element);
                 }
 
             }
@@ -3248,8 +3248,8 @@ public interface DataTypesProto
             if (altitudeDeltas != null && altitudeDeltas.length > 0)
             {
                 int dataSize = 4 * altitudeDeltas.length;
-                output.d(82);
-                output.d(dataSize);
+                output.writeRawVarint32(82);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < altitudeDeltas.length; __i++)
                 {
                     float element = altitudeDeltas[__i];
@@ -3264,15 +3264,15 @@ public interface DataTypesProto
                 for (int __i = 0; __i < headingDeltas.length; __i++)
                 {
                     int element = headingDeltas[__i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
-                output.d(90);
-                output.d(dataSize);
+                output.writeRawVarint32(90);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < headingDeltas.length; __i++)
                 {
                     int element = headingDeltas[__i];
-                    output.a(element);
+                    output.writeSInt32NoTag(element);
                 }
 
             }
@@ -3280,8 +3280,8 @@ public interface DataTypesProto
             if (speedDeltas != null && speedDeltas.length > 0)
             {
                 int dataSize = 4 * speedDeltas.length;
-                output.d(98);
-                output.d(dataSize);
+                output.writeRawVarint32(98);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < speedDeltas.length; __i++)
                 {
                     float element = speedDeltas[__i];
@@ -3296,15 +3296,15 @@ public interface DataTypesProto
                 for (int __i = 0; __i < sateliteCountDeltas.length; __i++)
                 {
                     int element = sateliteCountDeltas[__i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
-                output.d(106);
-                output.d(dataSize);
+                output.writeRawVarint32(106);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < sateliteCountDeltas.length; __i++)
                 {
                     int element = sateliteCountDeltas[__i];
-                    output.a(element);
+                    output.writeSInt32NoTag(element);
                 }
 
             }
@@ -3327,15 +3327,15 @@ public interface DataTypesProto
                 for (int __i = 0; __i < accuracyDeltas.length; __i++)
                 {
                     int element = accuracyDeltas[__i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
-                output.d(122);
-                output.d(dataSize);
+                output.writeRawVarint32(122);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < accuracyDeltas.length; __i++)
                 {
                     int element = accuracyDeltas[__i];
-                    output.a(element);
+                    output.writeSInt32NoTag(element);
                 }
 
             }
@@ -3382,15 +3382,15 @@ public interface DataTypesProto
                 for (int __i = 0; __i < batteryLevelDeltas.length; __i++)
                 {
                     int element = batteryLevelDeltas[__i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
-                output.d(154);
-                output.d(dataSize);
+                output.writeRawVarint32(154);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < batteryLevelDeltas.length; __i++)
                 {
                     int element = batteryLevelDeltas[__i];
-                    output.a(element);
+                    output.writeSInt32NoTag(element);
                 }
 
             }
@@ -3402,15 +3402,15 @@ public interface DataTypesProto
                 for (int __i = 0; __i < reportedTimestampDeltas.length; __i++)
                 {
                     long element = reportedTimestampDeltas[__i];
-                    dataSize += CodedOutputByteBufferNano.c(CodedOutputByteBufferNano.d(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint64Size(CodedOutputByteBufferNano.encodeZigZag64(element));
                 }
 
-                output.d(162);
-                output.d(dataSize);
+                output.writeRawVarint32(162);
+                output.writeRawVarint32(dataSize);
                 for (int __i = 0; __i < reportedTimestampDeltas.length; __i++)
                 {
                     long element = reportedTimestampDeltas[__i];
-                    output.a(element);
+                    output.writeSInt64NoTag(element);
                 }
 
             }
@@ -3427,16 +3427,16 @@ public interface DataTypesProto
         {
             int size = super.computeSerializedSize();
             if (baseLocation != null)
-                size += CodedOutputByteBufferNano.b(1, baseLocation);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseLocation);
             if (numberDeltaPoints != null)
-                size += CodedOutputByteBufferNano.e(2, numberDeltaPoints.intValue());
+                size += CodedOutputByteBufferNano.computeUInt32Size(2, numberDeltaPoints.intValue());
             if (locationIdDeltas != null && locationIdDeltas.length > 0)
             {
                 int dataSize = 0;
                 for (int i = 0; i < locationIdDeltas.length; i++)
                 {
                     long element = locationIdDeltas[i];
-                    dataSize += CodedOutputByteBufferNano.c(element);
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint64Size(element);
                 }
 
                 // A packed field costs its tag, its length prefix and dataSize bytes. Example:
@@ -3446,7 +3446,7 @@ public interface DataTypesProto
                 // One byte for the tag, because 26 is below 128. The same holds for every packed
                 // tag up to field 15.
                 size++;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             if (deviceIdDeltas != null && deviceIdDeltas.length > 0)
             {
@@ -3454,12 +3454,12 @@ public interface DataTypesProto
                 for (int i = 0; i < deviceIdDeltas.length; i++)
                 {
                     long element = deviceIdDeltas[i];
-                    dataSize += CodedOutputByteBufferNano.c(CodedOutputByteBufferNano.d(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint64Size(CodedOutputByteBufferNano.encodeZigZag64(element));
                 }
 
                 size += dataSize;
                 size++;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             // String entries each carry their own tag. dataCount counts only non-null entries,
             // matching the skip in writeTo.
@@ -3487,12 +3487,12 @@ public interface DataTypesProto
                 for (int i = 0; i < createdTimestampDeltas.length; i++)
                 {
                     long element = createdTimestampDeltas[i];
-                    dataSize += CodedOutputByteBufferNano.c(CodedOutputByteBufferNano.d(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint64Size(CodedOutputByteBufferNano.encodeZigZag64(element));
                 }
 
                 size += dataSize;
                 size++;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             // fixTypes is unpacked, so each element pays its own one-byte tag (56). Every element
             // is counted, including values mergeFrom would drop.
@@ -3502,7 +3502,7 @@ public interface DataTypesProto
                 for (int i = 0; i < fixTypes.length; i++)
                 {
                     int element = fixTypes[i];
-                    dataSize += CodedOutputByteBufferNano.b(element);
+                    dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(element);
                 }
 
                 size += dataSize;
@@ -3514,12 +3514,12 @@ public interface DataTypesProto
                 for (int i = 0; i < latitudeDeltas.length; i++)
                 {
                     int element = latitudeDeltas[i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
                 size += dataSize;
                 size++;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             if (longitudeDeltas != null && longitudeDeltas.length > 0)
             {
@@ -3527,12 +3527,12 @@ public interface DataTypesProto
                 for (int i = 0; i < longitudeDeltas.length; i++)
                 {
                     int element = longitudeDeltas[i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
                 size += dataSize;
                 size++;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             if (altitudeDeltas != null && altitudeDeltas.length > 0)
             {
@@ -3540,7 +3540,7 @@ public interface DataTypesProto
                 int dataSize = altitudeDeltas.length * 4;
                 size += dataSize;
                 size++;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             if (headingDeltas != null && headingDeltas.length > 0)
             {
@@ -3548,19 +3548,19 @@ public interface DataTypesProto
                 for (int i = 0; i < headingDeltas.length; i++)
                 {
                     int element = headingDeltas[i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
                 size += dataSize;
                 size++;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             if (speedDeltas != null && speedDeltas.length > 0)
             {
                 int dataSize = speedDeltas.length * 4;
                 size += dataSize;
                 size++;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             if (sateliteCountDeltas != null && sateliteCountDeltas.length > 0)
             {
@@ -3568,12 +3568,12 @@ public interface DataTypesProto
                 for (int i = 0; i < sateliteCountDeltas.length; i++)
                 {
                     int element = sateliteCountDeltas[i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
                 size += dataSize;
                 size++;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             if (dataTypes != null && dataTypes.length > 0)
             {
@@ -3599,12 +3599,12 @@ public interface DataTypesProto
                 for (int i = 0; i < accuracyDeltas.length; i++)
                 {
                     int element = accuracyDeltas[i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
                 size += dataSize;
                 size++;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             if (pois != null && pois.length > 0)
             {
@@ -3665,14 +3665,14 @@ public interface DataTypesProto
                 for (int i = 0; i < batteryLevelDeltas.length; i++)
                 {
                     int element = batteryLevelDeltas[i];
-                    dataSize += CodedOutputByteBufferNano.e(CodedOutputByteBufferNano.f(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(element));
                 }
 
                 size += dataSize;
                 // Tag 154 for field 19 takes two bytes, so 2 here instead of the size++ used for
                 // fields 3 to 15.
                 size += 2;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             if (reportedTimestampDeltas != null && reportedTimestampDeltas.length > 0)
             {
@@ -3680,13 +3680,13 @@ public interface DataTypesProto
                 for (int i = 0; i < reportedTimestampDeltas.length; i++)
                 {
                     long element = reportedTimestampDeltas[i];
-                    dataSize += CodedOutputByteBufferNano.c(CodedOutputByteBufferNano.d(element));
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint64Size(CodedOutputByteBufferNano.encodeZigZag64(element));
                 }
 
                 size += dataSize;
                 // Tag 162 for field 20 also takes two bytes.
                 size += 2;
-                size += CodedOutputByteBufferNano.e(dataSize);
+                size += CodedOutputByteBufferNano.computeRawVarint32Size(dataSize);
             }
             return size;
         }
@@ -3697,7 +3697,7 @@ public interface DataTypesProto
             // Repeated fields are accepted both element by element and packed in one length-delimited block.
             do
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag)
                 {
                 // When storeUnknownField returns false, control falls through into case 0 and
@@ -3723,7 +3723,7 @@ public interface DataTypesProto
                 // numberDeltaPoints is field 2 (16 = 2 << 3 | 0). A later value overwrites an
                 // earlier one.
                 case 16: // '\020'
-                    numberDeltaPoints = input.h();
+                    numberDeltaPoints = input.readUInt32();
                     break;
 
                 // This is the unpacked form of field 3 (24 = 3 << 3 | 0). A run of entries is
@@ -3731,7 +3731,7 @@ public interface DataTypesProto
                 // and across both forms. Example: existing {5, 6} plus a run {7} gives {5, 6, 7}.
                 case 24: // '\030'
                 {
-                    int arrayLength = WireFormatNano.a(input, 24);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 24);
                     int __i = locationIdDeltas == null ? 0 : locationIdDeltas.length;
                     long newArray[] = new long[__i + arrayLength];
                     if (__i != 0)
@@ -3740,11 +3740,11 @@ public interface DataTypesProto
                     // that follows every earlier element. Keep that shape if the loop changes.
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.c();
-                        input.a();
+                        newArray[__i] = input.readInt64();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.c();
+                    newArray[__i] = input.readInt64();
                     locationIdDeltas = newArray;
                     break;
                 }
@@ -3755,24 +3755,24 @@ public interface DataTypesProto
                 // or the counts will disagree.
                 case 26: // '\032'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
-                    while (input.n() > 0) 
+                    while (input.getBytesUntilLimit() > 0) 
                     {
-                        input.c();
+                        input.readInt64();
                         arrayLength++;
                     }
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int __i = locationIdDeltas == null ? 0 : locationIdDeltas.length;
                     long newArray[] = new long[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(locationIdDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = input.c();
+                        newArray[__i] = input.readInt64();
 
                     locationIdDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
@@ -3780,18 +3780,18 @@ public interface DataTypesProto
                 // different call than field 3, matching how writeTo encodes deviceIdDeltas.
                 case 32: // ' '
                 {
-                    int arrayLength = WireFormatNano.a(input, 32);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 32);
                     int __i = deviceIdDeltas == null ? 0 : deviceIdDeltas.length;
                     long newArray[] = new long[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(deviceIdDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.j();
-                        input.a();
+                        newArray[__i] = input.readSInt64();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.j();
+                    newArray[__i] = input.readSInt64();
                     deviceIdDeltas = newArray;
                     break;
                 }
@@ -3800,24 +3800,24 @@ public interface DataTypesProto
                 // reset and fill pattern as field 3.
                 case 34: // '"'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
-                    while (input.n() > 0) 
+                    while (input.getBytesUntilLimit() > 0) 
                     {
-                        input.j();
+                        input.readSInt64();
                         arrayLength++;
                     }
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int __i = deviceIdDeltas == null ? 0 : deviceIdDeltas.length;
                     long newArray[] = new long[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(deviceIdDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = input.j();
+                        newArray[__i] = input.readSInt64();
 
                     deviceIdDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
@@ -3825,18 +3825,18 @@ public interface DataTypesProto
                 // entries.
                 case 42: // '*'
                 {
-                    int arrayLength = WireFormatNano.a(input, 42);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
                     int __i = accountIds == null ? 0 : accountIds.length;
                     String newArray[] = new String[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(accountIds, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.f();
-                        input.a();
+                        newArray[__i] = input.readString();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.f();
+                    newArray[__i] = input.readString();
                     accountIds = newArray;
                     break;
                 }
@@ -3844,18 +3844,18 @@ public interface DataTypesProto
                 // This is the unpacked form of field 6 (48 = 6 << 3 | 0).
                 case 48: // '0'
                 {
-                    int arrayLength = WireFormatNano.a(input, 48);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 48);
                     int __i = createdTimestampDeltas == null ? 0 : createdTimestampDeltas.length;
                     long newArray[] = new long[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(createdTimestampDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.j();
-                        input.a();
+                        newArray[__i] = input.readSInt64();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.j();
+                    newArray[__i] = input.readSInt64();
                     createdTimestampDeltas = newArray;
                     break;
                 }
@@ -3863,24 +3863,24 @@ public interface DataTypesProto
                 // This is the packed form of field 6 (50 = 6 << 3 | 2).
                 case 50: // '2'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
-                    while (input.n() > 0) 
+                    while (input.getBytesUntilLimit() > 0) 
                     {
-                        input.j();
+                        input.readSInt64();
                         arrayLength++;
                     }
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int __i = createdTimestampDeltas == null ? 0 : createdTimestampDeltas.length;
                     long newArray[] = new long[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(createdTimestampDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = input.j();
+                        newArray[__i] = input.readSInt64();
 
                     createdTimestampDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
@@ -3890,7 +3890,7 @@ public interface DataTypesProto
                 // Example: a run {0, 5, 1} gives i = 2 and appends {0, 1}.
                 case 56: // '8'
                 {
-                    int arrayLength = WireFormatNano.a(input, 56);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 56);
                     int i = 0;
                     int newArray[] = new int[arrayLength];
                     for (int __i = 0; __i < arrayLength;)
@@ -3899,8 +3899,8 @@ public interface DataTypesProto
                         // first, not after every element except the last as in the other repeated
                         // branches.
                         if (__i != 0)
-                            input.a();
-                        int value = input.d();
+                            input.readTag();
+                        int value = input.readInt32();
                         switch (value)
                         {
                         default:
@@ -3943,14 +3943,14 @@ public interface DataTypesProto
                 // skips the same values again, so both passes must accept the same set.
                 case 58: // ':'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
                     do
                     {
-                        if (input.n() <= 0)
+                        if (input.getBytesUntilLimit() <= 0)
                             break;
-                        switch (input.d())
+                        switch (input.readInt32())
                         {
                         case 0: // '\0'
                         case 1: // '\001'
@@ -3962,16 +3962,16 @@ public interface DataTypesProto
                     // is untouched. limit is still passed back below.
                     if (arrayLength != 0)
                     {
-                        input.e(startPos);
+                        input.rewindToPosition(startPos);
                         int __i = fixTypes == null ? 0 : fixTypes.length;
                         int newArray[] = new int[__i + arrayLength];
                         if (__i != 0)
                             System.arraycopy(fixTypes, 0, newArray, 0, __i);
                         do
                         {
-                            if (input.n() <= 0)
+                            if (input.getBytesUntilLimit() <= 0)
                                 break;
-                            int value = input.d();
+                            int value = input.readInt32();
                             switch (value)
                             {
                             case 0: // '\0'
@@ -3984,25 +3984,25 @@ public interface DataTypesProto
                     }
                     // Every packed branch ends by passing limit back to input, whether or not it
                     // kept any element. A new packed branch must keep this pairing.
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
                 // This is the unpacked form of field 8 (64 = 8 << 3 | 0).
                 case 64: // '@'
                 {
-                    int arrayLength = WireFormatNano.a(input, 64);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 64);
                     int __i = latitudeDeltas == null ? 0 : latitudeDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(latitudeDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.i();
-                        input.a();
+                        newArray[__i] = input.readSInt32();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.i();
+                    newArray[__i] = input.readSInt32();
                     latitudeDeltas = newArray;
                     break;
                 }
@@ -4010,42 +4010,42 @@ public interface DataTypesProto
                 // This is the packed form of field 8 (66 = 8 << 3 | 2).
                 case 66: // 'B'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
-                    while (input.n() > 0) 
+                    while (input.getBytesUntilLimit() > 0) 
                     {
-                        input.i();
+                        input.readSInt32();
                         arrayLength++;
                     }
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int __i = latitudeDeltas == null ? 0 : latitudeDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(latitudeDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = input.i();
+                        newArray[__i] = input.readSInt32();
 
                     latitudeDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
                 // This is the unpacked form of field 9 (72 = 9 << 3 | 0).
                 case 72: // 'H'
                 {
-                    int arrayLength = WireFormatNano.a(input, 72);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 72);
                     int __i = longitudeDeltas == null ? 0 : longitudeDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(longitudeDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.i();
-                        input.a();
+                        newArray[__i] = input.readSInt32();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.i();
+                    newArray[__i] = input.readSInt32();
                     longitudeDeltas = newArray;
                     break;
                 }
@@ -4053,24 +4053,24 @@ public interface DataTypesProto
                 // This is the packed form of field 9 (74 = 9 << 3 | 2).
                 case 74: // 'J'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
-                    while (input.n() > 0) 
+                    while (input.getBytesUntilLimit() > 0) 
                     {
-                        input.i();
+                        input.readSInt32();
                         arrayLength++;
                     }
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int __i = longitudeDeltas == null ? 0 : longitudeDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(longitudeDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = input.i();
+                        newArray[__i] = input.readSInt32();
 
                     longitudeDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
@@ -4078,18 +4078,18 @@ public interface DataTypesProto
                 // four bytes, so no counting pass is needed: a 12-byte block holds 3 values.
                 case 82: // 'R'
                 {
-                    int length = input.k();
-                    int limit = input.c(length);
+                    int length = input.readRawVarint32();
+                    int limit = input.pushLimit(length);
                     int arrayLength = length / 4;
                     int __i = altitudeDeltas == null ? 0 : altitudeDeltas.length;
                     float newArray[] = new float[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(altitudeDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = Float.intBitsToFloat(input.l());
+                        newArray[__i] = Float.intBitsToFloat(input.readRawLittleEndian32());
 
                     altitudeDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
@@ -4097,18 +4097,18 @@ public interface DataTypesProto
                 // fixed 32-bit value). The raw bits become a float through Float.intBitsToFloat.
                 case 85: // 'U'
                 {
-                    int arrayLength = WireFormatNano.a(input, 85);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 85);
                     int __i = altitudeDeltas == null ? 0 : altitudeDeltas.length;
                     float newArray[] = new float[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(altitudeDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = Float.intBitsToFloat(input.l());
-                        input.a();
+                        newArray[__i] = Float.intBitsToFloat(input.readRawLittleEndian32());
+                        input.readTag();
                     }
 
-                    newArray[__i] = Float.intBitsToFloat(input.l());
+                    newArray[__i] = Float.intBitsToFloat(input.readRawLittleEndian32());
                     altitudeDeltas = newArray;
                     break;
                 }
@@ -4116,18 +4116,18 @@ public interface DataTypesProto
                 // This is the unpacked form of field 11 (88 = 11 << 3 | 0).
                 case 88: // 'X'
                 {
-                    int arrayLength = WireFormatNano.a(input, 88);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 88);
                     int __i = headingDeltas == null ? 0 : headingDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(headingDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.i();
-                        input.a();
+                        newArray[__i] = input.readSInt32();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.i();
+                    newArray[__i] = input.readSInt32();
                     headingDeltas = newArray;
                     break;
                 }
@@ -4135,24 +4135,24 @@ public interface DataTypesProto
                 // This is the packed form of field 11 (90 = 11 << 3 | 2).
                 case 90: // 'Z'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
-                    while (input.n() > 0) 
+                    while (input.getBytesUntilLimit() > 0) 
                     {
-                        input.i();
+                        input.readSInt32();
                         arrayLength++;
                     }
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int __i = headingDeltas == null ? 0 : headingDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(headingDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = input.i();
+                        newArray[__i] = input.readSInt32();
 
                     headingDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
@@ -4160,18 +4160,18 @@ public interface DataTypesProto
                 // element count is the block length divided by four: 8 bytes give 2 speeds.
                 case 98: // 'b'
                 {
-                    int length = input.k();
-                    int limit = input.c(length);
+                    int length = input.readRawVarint32();
+                    int limit = input.pushLimit(length);
                     int arrayLength = length / 4;
                     int __i = speedDeltas == null ? 0 : speedDeltas.length;
                     float newArray[] = new float[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(speedDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = Float.intBitsToFloat(input.l());
+                        newArray[__i] = Float.intBitsToFloat(input.readRawLittleEndian32());
 
                     speedDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
@@ -4179,18 +4179,18 @@ public interface DataTypesProto
                 // value per entry.
                 case 101: // 'e'
                 {
-                    int arrayLength = WireFormatNano.a(input, 101);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 101);
                     int __i = speedDeltas == null ? 0 : speedDeltas.length;
                     float newArray[] = new float[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(speedDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = Float.intBitsToFloat(input.l());
-                        input.a();
+                        newArray[__i] = Float.intBitsToFloat(input.readRawLittleEndian32());
+                        input.readTag();
                     }
 
-                    newArray[__i] = Float.intBitsToFloat(input.l());
+                    newArray[__i] = Float.intBitsToFloat(input.readRawLittleEndian32());
                     speedDeltas = newArray;
                     break;
                 }
@@ -4198,18 +4198,18 @@ public interface DataTypesProto
                 // This is the unpacked form of field 13 (104 = 13 << 3 | 0).
                 case 104: // 'h'
                 {
-                    int arrayLength = WireFormatNano.a(input, 104);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 104);
                     int __i = sateliteCountDeltas == null ? 0 : sateliteCountDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(sateliteCountDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.i();
-                        input.a();
+                        newArray[__i] = input.readSInt32();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.i();
+                    newArray[__i] = input.readSInt32();
                     sateliteCountDeltas = newArray;
                     break;
                 }
@@ -4217,42 +4217,42 @@ public interface DataTypesProto
                 // This is the packed form of field 13 (106 = 13 << 3 | 2).
                 case 106: // 'j'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
-                    while (input.n() > 0) 
+                    while (input.getBytesUntilLimit() > 0) 
                     {
-                        input.i();
+                        input.readSInt32();
                         arrayLength++;
                     }
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int __i = sateliteCountDeltas == null ? 0 : sateliteCountDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(sateliteCountDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = input.i();
+                        newArray[__i] = input.readSInt32();
 
                     sateliteCountDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
                 // dataTypes are field 14 (114 = 14 << 3 | 2), appended after existing entries.
                 case 114: // 'r'
                 {
-                    int arrayLength = WireFormatNano.a(input, 114);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 114);
                     int __i = dataTypes == null ? 0 : dataTypes.length;
                     String newArray[] = new String[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(dataTypes, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.f();
-                        input.a();
+                        newArray[__i] = input.readString();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.f();
+                    newArray[__i] = input.readString();
                     dataTypes = newArray;
                     break;
                 }
@@ -4260,18 +4260,18 @@ public interface DataTypesProto
                 // This is the unpacked form of field 15 (120 = 15 << 3 | 0).
                 case 120: // 'x'
                 {
-                    int arrayLength = WireFormatNano.a(input, 120);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 120);
                     int __i = accuracyDeltas == null ? 0 : accuracyDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(accuracyDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.i();
-                        input.a();
+                        newArray[__i] = input.readSInt32();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.i();
+                    newArray[__i] = input.readSInt32();
                     accuracyDeltas = newArray;
                     break;
                 }
@@ -4279,24 +4279,24 @@ public interface DataTypesProto
                 // This is the packed form of field 15 (122 = 15 << 3 | 2).
                 case 122: // 'z'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
-                    while (input.n() > 0) 
+                    while (input.getBytesUntilLimit() > 0) 
                     {
-                        input.i();
+                        input.readSInt32();
                         arrayLength++;
                     }
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int __i = accuracyDeltas == null ? 0 : accuracyDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(accuracyDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = input.i();
+                        newArray[__i] = input.readSInt32();
 
                     accuracyDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
@@ -4304,18 +4304,18 @@ public interface DataTypesProto
                 // value is the same integer.
                 case 130: // '\202'
                 {
-                    int arrayLength = WireFormatNano.a(input, 130);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 130);
                     int __i = pois == null ? 0 : pois.length;
                     String newArray[] = new String[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(pois, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.f();
-                        input.a();
+                        newArray[__i] = input.readString();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.f();
+                    newArray[__i] = input.readString();
                     pois = newArray;
                     break;
                 }
@@ -4323,18 +4323,18 @@ public interface DataTypesProto
                 // pointSpecificDatas are field 17 (138 = 17 << 3 | 2).
                 case 138: // '\212'
                 {
-                    int arrayLength = WireFormatNano.a(input, 138);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 138);
                     int __i = pointSpecificDatas == null ? 0 : pointSpecificDatas.length;
                     String newArray[] = new String[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(pointSpecificDatas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.f();
-                        input.a();
+                        newArray[__i] = input.readString();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.f();
+                    newArray[__i] = input.readString();
                     pointSpecificDatas = newArray;
                     break;
                 }
@@ -4342,18 +4342,18 @@ public interface DataTypesProto
                 // gcsUuids are field 18 (146 = 18 << 3 | 2).
                 case 146: // '\222'
                 {
-                    int arrayLength = WireFormatNano.a(input, 146);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 146);
                     int __i = gcsUuids == null ? 0 : gcsUuids.length;
                     String newArray[] = new String[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(gcsUuids, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.f();
-                        input.a();
+                        newArray[__i] = input.readString();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.f();
+                    newArray[__i] = input.readString();
                     gcsUuids = newArray;
                     break;
                 }
@@ -4361,18 +4361,18 @@ public interface DataTypesProto
                 // This is the unpacked form of field 19 (152 = 19 << 3 | 0).
                 case 152: // '\230'
                 {
-                    int arrayLength = WireFormatNano.a(input, 152);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 152);
                     int __i = batteryLevelDeltas == null ? 0 : batteryLevelDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(batteryLevelDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.i();
-                        input.a();
+                        newArray[__i] = input.readSInt32();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.i();
+                    newArray[__i] = input.readSInt32();
                     batteryLevelDeltas = newArray;
                     break;
                 }
@@ -4380,42 +4380,42 @@ public interface DataTypesProto
                 // This is the packed form of field 19 (154 = 19 << 3 | 2).
                 case 154: // '\232'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
-                    while (input.n() > 0) 
+                    while (input.getBytesUntilLimit() > 0) 
                     {
-                        input.i();
+                        input.readSInt32();
                         arrayLength++;
                     }
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int __i = batteryLevelDeltas == null ? 0 : batteryLevelDeltas.length;
                     int newArray[] = new int[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(batteryLevelDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = input.i();
+                        newArray[__i] = input.readSInt32();
 
                     batteryLevelDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
 
                 // This is the unpacked form of field 20 (160 = 20 << 3 | 0).
                 case 160: // '\240'
                 {
-                    int arrayLength = WireFormatNano.a(input, 160);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 160);
                     int __i = reportedTimestampDeltas == null ? 0 : reportedTimestampDeltas.length;
                     long newArray[] = new long[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(reportedTimestampDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length - 1; __i++)
                     {
-                        newArray[__i] = input.j();
-                        input.a();
+                        newArray[__i] = input.readSInt64();
+                        input.readTag();
                     }
 
-                    newArray[__i] = input.j();
+                    newArray[__i] = input.readSInt64();
                     reportedTimestampDeltas = newArray;
                     break;
                 }
@@ -4423,24 +4423,24 @@ public interface DataTypesProto
                 // This is the packed form of field 20 (162 = 20 << 3 | 2).
                 case 162: // '\242'
                 {
-                    int limit = input.c(input.k());
-                    int startPos = input.o();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
                     int arrayLength = 0;
-                    while (input.n() > 0) 
+                    while (input.getBytesUntilLimit() > 0) 
                     {
-                        input.j();
+                        input.readSInt64();
                         arrayLength++;
                     }
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int __i = reportedTimestampDeltas == null ? 0 : reportedTimestampDeltas.length;
                     long newArray[] = new long[__i + arrayLength];
                     if (__i != 0)
                         System.arraycopy(reportedTimestampDeltas, 0, newArray, 0, __i);
                     for (; __i < newArray.length; __i++)
-                        newArray[__i] = input.j();
+                        newArray[__i] = input.readSInt64();
 
                     reportedTimestampDeltas = newArray;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
                 }
                 }
@@ -4461,6 +4461,62 @@ public interface DataTypesProto
             throws IOException
         {
             return (new DeltaTrackLog()).mergeFrom(input);
+        }
+    }
+
+    /**
+     * A network SSID. No field of it is read here: every field is kept as an unknown field, so a
+     * parsed SSID writes back the same bytes.
+     */
+    public static final class SSID extends ExtendableMessageNano<SSID>
+    {
+        private static volatile SSID[] _emptyArray;
+
+        public static SSID[] emptyArray()
+        {
+            if (_emptyArray == null)
+            {
+                synchronized (InternalNano.LAZY_INIT_LOCK)
+                {
+                    if (_emptyArray == null)
+                        _emptyArray = new SSID[0];
+                }
+            }
+            return _emptyArray;
+        }
+
+        public SSID()
+        {
+            unknownFieldData = null;
+            cachedSize = -1;
+        }
+
+        public SSID mergeFrom(CodedInputByteBufferNano input)
+            throws IOException
+        {
+            int tag;
+            while ((tag = input.readTag()) != 0 && storeUnknownField(input, tag));
+            return this;
+        }
+    }
+
+    /**
+     * A route line. Like SSID, it keeps every field as an unknown field and writes it back as read.
+     */
+    public static final class RouteLine extends ExtendableMessageNano<RouteLine>
+    {
+        public RouteLine()
+        {
+            unknownFieldData = null;
+            cachedSize = -1;
+        }
+
+        public RouteLine mergeFrom(CodedInputByteBufferNano input)
+            throws IOException
+        {
+            int tag;
+            while ((tag = input.readTag()) != 0 && storeUnknownField(input, tag));
+            return this;
         }
     }
 

@@ -21,11 +21,11 @@ public interface Envelope {
     
     public Integer status = null;
 
-    public Shared.Session header = null;
+    public ProtoMessages2.Session header = null;
     
     public Payloads.RecordBatch batch = null;
     
-    public Shared.Session[] items = Shared.Session.emptyArray();
+    public ProtoMessages2.Session[] items = ProtoMessages2.Session.emptyArray();
     
     public Request() {
       super();
@@ -42,19 +42,19 @@ public interface Envelope {
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if(status != null) {
-        output.a(1, status);
+        output.writeInt32(1, status);
       }
       if(header != null) {
-        output.a(11, header);
+        output.writeMessage(11, header);
       }
       if (batch != null) {
-        output.a(13, batch);
+        output.writeMessage(13, batch);
       }
       if(items != null && items.length > 0) {
         for(int i = 0; i < items.length; i++) {
-          Shared.Session sesh = items[i];
+          ProtoMessages2.Session sesh = items[i];
           if(sesh != null) {
-            output.a(17, sesh);
+            output.writeMessage(17, sesh);
           }
         }
       }
@@ -65,19 +65,19 @@ public interface Envelope {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if(this.status != null) {
-        size += CodedOutputByteBufferNano.d(1, this.status);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, this.status);
       }
       if(this.header != null) {
-        size += CodedOutputByteBufferNano.b(11, this.header);
+        size += CodedOutputByteBufferNano.computeMessageSize(11, this.header);
       }
       if (this.batch != null) {
-        size += CodedOutputByteBufferNano.b(13, this.batch);
+        size += CodedOutputByteBufferNano.computeMessageSize(13, this.batch);
       }
       if(this.items != null && this.items.length > 0) {
         for(int i = 0; i < this.items.length; i++) {
-          Shared.Session sesh = this.items[i];
+          ProtoMessages2.Session sesh = this.items[i];
           if(sesh != null) {
-            size += CodedOutputByteBufferNano.b(17, sesh);
+            size += CodedOutputByteBufferNano.computeMessageSize(17, sesh);
           }
         }
       }
@@ -95,14 +95,14 @@ public interface Envelope {
      */
     public final Request mergeFields(CodedInputByteBufferNano input) throws IOException {
       for(;;) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           // Tag 8 is field 1 as a varint. Only 0 is stored; any other value is dropped and status
           // keeps its previous value.
           case 8: {
-            int status = input.d();
+            int status = input.readInt32();
             switch (status) {
               case 0:
                 this.status = status;
@@ -113,7 +113,7 @@ public interface Envelope {
           // not replaced.
           case 90: {
             if (this.header == null) {
-              this.header = new Shared.Session();
+              this.header = new ProtoMessages2.Session();
             }
             input.readMessage(this.header);
             break;
@@ -130,26 +130,26 @@ public interface Envelope {
           case 138: {
             // Append all consecutive entries of this repeated field to the existing array
             int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 138);
-            Shared.Session[] _array;
+            ProtoMessages2.Session[] _array;
             int i;
             if (this.items == null) {
               i = 0;
             } else {
               i = this.items.length;
             }
-            _array = new Shared.Session[arrayLength + i];
+            _array = new ProtoMessages2.Session[arrayLength + i];
             if (i != 0) {
               System.arraycopy(this.items, 0, _array, 0, i);
             }
             while (i < _array.length - 1) {
-              _array[i] = new Shared.Session();
+              _array[i] = new ProtoMessages2.Session();
               input.readMessage(_array[i]);
-              input.a();
+              input.readTag();
               i++;
             }
             // The last entry is read after the loop so nothing past it is consumed; the outer loop
             // then reads whatever tag follows.
-            _array[i] = new Shared.Session();
+            _array[i] = new ProtoMessages2.Session();
             input.readMessage(_array[i]);
             this.items = _array;
             break;
@@ -174,7 +174,7 @@ public interface Envelope {
     
     public Integer kind = null;
     
-    public Shared.Profile info = null;
+    public ProtoMessages2.Profile info = null;
     
     public Payloads.Region region = null;
     
@@ -187,14 +187,14 @@ public interface Envelope {
     @Override
     public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
       for(;;) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:  
             return this;
           // Tag 8 is field 1 as a varint. Values 0 to 20 except 5 are stored; 5 and anything
           // outside that range are dropped and kind keeps its previous value.
           case 8: {
-            int kind = input.d();
+            int kind = input.readInt32();
             switch (kind) {
               case 0:
               case 1:
@@ -222,7 +222,7 @@ public interface Envelope {
           }
           case 90: {
             if (this.info == null) {
-              this.info = new Shared.Profile();
+              this.info = new ProtoMessages2.Profile();
             }
             input.readMessage(this.info);
             break;
@@ -246,13 +246,13 @@ public interface Envelope {
     @Override 
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (this.kind != null) {
-        output.a(1, this.kind);
+        output.writeInt32(1, this.kind);
       }
       if (this.info != null) {
-        output.a(11, this.info);
+        output.writeMessage(11, this.info);
       }
       if (this.region != null) {
-        output.a(13, this.region);
+        output.writeMessage(13, this.region);
       }
       super.writeTo(output);
     }
@@ -261,13 +261,13 @@ public interface Envelope {
     protected final int computeSerializedSize() {
       int i = super.computeSerializedSize();
       if (this.kind != null) {
-        i += CodedOutputByteBufferNano.d(1, this.kind);
+        i += CodedOutputByteBufferNano.computeInt32Size(1, this.kind);
       }
       if (this.info != null) {
-        i += CodedOutputByteBufferNano.b(11, this.info);
+        i += CodedOutputByteBufferNano.computeMessageSize(11, this.info);
       }
       if (this.region != null) {
-        i += CodedOutputByteBufferNano.b(13, this.region);
+        i += CodedOutputByteBufferNano.computeMessageSize(13, this.region);
       }
       return i;
     }

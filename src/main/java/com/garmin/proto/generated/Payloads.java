@@ -32,7 +32,7 @@ public interface Payloads {
     @Override 
     public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
       for(;;) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0: 
             return this;
@@ -54,7 +54,7 @@ public interface Payloads {
             while (i < _arrayRS.length - 1) {
               _arrayRS[i] = new RecordSet();
               input.readMessage(_arrayRS[i]);
-              input.a();
+              input.readTag();
               i++;
             }
             // Read outside the loop so nothing after the final set is consumed before the outer
@@ -67,7 +67,7 @@ public interface Payloads {
           // Tag 16 is field 2 as a varint. The read here, the write and the size term must keep
           // one encoding, or the size no longer matches the bytes.
           case 16: {
-            this.count = input.h();
+            this.count = input.readUInt32();
             break;
           }
           default:
@@ -89,12 +89,12 @@ public interface Payloads {
         for(int i = 0; i < this.sets.length; i++) {
           RecordSet set = this.sets[i]; 
           if(set != null) {
-            output.a(1, set);
+            output.writeMessage(1, set);
           }
         }
       }
       if(this.count != null) {
-        output.b(2, this.count);
+        output.writeUInt32(2, this.count);
       }
       super.writeTo(output);
     }
@@ -105,12 +105,12 @@ public interface Payloads {
         for(int i = 0; i < this.sets.length; i++) {
           RecordSet set = this.sets[i];
           if(set != null) {
-            size += CodedOutputByteBufferNano.b(1, set);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, set);
           }
         }
       }
       if(this.count != null) {
-        size += CodedOutputByteBufferNano.e(2, this.count);
+        size += CodedOutputByteBufferNano.computeUInt32Size(2, this.count);
       }
     return size;
     }
@@ -143,7 +143,7 @@ public interface Payloads {
       @Override 
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         for(;;) {
-          int tag = input.a();
+          int tag = input.readTag();
           switch (tag) {
           case 0: {
             return this;
@@ -173,7 +173,7 @@ public interface Payloads {
             while (i < _array.length - 1) {
               _array[i] = new Record();
               input.readMessage(_array[i]);
-              input.a();
+              input.readTag();
               i++;
             }
             _array[i] = new Record();
@@ -198,7 +198,7 @@ public interface Payloads {
        */
       public static RecordSet[] emptyArray() {
         if (_emptyArray == null) {
-          synchronized (InternalNano.c) {
+          synchronized (InternalNano.LAZY_INIT_LOCK) {
             if (_emptyArray == null) {
               _emptyArray = new RecordSet[0];
             }
@@ -210,13 +210,13 @@ public interface Payloads {
       @Override
       public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if(this.marker != null) {
-          output.a(1, this.marker);
+          output.writeMessage(1, this.marker);
         }
         if(this.children != null && this.children.length > 0) {
           for(int i = 0; i < this.children.length; i++) {
             Record child = this.children[i];
             if(child != null) {
-              output.a(2, child);
+              output.writeMessage(2, child);
             }
           }
         }
@@ -227,13 +227,13 @@ public interface Payloads {
       protected final int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if(this.marker != null) {
-          size += CodedOutputByteBufferNano.b(1, this.marker);
+          size += CodedOutputByteBufferNano.computeMessageSize(1, this.marker);
         }
         if(this.children != null && this.children.length > 0) {
           for(int i = 0; i < this.children.length; i++) {
             Record child = this.children[i];
             if(child != null) {
-              size += CodedOutputByteBufferNano.b(2, child);
+              size += CodedOutputByteBufferNano.computeMessageSize(2, child);
             }
           }
         }
@@ -266,7 +266,7 @@ public interface Payloads {
     @Override 
     public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
       for (;;) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
         case 0: 
           return this;
@@ -279,7 +279,7 @@ public interface Payloads {
         }
         // Tag 16 is field 2 as a varint; a later occurrence overwrites an earlier one.
         case 16: {
-          this.timestamp = input.c();
+          this.timestamp = input.readInt64();
           break;
         }
         case 26: {
@@ -301,7 +301,7 @@ public interface Payloads {
     
     public static Record[] emptyArray() {
       if(_emptyArray == null) {
-        synchronized (InternalNano.c) {                                                   
+        synchronized (InternalNano.LAZY_INIT_LOCK) {                                                   
           if (_emptyArray == null) {
             _emptyArray = new Record[0];
           }
@@ -313,13 +313,13 @@ public interface Payloads {
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if(this.activity != null) {
-        output.a(1, this.activity);
+        output.writeMessage(1, this.activity);
       }
       if(this.timestamp != null) {
-        output.b(2, this.timestamp);
+        output.writeInt64(2, this.timestamp);
       }
       if(this.marker != null) {
-        output.a(3, this.marker);
+        output.writeMessage(3, this.marker);
       }
       super.writeTo(output);
     }
@@ -328,13 +328,13 @@ public interface Payloads {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if(this.activity != null) {
-        size += CodedOutputByteBufferNano.b(1, this.activity);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, this.activity);
       }
       if (this.timestamp != null) {
-        size += CodedOutputByteBufferNano.e(2, this.timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, this.timestamp);
       }
       if(this.marker != null) {
-        size += CodedOutputByteBufferNano.b(3, this.marker);
+        size += CodedOutputByteBufferNano.computeMessageSize(3, this.marker);
       }
       return size;
     }
@@ -361,14 +361,14 @@ public interface Payloads {
     @Override 
     public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
       for(;;) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch(tag) {
         case 0:
           return this;
         // Tag 8 is field 1 as a varint. Only 0 to 10 are stored; other values are dropped and type
         // keeps its previous value.
         case 8: {
-          int typeInt = input.d();
+          int typeInt = input.readInt32();
           switch(typeInt) {
           case 0:
           case 1:
@@ -388,7 +388,7 @@ public interface Payloads {
         // Tags 18, 34 and 42 are fields 2, 4 and 5, length-delimited; if one repeats, the last
         // value wins.
         case 18: {
-          this.name = input.f();
+          this.name = input.readString();
           break;
         }
         // Tag 26 is field 3; repeated occurrences merge into one stats object.
@@ -400,11 +400,11 @@ public interface Payloads {
           break;
         } 
         case 34: {
-          this.label = input.f();
+          this.label = input.readString();
           break;
         }
         case 42: {
-          this.description = input.f();
+          this.description = input.readString();
           break;
         }
         default: {
@@ -423,13 +423,13 @@ public interface Payloads {
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if(this.type != null) {
-        output.a(1, this.type);
+        output.writeInt32(1, this.type);
       }
       if (this.name != null) {
         output.writeString(2, this.name);
       }
       if (this.stats != null) {
-        output.a(3, this.stats);
+        output.writeMessage(3, this.stats);
       }
       if (this.label != null) {
         output.writeString(4, this.label);
@@ -444,13 +444,13 @@ public interface Payloads {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (this.type != null) {
-        size += CodedOutputByteBufferNano.d(1, this.type);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, this.type);
       }
       if (this.name != null) {
         size += CodedOutputByteBufferNano.computeStringSize(2, this.name);
       }
       if (this.stats != null) {
-        size += CodedOutputByteBufferNano.b(3, this.stats);
+        size += CodedOutputByteBufferNano.computeMessageSize(3, this.stats);
       }
       if (this.label != null) {
         size += CodedOutputByteBufferNano.computeStringSize(4, this.label);
@@ -483,20 +483,20 @@ public interface Payloads {
       @Override 
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         for(;;) {
-          int tag = input.a();
+          int tag = input.readTag();
           switch (tag) {
           case 0: 
             return this;
           case 8: {
-            this.minValue = input.d();
+            this.minValue = input.readInt32();
             break;
           }
           case 16: {
-            this.maxValue = input.d();
+            this.maxValue = input.readInt32();
             break;
           }
           case 24: {
-            this.avgValue = input.d();
+            this.avgValue = input.readInt32();
             break;
           }
           default: {
@@ -512,13 +512,13 @@ public interface Payloads {
       @Override
       public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if(this.minValue != null) {
-          output.a(1, this.minValue);
+          output.writeInt32(1, this.minValue);
         }
         if(this.maxValue != null) {
-          output.a(2, this.maxValue);
+          output.writeInt32(2, this.maxValue);
         }
         if(this.avgValue != null) {
-          output.a(3, this.avgValue);
+          output.writeInt32(3, this.avgValue);
         }
         super.writeTo(output);
       }
@@ -527,13 +527,13 @@ public interface Payloads {
       protected final int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if(this.minValue != null) {
-          size += CodedOutputByteBufferNano.d(1, this.minValue);
+          size += CodedOutputByteBufferNano.computeInt32Size(1, this.minValue);
         }
         if(this.maxValue != null) {
-          size += CodedOutputByteBufferNano.d(2, this.maxValue);
+          size += CodedOutputByteBufferNano.computeInt32Size(2, this.maxValue);
         }
         if(this.avgValue != null) {
-          size += CodedOutputByteBufferNano.d(3, this.avgValue);
+          size += CodedOutputByteBufferNano.computeInt32Size(3, this.avgValue);
         }
         return size;
       }
@@ -560,12 +560,12 @@ public interface Payloads {
     @Override 
     public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
       for(;;) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch(tag) {
         case 0:
           return this;
         case 10: {
-          this.label = input.f();
+          this.label = input.readString();
           break;
         }
         case 18: {
@@ -578,11 +578,11 @@ public interface Payloads {
         // Tags 24 and 32 are fields 3 and 4 as varints. They share one encoding, used again in
         // writeTo and computeSerializedSize.
         case 24: {
-          this.startIndex = input.h();
+          this.startIndex = input.readUInt32();
           break;
         }
         case 32: {
-          this.endIndex = input.h();
+          this.endIndex = input.readUInt32();
           break;
         }
         default: {
@@ -601,13 +601,13 @@ public interface Payloads {
         output.writeString(1, this.label);
       }
       if (this.position != null) {
-        output.a(2, this.position);
+        output.writeMessage(2, this.position);
       }
       if (this.startIndex != null) {
-        output.b(3, this.startIndex);
+        output.writeUInt32(3, this.startIndex);
       }
       if (this.endIndex != null) {
-        output.b(4, this.endIndex);
+        output.writeUInt32(4, this.endIndex);
       }
       super.writeTo(output);
     }
@@ -619,13 +619,13 @@ public interface Payloads {
         size += CodedOutputByteBufferNano.computeStringSize(1, this.label);
       }
       if(this.position != null) {
-        size += CodedOutputByteBufferNano.b(2, this.position);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, this.position);
       }
       if(this.startIndex != null) {
-        size += CodedOutputByteBufferNano.e(3, this.startIndex);
+        size += CodedOutputByteBufferNano.computeUInt32Size(3, this.startIndex);
       }
       if(this.endIndex != null) {
-        size += CodedOutputByteBufferNano.e(4, this.endIndex);
+        size += CodedOutputByteBufferNano.computeUInt32Size(4, this.endIndex);
       }
       return size;
     }
@@ -657,7 +657,7 @@ public interface Payloads {
     @Override 
     public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
       for(;;) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch(tag) {
         case 0:
           return this;
@@ -678,38 +678,38 @@ public interface Payloads {
         // Tag 24 is field 3 as a varint. The next tag, 34, is field 4 length-delimited, so there
         // is no tag 32.
         case 24: {
-          this.level = input.d();
+          this.level = input.readInt32();
           break;
         }
         case 34: {
-          this.title = input.f();
+          this.title = input.readString();
           break;
         }
         case 40: {
-          this.minZoom = input.d();
+          this.minZoom = input.readInt32();
           break;
         }
         case 48: {
-          this.maxZoom = input.d();
+          this.maxZoom = input.readInt32();
           break;
         }
         case 56: {
-          this.priority = input.d();
+          this.priority = input.readInt32();
           break;
         }
         // Fields 8 to 10 (tags 64, 72, 80) use a different read call from fields 3 and 5 to 7, and
         // writeTo and computeSerializedSize follow the same split. A field moved between the
         // groups must change in all three places.
         case 64: {
-          this.flags = input.h();
+          this.flags = input.readUInt32();
           break;
         }
         case 72: {
-          this.sequence = input.h();
+          this.sequence = input.readUInt32();
           break;
         }
         case 80: {
-          this.version = input.h();
+          this.version = input.readUInt32();
           break;
         }
         default: {
@@ -728,34 +728,34 @@ public interface Payloads {
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if(this.bounds != null) {
-        output.a(1, this.bounds);
+        output.writeMessage(1, this.bounds);
       }
       if (this.center != null) {
-        output.a(2, this.center);
+        output.writeMessage(2, this.center);
       }
       if (this.level != null) {
-        output.a(3, this.level);
+        output.writeInt32(3, this.level);
       }
       if (this.title != null) {
         output.writeString(4, this.title);
       }
       if (this.minZoom != null) {
-        output.a(5, this.minZoom);
+        output.writeInt32(5, this.minZoom);
       }
       if (this.maxZoom != null) {
-        output.a(6, this.maxZoom);
+        output.writeInt32(6, this.maxZoom);
       }
       if (this.priority != null) {
-        output.a(7, this.priority);
+        output.writeInt32(7, this.priority);
       }
       if (this.flags != null) {
-        output.b(8, this.flags);
+        output.writeUInt32(8, this.flags);
       }
       if (this.sequence != null) {
-        output.b(9, this.sequence);
+        output.writeUInt32(9, this.sequence);
       }
       if (this.version != null) {
-        output.b(10, this.version);
+        output.writeUInt32(10, this.version);
       }
       super.writeTo(output);
     }
@@ -768,34 +768,34 @@ public interface Payloads {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (this.bounds != null) {
-        size += CodedOutputByteBufferNano.b(1, this.bounds);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, this.bounds);
       }
       if (this.center != null) {
-        size += CodedOutputByteBufferNano.b(2, this.center);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, this.center);
       }
       if (this.level != null) {
-        size += CodedOutputByteBufferNano.d(3, this.level);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, this.level);
       }
       if (this.title != null) {
         size += CodedOutputByteBufferNano.computeStringSize(4, this.title);
       }
       if (this.minZoom != null) {
-        size += CodedOutputByteBufferNano.d(5, this.minZoom);
+        size += CodedOutputByteBufferNano.computeInt32Size(5, this.minZoom);
       }
       if (this.maxZoom != null) {
-        size += CodedOutputByteBufferNano.d(6, this.maxZoom);
+        size += CodedOutputByteBufferNano.computeInt32Size(6, this.maxZoom);
       }
       if (this.priority != null) {
-        size += CodedOutputByteBufferNano.d(7, this.priority);
+        size += CodedOutputByteBufferNano.computeInt32Size(7, this.priority);
       }
       if (this.flags != null) {
-        size += CodedOutputByteBufferNano.e(8, this.flags);
+        size += CodedOutputByteBufferNano.computeUInt32Size(8, this.flags);
       }
       if (this.sequence != null) {
-        size += CodedOutputByteBufferNano.e(9, this.sequence);
+        size += CodedOutputByteBufferNano.computeUInt32Size(9, this.sequence);
       }
       if (this.version != null) {
-        size += CodedOutputByteBufferNano.e(10, this.version);
+        size += CodedOutputByteBufferNano.computeUInt32Size(10, this.version);
       }
       return size;
     }

@@ -38,11 +38,11 @@ public interface PlaceSearchProtos {
          // both methods must keep calling the superclass.
          int size = super.computeSerializedSize();
          if (this.recordRequest != null) {
-            size += CodedOutputByteBufferNano.b(11, this.recordRequest);
+            size += CodedOutputByteBufferNano.computeMessageSize(11, this.recordRequest);
          }
 
          if (this.query != null) {
-            size += CodedOutputByteBufferNano.b(12, this.query);
+            size += CodedOutputByteBufferNano.computeMessageSize(12, this.query);
          }
 
          return size;
@@ -51,11 +51,11 @@ public interface PlaceSearchProtos {
       @Override
       public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
          if (this.recordRequest != null) {
-            output.a(11, this.recordRequest);
+            output.writeMessage(11, this.recordRequest);
          }
 
          if (this.query != null) {
-            output.a(12, this.query);
+            output.writeMessage(12, this.query);
          }
 
          // Unknown fields and extensions are written after every known field.
@@ -65,7 +65,7 @@ public interface PlaceSearchProtos {
       @Override
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             // Case labels are wire tags, the field number times 8 plus the wire type. For example,
             // 90 is field 11 as a length-delimited message (11 * 8 + 2), and 98 is field 12 (12 *
             // 8 + 2).
@@ -120,15 +120,15 @@ public interface PlaceSearchProtos {
          int size = super.computeSerializedSize();
          // A status of 0 is still written. Only null leaves field 1 out.
          if (this.status != null) {
-            size += CodedOutputByteBufferNano.d(1, this.status.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.status.intValue());
          }
 
          if (this.search != null) {
-            size += CodedOutputByteBufferNano.b(11, this.search);
+            size += CodedOutputByteBufferNano.computeMessageSize(11, this.search);
          }
 
          if (this.place != null) {
-            size += CodedOutputByteBufferNano.b(12, this.place);
+            size += CodedOutputByteBufferNano.computeMessageSize(12, this.place);
          }
 
          return size;
@@ -137,15 +137,15 @@ public interface PlaceSearchProtos {
       @Override
       public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
          if (this.status != null) {
-            output.a(1, this.status.intValue());
+            output.writeInt32(1, this.status.intValue());
          }
 
          if (this.search != null) {
-            output.a(11, this.search);
+            output.writeMessage(11, this.search);
          }
 
          if (this.place != null) {
-            output.a(12, this.place);
+            output.writeMessage(12, this.place);
          }
 
          super.writeTo(output);
@@ -154,14 +154,14 @@ public interface PlaceSearchProtos {
       @Override
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
             case 0:
                return this;
             // Tag 8 is field 1 as a varint (1 * 8 + 0).
             case 8:
                // Unknown enum values are ignored.
-               int enumValue = input.d();
+               int enumValue = input.readInt32();
                switch(enumValue) {
                // Parsing can only ever set status to 0. A different value that appears later
                // leaves the earlier status unchanged, while writeTo sends whatever integer was
@@ -217,19 +217,19 @@ public interface PlaceSearchProtos {
       protected final int computeSerializedSize() {
          int size = super.computeSerializedSize();
          if (this.location != null) {
-            size += CodedOutputByteBufferNano.b(1, this.location);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, this.location);
          }
 
          if (this.locale != null) {
-            size += CodedOutputByteBufferNano.b(2, this.locale);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, this.locale);
          }
 
          if (this.requestRecord != null) {
-            size += CodedOutputByteBufferNano.b(3, this.requestRecord);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, this.requestRecord);
          }
 
          if (this.pageSize != null) {
-            size += CodedOutputByteBufferNano.e(4, this.pageSize.intValue());
+            size += CodedOutputByteBufferNano.computeUInt32Size(4, this.pageSize.intValue());
          }
 
          if (this.token != null) {
@@ -246,19 +246,19 @@ public interface PlaceSearchProtos {
       @Override
       public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
          if (this.location != null) {
-            output.a(1, this.location);
+            output.writeMessage(1, this.location);
          }
 
          if (this.locale != null) {
-            output.a(2, this.locale);
+            output.writeMessage(2, this.locale);
          }
 
          if (this.requestRecord != null) {
-            output.a(3, this.requestRecord);
+            output.writeMessage(3, this.requestRecord);
          }
 
          if (this.pageSize != null) {
-            output.b(4, this.pageSize.intValue());
+            output.writeUInt32(4, this.pageSize.intValue());
          }
 
          if (this.token != null) {
@@ -275,7 +275,7 @@ public interface PlaceSearchProtos {
       @Override
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
             case 0:
                return this;
@@ -303,14 +303,14 @@ public interface PlaceSearchProtos {
             // Tag 32 is field 4 as a varint, tag 42 is field 5 length-delimited, and tag 48 is
             // field 6 as a varint.
             case 32:
-               this.pageSize = Integer.valueOf(input.h());
+               this.pageSize = Integer.valueOf(input.readUInt32());
                break;
             case 42:
                // A repeated scalar or string field keeps only the last value read.
-               this.token = input.f();
+               this.token = input.readString();
                break;
             case 48:
-               this.saveHistory = Boolean.valueOf(input.e());
+               this.saveHistory = Boolean.valueOf(input.readBool());
                break;
             default:
                if (!this.storeUnknownField(input, tag)) {
@@ -341,11 +341,11 @@ public interface PlaceSearchProtos {
          // The query is always written, without a null check.
          int size = super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, this.query);
          if (this.location != null) {
-            size += CodedOutputByteBufferNano.b(2, this.location);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, this.location);
          }
 
          if (this.locale != null) {
-            size += CodedOutputByteBufferNano.b(3, this.locale);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, this.locale);
          }
 
          return size;
@@ -357,11 +357,11 @@ public interface PlaceSearchProtos {
          // field 1 ever gets a null check.
          output.writeString(1, this.query);
          if (this.location != null) {
-            output.a(2, this.location);
+            output.writeMessage(2, this.location);
          }
 
          if (this.locale != null) {
-            output.a(3, this.locale);
+            output.writeMessage(3, this.locale);
          }
 
          super.writeTo(output);
@@ -370,14 +370,14 @@ public interface PlaceSearchProtos {
       @Override
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
             case 0:
                return this;
             case 10:
                // Tag 10 is field 1 length-delimited, so here it is read as a string, not as a
                // message.
-               this.query = input.f();
+               this.query = input.readString();
                break;
             case 18:
                if (this.location == null) {
@@ -426,7 +426,7 @@ public interface PlaceSearchProtos {
       protected final int computeSerializedSize() {
          int size = super.computeSerializedSize();
          if (this.header != null) {
-            size += CodedOutputByteBufferNano.b(1, this.header);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
          }
 
          if (this.cursor != null) {
@@ -439,7 +439,7 @@ public interface PlaceSearchProtos {
             for(int i = 0; i < this.places.length; ++i) {
                PlaceSearchProtos.PlaceDetails details = this.places[i];
                if (details != null) {
-                  size += CodedOutputByteBufferNano.b(3, details);
+                  size += CodedOutputByteBufferNano.computeMessageSize(3, details);
                }
             }
          }
@@ -454,7 +454,7 @@ public interface PlaceSearchProtos {
       @Override
       public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
          if (this.header != null) {
-            output.a(1, this.header);
+            output.writeMessage(1, this.header);
          }
 
          if (this.cursor != null) {
@@ -465,7 +465,7 @@ public interface PlaceSearchProtos {
             for(int i = 0; i < this.places.length; ++i) {
                PlaceSearchProtos.PlaceDetails details = this.places[i];
                if (details != null) {
-                  output.a(3, details);
+                  output.writeMessage(3, details);
                }
             }
          }
@@ -480,7 +480,7 @@ public interface PlaceSearchProtos {
       @Override
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
             case 0:
                return this;
@@ -492,13 +492,13 @@ public interface PlaceSearchProtos {
                input.readMessage(this.header);
                break;
             case 18:
-               this.cursor = input.f();
+               this.cursor = input.readString();
                break;
             case 26:
                // arrayLength elements are appended after any places merged in earlier. For
                // example, 2 existing places and 3 read give an array of 5, with the new entries at
                // indexes 2 to 4.
-               int arrayLength = WireFormatNano.a(input, 26);
+               int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                int oldLength = this.places == null?0:this.places.length;
                PlaceSearchProtos.PlaceDetails[] newPlaces = new PlaceSearchProtos.PlaceDetails[oldLength + arrayLength];
                // Nothing is copied when the field was null or still the empty default.
@@ -512,7 +512,7 @@ public interface PlaceSearchProtos {
                for(; i < newPlaces.length - 1; ++i) {
                   newPlaces[i] = new PlaceSearchProtos.PlaceDetails();
                   input.readMessage(newPlaces[i]);
-                  input.a();
+                  input.readTag();
                }
 
                // The loop leaves i on the last index. That element is read outside the loop so the
@@ -524,7 +524,7 @@ public interface PlaceSearchProtos {
                this.places = newPlaces;
                break;
             case 34:
-               this.message = input.f();
+               this.message = input.readString();
                break;
             default:
                if (!this.storeUnknownField(input, tag)) {
@@ -556,7 +556,7 @@ public interface PlaceSearchProtos {
          }
 
          if (this.details != null) {
-            size += CodedOutputByteBufferNano.b(3, this.details);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, this.details);
          }
 
          return size;
@@ -569,7 +569,7 @@ public interface PlaceSearchProtos {
          }
 
          if (this.details != null) {
-            output.a(3, this.details);
+            output.writeMessage(3, this.details);
          }
 
          super.writeTo(output);
@@ -578,12 +578,12 @@ public interface PlaceSearchProtos {
       @Override
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
             case 0:
                return this;
             case 18:
-               this.placeId = input.f();
+               this.placeId = input.readString();
                break;
             case 26:
                if (this.details == null) {
@@ -630,7 +630,7 @@ public interface PlaceSearchProtos {
        */
       public static PlaceSearchProtos.PlaceDetails[] emptyArray() {
          if (emptyArrayCache == null) {
-            synchronized(InternalNano.c) {
+            synchronized(InternalNano.LAZY_INIT_LOCK) {
                if (emptyArrayCache == null) {
                   emptyArrayCache = new PlaceSearchProtos.PlaceDetails[0];
                }
@@ -644,7 +644,7 @@ public interface PlaceSearchProtos {
       protected final int computeSerializedSize() {
          int size = super.computeSerializedSize();
          if (this.place != null) {
-            size += CodedOutputByteBufferNano.b(1, this.place);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, this.place);
          }
 
          // A rating of 0 is written too. Only null omits field 2.
@@ -658,7 +658,7 @@ public interface PlaceSearchProtos {
             for(int i = 0; i < this.reviews.length; ++i) {
                DataTypesProto.Review review = this.reviews[i];
                if (review != null) {
-                  size += CodedOutputByteBufferNano.b(3, review);
+                  size += CodedOutputByteBufferNano.computeMessageSize(3, review);
                }
             }
          }
@@ -668,11 +668,11 @@ public interface PlaceSearchProtos {
          }
 
          if (this.reviewCount != null) {
-            size += CodedOutputByteBufferNano.e(5, this.reviewCount.intValue());
+            size += CodedOutputByteBufferNano.computeUInt32Size(5, this.reviewCount.intValue());
          }
 
          if (this.photoCount != null) {
-            size += CodedOutputByteBufferNano.e(6, this.photoCount.intValue());
+            size += CodedOutputByteBufferNano.computeUInt32Size(6, this.photoCount.intValue());
          }
 
          if (this.website != null) {
@@ -684,7 +684,7 @@ public interface PlaceSearchProtos {
          }
 
          if (this.extras != null) {
-            size += CodedOutputByteBufferNano.b(9, this.extras);
+            size += CodedOutputByteBufferNano.computeMessageSize(9, this.extras);
          }
 
          return size;
@@ -693,7 +693,7 @@ public interface PlaceSearchProtos {
       @Override
       public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
          if (this.place != null) {
-            output.a(1, this.place);
+            output.writeMessage(1, this.place);
          }
 
          if (this.rating != null) {
@@ -704,7 +704,7 @@ public interface PlaceSearchProtos {
             for(int i = 0; i < this.reviews.length; ++i) {
                DataTypesProto.Review review = this.reviews[i];
                if (review != null) {
-                  output.a(3, review);
+                  output.writeMessage(3, review);
                }
             }
          }
@@ -714,11 +714,11 @@ public interface PlaceSearchProtos {
          }
 
          if (this.reviewCount != null) {
-            output.b(5, this.reviewCount.intValue());
+            output.writeUInt32(5, this.reviewCount.intValue());
          }
 
          if (this.photoCount != null) {
-            output.b(6, this.photoCount.intValue());
+            output.writeUInt32(6, this.photoCount.intValue());
          }
 
          if (this.website != null) {
@@ -730,7 +730,7 @@ public interface PlaceSearchProtos {
          }
 
          if (this.extras != null) {
-            output.a(9, this.extras);
+            output.writeMessage(9, this.extras);
          }
 
          super.writeTo(output);
@@ -739,7 +739,7 @@ public interface PlaceSearchProtos {
       @Override
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
             case 0:
                return this;
@@ -753,12 +753,12 @@ public interface PlaceSearchProtos {
             // Tag 21 is field 2 with wire type 5 (2 * 8 + 5), a fixed 32-bit value whose bits are
             // reinterpreted as a float.
             case 21:
-               this.rating = Float.valueOf(Float.intBitsToFloat(input.l()));
+               this.rating = Float.valueOf(Float.intBitsToFloat(input.readRawLittleEndian32()));
                break;
             case 26:
                // This follows the same append scheme as places: the new reviews follow any merged
                // in earlier, and the array grows by arrayLength.
-               int arrayLength = WireFormatNano.a(input, 26);
+               int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                int oldLength = this.reviews == null?0:this.reviews.length;
                DataTypesProto.Review[] newReviews = new DataTypesProto.Review[oldLength + arrayLength];
                if (oldLength != 0) {
@@ -771,7 +771,7 @@ public interface PlaceSearchProtos {
                for(; i < newReviews.length - 1; ++i) {
                   newReviews[i] = new DataTypesProto.Review();
                   input.readMessage(newReviews[i]);
-                  input.a();
+                  input.readTag();
                }
 
                newReviews[i] = new DataTypesProto.Review();
@@ -781,21 +781,21 @@ public interface PlaceSearchProtos {
                this.reviews = newReviews;
                break;
             case 34:
-               this.address = input.f();
+               this.address = input.readString();
                break;
             // Tag 40 is field 5 and tag 48 is field 6, both varints. Tags 58, 66 and 74 are fields
             // 7 to 9, all length-delimited.
             case 40:
-               this.reviewCount = Integer.valueOf(input.h());
+               this.reviewCount = Integer.valueOf(input.readUInt32());
                break;
             case 48:
-               this.photoCount = Integer.valueOf(input.h());
+               this.photoCount = Integer.valueOf(input.readUInt32());
                break;
             case 58:
-               this.website = input.f();
+               this.website = input.readString();
                break;
             case 66:
-               this.iconUrl = input.f();
+               this.iconUrl = input.readString();
                break;
             case 74:
                if (this.extras == null) {
@@ -839,7 +839,7 @@ public interface PlaceSearchProtos {
             for(int i = 0; i < this.attributes.length; ++i) {
                PlaceSearchProtos.Attribute attribute = this.attributes[i];
                if (attribute != null) {
-                  size += CodedOutputByteBufferNano.b(2, attribute);
+                  size += CodedOutputByteBufferNano.computeMessageSize(2, attribute);
                }
             }
          }
@@ -857,7 +857,7 @@ public interface PlaceSearchProtos {
             for(int i = 0; i < this.attributes.length; ++i) {
                PlaceSearchProtos.Attribute attribute = this.attributes[i];
                if (attribute != null) {
-                  output.a(2, attribute);
+                  output.writeMessage(2, attribute);
                }
             }
          }
@@ -868,17 +868,17 @@ public interface PlaceSearchProtos {
       @Override
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
             case 0:
                return this;
             case 8:
-               this.flag = Boolean.valueOf(input.e());
+               this.flag = Boolean.valueOf(input.readBool());
                break;
             case 18:
                // Tag 18 is field 2 length-delimited. The parsed attributes are appended after
                // existing ones, for example 1 existing and 4 read give 5.
-               int arrayLength = WireFormatNano.a(input, 18);
+               int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                int oldLength = this.attributes == null?0:this.attributes.length;
                PlaceSearchProtos.Attribute[] newAttributes = new PlaceSearchProtos.Attribute[oldLength + arrayLength];
                if (oldLength != 0) {
@@ -891,7 +891,7 @@ public interface PlaceSearchProtos {
                for(; i < newAttributes.length - 1; ++i) {
                   newAttributes[i] = new PlaceSearchProtos.Attribute();
                   input.readMessage(newAttributes[i]);
-                  input.a();
+                  input.readTag();
                }
 
                newAttributes[i] = new PlaceSearchProtos.Attribute();
@@ -929,7 +929,7 @@ public interface PlaceSearchProtos {
        */
       public static PlaceSearchProtos.Attribute[] emptyArray() {
          if (emptyArrayCache == null) {
-            synchronized(InternalNano.c) {
+            synchronized(InternalNano.LAZY_INIT_LOCK) {
                if (emptyArrayCache == null) {
                   emptyArrayCache = new PlaceSearchProtos.Attribute[0];
                }
@@ -944,7 +944,7 @@ public interface PlaceSearchProtos {
          int size = super.computeSerializedSize();
          // Any integer assigned to type is written, even one that parsing would refuse.
          if (this.type != null) {
-            size += CodedOutputByteBufferNano.d(1, this.type.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.type.intValue());
          }
 
          if (this.name != null) {
@@ -961,7 +961,7 @@ public interface PlaceSearchProtos {
       @Override
       public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
          if (this.type != null) {
-            output.a(1, this.type.intValue());
+            output.writeInt32(1, this.type.intValue());
          }
 
          if (this.name != null) {
@@ -978,13 +978,13 @@ public interface PlaceSearchProtos {
       @Override
       public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
             case 0:
                return this;
             case 8:
                // Only enum values 1 to 7 are accepted; others are ignored.
-               int enumValue = input.d();
+               int enumValue = input.readInt32();
                // An out-of-range value leaves an earlier type unchanged. It is not stored with the
                // unknown fields either, so writeTo does not send it again.
                switch(enumValue) {
@@ -1001,10 +1001,10 @@ public interface PlaceSearchProtos {
                }
                break;
             case 18:
-               this.name = input.f();
+               this.name = input.readString();
                break;
             case 26:
-               this.value = input.f();
+               this.value = input.readString();
                break;
             default:
                if (!this.storeUnknownField(input, tag)) {

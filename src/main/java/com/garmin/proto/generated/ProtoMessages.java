@@ -44,19 +44,19 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.id != null) {
-                computedSize += CodedOutputByteBufferNano.e(1, this.id.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(1, this.id.intValue());
             }
             // A null field is absent. It adds nothing to the size and writeTo skips it.
-            return this.offset != null ? computedSize + CodedOutputByteBufferNano.f(2, this.offset.intValue()) : computedSize;
+            return this.offset != null ? computedSize + CodedOutputByteBufferNano.computeSInt32Size(2, this.offset.intValue()) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.id != null) {
-                output.b(1, this.id.intValue());
+                output.writeUInt32(1, this.id.intValue());
             }
             if (this.offset != null) {
-                output.c(2, this.offset.intValue());
+                output.writeSInt32(2, this.offset.intValue());
             }
             // Unknown fields kept from parsing are written last, after the known fields in
             // field-number order.
@@ -76,10 +76,10 @@ public interface ProtoMessages {
                     case 8:
                         // A repeated occurrence of a scalar field overwrites the earlier one, so
                         // the last occurrence wins.
-                        this.id = Integer.valueOf(input.h());
+                        this.id = Integer.valueOf(input.readUInt32());
                         break;
                     case 16:
-                        this.offset = Integer.valueOf(input.i());
+                        this.offset = Integer.valueOf(input.readSInt32());
                         break;
                     default:
                         // Tags with no case are kept and written back out by writeTo. When
@@ -113,18 +113,18 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.status != null) {
-                computedSize += CodedOutputByteBufferNano.e(1, this.status.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(1, this.status.intValue());
             }
-            return this.route != null ? computedSize + CodedOutputByteBufferNano.b(2, this.route) : computedSize;
+            return this.route != null ? computedSize + CodedOutputByteBufferNano.computeMessageSize(2, this.route) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.status != null) {
-                output.b(1, this.status.intValue());
+                output.writeUInt32(1, this.status.intValue());
             }
             if (this.route != null) {
-                output.a(2, this.route);
+                output.writeMessage(2, this.route);
             }
             super.writeTo(output);
         }
@@ -137,7 +137,7 @@ public interface ProtoMessages {
                     case 0:
                         return this;
                     case 8:
-                        this.status = Integer.valueOf(input.h());
+                        this.status = Integer.valueOf(input.readUInt32());
                         break;
                     // Tag 18 is field 2 with wire type 2, a length-delimited sub-message.
                     case 18:
@@ -202,7 +202,7 @@ public interface ProtoMessages {
                     // therefore serialises as its non-null elements only, and a round trip returns
                     // it without the holes.
                     if (element != null) {
-                        computedSize += CodedOutputByteBufferNano.b(1, element);
+                        computedSize += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -214,7 +214,7 @@ public interface ProtoMessages {
             if (this.prices != null && this.prices.length > 0) {
                 for (Price element : this.prices) {
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
@@ -293,18 +293,18 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.id != null) {
-                computedSize += CodedOutputByteBufferNano.e(1, this.id.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(1, this.id.intValue());
             }
-            return this.language != null ? computedSize + CodedOutputByteBufferNano.b(2, this.language) : computedSize;
+            return this.language != null ? computedSize + CodedOutputByteBufferNano.computeMessageSize(2, this.language) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.id != null) {
-                output.b(1, this.id.intValue());
+                output.writeUInt32(1, this.id.intValue());
             }
             if (this.language != null) {
-                output.a(2, this.language);
+                output.writeMessage(2, this.language);
             }
             super.writeTo(output);
         }
@@ -317,7 +317,7 @@ public interface ProtoMessages {
                     case 0:
                         return this;
                     case 8:
-                        this.id = Integer.valueOf(input.h());
+                        this.id = Integer.valueOf(input.readUInt32());
                         break;
                     case 18:
                         // An existing language is merged into, so repeated occurrences of field 2
@@ -405,7 +405,7 @@ public interface ProtoMessages {
                     // Tag 21 is field 2 with wire type 5. The 32-bit value read here is taken as
                     // the float's raw IEEE 754 bits, not as a number to convert.
                     case 21:
-                        this.weight = Float.valueOf(Float.intBitsToFloat(input.l()));
+                        this.weight = Float.valueOf(Float.intBitsToFloat(input.readRawLittleEndian32()));
                         break;
                     // Tag 26 is field 3, a length-delimited string.
                     case 26:
@@ -443,24 +443,24 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.coordinate != null) {
-                computedSize += CodedOutputByteBufferNano.b(1, this.coordinate);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(1, this.coordinate);
             }
             if (this.distance != null) {
-                computedSize += CodedOutputByteBufferNano.e(2, this.distance.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(2, this.distance.intValue());
             }
-            return this.bearing != null ? computedSize + CodedOutputByteBufferNano.f(3, this.bearing.intValue()) : computedSize;
+            return this.bearing != null ? computedSize + CodedOutputByteBufferNano.computeSInt32Size(3, this.bearing.intValue()) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.coordinate != null) {
-                output.a(1, this.coordinate);
+                output.writeMessage(1, this.coordinate);
             }
             if (this.distance != null) {
-                output.b(2, this.distance.intValue());
+                output.writeUInt32(2, this.distance.intValue());
             }
             if (this.bearing != null) {
-                output.c(3, this.bearing.intValue());
+                output.writeSInt32(3, this.bearing.intValue());
             }
             super.writeTo(output);
         }
@@ -480,12 +480,12 @@ public interface ProtoMessages {
                         input.readMessage(this.coordinate);
                         break;
                     case 16:
-                        this.distance = Integer.valueOf(input.h());
+                        this.distance = Integer.valueOf(input.readUInt32());
                         break;
                     // Tag 24 is field 3. It uses the same read call as Counter.offset, matched by
                     // the same size and write calls.
                     case 24:
-                        this.bearing = Integer.valueOf(input.i());
+                        this.bearing = Integer.valueOf(input.readSInt32());
                         break;
                     default:
                         if (storeUnknownField(input, tag)) {
@@ -516,7 +516,7 @@ public interface ProtoMessages {
             if (this.points != null && this.points.length > 0) {
                 for (ScPoint element : this.points) {
                     if (element != null) {
-                        computedSize += CodedOutputByteBufferNano.b(1, element);
+                        computedSize += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -528,7 +528,7 @@ public interface ProtoMessages {
             if (this.points != null && this.points.length > 0) {
                 for (ScPoint element : this.points) {
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
@@ -609,30 +609,30 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.amount != null) {
-                computedSize += CodedOutputByteBufferNano.e(1, this.amount.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(1, this.amount.intValue());
             }
             if (this.scale != null) {
-                computedSize += CodedOutputByteBufferNano.e(2, this.scale.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(2, this.scale.intValue());
             }
             if (this.currency != null) {
-                computedSize += CodedOutputByteBufferNano.b(3, this.currency);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(3, this.currency);
             }
-            return this.currencyType != null ? computedSize + CodedOutputByteBufferNano.d(4, this.currencyType.intValue()) : computedSize;
+            return this.currencyType != null ? computedSize + CodedOutputByteBufferNano.computeInt32Size(4, this.currencyType.intValue()) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.amount != null) {
-                output.b(1, this.amount.intValue());
+                output.writeUInt32(1, this.amount.intValue());
             }
             if (this.scale != null) {
-                output.b(2, this.scale.intValue());
+                output.writeUInt32(2, this.scale.intValue());
             }
             if (this.currency != null) {
-                output.a(3, this.currency);
+                output.writeMessage(3, this.currency);
             }
             if (this.currencyType != null) {
-                output.a(4, this.currencyType.intValue());
+                output.writeInt32(4, this.currencyType.intValue());
             }
             super.writeTo(output);
         }
@@ -645,10 +645,10 @@ public interface ProtoMessages {
                     case 0:
                         return this;
                     case 8:
-                        this.amount = Integer.valueOf(input.h());
+                        this.amount = Integer.valueOf(input.readUInt32());
                         break;
                     case 16:
-                        this.scale = Integer.valueOf(input.h());
+                        this.scale = Integer.valueOf(input.readUInt32());
                         break;
                     // Tag 26 is field 3, a sub-message. An existing currency is merged into.
                     case 26:
@@ -662,7 +662,7 @@ public interface ProtoMessages {
                     // null on a fresh Price. The dropped number is not stored as an unknown field
                     // either, so writeTo never sends it back out.
                     case 32:
-                        int enumValue = input.d();
+                        int enumValue = input.readInt32();
                         switch (enumValue) {
                             case 1:
                             case 2:
@@ -739,31 +739,31 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.place != null) {
-                computedSize += CodedOutputByteBufferNano.b(1, this.place);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(1, this.place);
             }
             if (this.text != null) {
                 computedSize += CodedOutputByteBufferNano.computeStringSize(2, this.text);
             }
             if (this.sequence != null) {
-                computedSize += CodedOutputByteBufferNano.d(3, this.sequence.intValue());
+                computedSize += CodedOutputByteBufferNano.computeInt32Size(3, this.sequence.intValue());
             }
             if (this.enabled != null) {
                 computedSize += CodedOutputByteBufferNano.computeBoolSize(4, this.enabled.booleanValue());
             }
             if (this.priority != null) {
-                computedSize += CodedOutputByteBufferNano.d(5, this.priority.intValue());
+                computedSize += CodedOutputByteBufferNano.computeInt32Size(5, this.priority.intValue());
             }
             if (this.status != null) {
-                computedSize += CodedOutputByteBufferNano.d(6, this.status.intValue());
+                computedSize += CodedOutputByteBufferNano.computeInt32Size(6, this.status.intValue());
             }
             if (this.latitude != null) {
                 computedSize += CodedOutputByteBufferNano.computeFloatSize(7, this.latitude.floatValue());
             }
             if (this.items != null) {
-                computedSize += CodedOutputByteBufferNano.b(8, this.items);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(8, this.items);
             }
             if (this.waypoint != null) {
-                computedSize += CodedOutputByteBufferNano.b(9, this.waypoint);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(9, this.waypoint);
             }
             if (this.url != null) {
                 computedSize += CodedOutputByteBufferNano.computeStringSize(10, this.url);
@@ -778,39 +778,39 @@ public interface ProtoMessages {
                 computedSize += CodedOutputByteBufferNano.computeStringSize(13, this.summary);
             }
             if (this.code != null) {
-                computedSize += CodedOutputByteBufferNano.e(14, this.code.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(14, this.code.intValue());
             }
-            return this.route != null ? computedSize + CodedOutputByteBufferNano.b(15, this.route) : computedSize;
+            return this.route != null ? computedSize + CodedOutputByteBufferNano.computeMessageSize(15, this.route) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.place != null) {
-                output.a(1, this.place);
+                output.writeMessage(1, this.place);
             }
             if (this.text != null) {
                 output.writeString(2, this.text);
             }
             if (this.sequence != null) {
-                output.a(3, this.sequence.intValue());
+                output.writeInt32(3, this.sequence.intValue());
             }
             if (this.enabled != null) {
                 output.writeBool(4, this.enabled.booleanValue());
             }
             if (this.priority != null) {
-                output.a(5, this.priority.intValue());
+                output.writeInt32(5, this.priority.intValue());
             }
             if (this.status != null) {
-                output.a(6, this.status.intValue());
+                output.writeInt32(6, this.status.intValue());
             }
             if (this.latitude != null) {
                 output.writeFloat(7, this.latitude.floatValue());
             }
             if (this.items != null) {
-                output.a(8, this.items);
+                output.writeMessage(8, this.items);
             }
             if (this.waypoint != null) {
-                output.a(9, this.waypoint);
+                output.writeMessage(9, this.waypoint);
             }
             if (this.url != null) {
                 output.writeString(10, this.url);
@@ -825,10 +825,10 @@ public interface ProtoMessages {
                 output.writeString(13, this.summary);
             }
             if (this.code != null) {
-                output.b(14, this.code.intValue());
+                output.writeUInt32(14, this.code.intValue());
             }
             if (this.route != null) {
-                output.a(15, this.route);
+                output.writeMessage(15, this.route);
             }
             super.writeTo(output);
         }
@@ -850,19 +850,19 @@ public interface ProtoMessages {
                         this.text = input.readString();
                         break;
                     case 24:
-                        this.sequence = Integer.valueOf(input.d());
+                        this.sequence = Integer.valueOf(input.readInt32());
                         break;
                     case 32:
                         this.enabled = Boolean.valueOf(input.readBool());
                         break;
                     case 40:
-                        this.priority = Integer.valueOf(input.d());
+                        this.priority = Integer.valueOf(input.readInt32());
                         break;
                     // Tag 48 is field 6 as a varint. Only 1 to 3 are kept, and any other number is
                     // consumed and lost without reaching the unknown fields. sequence and
                     // priority, which use the same read call, take any value.
                     case 48:
-                        int enumValue = input.d();
+                        int enumValue = input.readInt32();
                         switch (enumValue) {
                             case 1:
                             case 2:
@@ -876,7 +876,7 @@ public interface ProtoMessages {
                     // Tag 61 is field 7 with wire type 5. The raw 32-bit value is reinterpreted as
                     // float bits.
                     case 61:
-                        this.latitude = Float.valueOf(Float.intBitsToFloat(input.l()));
+                        this.latitude = Float.valueOf(Float.intBitsToFloat(input.readRawLittleEndian32()));
                         break;
                     // Tag 66 is field 8. An existing ItemList is merged into, which means its
                     // prices array grows instead of being replaced.
@@ -897,7 +897,7 @@ public interface ProtoMessages {
                         break;
                     // Tag 93 is field 11 with wire type 5, read the same way as latitude.
                     case 93:
-                        this.longitude = Float.valueOf(Float.intBitsToFloat(input.l()));
+                        this.longitude = Float.valueOf(Float.intBitsToFloat(input.readRawLittleEndian32()));
                         break;
                     case 98:
                         this.title = input.readString();
@@ -909,7 +909,7 @@ public interface ProtoMessages {
                     // sequence and priority, matching the different size and write calls used for
                     // code.
                     case 112:
-                        this.code = Integer.valueOf(input.h());
+                        this.code = Integer.valueOf(input.readUInt32());
                         break;
                     // Tag 122 is field 15, a sub-message, which is merged into any existing route.
                     case 122:
@@ -947,7 +947,7 @@ public interface ProtoMessages {
             if (this.regions != null && this.regions.length > 0) {
                 for (Region element : this.regions) {
                     if (element != null) {
-                        computedSize += CodedOutputByteBufferNano.b(1, element);
+                        computedSize += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -959,7 +959,7 @@ public interface ProtoMessages {
             if (this.regions != null && this.regions.length > 0) {
                 for (Region element : this.regions) {
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
@@ -1039,30 +1039,30 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.id != null) {
-                computedSize += CodedOutputByteBufferNano.e(1, this.id.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(1, this.id.intValue());
             }
             if (this.ratio != null) {
                 computedSize += CodedOutputByteBufferNano.computeFloatSize(2, this.ratio.floatValue());
             }
             if (this.mode != null) {
-                computedSize += CodedOutputByteBufferNano.d(3, this.mode.intValue());
+                computedSize += CodedOutputByteBufferNano.computeInt32Size(3, this.mode.intValue());
             }
-            return this.polygon != null ? computedSize + CodedOutputByteBufferNano.b(4, this.polygon) : computedSize;
+            return this.polygon != null ? computedSize + CodedOutputByteBufferNano.computeMessageSize(4, this.polygon) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.id != null) {
-                output.b(1, this.id.intValue());
+                output.writeUInt32(1, this.id.intValue());
             }
             if (this.ratio != null) {
                 output.writeFloat(2, this.ratio.floatValue());
             }
             if (this.mode != null) {
-                output.a(3, this.mode.intValue());
+                output.writeInt32(3, this.mode.intValue());
             }
             if (this.polygon != null) {
-                output.a(4, this.polygon);
+                output.writeMessage(4, this.polygon);
             }
             super.writeTo(output);
         }
@@ -1075,16 +1075,16 @@ public interface ProtoMessages {
                     case 0:
                         return this;
                     case 8:
-                        this.id = Integer.valueOf(input.h());
+                        this.id = Integer.valueOf(input.readUInt32());
                         break;
                     // Tag 21 is field 2 with wire type 5, taken as raw float bits.
                     case 21:
-                        this.ratio = Float.valueOf(Float.intBitsToFloat(input.l()));
+                        this.ratio = Float.valueOf(Float.intBitsToFloat(input.readRawLittleEndian32()));
                         break;
                     // Tag 24 is field 3 as a varint. Only 1 to 3 become mode, and other values are
                     // consumed and discarded.
                     case 24:
-                        int enumValue = input.d();
+                        int enumValue = input.readInt32();
                         switch (enumValue) {
                             case 1:
                             case 2:
@@ -1141,42 +1141,42 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.origin != null) {
-                computedSize += CodedOutputByteBufferNano.b(1, this.origin);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(1, this.origin);
             }
             if (this.active != null) {
                 computedSize += CodedOutputByteBufferNano.computeBoolSize(2, this.active.booleanValue());
             }
             if (this.count != null) {
-                computedSize += CodedOutputByteBufferNano.e(3, this.count.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(3, this.count.intValue());
             }
             if (this.query != null) {
-                computedSize += CodedOutputByteBufferNano.b(4, this.query);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(4, this.query);
             }
             if (this.timeout != null) {
-                computedSize += CodedOutputByteBufferNano.f(5, this.timeout.intValue());
+                computedSize += CodedOutputByteBufferNano.computeSInt32Size(5, this.timeout.intValue());
             }
-            return this.language != null ? computedSize + CodedOutputByteBufferNano.b(6, this.language) : computedSize;
+            return this.language != null ? computedSize + CodedOutputByteBufferNano.computeMessageSize(6, this.language) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.origin != null) {
-                output.a(1, this.origin);
+                output.writeMessage(1, this.origin);
             }
             if (this.active != null) {
                 output.writeBool(2, this.active.booleanValue());
             }
             if (this.count != null) {
-                output.b(3, this.count.intValue());
+                output.writeUInt32(3, this.count.intValue());
             }
             if (this.query != null) {
-                output.a(4, this.query);
+                output.writeMessage(4, this.query);
             }
             if (this.timeout != null) {
-                output.c(5, this.timeout.intValue());
+                output.writeSInt32(5, this.timeout.intValue());
             }
             if (this.language != null) {
-                output.a(6, this.language);
+                output.writeMessage(6, this.language);
             }
             super.writeTo(output);
         }
@@ -1199,7 +1199,7 @@ public interface ProtoMessages {
                         this.active = Boolean.valueOf(input.readBool());
                         break;
                     case 24:
-                        this.count = Integer.valueOf(input.h());
+                        this.count = Integer.valueOf(input.readUInt32());
                         break;
                     case 34:
                         if (this.query == null) {
@@ -1210,7 +1210,7 @@ public interface ProtoMessages {
                     // Tag 40 is field 5. timeout uses the same read call as Counter.offset and
                     // Position.bearing.
                     case 40:
-                        this.timeout = Integer.valueOf(input.i());
+                        this.timeout = Integer.valueOf(input.readSInt32());
                         break;
                     case 50:
                         if (this.language == null) {
@@ -1249,11 +1249,11 @@ public interface ProtoMessages {
             if (this.records != null && this.records.length > 0) {
                 for (Record element : this.records) {
                     if (element != null) {
-                        computedSize += CodedOutputByteBufferNano.b(1, element);
+                        computedSize += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
-            return this.data != null ? computedSize + CodedOutputByteBufferNano.b(2, this.data) : computedSize;
+            return this.data != null ? computedSize + CodedOutputByteBufferNano.computeMessageSize(2, this.data) : computedSize;
         }
 
         @Override
@@ -1261,12 +1261,12 @@ public interface ProtoMessages {
             if (this.records != null && this.records.length > 0) {
                 for (Record element : this.records) {
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
             if (this.data != null) {
-                output.a(2, this.data);
+                output.writeMessage(2, this.data);
             }
             super.writeTo(output);
         }
@@ -1342,14 +1342,14 @@ public interface ProtoMessages {
             if (this.waypoints != null && this.waypoints.length > 0) {
                 for (Waypoint element : this.waypoints) {
                     if (element != null) {
-                        computedSize += CodedOutputByteBufferNano.b(2, element);
+                        computedSize += CodedOutputByteBufferNano.computeMessageSize(2, element);
                     }
                 }
             }
             if (this.itemLists != null && this.itemLists.length > 0) {
                 for (ItemList element : this.itemLists) {
                     if (element != null) {
-                        computedSize += CodedOutputByteBufferNano.b(3, element);
+                        computedSize += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                 }
             }
@@ -1364,14 +1364,14 @@ public interface ProtoMessages {
             if (this.waypoints != null && this.waypoints.length > 0) {
                 for (Waypoint element : this.waypoints) {
                     if (element != null) {
-                        output.a(2, element);
+                        output.writeMessage(2, element);
                     }
                 }
             }
             if (this.itemLists != null && this.itemLists.length > 0) {
                 for (ItemList element : this.itemLists) {
                     if (element != null) {
-                        output.a(3, element);
+                        output.writeMessage(3, element);
                     }
                 }
             }
@@ -1464,36 +1464,36 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.type != null) {
-                computedSize += CodedOutputByteBufferNano.d(1, this.type.intValue());
+                computedSize += CodedOutputByteBufferNano.computeInt32Size(1, this.type.intValue());
             }
             if (this.response != null) {
-                computedSize += CodedOutputByteBufferNano.b(11, this.response);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(11, this.response);
             }
             if (this.envelope != null) {
-                computedSize += CodedOutputByteBufferNano.b(12, this.envelope);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(12, this.envelope);
             }
             if (this.regionList != null) {
-                computedSize += CodedOutputByteBufferNano.b(13, this.regionList);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(13, this.regionList);
             }
-            return this.session != null ? computedSize + CodedOutputByteBufferNano.b(14, this.session) : computedSize;
+            return this.session != null ? computedSize + CodedOutputByteBufferNano.computeMessageSize(14, this.session) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.type != null) {
-                output.a(1, this.type.intValue());
+                output.writeInt32(1, this.type.intValue());
             }
             if (this.response != null) {
-                output.a(11, this.response);
+                output.writeMessage(11, this.response);
             }
             if (this.envelope != null) {
-                output.a(12, this.envelope);
+                output.writeMessage(12, this.envelope);
             }
             if (this.regionList != null) {
-                output.a(13, this.regionList);
+                output.writeMessage(13, this.regionList);
             }
             if (this.session != null) {
-                output.a(14, this.session);
+                output.writeMessage(14, this.session);
             }
             super.writeTo(output);
         }
@@ -1508,7 +1508,7 @@ public interface ProtoMessages {
                     case 8:
                         // Only type 1 is kept. Any other number is consumed and lost, and type
                         // stays as it was.
-                        int enumValue = input.d();
+                        int enumValue = input.readInt32();
                         switch (enumValue) {
                             case 1:
                                 this.type = Integer.valueOf(enumValue);
@@ -1601,7 +1601,7 @@ public interface ProtoMessages {
             if (this.ids != null && this.ids.length > 0) {
                 int dataSize = 0;
                 for (int element : this.ids) {
-                    dataSize += CodedOutputByteBufferNano.e(element);
+                    dataSize += CodedOutputByteBufferNano.computeRawVarint32Size(element);
                 }
                 // Every id is written under its own tag. Tag 8 is below 128, so it fits in one
                 // varint byte, and the tag cost is one byte per element. For example, 3 ids add 3
@@ -1621,7 +1621,7 @@ public interface ProtoMessages {
             if (this.metrics != null && this.metrics.length > 0) {
                 for (Metric element : this.metrics) {
                     if (element != null) {
-                        computedSize += CodedOutputByteBufferNano.b(5, element);
+                        computedSize += CodedOutputByteBufferNano.computeMessageSize(5, element);
                     }
                 }
             }
@@ -1632,7 +1632,7 @@ public interface ProtoMessages {
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.ids != null && this.ids.length > 0) {
                 for (int element : this.ids) {
-                    output.b(1, element);
+                    output.writeUInt32(1, element);
                 }
             }
             if (this.title != null) {
@@ -1647,7 +1647,7 @@ public interface ProtoMessages {
             if (this.metrics != null && this.metrics.length > 0) {
                 for (Metric element : this.metrics) {
                     if (element != null) {
-                        output.a(5, element);
+                        output.writeMessage(5, element);
                     }
                 }
             }
@@ -1677,10 +1677,10 @@ public interface ProtoMessages {
                         // which the count has already seen. The final value is read after the loop
                         // without that step, so the outer loop gets the next, different tag.
                         for (; index < (newIds.length - 1); index++) {
-                            newIds[index] = input.h();
+                            newIds[index] = input.readUInt32();
                             input.readTag();
                         }
-                        newIds[index] = input.h();
+                        newIds[index] = input.readUInt32();
                         this.ids = newIds;
                         break;
                     // Field 1 can also arrive packed: tag 10 is field 1 with wire type 2. Case 8
@@ -1688,12 +1688,12 @@ public interface ProtoMessages {
                     // stream that mixes the two forms keeps every value in arrival order.
                     case 10:
                         // Packed values: count them first, then rewind and read them.
-                        int limit = input.pushLimit(input.k());
-                        int arrayLimit = input.o();
-                        for (arrayLength = 0; input.n() > 0; arrayLength++) {
-                            input.h();
+                        int limit = input.pushLimit(input.readRawVarint32());
+                        int arrayLimit = input.getPosition();
+                        for (arrayLength = 0; input.getBytesUntilLimit() > 0; arrayLength++) {
+                            input.readUInt32();
                         }
-                        input.e(arrayLimit);
+                        input.rewindToPosition(arrayLimit);
                         // Existing ids stay at the front of the new array, and the values from
                         // this packed block go after them.
                         index = this.ids == null ? 0 : this.ids.length;
@@ -1705,10 +1705,10 @@ public interface ProtoMessages {
                         // loop. An empty packed block gives a count of zero, and ids becomes a
                         // fresh copy of its old contents with nothing added.
                         for (; index < newIds2.length; index++) {
-                            newIds2[index] = input.h();
+                            newIds2[index] = input.readUInt32();
                         }
                         this.ids = newIds2;
-                        input.d(limit);
+                        input.popLimit(limit);
                         break;
                     case 18:
                         this.title = input.readString();
@@ -1772,58 +1772,58 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.sessionId != null) {
-                computedSize += CodedOutputByteBufferNano.e(1, this.sessionId.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(1, this.sessionId.intValue());
             }
             if (this.place != null) {
-                computedSize += CodedOutputByteBufferNano.b(2, this.place);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(2, this.place);
             }
             if (this.tags != null && this.tags.length > 0) {
                 for (Tag element : this.tags) {
                     if (element != null) {
-                        computedSize += CodedOutputByteBufferNano.b(3, element);
+                        computedSize += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                 }
             }
             if (this.segments != null && this.segments.length > 0) {
                 for (Segment element : this.segments) {
                     if (element != null) {
-                        computedSize += CodedOutputByteBufferNano.b(4, element);
+                        computedSize += CodedOutputByteBufferNano.computeMessageSize(4, element);
                     }
                 }
             }
             if (this.mode != null) {
-                computedSize += CodedOutputByteBufferNano.d(5, this.mode.intValue());
+                computedSize += CodedOutputByteBufferNano.computeInt32Size(5, this.mode.intValue());
             }
-            return this.version != null ? computedSize + CodedOutputByteBufferNano.d(6, this.version.intValue()) : computedSize;
+            return this.version != null ? computedSize + CodedOutputByteBufferNano.computeInt32Size(6, this.version.intValue()) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.sessionId != null) {
-                output.b(1, this.sessionId.intValue());
+                output.writeUInt32(1, this.sessionId.intValue());
             }
             if (this.place != null) {
-                output.a(2, this.place);
+                output.writeMessage(2, this.place);
             }
             if (this.tags != null && this.tags.length > 0) {
                 for (Tag element : this.tags) {
                     if (element != null) {
-                        output.a(3, element);
+                        output.writeMessage(3, element);
                     }
                 }
             }
             if (this.segments != null && this.segments.length > 0) {
                 for (Segment element : this.segments) {
                     if (element != null) {
-                        output.a(4, element);
+                        output.writeMessage(4, element);
                     }
                 }
             }
             if (this.mode != null) {
-                output.a(5, this.mode.intValue());
+                output.writeInt32(5, this.mode.intValue());
             }
             if (this.version != null) {
-                output.a(6, this.version.intValue());
+                output.writeInt32(6, this.version.intValue());
             }
             super.writeTo(output);
         }
@@ -1838,7 +1838,7 @@ public interface ProtoMessages {
                     case 0:
                         return this;
                     case 8:
-                        this.sessionId = Integer.valueOf(input.h());
+                        this.sessionId = Integer.valueOf(input.readUInt32());
                         break;
                     case 18:
                         if (this.place == null) {
@@ -1884,7 +1884,7 @@ public interface ProtoMessages {
                     // Tag 40 is field 5 as a varint. mode keeps only 1 to 3. version, at tag 48,
                     // uses the same read call but takes any value.
                     case 40:
-                        int enumValue = input.d();
+                        int enumValue = input.readInt32();
                         switch (enumValue) {
                             case 1:
                             case 2:
@@ -1896,7 +1896,7 @@ public interface ProtoMessages {
                         }
                         break;
                     case 48:
-                        this.version = Integer.valueOf(input.d());
+                        this.version = Integer.valueOf(input.readInt32());
                         break;
                     default:
                         if (storeUnknownField(input, tag)) {
@@ -1941,7 +1941,7 @@ public interface ProtoMessages {
             if (this.name != null) {
                 computedSize += CodedOutputByteBufferNano.computeStringSize(1, this.name);
             }
-            return this.kind != null ? computedSize + CodedOutputByteBufferNano.d(2, this.kind.intValue()) : computedSize;
+            return this.kind != null ? computedSize + CodedOutputByteBufferNano.computeInt32Size(2, this.kind.intValue()) : computedSize;
         }
 
         @Override
@@ -1950,7 +1950,7 @@ public interface ProtoMessages {
                 output.writeString(1, this.name);
             }
             if (this.kind != null) {
-                output.a(2, this.kind.intValue());
+                output.writeInt32(2, this.kind.intValue());
             }
             super.writeTo(output);
         }
@@ -1968,7 +1968,7 @@ public interface ProtoMessages {
                     // Tag 16 is field 2 as a varint. Only 1 and 2 are kept as kind, and other
                     // numbers are consumed and dropped.
                     case 16:
-                        int enumValue = input.d();
+                        int enumValue = input.readInt32();
                         switch (enumValue) {
                             case 1:
                             case 2:
@@ -2012,30 +2012,30 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.request != null) {
-                computedSize += CodedOutputByteBufferNano.b(11, this.request);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(11, this.request);
             }
             if (this.localizedText != null) {
-                computedSize += CodedOutputByteBufferNano.b(12, this.localizedText);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(12, this.localizedText);
             }
             if (this.position != null) {
-                computedSize += CodedOutputByteBufferNano.b(13, this.position);
+                computedSize += CodedOutputByteBufferNano.computeMessageSize(13, this.position);
             }
-            return this.counter != null ? computedSize + CodedOutputByteBufferNano.b(14, this.counter) : computedSize;
+            return this.counter != null ? computedSize + CodedOutputByteBufferNano.computeMessageSize(14, this.counter) : computedSize;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.request != null) {
-                output.a(11, this.request);
+                output.writeMessage(11, this.request);
             }
             if (this.localizedText != null) {
-                output.a(12, this.localizedText);
+                output.writeMessage(12, this.localizedText);
             }
             if (this.position != null) {
-                output.a(13, this.position);
+                output.writeMessage(13, this.position);
             }
             if (this.counter != null) {
-                output.a(14, this.counter);
+                output.writeMessage(14, this.counter);
             }
             super.writeTo(output);
         }
@@ -2115,16 +2115,16 @@ public interface ProtoMessages {
         protected final int computeSerializedSize() {
             int computedSize = super.computeSerializedSize();
             if (this.index != null) {
-                computedSize += CodedOutputByteBufferNano.e(1, this.index.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(1, this.index.intValue());
             }
             if (this.count != null) {
-                computedSize += CodedOutputByteBufferNano.e(2, this.count.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(2, this.count.intValue());
             }
             if (this.flags != null) {
-                computedSize += CodedOutputByteBufferNano.e(3, this.flags.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(3, this.flags.intValue());
             }
             if (this.level != null) {
-                computedSize += CodedOutputByteBufferNano.e(4, this.level.intValue());
+                computedSize += CodedOutputByteBufferNano.computeUInt32Size(4, this.level.intValue());
             }
             return this.label != null ? computedSize + CodedOutputByteBufferNano.computeStringSize(5, this.label) : computedSize;
         }
@@ -2132,16 +2132,16 @@ public interface ProtoMessages {
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.index != null) {
-                output.b(1, this.index.intValue());
+                output.writeUInt32(1, this.index.intValue());
             }
             if (this.count != null) {
-                output.b(2, this.count.intValue());
+                output.writeUInt32(2, this.count.intValue());
             }
             if (this.flags != null) {
-                output.b(3, this.flags.intValue());
+                output.writeUInt32(3, this.flags.intValue());
             }
             if (this.level != null) {
-                output.b(4, this.level.intValue());
+                output.writeUInt32(4, this.level.intValue());
             }
             if (this.label != null) {
                 output.writeString(5, this.label);
@@ -2157,16 +2157,16 @@ public interface ProtoMessages {
                     case 0:
                         return this;
                     case 8:
-                        this.index = Integer.valueOf(input.h());
+                        this.index = Integer.valueOf(input.readUInt32());
                         break;
                     case 16:
-                        this.count = Integer.valueOf(input.h());
+                        this.count = Integer.valueOf(input.readUInt32());
                         break;
                     case 24:
-                        this.flags = Integer.valueOf(input.h());
+                        this.flags = Integer.valueOf(input.readUInt32());
                         break;
                     case 32:
-                        this.level = Integer.valueOf(input.h());
+                        this.level = Integer.valueOf(input.readUInt32());
                         break;
                     // Tag 42 is field 5, a length-delimited string.
                     case 42:

@@ -1,11 +1,11 @@
 package com.garmin.proto.generated;
 
-import com.google.a.a.a_2;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.g;
-import com.google.a.a.i;
-import com.google.a.a.l;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public interface ProtoMessages2 {
     * computeSerializedSize and inside the tag value in mergeFrom. The three places must stay in
     * step, or a written message will not parse back into the same field.
     */
-   public static final class Session extends c<Session> {
+   public static final class Session extends ExtendableMessageNano<Session> {
       /**
        * Must be set before writeTo or computeSerializedSize is called, since both unbox it
        * unconditionally and a null throws NullPointerException. mergeFrom only assigns it when the
@@ -51,18 +51,18 @@ public interface ProtoMessages2 {
        * from zero: a null field is neither written nor counted in the size.
        */
       public Session() {
-         this.tags = l.f;
+         this.tags = WireFormatNano.EMPTY_STRING_ARRAY;
          this.markers = Session.Waypoint.emptyArray();
          this.heartRate = null;
-         this.rawData = l.g;
+         this.rawData = WireFormatNano.EMPTY_BYTES_ARRAY;
          this.unknownFieldData = null;
          this.cachedSize = -1;
       }
 
       @Override
-      public final void writeTo(b output) throws IOException {
+      public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
          // Field 1 is written without a null check.
-         output.a(1, this.type.intValue());
+         output.writeInt32(1, this.type.intValue());
          // Null elements are skipped here and in computeSerializedSize alike. The two loops must
          // keep the same condition, or the computed size will disagree with the bytes actually
          // written.
@@ -70,7 +70,7 @@ public interface ProtoMessages2 {
             for(int index = 0; index < this.segments.length; ++index) {
                Session.Segment segment = this.segments[index];
                if(segment != null) {
-                  output.a(2, segment);
+                  output.writeMessage(2, segment);
                }
             }
          }
@@ -78,15 +78,15 @@ public interface ProtoMessages2 {
          // From here on every optional scalar is written only when non-null, so an unset field
          // costs no bytes and reads back as null.
          if(this.durationSeconds != null) {
-            output.a(3, this.durationSeconds.intValue());
+            output.writeInt32(3, this.durationSeconds.intValue());
          }
 
          if(this.distance != null) {
-            output.a(4, this.distance.intValue());
+            output.writeInt32(4, this.distance.intValue());
          }
 
          if(this.elevation != null) {
-            output.a(5, this.elevation.intValue());
+            output.writeInt32(5, this.elevation.intValue());
          }
 
          // Each non-null string goes out as its own field-6 entry. Null entries leave no gap: a
@@ -95,7 +95,7 @@ public interface ProtoMessages2 {
             for(int index = 0; index < this.tags.length; ++index) {
                String tag = this.tags[index];
                if(tag != null) {
-                  output.a(6, tag);
+                  output.writeString(6, tag);
                }
             }
          }
@@ -104,17 +104,17 @@ public interface ProtoMessages2 {
             for(int index = 0; index < this.markers.length; ++index) {
                Session.Waypoint marker = this.markers[index];
                if(marker != null) {
-                  output.a(7, marker);
+                  output.writeMessage(7, marker);
                }
             }
          }
 
          if(this.heartRate != null) {
-            output.a(8, this.heartRate.intValue());
+            output.writeInt32(8, this.heartRate.intValue());
          }
 
          if(this.cadence != null) {
-            output.a(9, this.cadence.intValue());
+            output.writeInt32(9, this.cadence.intValue());
          }
 
          // Raw byte arrays are framed by hand instead of through a single call. Whatever this loop
@@ -124,31 +124,31 @@ public interface ProtoMessages2 {
                byte[] bytes = this.rawData[index];
                if(bytes != null) {
                   // Length-delimited field 10: tag, length, then the raw bytes.
-                  output.g(10, 2);
-                  output.d(bytes.length);
-                  output.b(bytes);
+                  output.writeTag(10, 2);
+                  output.writeRawVarint32(bytes.length);
+                  output.writeRawBytes(bytes);
                }
             }
          }
 
          if(this.status != null) {
-            output.a(11, this.status.intValue());
+            output.writeInt32(11, this.status.intValue());
          }
 
          if(this.startMillis != null) {
-            output.a(12, this.startMillis.longValue());
+            output.writeUInt64(12, this.startMillis.longValue());
          }
 
          if(this.endMillis != null) {
-            output.a(13, this.endMillis.longValue());
+            output.writeUInt64(13, this.endMillis.longValue());
          }
 
          if(this.mode != null) {
-            output.a(14, this.mode.intValue());
+            output.writeInt32(14, this.mode.intValue());
          }
 
          if(this.details != null) {
-            output.a(15, this.details);
+            output.writeMessage(15, this.details);
          }
 
          // The base class writes its part after every known field, so any unknown fields kept from
@@ -160,26 +160,26 @@ public interface ProtoMessages2 {
       protected final int computeSerializedSize() {
          // Starts from the base-class size plus field 1. Field 1 is counted without a null check
          // to mirror writeTo, so a null type fails here as well.
-         int size = super.computeSerializedSize() + b.d(1, this.type.intValue());
+         int size = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt32Size(1, this.type.intValue());
          if(this.segments != null && this.segments.length > 0) {
             for(int index = 0; index < this.segments.length; ++index) {
                Session.Segment segment = this.segments[index];
                if(segment != null) {
-                  size += b.b(2, segment);
+                  size += CodedOutputByteBufferNano.computeMessageSize(2, segment);
                }
             }
          }
 
          if(this.durationSeconds != null) {
-            size += b.d(3, this.durationSeconds.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(3, this.durationSeconds.intValue());
          }
 
          if(this.distance != null) {
-            size += b.d(4, this.distance.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(4, this.distance.intValue());
          }
 
          if(this.elevation != null) {
-            size += b.d(5, this.elevation.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(5, this.elevation.intValue());
          }
 
          // Strings are summed first and their tags counted separately, instead of sizing each
@@ -192,7 +192,7 @@ public interface ProtoMessages2 {
                String tag = this.tags[index];
                if(tag != null) {
                   ++count;
-                  dataSize += b.a(tag);
+                  dataSize += CodedOutputByteBufferNano.computeStringSizeNoTag(tag);
                }
             }
 
@@ -206,17 +206,17 @@ public interface ProtoMessages2 {
             for(int index = 0; index < this.markers.length; ++index) {
                Session.Waypoint marker = this.markers[index];
                if(marker != null) {
-                  size += b.b(7, marker);
+                  size += CodedOutputByteBufferNano.computeMessageSize(7, marker);
                }
             }
          }
 
          if(this.heartRate != null) {
-            size += b.d(8, this.heartRate.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(8, this.heartRate.intValue());
          }
 
          if(this.cadence != null) {
-            size += b.d(9, this.cadence.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(9, this.cadence.intValue());
          }
 
          // Same pattern as tags: payload and length prefix per entry, plus one tag byte each.
@@ -228,7 +228,7 @@ public interface ProtoMessages2 {
                byte[] bytes = this.rawData[index];
                if(bytes != null) {
                   ++count;
-                  int lengthSize = b.e(bytes.length);
+                  int lengthSize = CodedOutputByteBufferNano.computeRawVarint32Size(bytes.length);
                   // Each entry costs its own bytes plus its length prefix. With the usual varint
                   // prefix, a 200-byte entry adds 200 + 2 here and 1 more through count below, 203
                   // bytes in all.
@@ -241,41 +241,41 @@ public interface ProtoMessages2 {
          }
 
          if(this.status != null) {
-            size += b.d(11, this.status.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(11, this.status.intValue());
          }
 
          if(this.startMillis != null) {
-            size += b.d(12, this.startMillis.longValue());
+            size += CodedOutputByteBufferNano.computeUInt64Size(12, this.startMillis.longValue());
          }
 
          if(this.endMillis != null) {
-            size += b.d(13, this.endMillis.longValue());
+            size += CodedOutputByteBufferNano.computeUInt64Size(13, this.endMillis.longValue());
          }
 
          if(this.mode != null) {
-            size += b.d(14, this.mode.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(14, this.mode.intValue());
          }
 
          if(this.details != null) {
-            size += b.b(15, this.details);
+            size += CodedOutputByteBufferNano.computeMessageSize(15, this.details);
          }
 
          return size;
       }
 
       @Override
-      public final i mergeFrom(a_2 input) throws IOException {
+      public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          // Parses one tag at a time until a tag of 0. Protobuf never uses 0 as a valid tag, so it
          // marks the end of this message's input.
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
             case 0:
                return this;
             // Each case value is (field number << 3) | wire type. Here 8 = (1 << 3) | 0 is field 1
             // as a varint.
             case 8: {
-               int value = input.d();
+               int value = input.readInt32();
                // Values outside the known enum range are ignored.
                switch(value) {
                case 0:
@@ -301,7 +301,7 @@ public interface ProtoMessages2 {
                // arrayLength is the number of new elements this case adds. With 3 existing
                // segments and arrayLength 2, the new array has length 5 and slots 3 and 4 are
                // filled.
-               int arrayLength = l.a(input, 18);
+               int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                int index;
                if(this.segments == null) {
                   index = 0;
@@ -323,14 +323,14 @@ public interface ProtoMessages2 {
                // this same tag.
                for(; index < newSegments.length - 1; ++index) {
                   newSegments[index] = new Session.Segment();
-                  input.a(newSegments[index]);
-                  input.a();
+                  input.readMessage(newSegments[index]);
+                  input.readTag();
                }
 
                // The last element is parsed without reading a tag after it. The next pass of the
                // outer loop then reads whatever tag follows.
                newSegments[index] = new Session.Segment();
-               input.a(newSegments[index]);
+               input.readMessage(newSegments[index]);
                // The field is replaced only after every element has parsed. If parsing throws part
                // way, segments still holds the old array.
                this.segments = newSegments;
@@ -339,18 +339,18 @@ public interface ProtoMessages2 {
             // Plain scalars take the latest value. A field that appears twice keeps only the
             // second occurrence.
             case 24:
-               this.durationSeconds = Integer.valueOf(input.d());
+               this.durationSeconds = Integer.valueOf(input.readInt32());
                break;
             case 32:
-               this.distance = Integer.valueOf(input.d());
+               this.distance = Integer.valueOf(input.readInt32());
                break;
             case 40:
-               this.elevation = Integer.valueOf(input.d());
+               this.elevation = Integer.valueOf(input.readInt32());
                break;
             // 50 = (6 << 3) | 2. Strings are appended to tags with the same counting and
             // tag-skipping scheme as segments.
             case 50: {
-               int arrayLength = l.a(input, 50);
+               int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
                int index;
                if(this.tags == null) {
                   index = 0;
@@ -364,17 +364,17 @@ public interface ProtoMessages2 {
                }
 
                for(; index < newTags.length - 1; ++index) {
-                  newTags[index] = input.f();
-                  input.a();
+                  newTags[index] = input.readString();
+                  input.readTag();
                }
 
-               newTags[index] = input.f();
+               newTags[index] = input.readString();
                this.tags = newTags;
                break;
             }
             // 58 = (7 << 3) | 2. Waypoints are appended to markers; existing ones are kept.
             case 58: {
-               int arrayLength = l.a(input, 58);
+               int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 58);
                int index;
                if(this.markers == null) {
                   index = 0;
@@ -389,24 +389,24 @@ public interface ProtoMessages2 {
 
                for(; index < newMarkers.length - 1; ++index) {
                   newMarkers[index] = new Session.Waypoint();
-                  input.a(newMarkers[index]);
-                  input.a();
+                  input.readMessage(newMarkers[index]);
+                  input.readTag();
                }
 
                newMarkers[index] = new Session.Waypoint();
-               input.a(newMarkers[index]);
+               input.readMessage(newMarkers[index]);
                this.markers = newMarkers;
                break;
             }
             case 64:
-               this.heartRate = Integer.valueOf(input.d());
+               this.heartRate = Integer.valueOf(input.readInt32());
                break;
             case 72:
-               this.cadence = Integer.valueOf(input.d());
+               this.cadence = Integer.valueOf(input.readInt32());
                break;
             // 82 = (10 << 3) | 2. Each byte array is read whole and appended to rawData.
             case 82: {
-               int arrayLength = l.a(input, 82);
+               int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 82);
                int index;
                if(this.rawData == null) {
                   index = 0;
@@ -420,18 +420,18 @@ public interface ProtoMessages2 {
                }
 
                for(; index < newRawData.length - 1; ++index) {
-                  newRawData[index] = input.g();
-                  input.a();
+                  newRawData[index] = input.readBytes();
+                  input.readTag();
                }
 
-               newRawData[index] = input.g();
+               newRawData[index] = input.readBytes();
                this.rawData = newRawData;
                break;
             }
             // Only 0 and 1 are kept for status. Any other value is dropped, not stored as an
             // unknown field.
             case 88: {
-               int value = input.d();
+               int value = input.readInt32();
                switch(value) {
                case 0:
                case 1:
@@ -445,14 +445,14 @@ public interface ProtoMessages2 {
             // 96 = (12 << 3) | 0. Longs here use output.a, b.d and input.b together. Changing one
             // of the three without the others breaks round trips.
             case 96:
-               this.startMillis = Long.valueOf(input.b());
+               this.startMillis = Long.valueOf(input.readUInt64());
                break;
             case 104:
-               this.endMillis = Long.valueOf(input.b());
+               this.endMillis = Long.valueOf(input.readUInt64());
                break;
             // mode keeps only 0, 1 and 2. Other values leave the field as it was.
             case 112: {
-               int value = input.d();
+               int value = input.readInt32();
                switch(value) {
                case 0:
                case 1:
@@ -471,7 +471,7 @@ public interface ProtoMessages2 {
                   this.details = new Session.Attachments();
                }
 
-               input.a(this.details);
+               input.readMessage(this.details);
                break;
             // Any other tag goes to storeUnknownField. When it returns false, parsing stops and
             // the message is returned with whatever was read up to that point.
@@ -497,7 +497,7 @@ public interface ProtoMessages2 {
       public static Session[] emptyArray() {
          if(emptyArrayCache == null) {
             // g.c is the one lock shared by every emptyArray in this file.
-            synchronized(g.c) {
+            synchronized(InternalNano.LAZY_INIT_LOCK) {
                if(emptyArrayCache == null) {
                   emptyArrayCache = new Session[0];
                }
@@ -511,7 +511,7 @@ public interface ProtoMessages2 {
        * Attachments message: name as field 1 and repeated entries as field 2. It is held only as
        * Session.details, so it has no empty-array cache of its own.
        */
-      public static final class Attachments extends c<Session.Attachments> {
+      public static final class Attachments extends ExtendableMessageNano<Session.Attachments> {
          public String name = null;
          public Session.Attachments.AttachmentEntry[] entries;
 
@@ -522,16 +522,16 @@ public interface ProtoMessages2 {
          }
 
          @Override
-         public final void writeTo(b output) throws IOException {
+         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.name != null) {
-               output.a(1, this.name);
+               output.writeString(1, this.name);
             }
 
             if(this.entries != null && this.entries.length > 0) {
                for(int index = 0; index < this.entries.length; ++index) {
                   Session.Attachments.AttachmentEntry entry = this.entries[index];
                   if(entry != null) {
-                     output.a(2, entry);
+                     output.writeMessage(2, entry);
                   }
                }
             }
@@ -543,14 +543,14 @@ public interface ProtoMessages2 {
          protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.name != null) {
-               size += b.b(1, this.name);
+               size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
             }
 
             if(this.entries != null && this.entries.length > 0) {
                for(int index = 0; index < this.entries.length; ++index) {
                   Session.Attachments.AttachmentEntry entry = this.entries[index];
                   if(entry != null) {
-                     size += b.b(2, entry);
+                     size += CodedOutputByteBufferNano.computeMessageSize(2, entry);
                   }
                }
             }
@@ -559,19 +559,19 @@ public interface ProtoMessages2 {
          }
 
          @Override
-         public final i mergeFrom(a_2 input) throws IOException {
+         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-               int tag = input.a();
+               int tag = input.readTag();
                switch(tag) {
                case 0:
                   return this;
                case 10:
-                  this.name = input.f();
+                  this.name = input.readString();
                   break;
                // 18 = (2 << 3) | 2. Entries are appended to any already present; the array is
                // swapped in only after all have parsed.
                case 18: {
-                  int arrayLength = l.a(input, 18);
+                  int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                   int index;
                   if(this.entries == null) {
                      index = 0;
@@ -586,12 +586,12 @@ public interface ProtoMessages2 {
 
                   for(; index < newEntries.length - 1; ++index) {
                      newEntries[index] = new Session.Attachments.AttachmentEntry();
-                     input.a(newEntries[index]);
-                     input.a();
+                     input.readMessage(newEntries[index]);
+                     input.readTag();
                   }
 
                   newEntries[index] = new Session.Attachments.AttachmentEntry();
-                  input.a(newEntries[index]);
+                  input.readMessage(newEntries[index]);
                   this.entries = newEntries;
                   break;
                }
@@ -609,7 +609,7 @@ public interface ProtoMessages2 {
           * Key, value and repeated fields as fields 1 to 3. All strings are optional and a null
           * one is left out of the output.
           */
-         public static final class AttachmentEntry extends c<Session.Attachments.AttachmentEntry> {
+         public static final class AttachmentEntry extends ExtendableMessageNano<Session.Attachments.AttachmentEntry> {
             public String key = null;
             public String value = null;
             public Session.Attachments.AttachmentEntry.AttachmentField[] fields;
@@ -621,20 +621,20 @@ public interface ProtoMessages2 {
             }
 
             @Override
-            public final void writeTo(b output) throws IOException {
+            public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                if(this.key != null) {
-                  output.a(1, this.key);
+                  output.writeString(1, this.key);
                }
 
                if(this.value != null) {
-                  output.a(2, this.value);
+                  output.writeString(2, this.value);
                }
 
                if(this.fields != null && this.fields.length > 0) {
                   for(int index = 0; index < this.fields.length; ++index) {
                      Session.Attachments.AttachmentEntry.AttachmentField field = this.fields[index];
                      if(field != null) {
-                        output.a(3, field);
+                        output.writeMessage(3, field);
                      }
                   }
                }
@@ -646,18 +646,18 @@ public interface ProtoMessages2 {
             protected final int computeSerializedSize() {
                int size = super.computeSerializedSize();
                if(this.key != null) {
-                  size += b.b(1, this.key);
+                  size += CodedOutputByteBufferNano.computeStringSize(1, this.key);
                }
 
                if(this.value != null) {
-                  size += b.b(2, this.value);
+                  size += CodedOutputByteBufferNano.computeStringSize(2, this.value);
                }
 
                if(this.fields != null && this.fields.length > 0) {
                   for(int index = 0; index < this.fields.length; ++index) {
                      Session.Attachments.AttachmentEntry.AttachmentField field = this.fields[index];
                      if(field != null) {
-                        size += b.b(3, field);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, field);
                      }
                   }
                }
@@ -666,21 +666,21 @@ public interface ProtoMessages2 {
             }
 
             @Override
-            public final i mergeFrom(a_2 input) throws IOException {
+            public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
                while(true) {
-                  int tag = input.a();
+                  int tag = input.readTag();
                   switch(tag) {
                   case 0:
                      return this;
                   case 10:
-                     this.key = input.f();
+                     this.key = input.readString();
                      break;
                   case 18:
-                     this.value = input.f();
+                     this.value = input.readString();
                      break;
                   // 26 = (3 << 3) | 2. Fields are appended in the same way as Attachments entries.
                   case 26: {
-                     int arrayLength = l.a(input, 26);
+                     int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                      int index;
                      if(this.fields == null) {
                         index = 0;
@@ -695,12 +695,12 @@ public interface ProtoMessages2 {
 
                      for(; index < newFields.length - 1; ++index) {
                         newFields[index] = new Session.Attachments.AttachmentEntry.AttachmentField();
-                        input.a(newFields[index]);
-                        input.a();
+                        input.readMessage(newFields[index]);
+                        input.readTag();
                      }
 
                      newFields[index] = new Session.Attachments.AttachmentEntry.AttachmentField();
-                     input.a(newFields[index]);
+                     input.readMessage(newFields[index]);
                      this.fields = newFields;
                      break;
                   }
@@ -717,7 +717,7 @@ public interface ProtoMessages2 {
 
             public static Session.Attachments.AttachmentEntry[] emptyArray() {
                if(emptyArrayCache == null) {
-                  synchronized(g.c) {
+                  synchronized(InternalNano.LAZY_INIT_LOCK) {
                      if(emptyArrayCache == null) {
                         emptyArrayCache = new Session.Attachments.AttachmentEntry[0];
                      }
@@ -731,7 +731,7 @@ public interface ProtoMessages2 {
              * Four optional strings, fields 1 to 4. Each is sized in computeSerializedSize under
              * the same null check as in writeTo.
              */
-            public static final class AttachmentField extends c<Session.Attachments.AttachmentEntry.AttachmentField> {
+            public static final class AttachmentField extends ExtendableMessageNano<Session.Attachments.AttachmentEntry.AttachmentField> {
                public String name = null;
                public String label = null;
                public String symbol = null;
@@ -743,21 +743,21 @@ public interface ProtoMessages2 {
                }
 
                @Override
-               public final void writeTo(b output) throws IOException {
+               public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                   if(this.name != null) {
-                     output.a(1, this.name);
+                     output.writeString(1, this.name);
                   }
 
                   if(this.label != null) {
-                     output.a(2, this.label);
+                     output.writeString(2, this.label);
                   }
 
                   if(this.symbol != null) {
-                     output.a(3, this.symbol);
+                     output.writeString(3, this.symbol);
                   }
 
                   if(this.hint != null) {
-                     output.a(4, this.hint);
+                     output.writeString(4, this.hint);
                   }
 
                   super.writeTo(output);
@@ -767,39 +767,39 @@ public interface ProtoMessages2 {
                protected final int computeSerializedSize() {
                   int size = super.computeSerializedSize();
                   if(this.name != null) {
-                     size += b.b(1, this.name);
+                     size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
                   }
 
                   if(this.label != null) {
-                     size += b.b(2, this.label);
+                     size += CodedOutputByteBufferNano.computeStringSize(2, this.label);
                   }
 
                   if(this.symbol != null) {
-                     size += b.b(3, this.symbol);
+                     size += CodedOutputByteBufferNano.computeStringSize(3, this.symbol);
                   }
 
                   // The last field is folded into the return, with the same null test as writeTo.
-                  return this.hint != null ? size + b.b(4, this.hint) : size;
+                  return this.hint != null ? size + CodedOutputByteBufferNano.computeStringSize(4, this.hint) : size;
                }
 
                @Override
-               public final i mergeFrom(a_2 input) throws IOException {
+               public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
                   while(true) {
-                     int tag = input.a();
+                     int tag = input.readTag();
                      switch(tag) {
                      case 0:
                         return this;
                      case 10:
-                        this.name = input.f();
+                        this.name = input.readString();
                         break;
                      case 18:
-                        this.label = input.f();
+                        this.label = input.readString();
                         break;
                      case 26:
-                        this.symbol = input.f();
+                        this.symbol = input.readString();
                         break;
                      case 34:
-                        this.hint = input.f();
+                        this.hint = input.readString();
                         break;
                      default:
                         if(!this.storeUnknownField(input, tag)) {
@@ -814,7 +814,7 @@ public interface ProtoMessages2 {
 
                public static Session.Attachments.AttachmentEntry.AttachmentField[] emptyArray() {
                   if(emptyArrayCache == null) {
-                     synchronized(g.c) {
+                     synchronized(InternalNano.LAZY_INIT_LOCK) {
                         if(emptyArrayCache == null) {
                            emptyArrayCache = new Session.Attachments.AttachmentEntry.AttachmentField[0];
                         }
@@ -831,7 +831,7 @@ public interface ProtoMessages2 {
        * min, max and step as varint fields 1 to 3. Parsing does not check them against each other,
        * so min may exceed max.
        */
-      public static final class Range extends c<Session.Range> {
+      public static final class Range extends ExtendableMessageNano<Session.Range> {
          public Integer min;
          public Integer max;
          public Integer step;
@@ -845,17 +845,17 @@ public interface ProtoMessages2 {
          }
 
          @Override
-         public final void writeTo(b output) throws IOException {
+         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.min != null) {
-               output.a(1, this.min.intValue());
+               output.writeInt32(1, this.min.intValue());
             }
 
             if(this.max != null) {
-               output.a(2, this.max.intValue());
+               output.writeInt32(2, this.max.intValue());
             }
 
             if(this.step != null) {
-               output.a(3, this.step.intValue());
+               output.writeInt32(3, this.step.intValue());
             }
 
             super.writeTo(output);
@@ -865,33 +865,33 @@ public interface ProtoMessages2 {
          protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.min != null) {
-               size += b.d(1, this.min.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(1, this.min.intValue());
             }
 
             if(this.max != null) {
-               size += b.d(2, this.max.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(2, this.max.intValue());
             }
 
-            return this.step != null ? size + b.d(3, this.step.intValue()) : size;
+            return this.step != null ? size + CodedOutputByteBufferNano.computeInt32Size(3, this.step.intValue()) : size;
          }
 
          @Override
-         public final i mergeFrom(a_2 input) throws IOException {
+         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-               int tag = input.a();
+               int tag = input.readTag();
                switch(tag) {
                case 0:
                   return this;
                // Tags 8, 16 and 24 are fields 1, 2 and 3 with wire type 0. A repeated occurrence
                // overwrites.
                case 8:
-                  this.min = Integer.valueOf(input.d());
+                  this.min = Integer.valueOf(input.readInt32());
                   break;
                case 16:
-                  this.max = Integer.valueOf(input.d());
+                  this.max = Integer.valueOf(input.readInt32());
                   break;
                case 24:
-                  this.step = Integer.valueOf(input.d());
+                  this.step = Integer.valueOf(input.readInt32());
                   break;
                default:
                   if(!this.storeUnknownField(input, tag)) {
@@ -906,7 +906,7 @@ public interface ProtoMessages2 {
 
          public static Session.Range[] emptyArray() {
             if(emptyArrayCache == null) {
-               synchronized(g.c) {
+               synchronized(InternalNano.LAZY_INIT_LOCK) {
                   if(emptyArrayCache == null) {
                      emptyArrayCache = new Session.Range[0];
                   }
@@ -920,7 +920,7 @@ public interface ProtoMessages2 {
       /**
        * Track carries nine integers, a label, and repeated points and sections, fields 1 to 12.
        */
-      public static final class Track extends c<Session.Track> {
+      public static final class Track extends ExtendableMessageNano<Session.Track> {
          public Integer sequence;
          public Integer offset;
          public Integer width;
@@ -956,52 +956,52 @@ public interface ProtoMessages2 {
          }
 
          @Override
-         public final void writeTo(b output) throws IOException {
+         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.sequence != null) {
-               output.a(1, this.sequence.intValue());
+               output.writeInt32(1, this.sequence.intValue());
             }
 
             if(this.offset != null) {
-               output.a(2, this.offset.intValue());
+               output.writeInt32(2, this.offset.intValue());
             }
 
             if(this.width != null) {
-               output.a(3, this.width.intValue());
+               output.writeInt32(3, this.width.intValue());
             }
 
             if(this.height != null) {
-               output.a(4, this.height.intValue());
+               output.writeInt32(4, this.height.intValue());
             }
 
             if(this.stride != null) {
-               output.a(5, this.stride.intValue());
+               output.writeInt32(5, this.stride.intValue());
             }
 
             if(this.channel != null) {
-               output.a(6, this.channel.intValue());
+               output.writeInt32(6, this.channel.intValue());
             }
 
             if(this.flags != null) {
-               output.a(7, this.flags.intValue());
+               output.writeInt32(7, this.flags.intValue());
             }
 
             if(this.priority != null) {
-               output.a(8, this.priority.intValue());
+               output.writeInt32(8, this.priority.intValue());
             }
 
             if(this.version != null) {
-               output.a(9, this.version.intValue());
+               output.writeInt32(9, this.version.intValue());
             }
 
             if(this.label != null) {
-               output.a(10, this.label);
+               output.writeString(10, this.label);
             }
 
             if(this.points != null && this.points.length > 0) {
                for(int index = 0; index < this.points.length; ++index) {
                   DataTypesProto.ScPoint point = this.points[index];
                   if(point != null) {
-                     output.a(11, point);
+                     output.writeMessage(11, point);
                   }
                }
             }
@@ -1010,7 +1010,7 @@ public interface ProtoMessages2 {
                for(int index = 0; index < this.sections.length; ++index) {
                   Session.Range section = this.sections[index];
                   if(section != null) {
-                     output.a(12, section);
+                     output.writeMessage(12, section);
                   }
                }
             }
@@ -1022,50 +1022,50 @@ public interface ProtoMessages2 {
          protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.sequence != null) {
-               size += b.d(1, this.sequence.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(1, this.sequence.intValue());
             }
 
             if(this.offset != null) {
-               size += b.d(2, this.offset.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(2, this.offset.intValue());
             }
 
             if(this.width != null) {
-               size += b.d(3, this.width.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(3, this.width.intValue());
             }
 
             if(this.height != null) {
-               size += b.d(4, this.height.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(4, this.height.intValue());
             }
 
             if(this.stride != null) {
-               size += b.d(5, this.stride.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(5, this.stride.intValue());
             }
 
             if(this.channel != null) {
-               size += b.d(6, this.channel.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(6, this.channel.intValue());
             }
 
             if(this.flags != null) {
-               size += b.d(7, this.flags.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(7, this.flags.intValue());
             }
 
             if(this.priority != null) {
-               size += b.d(8, this.priority.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(8, this.priority.intValue());
             }
 
             if(this.version != null) {
-               size += b.d(9, this.version.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(9, this.version.intValue());
             }
 
             if(this.label != null) {
-               size += b.b(10, this.label);
+               size += CodedOutputByteBufferNano.computeStringSize(10, this.label);
             }
 
             if(this.points != null && this.points.length > 0) {
                for(int index = 0; index < this.points.length; ++index) {
                   DataTypesProto.ScPoint point = this.points[index];
                   if(point != null) {
-                     size += b.b(11, point);
+                     size += CodedOutputByteBufferNano.computeMessageSize(11, point);
                   }
                }
             }
@@ -1074,7 +1074,7 @@ public interface ProtoMessages2 {
                for(int index = 0; index < this.sections.length; ++index) {
                   Session.Range section = this.sections[index];
                   if(section != null) {
-                     size += b.b(12, section);
+                     size += CodedOutputByteBufferNano.computeMessageSize(12, section);
                   }
                }
             }
@@ -1083,46 +1083,46 @@ public interface ProtoMessages2 {
          }
 
          @Override
-         public final i mergeFrom(a_2 input) throws IOException {
+         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-               int tag = input.a();
+               int tag = input.readTag();
                switch(tag) {
                case 0:
                   return this;
                case 8:
-                  this.sequence = Integer.valueOf(input.d());
+                  this.sequence = Integer.valueOf(input.readInt32());
                   break;
                case 16:
-                  this.offset = Integer.valueOf(input.d());
+                  this.offset = Integer.valueOf(input.readInt32());
                   break;
                case 24:
-                  this.width = Integer.valueOf(input.d());
+                  this.width = Integer.valueOf(input.readInt32());
                   break;
                case 32:
-                  this.height = Integer.valueOf(input.d());
+                  this.height = Integer.valueOf(input.readInt32());
                   break;
                case 40:
-                  this.stride = Integer.valueOf(input.d());
+                  this.stride = Integer.valueOf(input.readInt32());
                   break;
                case 48:
-                  this.channel = Integer.valueOf(input.d());
+                  this.channel = Integer.valueOf(input.readInt32());
                   break;
                case 56:
-                  this.flags = Integer.valueOf(input.d());
+                  this.flags = Integer.valueOf(input.readInt32());
                   break;
                case 64:
-                  this.priority = Integer.valueOf(input.d());
+                  this.priority = Integer.valueOf(input.readInt32());
                   break;
                case 72:
-                  this.version = Integer.valueOf(input.d());
+                  this.version = Integer.valueOf(input.readInt32());
                   break;
                // 82 = (10 << 3) | 2 is the label string.
                case 82:
-                  this.label = input.f();
+                  this.label = input.readString();
                   break;
                // 90 = (11 << 3) | 2. Points are appended after the existing ones.
                case 90: {
-                  int arrayLength = l.a(input, 90);
+                  int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 90);
                   int index;
                   if(this.points == null) {
                      index = 0;
@@ -1137,18 +1137,18 @@ public interface ProtoMessages2 {
 
                   for(; index < newPoints.length - 1; ++index) {
                      newPoints[index] = new DataTypesProto.ScPoint();
-                     input.a(newPoints[index]);
-                     input.a();
+                     input.readMessage(newPoints[index]);
+                     input.readTag();
                   }
 
                   newPoints[index] = new DataTypesProto.ScPoint();
-                  input.a(newPoints[index]);
+                  input.readMessage(newPoints[index]);
                   this.points = newPoints;
                   break;
                }
                // 98 = (12 << 3) | 2. Ranges are appended after the existing ones.
                case 98: {
-                  int arrayLength = l.a(input, 98);
+                  int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 98);
                   int index;
                   if(this.sections == null) {
                      index = 0;
@@ -1163,12 +1163,12 @@ public interface ProtoMessages2 {
 
                   for(; index < newSections.length - 1; ++index) {
                      newSections[index] = new Session.Range();
-                     input.a(newSections[index]);
-                     input.a();
+                     input.readMessage(newSections[index]);
+                     input.readTag();
                   }
 
                   newSections[index] = new Session.Range();
-                  input.a(newSections[index]);
+                  input.readMessage(newSections[index]);
                   this.sections = newSections;
                   break;
                }
@@ -1185,7 +1185,7 @@ public interface ProtoMessages2 {
 
          public static Session.Track[] emptyArray() {
             if(emptyArrayCache == null) {
-               synchronized(g.c) {
+               synchronized(InternalNano.LAZY_INIT_LOCK) {
                   if(emptyArrayCache == null) {
                      emptyArrayCache = new Session.Track[0];
                   }
@@ -1199,7 +1199,7 @@ public interface ProtoMessages2 {
       /**
        * Segment holds one details message, repeated tracks and a kind value, fields 1 to 3.
        */
-      public static final class Segment extends c<Session.Segment> {
+      public static final class Segment extends ExtendableMessageNano<Session.Segment> {
          public Session.Details details = null;
          public Session.Track[] tracks;
          public Integer kind;
@@ -1212,22 +1212,22 @@ public interface ProtoMessages2 {
          }
 
          @Override
-         public final void writeTo(b output) throws IOException {
+         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.details != null) {
-               output.a(1, this.details);
+               output.writeMessage(1, this.details);
             }
 
             if(this.tracks != null && this.tracks.length > 0) {
                for(int index = 0; index < this.tracks.length; ++index) {
                   Session.Track track = this.tracks[index];
                   if(track != null) {
-                     output.a(2, track);
+                     output.writeMessage(2, track);
                   }
                }
             }
 
             if(this.kind != null) {
-               output.a(3, this.kind.intValue());
+               output.writeInt32(3, this.kind.intValue());
             }
 
             super.writeTo(output);
@@ -1237,25 +1237,25 @@ public interface ProtoMessages2 {
          protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.details != null) {
-               size += b.b(1, this.details);
+               size += CodedOutputByteBufferNano.computeMessageSize(1, this.details);
             }
 
             if(this.tracks != null && this.tracks.length > 0) {
                for(int index = 0; index < this.tracks.length; ++index) {
                   Session.Track track = this.tracks[index];
                   if(track != null) {
-                     size += b.b(2, track);
+                     size += CodedOutputByteBufferNano.computeMessageSize(2, track);
                   }
                }
             }
 
-            return this.kind != null ? size + b.d(3, this.kind.intValue()) : size;
+            return this.kind != null ? size + CodedOutputByteBufferNano.computeInt32Size(3, this.kind.intValue()) : size;
          }
 
          @Override
-         public final i mergeFrom(a_2 input) throws IOException {
+         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-               int tag = input.a();
+               int tag = input.readTag();
                switch(tag) {
                case 0:
                   return this;
@@ -1266,10 +1266,10 @@ public interface ProtoMessages2 {
                      this.details = new Session.Details();
                   }
 
-                  input.a(this.details);
+                  input.readMessage(this.details);
                   break;
                case 18: {
-                  int arrayLength = l.a(input, 18);
+                  int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                   int index;
                   if(this.tracks == null) {
                      index = 0;
@@ -1284,19 +1284,19 @@ public interface ProtoMessages2 {
 
                   for(; index < newTracks.length - 1; ++index) {
                      newTracks[index] = new Session.Track();
-                     input.a(newTracks[index]);
-                     input.a();
+                     input.readMessage(newTracks[index]);
+                     input.readTag();
                   }
 
                   newTracks[index] = new Session.Track();
-                  input.a(newTracks[index]);
+                  input.readMessage(newTracks[index]);
                   this.tracks = newTracks;
                   break;
                }
                // kind keeps only 0 to 10. Larger or negative values are dropped without being
                // stored anywhere.
                case 24: {
-                  int value = input.d();
+                  int value = input.readInt32();
                   switch(value) {
                   case 0:
                   case 1:
@@ -1329,7 +1329,7 @@ public interface ProtoMessages2 {
 
          public static Session.Segment[] emptyArray() {
             if(emptyArrayCache == null) {
-               synchronized(g.c) {
+               synchronized(InternalNano.LAZY_INIT_LOCK) {
                   if(emptyArrayCache == null) {
                      emptyArrayCache = new Session.Segment[0];
                   }
@@ -1344,7 +1344,7 @@ public interface ProtoMessages2 {
        * Details uses field numbers 1 to 37. From field 16 on the tag needs two varint bytes: field
        * 16 as a varint is (16 << 3) | 0 = 128, which no longer fits in one byte.
        */
-      public static final class Details extends c<Session.Details> {
+      public static final class Details extends ExtendableMessageNano<Session.Details> {
          public DataTypesProto.ScPoint origin = null;
          public String title = null;
          public String subtitle = null;
@@ -1389,157 +1389,157 @@ public interface ProtoMessages2 {
          }
 
          @Override
-         public final void writeTo(b output) throws IOException {
+         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.origin != null) {
-               output.a(1, this.origin);
+               output.writeMessage(1, this.origin);
             }
 
             if(this.title != null) {
-               output.a(2, this.title);
+               output.writeString(2, this.title);
             }
 
             if(this.subtitle != null) {
-               output.a(3, this.subtitle);
+               output.writeString(3, this.subtitle);
             }
 
             if(this.author != null) {
-               output.a(4, this.author);
+               output.writeString(4, this.author);
             }
 
             if(this.note != null) {
-               output.a(5, this.note);
+               output.writeString(5, this.note);
             }
 
             if(this.source != null) {
-               output.a(6, this.source);
+               output.writeString(6, this.source);
             }
 
             if(this.comment != null) {
-               output.a(7, this.comment);
+               output.writeString(7, this.comment);
             }
 
             if(this.summary != null) {
-               output.a(8, this.summary);
+               output.writeString(8, this.summary);
             }
 
             if(this.description != null) {
-               output.a(9, this.description);
+               output.writeString(9, this.description);
             }
 
             if(this.category != null) {
-               output.a(10, this.category);
+               output.writeString(10, this.category);
             }
 
             if(this.keyword != null) {
-               output.a(11, this.keyword);
+               output.writeString(11, this.keyword);
             }
 
             if(this.rank != null) {
-               output.a(12, this.rank.intValue());
+               output.writeInt32(12, this.rank.intValue());
             }
 
             if(this.weight != null) {
-               output.a(13, this.weight.intValue());
+               output.writeInt32(13, this.weight.intValue());
             }
 
             if(this.score != null) {
-               output.a(14, this.score.intValue());
+               output.writeInt32(14, this.score.intValue());
             }
 
             // level and slot use output.b, b.e and input.h instead of the a, d and d trio used by
             // the other integers. All three must change together.
             if(this.level != null) {
-               output.b(15, this.level.intValue());
+               output.writeUInt32(15, this.level.intValue());
             }
 
             if(this.slot != null) {
-               output.b(16, this.slot.intValue());
+               output.writeUInt32(16, this.slot.intValue());
             }
 
             if(this.flag != null) {
-               output.a(17, this.flag.intValue());
+               output.writeInt32(17, this.flag.intValue());
             }
 
             if(this.tier != null) {
-               output.a(18, this.tier.intValue());
+               output.writeInt32(18, this.tier.intValue());
             }
 
             if(this.code != null) {
-               output.a(19, this.code.intValue());
+               output.writeInt32(19, this.code.intValue());
             }
 
             if(this.unitType != null) {
-               output.a(20, this.unitType.intValue());
+               output.writeInt32(20, this.unitType.intValue());
             }
 
             if(this.axisMode != null) {
-               output.a(21, this.axisMode.intValue());
+               output.writeInt32(21, this.axisMode.intValue());
             }
 
             if(this.sampleCount != null) {
-               output.a(22, this.sampleCount.intValue());
+               output.writeInt32(22, this.sampleCount.intValue());
             }
 
             // startTime and endTime pair output.b with b.e and input.c. Session's long fields use
             // other calls, so the two kinds of long are not interchangeable on the wire.
             if(this.startTime != null) {
-               output.b(23, this.startTime.longValue());
+               output.writeInt64(23, this.startTime.longValue());
             }
 
             if(this.endTime != null) {
-               output.b(24, this.endTime.longValue());
+               output.writeInt64(24, this.endTime.longValue());
             }
 
             if(this.url != null) {
-               output.a(25, this.url);
+               output.writeString(25, this.url);
             }
 
             if(this.link != null) {
-               output.a(26, this.link);
+               output.writeString(26, this.link);
             }
 
             if(this.metrics != null) {
-               output.a(27, this.metrics);
+               output.writeMessage(27, this.metrics);
             }
 
             if(this.region != null) {
-               output.a(28, this.region);
+               output.writeString(28, this.region);
             }
 
             if(this.zone != null) {
-               output.a(29, this.zone);
+               output.writeString(29, this.zone);
             }
 
             if(this.tag != null) {
-               output.a(30, this.tag);
+               output.writeString(30, this.tag);
             }
 
             if(this.alias != null) {
-               output.a(31, this.alias);
+               output.writeString(31, this.alias);
             }
 
             if(this.primaryLabel != null) {
-               output.a(32, this.primaryLabel);
+               output.writeMessage(32, this.primaryLabel);
             }
 
             if(this.secondaryLabel != null) {
-               output.a(33, this.secondaryLabel);
+               output.writeMessage(33, this.secondaryLabel);
             }
 
             if(this.tertiaryLabel != null) {
-               output.a(34, this.tertiaryLabel);
+               output.writeMessage(34, this.tertiaryLabel);
             }
 
             if(this.orientation != null) {
-               output.a(35, this.orientation.intValue());
+               output.writeInt32(35, this.orientation.intValue());
             }
 
             if(this.margin != null) {
-               output.a(36, this.margin.intValue());
+               output.writeInt32(36, this.margin.intValue());
             }
 
             if(this.footer != null) {
-               output.a(37, this.footer);
+               output.writeString(37, this.footer);
             }
 
             super.writeTo(output);
@@ -1553,159 +1553,159 @@ public interface ProtoMessages2 {
          protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.origin != null) {
-               size += b.b(1, this.origin);
+               size += CodedOutputByteBufferNano.computeMessageSize(1, this.origin);
             }
 
             if(this.title != null) {
-               size += b.b(2, this.title);
+               size += CodedOutputByteBufferNano.computeStringSize(2, this.title);
             }
 
             if(this.subtitle != null) {
-               size += b.b(3, this.subtitle);
+               size += CodedOutputByteBufferNano.computeStringSize(3, this.subtitle);
             }
 
             if(this.author != null) {
-               size += b.b(4, this.author);
+               size += CodedOutputByteBufferNano.computeStringSize(4, this.author);
             }
 
             if(this.note != null) {
-               size += b.b(5, this.note);
+               size += CodedOutputByteBufferNano.computeStringSize(5, this.note);
             }
 
             if(this.source != null) {
-               size += b.b(6, this.source);
+               size += CodedOutputByteBufferNano.computeStringSize(6, this.source);
             }
 
             if(this.comment != null) {
-               size += b.b(7, this.comment);
+               size += CodedOutputByteBufferNano.computeStringSize(7, this.comment);
             }
 
             if(this.summary != null) {
-               size += b.b(8, this.summary);
+               size += CodedOutputByteBufferNano.computeStringSize(8, this.summary);
             }
 
             if(this.description != null) {
-               size += b.b(9, this.description);
+               size += CodedOutputByteBufferNano.computeStringSize(9, this.description);
             }
 
             if(this.category != null) {
-               size += b.b(10, this.category);
+               size += CodedOutputByteBufferNano.computeStringSize(10, this.category);
             }
 
             if(this.keyword != null) {
-               size += b.b(11, this.keyword);
+               size += CodedOutputByteBufferNano.computeStringSize(11, this.keyword);
             }
 
             if(this.rank != null) {
-               size += b.d(12, this.rank.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(12, this.rank.intValue());
             }
 
             if(this.weight != null) {
-               size += b.d(13, this.weight.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(13, this.weight.intValue());
             }
 
             if(this.score != null) {
-               size += b.d(14, this.score.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(14, this.score.intValue());
             }
 
             if(this.level != null) {
-               size += b.e(15, this.level.intValue());
+               size += CodedOutputByteBufferNano.computeUInt32Size(15, this.level.intValue());
             }
 
             if(this.slot != null) {
-               size += b.e(16, this.slot.intValue());
+               size += CodedOutputByteBufferNano.computeUInt32Size(16, this.slot.intValue());
             }
 
             if(this.flag != null) {
-               size += b.d(17, this.flag.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(17, this.flag.intValue());
             }
 
             if(this.tier != null) {
-               size += b.d(18, this.tier.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(18, this.tier.intValue());
             }
 
             if(this.code != null) {
-               size += b.d(19, this.code.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(19, this.code.intValue());
             }
 
             if(this.unitType != null) {
-               size += b.d(20, this.unitType.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(20, this.unitType.intValue());
             }
 
             if(this.axisMode != null) {
-               size += b.d(21, this.axisMode.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(21, this.axisMode.intValue());
             }
 
             if(this.sampleCount != null) {
-               size += b.d(22, this.sampleCount.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(22, this.sampleCount.intValue());
             }
 
             if(this.startTime != null) {
-               size += b.e(23, this.startTime.longValue());
+               size += CodedOutputByteBufferNano.computeInt64Size(23, this.startTime.longValue());
             }
 
             if(this.endTime != null) {
-               size += b.e(24, this.endTime.longValue());
+               size += CodedOutputByteBufferNano.computeInt64Size(24, this.endTime.longValue());
             }
 
             if(this.url != null) {
-               size += b.b(25, this.url);
+               size += CodedOutputByteBufferNano.computeStringSize(25, this.url);
             }
 
             if(this.link != null) {
-               size += b.b(26, this.link);
+               size += CodedOutputByteBufferNano.computeStringSize(26, this.link);
             }
 
             if(this.metrics != null) {
-               size += b.b(27, this.metrics);
+               size += CodedOutputByteBufferNano.computeMessageSize(27, this.metrics);
             }
 
             if(this.region != null) {
-               size += b.b(28, this.region);
+               size += CodedOutputByteBufferNano.computeStringSize(28, this.region);
             }
 
             if(this.zone != null) {
-               size += b.b(29, this.zone);
+               size += CodedOutputByteBufferNano.computeStringSize(29, this.zone);
             }
 
             if(this.tag != null) {
-               size += b.b(30, this.tag);
+               size += CodedOutputByteBufferNano.computeStringSize(30, this.tag);
             }
 
             if(this.alias != null) {
-               size += b.b(31, this.alias);
+               size += CodedOutputByteBufferNano.computeStringSize(31, this.alias);
             }
 
             if(this.primaryLabel != null) {
-               size += b.b(32, this.primaryLabel);
+               size += CodedOutputByteBufferNano.computeMessageSize(32, this.primaryLabel);
             }
 
             if(this.secondaryLabel != null) {
-               size += b.b(33, this.secondaryLabel);
+               size += CodedOutputByteBufferNano.computeMessageSize(33, this.secondaryLabel);
             }
 
             if(this.tertiaryLabel != null) {
-               size += b.b(34, this.tertiaryLabel);
+               size += CodedOutputByteBufferNano.computeMessageSize(34, this.tertiaryLabel);
             }
 
             if(this.orientation != null) {
-               size += b.d(35, this.orientation.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(35, this.orientation.intValue());
             }
 
             if(this.margin != null) {
-               size += b.d(36, this.margin.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(36, this.margin.intValue());
             }
 
-            return this.footer != null ? size + b.b(37, this.footer) : size;
+            return this.footer != null ? size + CodedOutputByteBufferNano.computeStringSize(37, this.footer) : size;
          }
 
          /**
           * Cases from 128 upward belong to fields 16 to 37, whose tags take two bytes.
           */
          @Override
-         public final i mergeFrom(a_2 input) throws IOException {
+         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-               int tag = input.a();
+               int tag = input.readTag();
                switch(tag) {
                case 0:
                   return this;
@@ -1714,67 +1714,67 @@ public interface ProtoMessages2 {
                      this.origin = new DataTypesProto.ScPoint();
                   }
 
-                  input.a(this.origin);
+                  input.readMessage(this.origin);
                   break;
                case 18:
-                  this.title = input.f();
+                  this.title = input.readString();
                   break;
                case 26:
-                  this.subtitle = input.f();
+                  this.subtitle = input.readString();
                   break;
                case 34:
-                  this.author = input.f();
+                  this.author = input.readString();
                   break;
                case 42:
-                  this.note = input.f();
+                  this.note = input.readString();
                   break;
                case 50:
-                  this.source = input.f();
+                  this.source = input.readString();
                   break;
                case 58:
-                  this.comment = input.f();
+                  this.comment = input.readString();
                   break;
                case 66:
-                  this.summary = input.f();
+                  this.summary = input.readString();
                   break;
                case 74:
-                  this.description = input.f();
+                  this.description = input.readString();
                   break;
                case 82:
-                  this.category = input.f();
+                  this.category = input.readString();
                   break;
                case 90:
-                  this.keyword = input.f();
+                  this.keyword = input.readString();
                   break;
                case 96:
-                  this.rank = Integer.valueOf(input.d());
+                  this.rank = Integer.valueOf(input.readInt32());
                   break;
                case 104:
-                  this.weight = Integer.valueOf(input.d());
+                  this.weight = Integer.valueOf(input.readInt32());
                   break;
                case 112:
-                  this.score = Integer.valueOf(input.d());
+                  this.score = Integer.valueOf(input.readInt32());
                   break;
                // 120 = (15 << 3) | 0. Read with input.h to match output.b in writeTo.
                case 120:
-                  this.level = Integer.valueOf(input.h());
+                  this.level = Integer.valueOf(input.readUInt32());
                   break;
                // 128 = (16 << 3) | 0, the first two-byte tag in this message.
                case 128:
-                  this.slot = Integer.valueOf(input.h());
+                  this.slot = Integer.valueOf(input.readUInt32());
                   break;
                case 136:
-                  this.flag = Integer.valueOf(input.d());
+                  this.flag = Integer.valueOf(input.readInt32());
                   break;
                case 144:
-                  this.tier = Integer.valueOf(input.d());
+                  this.tier = Integer.valueOf(input.readInt32());
                   break;
                case 152:
-                  this.code = Integer.valueOf(input.d());
+                  this.code = Integer.valueOf(input.readInt32());
                   break;
                // 160 = (20 << 3) | 0. unitType keeps only 0 to 10.
                case 160: {
-                  int value = input.d();
+                  int value = input.readInt32();
                   switch(value) {
                   case 0:
                   case 1:
@@ -1796,7 +1796,7 @@ public interface ProtoMessages2 {
                }
                // 168 = (21 << 3) | 0. axisMode keeps only 0, 1 and 2.
                case 168: {
-                  int value = input.d();
+                  int value = input.readInt32();
                   switch(value) {
                   case 0:
                   case 1:
@@ -1809,21 +1809,21 @@ public interface ProtoMessages2 {
                   break;
                }
                case 176:
-                  this.sampleCount = Integer.valueOf(input.d());
+                  this.sampleCount = Integer.valueOf(input.readInt32());
                   break;
                // 184 = (23 << 3) | 0. Read with input.c, the counterpart of output.b for this
                // long.
                case 184:
-                  this.startTime = Long.valueOf(input.c());
+                  this.startTime = Long.valueOf(input.readInt64());
                   break;
                case 192:
-                  this.endTime = Long.valueOf(input.c());
+                  this.endTime = Long.valueOf(input.readInt64());
                   break;
                case 202:
-                  this.url = input.f();
+                  this.url = input.readString();
                   break;
                case 210:
-                  this.link = input.f();
+                  this.link = input.readString();
                   break;
                // 218 = (27 << 3) | 2. Existing metrics are merged into.
                case 218:
@@ -1831,19 +1831,19 @@ public interface ProtoMessages2 {
                      this.metrics = new Session.Details.DetailsMetric();
                   }
 
-                  input.a(this.metrics);
+                  input.readMessage(this.metrics);
                   break;
                case 226:
-                  this.region = input.f();
+                  this.region = input.readString();
                   break;
                case 234:
-                  this.zone = input.f();
+                  this.zone = input.readString();
                   break;
                case 242:
-                  this.tag = input.f();
+                  this.tag = input.readString();
                   break;
                case 250:
-                  this.alias = input.f();
+                  this.alias = input.readString();
                   break;
                // 258 = (32 << 3) | 2. Each of the three labels merges into its own existing
                // object, if any.
@@ -1852,25 +1852,25 @@ public interface ProtoMessages2 {
                      this.primaryLabel = new Session.Details.DetailsLabel();
                   }
 
-                  input.a(this.primaryLabel);
+                  input.readMessage(this.primaryLabel);
                   break;
                case 266:
                   if(this.secondaryLabel == null) {
                      this.secondaryLabel = new Session.Details.DetailsLabel();
                   }
 
-                  input.a(this.secondaryLabel);
+                  input.readMessage(this.secondaryLabel);
                   break;
                case 274:
                   if(this.tertiaryLabel == null) {
                      this.tertiaryLabel = new Session.Details.DetailsLabel();
                   }
 
-                  input.a(this.tertiaryLabel);
+                  input.readMessage(this.tertiaryLabel);
                   break;
                // 280 = (35 << 3) | 0. orientation keeps only 0 and 1.
                case 280: {
-                  int value = input.d();
+                  int value = input.readInt32();
                   switch(value) {
                   case 0:
                   case 1:
@@ -1882,11 +1882,11 @@ public interface ProtoMessages2 {
                   break;
                }
                case 288:
-                  this.margin = Integer.valueOf(input.d());
+                  this.margin = Integer.valueOf(input.readInt32());
                   break;
                // 298 = (37 << 3) | 2, the highest field here.
                case 298:
-                  this.footer = input.f();
+                  this.footer = input.readString();
                   break;
                default:
                   if(!this.storeUnknownField(input, tag)) {
@@ -1901,7 +1901,7 @@ public interface ProtoMessages2 {
           * low, high and precision as varint fields 1 to 3. No ordering between low and high is
           * enforced.
           */
-         public static final class DetailsMetric extends c<Session.Details.DetailsMetric> {
+         public static final class DetailsMetric extends ExtendableMessageNano<Session.Details.DetailsMetric> {
             public Integer low = null;
             public Integer high = null;
             public Integer precision = null;
@@ -1912,17 +1912,17 @@ public interface ProtoMessages2 {
             }
 
             @Override
-            public final void writeTo(b output) throws IOException {
+            public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                if(this.low != null) {
-                  output.a(1, this.low.intValue());
+                  output.writeInt32(1, this.low.intValue());
                }
 
                if(this.high != null) {
-                  output.a(2, this.high.intValue());
+                  output.writeInt32(2, this.high.intValue());
                }
 
                if(this.precision != null) {
-                  output.a(3, this.precision.intValue());
+                  output.writeInt32(3, this.precision.intValue());
                }
 
                super.writeTo(output);
@@ -1932,31 +1932,31 @@ public interface ProtoMessages2 {
             protected final int computeSerializedSize() {
                int size = super.computeSerializedSize();
                if(this.low != null) {
-                  size += b.d(1, this.low.intValue());
+                  size += CodedOutputByteBufferNano.computeInt32Size(1, this.low.intValue());
                }
 
                if(this.high != null) {
-                  size += b.d(2, this.high.intValue());
+                  size += CodedOutputByteBufferNano.computeInt32Size(2, this.high.intValue());
                }
 
-               return this.precision != null ? size + b.d(3, this.precision.intValue()) : size;
+               return this.precision != null ? size + CodedOutputByteBufferNano.computeInt32Size(3, this.precision.intValue()) : size;
             }
 
             @Override
-            public final i mergeFrom(a_2 input) throws IOException {
+            public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
                while(true) {
-                  int tag = input.a();
+                  int tag = input.readTag();
                   switch(tag) {
                   case 0:
                      return this;
                   case 8:
-                     this.low = Integer.valueOf(input.d());
+                     this.low = Integer.valueOf(input.readInt32());
                      break;
                   case 16:
-                     this.high = Integer.valueOf(input.d());
+                     this.high = Integer.valueOf(input.readInt32());
                      break;
                   case 24:
-                     this.precision = Integer.valueOf(input.d());
+                     this.precision = Integer.valueOf(input.readInt32());
                      break;
                   default:
                      if(!this.storeUnknownField(input, tag)) {
@@ -1971,7 +1971,7 @@ public interface ProtoMessages2 {
          /**
           * Three optional strings, fields 1 to 3. Any of them may be null.
           */
-         public static final class DetailsLabel extends c<Session.Details.DetailsLabel> {
+         public static final class DetailsLabel extends ExtendableMessageNano<Session.Details.DetailsLabel> {
             public String text = null;
             public String locale = null;
             public String format = null;
@@ -1982,17 +1982,17 @@ public interface ProtoMessages2 {
             }
 
             @Override
-            public final void writeTo(b output) throws IOException {
+            public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                if(this.text != null) {
-                  output.a(1, this.text);
+                  output.writeString(1, this.text);
                }
 
                if(this.locale != null) {
-                  output.a(2, this.locale);
+                  output.writeString(2, this.locale);
                }
 
                if(this.format != null) {
-                  output.a(3, this.format);
+                  output.writeString(3, this.format);
                }
 
                super.writeTo(output);
@@ -2002,31 +2002,31 @@ public interface ProtoMessages2 {
             protected final int computeSerializedSize() {
                int size = super.computeSerializedSize();
                if(this.text != null) {
-                  size += b.b(1, this.text);
+                  size += CodedOutputByteBufferNano.computeStringSize(1, this.text);
                }
 
                if(this.locale != null) {
-                  size += b.b(2, this.locale);
+                  size += CodedOutputByteBufferNano.computeStringSize(2, this.locale);
                }
 
-               return this.format != null ? size + b.b(3, this.format) : size;
+               return this.format != null ? size + CodedOutputByteBufferNano.computeStringSize(3, this.format) : size;
             }
 
             @Override
-            public final i mergeFrom(a_2 input) throws IOException {
+            public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
                while(true) {
-                  int tag = input.a();
+                  int tag = input.readTag();
                   switch(tag) {
                   case 0:
                      return this;
                   case 10:
-                     this.text = input.f();
+                     this.text = input.readString();
                      break;
                   case 18:
-                     this.locale = input.f();
+                     this.locale = input.readString();
                      break;
                   case 26:
-                     this.format = input.f();
+                     this.format = input.readString();
                      break;
                   default:
                      if(!this.storeUnknownField(input, tag)) {
@@ -2042,7 +2042,7 @@ public interface ProtoMessages2 {
       /**
        * A waypoint holds an index and an optional location message.
        */
-      public static final class Waypoint extends c<Session.Waypoint> {
+      public static final class Waypoint extends ExtendableMessageNano<Session.Waypoint> {
          public Integer index;
          public DataTypesProto.ScPoint location;
 
@@ -2054,13 +2054,13 @@ public interface ProtoMessages2 {
          }
 
          @Override
-         public final void writeTo(b output) throws IOException {
+         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.index != null) {
-               output.a(1, this.index.intValue());
+               output.writeInt32(1, this.index.intValue());
             }
 
             if(this.location != null) {
-               output.a(2, this.location);
+               output.writeMessage(2, this.location);
             }
 
             super.writeTo(output);
@@ -2070,21 +2070,21 @@ public interface ProtoMessages2 {
          protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.index != null) {
-               size += b.d(1, this.index.intValue());
+               size += CodedOutputByteBufferNano.computeInt32Size(1, this.index.intValue());
             }
 
-            return this.location != null ? size + b.b(2, this.location) : size;
+            return this.location != null ? size + CodedOutputByteBufferNano.computeMessageSize(2, this.location) : size;
          }
 
          @Override
-         public final i mergeFrom(a_2 input) throws IOException {
+         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-               int tag = input.a();
+               int tag = input.readTag();
                switch(tag) {
                case 0:
                   return this;
                case 8:
-                  this.index = Integer.valueOf(input.d());
+                  this.index = Integer.valueOf(input.readInt32());
                   break;
                // 18 = (2 << 3) | 2. An existing location is merged into.
                case 18:
@@ -2092,7 +2092,7 @@ public interface ProtoMessages2 {
                      this.location = new DataTypesProto.ScPoint();
                   }
 
-                  input.a(this.location);
+                  input.readMessage(this.location);
                   break;
                default:
                   if(!this.storeUnknownField(input, tag)) {
@@ -2107,7 +2107,7 @@ public interface ProtoMessages2 {
 
          public static Session.Waypoint[] emptyArray() {
             if(emptyArrayCache == null) {
-               synchronized(g.c) {
+               synchronized(InternalNano.LAZY_INIT_LOCK) {
                   if(emptyArrayCache == null) {
                      emptyArrayCache = new Session.Waypoint[0];
                   }
@@ -2123,7 +2123,7 @@ public interface ProtoMessages2 {
     * Profile uses fields 1 to 14 and 16 to 32. Field 15 is never written, and its tag falls
     * through to storeUnknownField.
     */
-   public static final class Profile extends c<Profile> {
+   public static final class Profile extends ExtendableMessageNano<Profile> {
       /**
        * Unlike Session.type, kind is null-checked before writing, so a Profile with no kind can be
        * written.
@@ -2196,141 +2196,141 @@ public interface ProtoMessages2 {
       }
 
       @Override
-      public final void writeTo(b output) throws IOException {
+      public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
          // kind is written only when set. Parsing keeps it only for values 0 to 6.
          if(this.kind != null) {
-            output.a(1, this.kind.intValue());
+            output.writeInt32(1, this.kind.intValue());
          }
 
          if(this.origin != null) {
-            output.a(2, this.origin);
+            output.writeMessage(2, this.origin);
          }
 
          if(this.destination != null) {
-            output.a(3, this.destination);
+            output.writeMessage(3, this.destination);
          }
 
          if(this.zoom != null) {
-            output.a(4, this.zoom.intValue());
+            output.writeInt32(4, this.zoom.intValue());
          }
 
          // accuracy, sequence and lineWidth use output.b, b.e and input.h. The three calls belong
          // together for each of these fields.
          if(this.accuracy != null) {
-            output.b(5, this.accuracy.intValue());
+            output.writeUInt32(5, this.accuracy.intValue());
          }
 
          if(this.enabled != null) {
-            output.a(6, this.enabled.booleanValue());
+            output.writeBool(6, this.enabled.booleanValue());
          }
 
          if(this.rotation != null) {
-            output.a(7, this.rotation.intValue());
+            output.writeInt32(7, this.rotation.intValue());
          }
 
          if(this.bearing != null) {
-            output.a(8, this.bearing.intValue());
+            output.writeInt32(8, this.bearing.intValue());
          }
 
          if(this.altitude != null) {
-            output.a(9, this.altitude.intValue());
+            output.writeInt32(9, this.altitude.intValue());
          }
 
          // timestamp, createdAt and updatedAt are written with output.c, sized with b.f and read
          // with input.j.
          if(this.timestamp != null) {
-            output.c(10, this.timestamp.longValue());
+            output.writeSInt64(10, this.timestamp.longValue());
          }
 
          if(this.duration != null) {
-            output.a(11, this.duration.intValue());
+            output.writeInt32(11, this.duration.intValue());
          }
 
          if(this.sequence != null) {
-            output.b(12, this.sequence.intValue());
+            output.writeUInt32(12, this.sequence.intValue());
          }
 
          if(this.label != null) {
-            output.a(13, this.label);
+            output.writeString(13, this.label);
          }
 
          if(this.width != null) {
-            output.a(14, this.width.intValue());
+            output.writeInt32(14, this.width.intValue());
          }
 
          // Booleans use output.a with b.b for size and input.e for reading. Field 16 follows 14
          // directly because 15 is unused.
          if(this.visible != null) {
-            output.a(16, this.visible.booleanValue());
+            output.writeBool(16, this.visible.booleanValue());
          }
 
          if(this.locked != null) {
-            output.a(17, this.locked.booleanValue());
+            output.writeBool(17, this.locked.booleanValue());
          }
 
          if(this.pinned != null) {
-            output.a(18, this.pinned.booleanValue());
+            output.writeBool(18, this.pinned.booleanValue());
          }
 
          if(this.iconName != null) {
-            output.a(19, this.iconName);
+            output.writeString(19, this.iconName);
          }
 
          if(this.iconUrl != null) {
-            output.a(20, this.iconUrl);
+            output.writeString(20, this.iconUrl);
          }
 
          if(this.style != null) {
-            output.a(21, this.style.intValue());
+            output.writeInt32(21, this.style.intValue());
          }
 
          if(this.color != null) {
-            output.a(22, this.color);
+            output.writeString(22, this.color);
          }
 
          if(this.fontName != null) {
-            output.a(23, this.fontName);
+            output.writeString(23, this.fontName);
          }
 
          if(this.fontSize != null) {
-            output.a(24, this.fontSize.intValue());
+            output.writeInt32(24, this.fontSize.intValue());
          }
 
          if(this.lineWidth != null) {
-            output.b(25, this.lineWidth.intValue());
+            output.writeUInt32(25, this.lineWidth.intValue());
          }
 
          if(this.dashed != null) {
-            output.a(26, this.dashed.booleanValue());
+            output.writeBool(26, this.dashed.booleanValue());
          }
 
          if(this.filled != null) {
-            output.a(27, this.filled.booleanValue());
+            output.writeBool(27, this.filled.booleanValue());
          }
 
          if(this.entries != null && this.entries.length > 0) {
             for(int index = 0; index < this.entries.length; ++index) {
                Profile.ProfileEntry entry = this.entries[index];
                if(entry != null) {
-                  output.a(28, entry);
+                  output.writeMessage(28, entry);
                }
             }
          }
 
          if(this.hidden != null) {
-            output.a(29, this.hidden.booleanValue());
+            output.writeBool(29, this.hidden.booleanValue());
          }
 
          if(this.opacity != null) {
-            output.a(30, this.opacity.intValue());
+            output.writeInt32(30, this.opacity.intValue());
          }
 
          if(this.createdAt != null) {
-            output.c(31, this.createdAt.longValue());
+            output.writeSInt64(31, this.createdAt.longValue());
          }
 
          if(this.updatedAt != null) {
-            output.c(32, this.updatedAt.longValue());
+            output.writeSInt64(32, this.updatedAt.longValue());
          }
 
          super.writeTo(output);
@@ -2344,147 +2344,147 @@ public interface ProtoMessages2 {
       protected final int computeSerializedSize() {
          int size = super.computeSerializedSize();
          if(this.kind != null) {
-            size += b.d(1, this.kind.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.kind.intValue());
          }
 
          if(this.origin != null) {
-            size += b.b(2, this.origin);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, this.origin);
          }
 
          if(this.destination != null) {
-            size += b.b(3, this.destination);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, this.destination);
          }
 
          if(this.zoom != null) {
-            size += b.d(4, this.zoom.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(4, this.zoom.intValue());
          }
 
          if(this.accuracy != null) {
-            size += b.e(5, this.accuracy.intValue());
+            size += CodedOutputByteBufferNano.computeUInt32Size(5, this.accuracy.intValue());
          }
 
          if(this.enabled != null) {
-            size += b.b(6, this.enabled.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(6, this.enabled.booleanValue());
          }
 
          if(this.rotation != null) {
-            size += b.d(7, this.rotation.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(7, this.rotation.intValue());
          }
 
          if(this.bearing != null) {
-            size += b.d(8, this.bearing.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(8, this.bearing.intValue());
          }
 
          if(this.altitude != null) {
-            size += b.d(9, this.altitude.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(9, this.altitude.intValue());
          }
 
          if(this.timestamp != null) {
-            size += b.f(10, this.timestamp.longValue());
+            size += CodedOutputByteBufferNano.computeSInt64Size(10, this.timestamp.longValue());
          }
 
          if(this.duration != null) {
-            size += b.d(11, this.duration.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(11, this.duration.intValue());
          }
 
          if(this.sequence != null) {
-            size += b.e(12, this.sequence.intValue());
+            size += CodedOutputByteBufferNano.computeUInt32Size(12, this.sequence.intValue());
          }
 
          if(this.label != null) {
-            size += b.b(13, this.label);
+            size += CodedOutputByteBufferNano.computeStringSize(13, this.label);
          }
 
          if(this.width != null) {
-            size += b.d(14, this.width.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(14, this.width.intValue());
          }
 
          if(this.visible != null) {
-            size += b.b(16, this.visible.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(16, this.visible.booleanValue());
          }
 
          if(this.locked != null) {
-            size += b.b(17, this.locked.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(17, this.locked.booleanValue());
          }
 
          if(this.pinned != null) {
-            size += b.b(18, this.pinned.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(18, this.pinned.booleanValue());
          }
 
          if(this.iconName != null) {
-            size += b.b(19, this.iconName);
+            size += CodedOutputByteBufferNano.computeStringSize(19, this.iconName);
          }
 
          if(this.iconUrl != null) {
-            size += b.b(20, this.iconUrl);
+            size += CodedOutputByteBufferNano.computeStringSize(20, this.iconUrl);
          }
 
          if(this.style != null) {
-            size += b.d(21, this.style.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(21, this.style.intValue());
          }
 
          if(this.color != null) {
-            size += b.b(22, this.color);
+            size += CodedOutputByteBufferNano.computeStringSize(22, this.color);
          }
 
          if(this.fontName != null) {
-            size += b.b(23, this.fontName);
+            size += CodedOutputByteBufferNano.computeStringSize(23, this.fontName);
          }
 
          if(this.fontSize != null) {
-            size += b.d(24, this.fontSize.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(24, this.fontSize.intValue());
          }
 
          if(this.lineWidth != null) {
-            size += b.e(25, this.lineWidth.intValue());
+            size += CodedOutputByteBufferNano.computeUInt32Size(25, this.lineWidth.intValue());
          }
 
          if(this.dashed != null) {
-            size += b.b(26, this.dashed.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(26, this.dashed.booleanValue());
          }
 
          if(this.filled != null) {
-            size += b.b(27, this.filled.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(27, this.filled.booleanValue());
          }
 
          if(this.entries != null && this.entries.length > 0) {
             for(int index = 0; index < this.entries.length; ++index) {
                Profile.ProfileEntry entry = this.entries[index];
                if(entry != null) {
-                  size += b.b(28, entry);
+                  size += CodedOutputByteBufferNano.computeMessageSize(28, entry);
                }
             }
          }
 
          if(this.hidden != null) {
-            size += b.b(29, this.hidden.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(29, this.hidden.booleanValue());
          }
 
          if(this.opacity != null) {
-            size += b.d(30, this.opacity.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(30, this.opacity.intValue());
          }
 
          if(this.createdAt != null) {
-            size += b.f(31, this.createdAt.longValue());
+            size += CodedOutputByteBufferNano.computeSInt64Size(31, this.createdAt.longValue());
          }
 
-         return this.updatedAt != null ? size + b.f(32, this.updatedAt.longValue()) : size;
+         return this.updatedAt != null ? size + CodedOutputByteBufferNano.computeSInt64Size(32, this.updatedAt.longValue()) : size;
       }
 
       /**
        * Tags from 128 upward, fields 16 and higher, take two bytes on the wire.
        */
       @Override
-      public final i mergeFrom(a_2 input) throws IOException {
+      public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
          while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
             case 0:
                return this;
             // 8 = (1 << 3) | 0. Values outside 0 to 6 are dropped and kind keeps its earlier
             // value.
             case 8: {
-               int value = input.d();
+               int value = input.readInt32();
                switch(value) {
                case 0:
                case 1:
@@ -2505,92 +2505,92 @@ public interface ProtoMessages2 {
                   this.origin = new DataTypesProto.ScPoint();
                }
 
-               input.a(this.origin);
+               input.readMessage(this.origin);
                break;
             case 26:
                if(this.destination == null) {
                   this.destination = new DataTypesProto.ScPoint();
                }
 
-               input.a(this.destination);
+               input.readMessage(this.destination);
                break;
             case 32:
-               this.zoom = Integer.valueOf(input.d());
+               this.zoom = Integer.valueOf(input.readInt32());
                break;
             // 40 = (5 << 3) | 0, read with input.h to match output.b.
             case 40:
-               this.accuracy = Integer.valueOf(input.h());
+               this.accuracy = Integer.valueOf(input.readUInt32());
                break;
             // 48 = (6 << 3) | 0, a boolean read with input.e.
             case 48:
-               this.enabled = Boolean.valueOf(input.e());
+               this.enabled = Boolean.valueOf(input.readBool());
                break;
             case 56:
-               this.rotation = Integer.valueOf(input.d());
+               this.rotation = Integer.valueOf(input.readInt32());
                break;
             case 64:
-               this.bearing = Integer.valueOf(input.d());
+               this.bearing = Integer.valueOf(input.readInt32());
                break;
             case 72:
-               this.altitude = Integer.valueOf(input.d());
+               this.altitude = Integer.valueOf(input.readInt32());
                break;
             // 80 = (10 << 3) | 0. Read with input.j, the counterpart of output.c.
             case 80:
-               this.timestamp = Long.valueOf(input.j());
+               this.timestamp = Long.valueOf(input.readSInt64());
                break;
             case 88:
-               this.duration = Integer.valueOf(input.d());
+               this.duration = Integer.valueOf(input.readInt32());
                break;
             case 96:
-               this.sequence = Integer.valueOf(input.h());
+               this.sequence = Integer.valueOf(input.readUInt32());
                break;
             case 106:
-               this.label = input.f();
+               this.label = input.readString();
                break;
             case 112:
-               this.width = Integer.valueOf(input.d());
+               this.width = Integer.valueOf(input.readInt32());
                break;
             // 128 = (16 << 3) | 0. There is no case for 120, since field 15 is not part of this
             // message.
             case 128:
-               this.visible = Boolean.valueOf(input.e());
+               this.visible = Boolean.valueOf(input.readBool());
                break;
             case 136:
-               this.locked = Boolean.valueOf(input.e());
+               this.locked = Boolean.valueOf(input.readBool());
                break;
             case 144:
-               this.pinned = Boolean.valueOf(input.e());
+               this.pinned = Boolean.valueOf(input.readBool());
                break;
             case 154:
-               this.iconName = input.f();
+               this.iconName = input.readString();
                break;
             case 162:
-               this.iconUrl = input.f();
+               this.iconUrl = input.readString();
                break;
             case 168:
-               this.style = Integer.valueOf(input.d());
+               this.style = Integer.valueOf(input.readInt32());
                break;
             case 178:
-               this.color = input.f();
+               this.color = input.readString();
                break;
             case 186:
-               this.fontName = input.f();
+               this.fontName = input.readString();
                break;
             case 192:
-               this.fontSize = Integer.valueOf(input.d());
+               this.fontSize = Integer.valueOf(input.readInt32());
                break;
             case 200:
-               this.lineWidth = Integer.valueOf(input.h());
+               this.lineWidth = Integer.valueOf(input.readUInt32());
                break;
             case 208:
-               this.dashed = Boolean.valueOf(input.e());
+               this.dashed = Boolean.valueOf(input.readBool());
                break;
             case 216:
-               this.filled = Boolean.valueOf(input.e());
+               this.filled = Boolean.valueOf(input.readBool());
                break;
             // 226 = (28 << 3) | 2. Entries are appended and swapped in only after all have parsed.
             case 226: {
-               int arrayLength = l.a(input, 226);
+               int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 226);
                int index;
                if(this.entries == null) {
                   index = 0;
@@ -2605,26 +2605,26 @@ public interface ProtoMessages2 {
 
                for(; index < newEntries.length - 1; ++index) {
                   newEntries[index] = new Profile.ProfileEntry();
-                  input.a(newEntries[index]);
-                  input.a();
+                  input.readMessage(newEntries[index]);
+                  input.readTag();
                }
 
                newEntries[index] = new Profile.ProfileEntry();
-               input.a(newEntries[index]);
+               input.readMessage(newEntries[index]);
                this.entries = newEntries;
                break;
             }
             case 232:
-               this.hidden = Boolean.valueOf(input.e());
+               this.hidden = Boolean.valueOf(input.readBool());
                break;
             case 240:
-               this.opacity = Integer.valueOf(input.d());
+               this.opacity = Integer.valueOf(input.readInt32());
                break;
             case 248:
-               this.createdAt = Long.valueOf(input.j());
+               this.createdAt = Long.valueOf(input.readSInt64());
                break;
             case 256:
-               this.updatedAt = Long.valueOf(input.j());
+               this.updatedAt = Long.valueOf(input.readSInt64());
                break;
             // Unknown tags, field 15 among them, go to storeUnknownField. A false return stops
             // parsing here.
@@ -2640,7 +2640,7 @@ public interface ProtoMessages2 {
       /**
        * Key, value and an optional point, fields 1 to 3.
        */
-      public static final class ProfileEntry extends c<Profile.ProfileEntry> {
+      public static final class ProfileEntry extends ExtendableMessageNano<Profile.ProfileEntry> {
          public String key = null;
          public String value = null;
          public DataTypesProto.ScPoint point = null;
@@ -2651,17 +2651,17 @@ public interface ProtoMessages2 {
          }
 
          @Override
-         public final void writeTo(b output) throws IOException {
+         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.key != null) {
-               output.a(1, this.key);
+               output.writeString(1, this.key);
             }
 
             if(this.value != null) {
-               output.a(2, this.value);
+               output.writeString(2, this.value);
             }
 
             if(this.point != null) {
-               output.a(3, this.point);
+               output.writeMessage(3, this.point);
             }
 
             super.writeTo(output);
@@ -2671,28 +2671,28 @@ public interface ProtoMessages2 {
          protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.key != null) {
-               size += b.b(1, this.key);
+               size += CodedOutputByteBufferNano.computeStringSize(1, this.key);
             }
 
             if(this.value != null) {
-               size += b.b(2, this.value);
+               size += CodedOutputByteBufferNano.computeStringSize(2, this.value);
             }
 
-            return this.point != null ? size + b.b(3, this.point) : size;
+            return this.point != null ? size + CodedOutputByteBufferNano.computeMessageSize(3, this.point) : size;
          }
 
          @Override
-         public final i mergeFrom(a_2 input) throws IOException {
+         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-               int tag = input.a();
+               int tag = input.readTag();
                switch(tag) {
                case 0:
                   return this;
                case 10:
-                  this.key = input.f();
+                  this.key = input.readString();
                   break;
                case 18:
-                  this.value = input.f();
+                  this.value = input.readString();
                   break;
                // 26 = (3 << 3) | 2. An existing point is merged into rather than replaced.
                case 26:
@@ -2700,7 +2700,7 @@ public interface ProtoMessages2 {
                      this.point = new DataTypesProto.ScPoint();
                   }
 
-                  input.a(this.point);
+                  input.readMessage(this.point);
                   break;
                default:
                   if(!this.storeUnknownField(input, tag)) {
@@ -2715,7 +2715,7 @@ public interface ProtoMessages2 {
 
          public static Profile.ProfileEntry[] emptyArray() {
             if(emptyArrayCache == null) {
-               synchronized(g.c) {
+               synchronized(InternalNano.LAZY_INIT_LOCK) {
                   if(emptyArrayCache == null) {
                      emptyArrayCache = new Profile.ProfileEntry[0];
                   }

@@ -3,13 +3,13 @@ package com.garmin.proto.generated;
 import com.garmin.proto.generated.DataTypesProto.Bbox;
 import com.garmin.proto.generated.DataTypesProto.SSID;
 import com.garmin.proto.generated.DataTypesProto.ScPoint;
-import com.google.a.a.a_2;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.g;
-import com.google.a.a.h;
-import com.google.a.a.i;
-import com.google.a.a.l;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ public interface RealTimeSafetyCameraProto
    * travels as field 13 of RealTimeSafetyCamRequest. Every field is a boxed value or a message
    * reference, and null means absent: a null field is neither written nor counted.
    */
-  public final class RealTimeSafetyCamDelete extends c<RealTimeSafetyCamDelete>
+  public final class RealTimeSafetyCamDelete extends ExtendableMessageNano<RealTimeSafetyCamDelete>
   {
     /**
      * This is the lazily created shared zero-length array. volatile is what makes the
@@ -55,7 +55,7 @@ public interface RealTimeSafetyCameraProto
       if (_emptyArray == null)
       {
         // Every emptyArray method in this file locks on g.c.
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -97,25 +97,25 @@ public interface RealTimeSafetyCameraProto
      * value under another field.
      */
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       // camId is a plain int and goes out through output.b, while the enum-style ints in this file
       // go through output.a. Keep the same choice here, in computeSerializedSize (b.e) and in
       // mergeFrom (input.h).
       if (camId != null)
       {
-        output.b(1, camId.intValue());
+        output.writeUInt32(1, camId.intValue());
       }
       if (cameraPresence != null)
       {
         // output.a is overloaded, and the argument's static type picks the overload, so the
         // message overload applies here. Changing the Java type of a field changes how it is
         // encoded without any compile error.
-        output.a(2, cameraPresence);
+        output.writeMessage(2, cameraPresence);
       }
       if (isIdTraffic != null)
       {
-        output.a(3, isIdTraffic.booleanValue());
+        output.writeBool(3, isIdTraffic.booleanValue());
       }
       // The base class part is written after the known fields, and computeSerializedSize starts
       // from the matching base total. Both calls must stay.
@@ -132,15 +132,15 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (camId != null)
       {
-        size += b.e(1, camId.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, camId.intValue());
       }
       if (cameraPresence != null)
       {
-        size += b.b(2, cameraPresence);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, cameraPresence);
       }
       if (isIdTraffic != null)
       {
-        size += b.b(3, isIdTraffic.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(3, isIdTraffic.booleanValue());
       }
       return size;
     }
@@ -151,13 +151,13 @@ public interface RealTimeSafetyCameraProto
      * one is only created while the field is null.
      */
     @Override
-    public RealTimeSafetyCamDelete mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamDelete mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
         // Each tag is field number * 8 + wire type. Case 8 is field 1 with wire type 0, and case
         // 18 is field 2 with wire type 2 (2 * 8 + 2), matching the field numbers writeTo uses.
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           // Tag 0 ends the message, since no field uses number 0.
@@ -165,7 +165,7 @@ public interface RealTimeSafetyCameraProto
             return this;
           case 8:
           {
-            camId = Integer.valueOf(input.h());
+            camId = Integer.valueOf(input.readUInt32());
             break;
           }
           case 18:
@@ -176,12 +176,12 @@ public interface RealTimeSafetyCameraProto
             {
               cameraPresence = new PresenceType();
             }
-            input.a(cameraPresence);
+            input.readMessage(cameraPresence);
             break;
           }
           case 24:
           {
-            isIdTraffic = Boolean.valueOf(input.e());
+            isIdTraffic = Boolean.valueOf(input.readBool());
             break;
           }
           default:
@@ -202,15 +202,15 @@ public interface RealTimeSafetyCameraProto
      * Always parses into a fresh instance, so no state from an earlier message can reach the
      * result. It is declared to throw h rather than IOException.
      */
-    public static RealTimeSafetyCamDelete parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamDelete parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamDelete(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamDelete(), data);
     }
 
     /**
      * Reads from the stream into a new instance; mergeFrom decides where reading stops.
      */
-    public static RealTimeSafetyCamDelete parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamDelete parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamDelete().mergeFrom(input);
     }
@@ -221,7 +221,7 @@ public interface RealTimeSafetyCameraProto
    * RealTimeSafetyCamRequest uses for pointRequest, reportCams, deleteCam and
    * reportNoUserActionRequest. Numbers 2 to 10 are not used.
    */
-  public final class RealTimeSafetyCamResponse extends c<RealTimeSafetyCamResponse>
+  public final class RealTimeSafetyCamResponse extends ExtendableMessageNano<RealTimeSafetyCamResponse>
   {
     private static volatile RealTimeSafetyCamResponse[] _emptyArray;
     public RealTimeSafetyCamDeleteResponse deleteResponse;
@@ -234,7 +234,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -263,29 +263,29 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (responseStatus != null)
       {
         // responseStatus is an enum-style int. It uses output.a here, b.d in computeSerializedSize
         // and input.d in mergeFrom.
-        output.a(1, responseStatus.intValue());
+        output.writeInt32(1, responseStatus.intValue());
       }
       if (pointResponse != null)
       {
-        output.a(11, pointResponse);
+        output.writeMessage(11, pointResponse);
       }
       if (reportResponse != null)
       {
-        output.a(12, reportResponse);
+        output.writeMessage(12, reportResponse);
       }
       if (deleteResponse != null)
       {
-        output.a(13, deleteResponse);
+        output.writeMessage(13, deleteResponse);
       }
       if (reportNoUserActionResponse != null)
       {
-        output.a(14, reportNoUserActionResponse);
+        output.writeMessage(14, reportNoUserActionResponse);
       }
       super.writeTo(output);
     }
@@ -296,40 +296,40 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (responseStatus != null)
       {
-        size += b.d(1, responseStatus.intValue());
+        size += CodedOutputByteBufferNano.computeInt32Size(1, responseStatus.intValue());
       }
       if (pointResponse != null)
       {
-        size += b.b(11, pointResponse);
+        size += CodedOutputByteBufferNano.computeMessageSize(11, pointResponse);
       }
       if (reportResponse != null)
       {
-        size += b.b(12, reportResponse);
+        size += CodedOutputByteBufferNano.computeMessageSize(12, reportResponse);
       }
       if (deleteResponse != null)
       {
-        size += b.b(13, deleteResponse);
+        size += CodedOutputByteBufferNano.computeMessageSize(13, deleteResponse);
       }
       if (reportNoUserActionResponse != null)
       {
-        size += b.b(14, reportNoUserActionResponse);
+        size += CodedOutputByteBufferNano.computeMessageSize(14, reportNoUserActionResponse);
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCamResponse mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamResponse mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            int value = input.d();
+            int value = input.readInt32();
             // Only OK (0) is kept. Any other status value is consumed and dropped, so
             // responseStatus keeps its previous value, which is null on a fresh instance. A null
             // status therefore covers both a missing field and an unrecognised value.
@@ -349,7 +349,7 @@ public interface RealTimeSafetyCameraProto
             {
               pointResponse = new RealTimeSafetyCamPointResponse();
             }
-            input.a(pointResponse);
+            input.readMessage(pointResponse);
             break;
           }
           case 98:
@@ -358,7 +358,7 @@ public interface RealTimeSafetyCameraProto
             {
               reportResponse = new RealTimeSafetyCamReportResponse();
             }
-            input.a(reportResponse);
+            input.readMessage(reportResponse);
             break;
           }
           case 106:
@@ -367,7 +367,7 @@ public interface RealTimeSafetyCameraProto
             {
               deleteResponse = new RealTimeSafetyCamDeleteResponse();
             }
-            input.a(deleteResponse);
+            input.readMessage(deleteResponse);
             break;
           }
           case 114:
@@ -376,7 +376,7 @@ public interface RealTimeSafetyCameraProto
             {
               reportNoUserActionResponse = new RealTimeSafetyCamReportNoUserActionResponse();
             }
-            input.a(reportNoUserActionResponse);
+            input.readMessage(reportNoUserActionResponse);
             break;
           }
           default:
@@ -391,12 +391,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamResponse parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamResponse(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamResponse(), data);
     }
 
-    public static RealTimeSafetyCamResponse parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamResponse parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamResponse().mergeFrom(input);
     }
@@ -406,7 +406,7 @@ public interface RealTimeSafetyCameraProto
    * List of RealTimeSafetyCamCollect entries, all under field 1. It travels as field 12 of
    * RealTimeSafetyCamRequest.
    */
-  public final class RealTimeSafetyCamReport extends c<RealTimeSafetyCamReport>
+  public final class RealTimeSafetyCamReport extends ExtendableMessageNano<RealTimeSafetyCamReport>
   {
     private static volatile RealTimeSafetyCamReport[] _emptyArray;
     public RealTimeSafetyCamCollect[] collectedCams;
@@ -415,7 +415,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -442,7 +442,7 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       // The null check still matters, because collectedCams is public and can be set to null
       // directly.
@@ -456,7 +456,7 @@ public interface RealTimeSafetyCameraProto
           // round trip.
           if (element != null)
           {
-            output.a(1, element);
+            output.writeMessage(1, element);
           }
         }
       }
@@ -474,7 +474,7 @@ public interface RealTimeSafetyCameraProto
           RealTimeSafetyCamCollect element = collectedCams[i];
           if (element != null)
           {
-            size += b.b(1, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, element);
           }
         }
       }
@@ -482,11 +482,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public RealTimeSafetyCamReport mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamReport mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
@@ -497,7 +497,7 @@ public interface RealTimeSafetyCameraProto
             // arrayLength is taken as the number of elements this block reads for the current run
             // of tag 10, counting the element at the current position. The code below needs it to
             // be at least 1, because it always fills the last slot after the loop.
-            int arrayLength = l.a(input, 10);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
             // New elements go after the ones already held. Example: with 2 elements already in
             // collectedCams and arrayLength 3, newArray has 5 slots. Slots 0 and 1 are copied, and
             // slots 2, 3 and 4 are read.
@@ -512,13 +512,13 @@ public interface RealTimeSafetyCameraProto
             for (; i < newArray.length - 1; i++)
             {
               newArray[i] = new RealTimeSafetyCamCollect();
-              input.a(newArray[i]);
-              input.a();
+              input.readMessage(newArray[i]);
+              input.readTag();
             }
             // The last element is read without consuming the tag after it, because the outer loop
             // reads that tag next. Reading it here as well would skip a field.
             newArray[i] = new RealTimeSafetyCamCollect();
-            input.a(newArray[i]);
+            input.readMessage(newArray[i]);
             // The field is replaced only after every element is read. If a read throws,
             // collectedCams still holds the earlier array.
             collectedCams = newArray;
@@ -536,12 +536,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamReport parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamReport parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamReport(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamReport(), data);
     }
 
-    public static RealTimeSafetyCamReport parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamReport parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamReport().mergeFrom(input);
     }
@@ -550,7 +550,7 @@ public interface RealTimeSafetyCameraProto
   /**
    * Carries a camId and a matchPosition. It travels as field 14 of RealTimeSafetyCamRequest.
    */
-  public final class RealTimeSafetyCamReportNoUserActionRequest extends c<RealTimeSafetyCamReportNoUserActionRequest>
+  public final class RealTimeSafetyCamReportNoUserActionRequest extends ExtendableMessageNano<RealTimeSafetyCamReportNoUserActionRequest>
   {
     private static volatile RealTimeSafetyCamReportNoUserActionRequest[] _emptyArray;
     public Integer camId;
@@ -560,7 +560,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -586,15 +586,15 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (camId != null)
       {
-        output.b(1, camId.intValue());
+        output.writeUInt32(1, camId.intValue());
       }
       if (matchPosition != null)
       {
-        output.a(2, matchPosition);
+        output.writeMessage(2, matchPosition);
       }
       super.writeTo(output);
     }
@@ -605,28 +605,28 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (camId != null)
       {
-        size += b.e(1, camId.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, camId.intValue());
       }
       if (matchPosition != null)
       {
-        size += b.b(2, matchPosition);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, matchPosition);
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCamReportNoUserActionRequest mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamReportNoUserActionRequest mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            camId = Integer.valueOf(input.h());
+            camId = Integer.valueOf(input.readUInt32());
             break;
           }
           case 18:
@@ -635,7 +635,7 @@ public interface RealTimeSafetyCameraProto
             {
               matchPosition = new ScPoint();
             }
-            input.a(matchPosition);
+            input.readMessage(matchPosition);
             break;
           }
           default:
@@ -650,12 +650,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamReportNoUserActionRequest parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamReportNoUserActionRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamReportNoUserActionRequest(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamReportNoUserActionRequest(), data);
     }
 
-    public static RealTimeSafetyCamReportNoUserActionRequest parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamReportNoUserActionRequest parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamReportNoUserActionRequest().mergeFrom(input);
     }
@@ -665,7 +665,7 @@ public interface RealTimeSafetyCameraProto
    * Carried as field 12 of RealTimeSafetyCamResponse, with a single boolean field; null means the
    * field was absent.
    */
-  public final class RealTimeSafetyCamReportResponse extends c<RealTimeSafetyCamReportResponse>
+  public final class RealTimeSafetyCamReportResponse extends ExtendableMessageNano<RealTimeSafetyCamReportResponse>
   {
     private static volatile RealTimeSafetyCamReportResponse[] _emptyArray;
     public Boolean messageRecieved;
@@ -674,7 +674,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -699,11 +699,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (messageRecieved != null)
       {
-        output.a(1, messageRecieved.booleanValue());
+        output.writeBool(1, messageRecieved.booleanValue());
       }
       super.writeTo(output);
     }
@@ -714,17 +714,17 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (messageRecieved != null)
       {
-        size += b.b(1, messageRecieved.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(1, messageRecieved.booleanValue());
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCamReportResponse mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamReportResponse mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
@@ -733,7 +733,7 @@ public interface RealTimeSafetyCameraProto
           // overload of output.a.
           case 8:
           {
-            messageRecieved = Boolean.valueOf(input.e());
+            messageRecieved = Boolean.valueOf(input.readBool());
             break;
           }
           default:
@@ -748,12 +748,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamReportResponse parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamReportResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamReportResponse(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamReportResponse(), data);
     }
 
-    public static RealTimeSafetyCamReportResponse parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamReportResponse parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamReportResponse().mergeFrom(input);
     }
@@ -762,7 +762,7 @@ public interface RealTimeSafetyCameraProto
   /**
    * Field 14 of RealTimeSafetyCamResponse; it holds one acknowledgement flag.
    */
-  public final class RealTimeSafetyCamReportNoUserActionResponse extends c<RealTimeSafetyCamReportNoUserActionResponse>
+  public final class RealTimeSafetyCamReportNoUserActionResponse extends ExtendableMessageNano<RealTimeSafetyCamReportNoUserActionResponse>
   {
     private static volatile RealTimeSafetyCamReportNoUserActionResponse[] _emptyArray;
     public Boolean reportNoUserActionAcknowledged;
@@ -771,7 +771,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -796,11 +796,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (reportNoUserActionAcknowledged != null)
       {
-        output.a(1, reportNoUserActionAcknowledged.booleanValue());
+        output.writeBool(1, reportNoUserActionAcknowledged.booleanValue());
       }
       super.writeTo(output);
     }
@@ -811,24 +811,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (reportNoUserActionAcknowledged != null)
       {
-        size += b.b(1, reportNoUserActionAcknowledged.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(1, reportNoUserActionAcknowledged.booleanValue());
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCamReportNoUserActionResponse mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamReportNoUserActionResponse mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            reportNoUserActionAcknowledged = Boolean.valueOf(input.e());
+            reportNoUserActionAcknowledged = Boolean.valueOf(input.readBool());
             break;
           }
           default:
@@ -843,12 +843,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamReportNoUserActionResponse parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamReportNoUserActionResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamReportNoUserActionResponse(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamReportNoUserActionResponse(), data);
     }
 
-    public static RealTimeSafetyCamReportNoUserActionResponse parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamReportNoUserActionResponse parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamReportNoUserActionResponse().mergeFrom(input);
     }
@@ -859,7 +859,7 @@ public interface RealTimeSafetyCameraProto
    * are both repeated RealTimeSafetyCam lists parsed the same way. Keep their field numbers apart
    * when editing.
    */
-  public final class RealTimeSafetyCamPointResponse extends c<RealTimeSafetyCamPointResponse>
+  public final class RealTimeSafetyCamPointResponse extends ExtendableMessageNano<RealTimeSafetyCamPointResponse>
   {
     private static volatile RealTimeSafetyCamPointResponse[] _emptyArray;
     public Bbox bbox;
@@ -875,7 +875,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -908,7 +908,7 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       // Each element goes out as its own field 1 entry, in array order, and mergeFrom appends them
       // back in that order.
@@ -919,29 +919,29 @@ public interface RealTimeSafetyCameraProto
           RealTimeSafetyCam element = camList[i];
           if (element != null)
           {
-            output.a(1, element);
+            output.writeMessage(1, element);
           }
         }
       }
       if (timestamp != null)
       {
-        output.b(2, timestamp.intValue());
+        output.writeUInt32(2, timestamp.intValue());
       }
       if (duration != null)
       {
-        output.b(3, duration.intValue());
+        output.writeUInt32(3, duration.intValue());
       }
       if (bbox != null)
       {
-        output.a(4, bbox);
+        output.writeMessage(4, bbox);
       }
       if (scoutInfo != null)
       {
-        output.a(5, scoutInfo);
+        output.writeMessage(5, scoutInfo);
       }
       if (requestInterval != null)
       {
-        output.b(6, requestInterval.intValue());
+        output.writeUInt32(6, requestInterval.intValue());
       }
       // trafficList is written between fields 6 and 8, so the field numbers go out in ascending
       // order.
@@ -952,13 +952,13 @@ public interface RealTimeSafetyCameraProto
           RealTimeSafetyCam element = trafficList[i];
           if (element != null)
           {
-            output.a(7, element);
+            output.writeMessage(7, element);
           }
         }
       }
       if (initialResponse != null)
       {
-        output.a(8, initialResponse.booleanValue());
+        output.writeBool(8, initialResponse.booleanValue());
       }
       super.writeTo(output);
     }
@@ -974,29 +974,29 @@ public interface RealTimeSafetyCameraProto
           RealTimeSafetyCam element = camList[i];
           if (element != null)
           {
-            size += b.b(1, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, element);
           }
         }
       }
       if (timestamp != null)
       {
-        size += b.e(2, timestamp.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(2, timestamp.intValue());
       }
       if (duration != null)
       {
-        size += b.e(3, duration.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(3, duration.intValue());
       }
       if (bbox != null)
       {
-        size += b.b(4, bbox);
+        size += CodedOutputByteBufferNano.computeMessageSize(4, bbox);
       }
       if (scoutInfo != null)
       {
-        size += b.b(5, scoutInfo);
+        size += CodedOutputByteBufferNano.computeMessageSize(5, scoutInfo);
       }
       if (requestInterval != null)
       {
-        size += b.e(6, requestInterval.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(6, requestInterval.intValue());
       }
       if ((trafficList != null) && trafficList.length > 0)
       {
@@ -1005,23 +1005,23 @@ public interface RealTimeSafetyCameraProto
           RealTimeSafetyCam element = trafficList[i];
           if (element != null)
           {
-            size += b.b(7, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(7, element);
           }
         }
       }
       if (initialResponse != null)
       {
-        size += b.b(8, initialResponse.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(8, initialResponse.booleanValue());
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCamPointResponse mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamPointResponse mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
@@ -1030,7 +1030,7 @@ public interface RealTimeSafetyCameraProto
           // case 58 follows the same rule for trafficList.
           case 10:
           {
-            int arrayLength = l.a(input, 10);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
             int i = camList == null ? 0 : camList.length;
             RealTimeSafetyCam[] newArray = new RealTimeSafetyCam[i + arrayLength];
             if (i != 0)
@@ -1040,25 +1040,25 @@ public interface RealTimeSafetyCameraProto
             for (; i < newArray.length - 1; i++)
             {
               newArray[i] = new RealTimeSafetyCam();
-              input.a(newArray[i]);
+              input.readMessage(newArray[i]);
               // Steps past the repeated tag 10 before the next element. The final element leaves
               // the next tag for the outer loop.
-              input.a();
+              input.readTag();
             }
             newArray[i] = new RealTimeSafetyCam();
-            input.a(newArray[i]);
+            input.readMessage(newArray[i]);
             camList = newArray;
             break;
           }
           // Field 2, wire type 0: 2 * 8 + 0 = 16.
           case 16:
           {
-            timestamp = Integer.valueOf(input.h());
+            timestamp = Integer.valueOf(input.readUInt32());
             break;
           }
           case 24:
           {
-            duration = Integer.valueOf(input.h());
+            duration = Integer.valueOf(input.readUInt32());
             break;
           }
           case 34:
@@ -1067,7 +1067,7 @@ public interface RealTimeSafetyCameraProto
             {
               bbox = new Bbox();
             }
-            input.a(bbox);
+            input.readMessage(bbox);
             break;
           }
           case 42:
@@ -1076,12 +1076,12 @@ public interface RealTimeSafetyCameraProto
             {
               scoutInfo = new RealTimeSafetyCamScoutInfo();
             }
-            input.a(scoutInfo);
+            input.readMessage(scoutInfo);
             break;
           }
           case 48:
           {
-            requestInterval = Integer.valueOf(input.h());
+            requestInterval = Integer.valueOf(input.readUInt32());
             break;
           }
           // Field 7 with wire type 2: 7 * 8 + 2 = 58. This block mirrors case 10 but fills
@@ -1090,7 +1090,7 @@ public interface RealTimeSafetyCameraProto
           {
             // The tag passed here must be this case's own tag, as in every other repeated field in
             // this file.
-            int arrayLength = l.a(input, 58);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 58);
             int i = trafficList == null ? 0 : trafficList.length;
             RealTimeSafetyCam[] newArray = new RealTimeSafetyCam[i + arrayLength];
             if (i != 0)
@@ -1100,18 +1100,18 @@ public interface RealTimeSafetyCameraProto
             for (; i < newArray.length - 1; i++)
             {
               newArray[i] = new RealTimeSafetyCam();
-              input.a(newArray[i]);
-              input.a();
+              input.readMessage(newArray[i]);
+              input.readTag();
             }
             newArray[i] = new RealTimeSafetyCam();
-            input.a(newArray[i]);
+            input.readMessage(newArray[i]);
             trafficList = newArray;
             break;
           }
           // Field 8, wire type 0: 8 * 8 + 0 = 64.
           case 64:
           {
-            initialResponse = Boolean.valueOf(input.e());
+            initialResponse = Boolean.valueOf(input.readBool());
             break;
           }
           default:
@@ -1126,12 +1126,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamPointResponse parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamPointResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamPointResponse(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamPointResponse(), data);
     }
 
-    public static RealTimeSafetyCamPointResponse parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamPointResponse parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamPointResponse().mergeFrom(input);
     }
@@ -1142,7 +1142,7 @@ public interface RealTimeSafetyCameraProto
    * the operation messages. Nothing here limits how many of fields 11 to 14 are set, and every
    * non-null one is written.
    */
-  public final class RealTimeSafetyCamRequest extends c<RealTimeSafetyCamRequest>
+  public final class RealTimeSafetyCamRequest extends ExtendableMessageNano<RealTimeSafetyCamRequest>
   {
     private static volatile RealTimeSafetyCamRequest[] _emptyArray;
     public String dataOwner;
@@ -1164,7 +1164,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -1202,67 +1202,67 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (timeOnClient != null)
       {
-        output.b(1, timeOnClient.intValue());
+        output.writeUInt32(1, timeOnClient.intValue());
       }
       if (userId != null)
       {
         // userId's type picks the String overload of output.a. The size side passes the same
         // String to b.b, and mergeFrom reads it back with input.f.
-        output.a(2, userId);
+        output.writeString(2, userId);
       }
       if (deviceType != null)
       {
-        output.a(3, deviceType);
+        output.writeString(3, deviceType);
       }
       if (familyId != null)
       {
-        output.b(4, familyId.intValue());
+        output.writeUInt32(4, familyId.intValue());
       }
       if (mapId != null)
       {
-        output.b(5, mapId.intValue());
+        output.writeUInt32(5, mapId.intValue());
       }
       if (version != null)
       {
-        output.a(6, version);
+        output.writeMessage(6, version);
       }
       if (gifRequest != null)
       {
-        output.a(7, gifRequest);
+        output.writeMessage(7, gifRequest);
       }
       if (dataOwner != null)
       {
-        output.a(8, dataOwner);
+        output.writeString(8, dataOwner);
       }
       if (isGarminDevice != null)
       {
         // Boolean fields are unboxed with booleanValue(), which selects the boolean overload of
         // output.a.
-        output.a(9, isGarminDevice.booleanValue());
+        output.writeBool(9, isGarminDevice.booleanValue());
       }
       if (deviceId != null)
       {
-        output.a(10, deviceId);
+        output.writeString(10, deviceId);
       }
       if (pointRequest != null)
       {
-        output.a(11, pointRequest);
+        output.writeMessage(11, pointRequest);
       }
       if (reportCams != null)
       {
-        output.a(12, reportCams);
+        output.writeMessage(12, reportCams);
       }
       if (deleteCam != null)
       {
-        output.a(13, deleteCam);
+        output.writeMessage(13, deleteCam);
       }
       if (reportNoUserActionRequest != null)
       {
-        output.a(14, reportNoUserActionRequest);
+        output.writeMessage(14, reportNoUserActionRequest);
       }
       super.writeTo(output);
     }
@@ -1273,98 +1273,98 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (timeOnClient != null)
       {
-        size += b.e(1, timeOnClient.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, timeOnClient.intValue());
       }
       if (userId != null)
       {
-        size += b.b(2, userId);
+        size += CodedOutputByteBufferNano.computeStringSize(2, userId);
       }
       if (deviceType != null)
       {
-        size += b.b(3, deviceType);
+        size += CodedOutputByteBufferNano.computeStringSize(3, deviceType);
       }
       if (familyId != null)
       {
-        size += b.e(4, familyId.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(4, familyId.intValue());
       }
       if (mapId != null)
       {
-        size += b.e(5, mapId.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(5, mapId.intValue());
       }
       if (version != null)
       {
-        size += b.b(6, version);
+        size += CodedOutputByteBufferNano.computeMessageSize(6, version);
       }
       if (gifRequest != null)
       {
-        size += b.b(7, gifRequest);
+        size += CodedOutputByteBufferNano.computeMessageSize(7, gifRequest);
       }
       if (dataOwner != null)
       {
-        size += b.b(8, dataOwner);
+        size += CodedOutputByteBufferNano.computeStringSize(8, dataOwner);
       }
       if (isGarminDevice != null)
       {
-        size += b.b(9, isGarminDevice.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(9, isGarminDevice.booleanValue());
       }
       if (deviceId != null)
       {
-        size += b.b(10, deviceId);
+        size += CodedOutputByteBufferNano.computeStringSize(10, deviceId);
       }
       if (pointRequest != null)
       {
-        size += b.b(11, pointRequest);
+        size += CodedOutputByteBufferNano.computeMessageSize(11, pointRequest);
       }
       if (reportCams != null)
       {
-        size += b.b(12, reportCams);
+        size += CodedOutputByteBufferNano.computeMessageSize(12, reportCams);
       }
       if (deleteCam != null)
       {
-        size += b.b(13, deleteCam);
+        size += CodedOutputByteBufferNano.computeMessageSize(13, deleteCam);
       }
       if (reportNoUserActionRequest != null)
       {
-        size += b.b(14, reportNoUserActionRequest);
+        size += CodedOutputByteBufferNano.computeMessageSize(14, reportNoUserActionRequest);
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCamRequest mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamRequest mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            timeOnClient = Integer.valueOf(input.h());
+            timeOnClient = Integer.valueOf(input.readUInt32());
             break;
           }
           // Field 2, wire type 2: 2 * 8 + 2 = 18. Strings and messages share wire type 2, so the
           // case number alone does not tell which kind a field holds; the field's type does.
           case 18:
           {
-            userId = input.f();
+            userId = input.readString();
             break;
           }
           case 26:
           {
-            deviceType = input.f();
+            deviceType = input.readString();
             break;
           }
           case 32:
           {
-            familyId = Integer.valueOf(input.h());
+            familyId = Integer.valueOf(input.readUInt32());
             break;
           }
           case 40:
           {
-            mapId = Integer.valueOf(input.h());
+            mapId = Integer.valueOf(input.readUInt32());
             break;
           }
           case 50:
@@ -1373,7 +1373,7 @@ public interface RealTimeSafetyCameraProto
             {
               version = new Version();
             }
-            input.a(version);
+            input.readMessage(version);
             break;
           }
           // Field 7 here is gifRequest, wire type 2, giving tag 58. The same number means
@@ -1385,22 +1385,22 @@ public interface RealTimeSafetyCameraProto
             {
               gifRequest = new RealTimeRequestToGIF();
             }
-            input.a(gifRequest);
+            input.readMessage(gifRequest);
             break;
           }
           case 66:
           {
-            dataOwner = input.f();
+            dataOwner = input.readString();
             break;
           }
           case 72:
           {
-            isGarminDevice = Boolean.valueOf(input.e());
+            isGarminDevice = Boolean.valueOf(input.readBool());
             break;
           }
           case 82:
           {
-            deviceId = input.f();
+            deviceId = input.readString();
             break;
           }
           // Tags 90, 98, 106 and 114 come from fields 11 to 14: each field number times 8, plus 2.
@@ -1410,7 +1410,7 @@ public interface RealTimeSafetyCameraProto
             {
               pointRequest = new RealTimeSafetyCamPointRequest();
             }
-            input.a(pointRequest);
+            input.readMessage(pointRequest);
             break;
           }
           case 98:
@@ -1419,7 +1419,7 @@ public interface RealTimeSafetyCameraProto
             {
               reportCams = new RealTimeSafetyCamReport();
             }
-            input.a(reportCams);
+            input.readMessage(reportCams);
             break;
           }
           case 106:
@@ -1428,7 +1428,7 @@ public interface RealTimeSafetyCameraProto
             {
               deleteCam = new RealTimeSafetyCamDelete();
             }
-            input.a(deleteCam);
+            input.readMessage(deleteCam);
             break;
           }
           case 114:
@@ -1437,7 +1437,7 @@ public interface RealTimeSafetyCameraProto
             {
               reportNoUserActionRequest = new RealTimeSafetyCamReportNoUserActionRequest();
             }
-            input.a(reportNoUserActionRequest);
+            input.readMessage(reportNoUserActionRequest);
             break;
           }
           default:
@@ -1452,12 +1452,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamRequest parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamRequest(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamRequest(), data);
     }
 
-    public static RealTimeSafetyCamRequest parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamRequest parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamRequest().mergeFrom(input);
     }
@@ -1467,7 +1467,7 @@ public interface RealTimeSafetyCameraProto
    * Wraps one enum-style int in its own message. The constants are declared out of numeric order;
    * their values are AHEAD 0, RATINGS 1 and AHEAD_RATINGS 2.
    */
-  public final class ExcludeType extends c<ExcludeType>
+  public final class ExcludeType extends ExtendableMessageNano<ExcludeType>
   {
     public static final int AHEAD = 0;
     public static final int AHEAD_RATINGS = 2;
@@ -1479,7 +1479,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -1504,11 +1504,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (excludeType != null)
       {
-        output.a(1, excludeType.intValue());
+        output.writeInt32(1, excludeType.intValue());
       }
       super.writeTo(output);
     }
@@ -1519,24 +1519,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (excludeType != null)
       {
-        size += b.d(1, excludeType.intValue());
+        size += CodedOutputByteBufferNano.computeInt32Size(1, excludeType.intValue());
       }
       return size;
     }
 
     @Override
-    public ExcludeType mergeFrom(a_2 input) throws IOException
+    public ExcludeType mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            int value = input.d();
+            int value = input.readInt32();
             // Only the three constants above are kept. A new constant must also be added to this
             // switch. Otherwise values carrying it are read and dropped, and excludeType stays
             // unchanged.
@@ -1562,12 +1562,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static ExcludeType parseFrom(byte[] data) throws h
+    public static ExcludeType parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new ExcludeType(), data);
+      return MessageNano.mergeFrom(new ExcludeType(), data);
     }
 
-    public static ExcludeType parseFrom(a_2 input) throws IOException
+    public static ExcludeType parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new ExcludeType().mergeFrom(input);
     }
@@ -1577,7 +1577,7 @@ public interface RealTimeSafetyCameraProto
    * Single enum-style field with values CONFIRMED 0, REJECTED 1 and NO_ACTION 2. It is carried as
    * field 2 of RealTimeSafetyCamDelete.
    */
-  public final class PresenceType extends c<PresenceType>
+  public final class PresenceType extends ExtendableMessageNano<PresenceType>
   {
     public static final int CONFIRMED = 0;
     public static final int NO_ACTION = 2;
@@ -1589,7 +1589,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -1614,11 +1614,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (presenceType != null)
       {
-        output.a(1, presenceType.intValue());
+        output.writeInt32(1, presenceType.intValue());
       }
       super.writeTo(output);
     }
@@ -1629,24 +1629,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (presenceType != null)
       {
-        size += b.d(1, presenceType.intValue());
+        size += CodedOutputByteBufferNano.computeInt32Size(1, presenceType.intValue());
       }
       return size;
     }
 
     @Override
-    public PresenceType mergeFrom(a_2 input) throws IOException
+    public PresenceType mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            int value = input.d();
+            int value = input.readInt32();
             // Values outside 0 to 2 are consumed and dropped, so presenceType stays null on a
             // fresh instance.
             switch (value)
@@ -1671,12 +1671,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static PresenceType parseFrom(byte[] data) throws h
+    public static PresenceType parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new PresenceType(), data);
+      return MessageNano.mergeFrom(new PresenceType(), data);
     }
 
-    public static PresenceType parseFrom(a_2 input) throws IOException
+    public static PresenceType parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new PresenceType().mergeFrom(input);
     }
@@ -1685,7 +1685,7 @@ public interface RealTimeSafetyCameraProto
   /**
    * Values are ADD 0, REMOVE 1 and UPDATE 2. It is carried as field 7 of RealTimeSafetyCam.
    */
-  public final class ActionType extends c<ActionType>
+  public final class ActionType extends ExtendableMessageNano<ActionType>
   {
     public static final int ADD = 0;
     private static volatile ActionType[] _emptyArray;
@@ -1697,7 +1697,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -1722,11 +1722,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (actionToPerform != null)
       {
-        output.a(1, actionToPerform.intValue());
+        output.writeInt32(1, actionToPerform.intValue());
       }
       super.writeTo(output);
     }
@@ -1737,24 +1737,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (actionToPerform != null)
       {
-        size += b.d(1, actionToPerform.intValue());
+        size += CodedOutputByteBufferNano.computeInt32Size(1, actionToPerform.intValue());
       }
       return size;
     }
 
     @Override
-    public ActionType mergeFrom(a_2 input) throws IOException
+    public ActionType mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            int value = input.d();
+            int value = input.readInt32();
             // Any other number is ignored, and actionToPerform keeps its previous value.
             switch (value)
             {
@@ -1778,12 +1778,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static ActionType parseFrom(byte[] data) throws h
+    public static ActionType parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new ActionType(), data);
+      return MessageNano.mergeFrom(new ActionType(), data);
     }
 
-    public static ActionType parseFrom(a_2 input) throws IOException
+    public static ActionType parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new ActionType().mergeFrom(input);
     }
@@ -1793,7 +1793,7 @@ public interface RealTimeSafetyCameraProto
    * Values fall in two ranges, 0 to 7 and 100 to 105. mergeFrom drops numbers 8 to 99 and anything
    * above 105.
    */
-  public final class CameraType extends c<CameraType>
+  public final class CameraType extends ExtendableMessageNano<CameraType>
   {
     public static final int ACCIDENT = 101;
     public static final int AVERAGE_SPEED = 6;
@@ -1816,7 +1816,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -1841,11 +1841,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (cameraType != null)
       {
-        output.a(1, cameraType.intValue());
+        output.writeInt32(1, cameraType.intValue());
       }
       super.writeTo(output);
     }
@@ -1856,24 +1856,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (cameraType != null)
       {
-        size += b.d(1, cameraType.intValue());
+        size += CodedOutputByteBufferNano.computeInt32Size(1, cameraType.intValue());
       }
       return size;
     }
 
     @Override
-    public CameraType mergeFrom(a_2 input) throws IOException
+    public CameraType mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            int value = input.d();
+            int value = input.readInt32();
             // Each constant needs its own case here, because the switch checks value by value, not
             // by range.
             switch (value)
@@ -1909,12 +1909,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static CameraType parseFrom(byte[] data) throws h
+    public static CameraType parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new CameraType(), data);
+      return MessageNano.mergeFrom(new CameraType(), data);
     }
 
-    public static CameraType parseFrom(a_2 input) throws IOException
+    public static CameraType parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new CameraType().mergeFrom(input);
     }
@@ -1924,7 +1924,7 @@ public interface RealTimeSafetyCameraProto
    * Values are SAME 0, OPPOSITE 1 and ALL 2. It is used as directionOfCamera in
    * RealTimeSafetyCamCollect.
    */
-  public final class DirectionType extends c<DirectionType>
+  public final class DirectionType extends ExtendableMessageNano<DirectionType>
   {
     public static final int ALL = 2;
     private static volatile DirectionType[] _emptyArray;
@@ -1936,7 +1936,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -1961,11 +1961,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (direction != null)
       {
-        output.a(1, direction.intValue());
+        output.writeInt32(1, direction.intValue());
       }
       super.writeTo(output);
     }
@@ -1976,24 +1976,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (direction != null)
       {
-        size += b.d(1, direction.intValue());
+        size += CodedOutputByteBufferNano.computeInt32Size(1, direction.intValue());
       }
       return size;
     }
 
     @Override
-    public DirectionType mergeFrom(a_2 input) throws IOException
+    public DirectionType mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            int value = input.d();
+            int value = input.readInt32();
             // Other numbers are dropped, and direction keeps its previous value.
             switch (value)
             {
@@ -2017,12 +2017,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static DirectionType parseFrom(byte[] data) throws h
+    public static DirectionType parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new DirectionType(), data);
+      return MessageNano.mergeFrom(new DirectionType(), data);
     }
 
-    public static DirectionType parseFrom(a_2 input) throws IOException
+    public static DirectionType parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new DirectionType().mergeFrom(input);
     }
@@ -2032,7 +2032,7 @@ public interface RealTimeSafetyCameraProto
    * Values are POSITIVE 0, NEGATIVE 1 and BI_DIRECTIONAL 2. It is used as wpDirection in
    * RealTimeSafetyCam.
    */
-  public final class WayPointDirection extends c<WayPointDirection>
+  public final class WayPointDirection extends ExtendableMessageNano<WayPointDirection>
   {
     public static final int BI_DIRECTIONAL = 2;
     public static final int NEGATIVE = 1;
@@ -2044,7 +2044,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -2069,11 +2069,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (waypointDirection != null)
       {
-        output.a(1, waypointDirection.intValue());
+        output.writeInt32(1, waypointDirection.intValue());
       }
       super.writeTo(output);
     }
@@ -2084,24 +2084,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (waypointDirection != null)
       {
-        size += b.d(1, waypointDirection.intValue());
+        size += CodedOutputByteBufferNano.computeInt32Size(1, waypointDirection.intValue());
       }
       return size;
     }
 
     @Override
-    public WayPointDirection mergeFrom(a_2 input) throws IOException
+    public WayPointDirection mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            int value = input.d();
+            int value = input.readInt32();
             // Other numbers are dropped, and waypointDirection keeps its previous value.
             switch (value)
             {
@@ -2125,12 +2125,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static WayPointDirection parseFrom(byte[] data) throws h
+    public static WayPointDirection parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new WayPointDirection(), data);
+      return MessageNano.mergeFrom(new WayPointDirection(), data);
     }
 
-    public static WayPointDirection parseFrom(a_2 input) throws IOException
+    public static WayPointDirection parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new WayPointDirection().mergeFrom(input);
     }
@@ -2140,7 +2140,7 @@ public interface RealTimeSafetyCameraProto
    * Values run from 0 to 10 with no gaps, and C, E, F and G take 0 to 3. It is used as wpType in
    * RealTimeSafetyCam.
    */
-  public final class WayPointType extends c<WayPointType>
+  public final class WayPointType extends ExtendableMessageNano<WayPointType>
   {
     public static final int C = 0;
     public static final int CAMERA = 6;
@@ -2160,7 +2160,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -2185,11 +2185,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (waypointType != null)
       {
-        output.a(1, waypointType.intValue());
+        output.writeInt32(1, waypointType.intValue());
       }
       super.writeTo(output);
     }
@@ -2200,24 +2200,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (waypointType != null)
       {
-        size += b.d(1, waypointType.intValue());
+        size += CodedOutputByteBufferNano.computeInt32Size(1, waypointType.intValue());
       }
       return size;
     }
 
     @Override
-    public WayPointType mergeFrom(a_2 input) throws IOException
+    public WayPointType mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            int value = input.d();
+            int value = input.readInt32();
             // Numbers below 0 or above 10 are dropped, and waypointType keeps its previous value.
             switch (value)
             {
@@ -2249,12 +2249,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static WayPointType parseFrom(byte[] data) throws h
+    public static WayPointType parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new WayPointType(), data);
+      return MessageNano.mergeFrom(new WayPointType(), data);
     }
 
-    public static WayPointType parseFrom(a_2 input) throws IOException
+    public static WayPointType parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new WayPointType().mergeFrom(input);
     }
@@ -2264,7 +2264,7 @@ public interface RealTimeSafetyCameraProto
    * Values run from 0 to 11 with no gaps. It is used as type in both RealTimeSafetyCam and
    * RealTimeSafetyCamCollect.
    */
-  public final class ReportType extends c<ReportType>
+  public final class ReportType extends ExtendableMessageNano<ReportType>
   {
     public static final int ALERT_CIRCLE = 11;
     public static final int CYCLOPS_AVERAGE = 5;
@@ -2285,7 +2285,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -2310,11 +2310,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (reportType != null)
       {
-        output.a(1, reportType.intValue());
+        output.writeInt32(1, reportType.intValue());
       }
       super.writeTo(output);
     }
@@ -2325,24 +2325,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (reportType != null)
       {
-        size += b.d(1, reportType.intValue());
+        size += CodedOutputByteBufferNano.computeInt32Size(1, reportType.intValue());
       }
       return size;
     }
 
     @Override
-    public ReportType mergeFrom(a_2 input) throws IOException
+    public ReportType mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            int value = input.d();
+            int value = input.readInt32();
             // Every value from STATIC (0) to ALERT_CIRCLE (11) is listed, and 12 and above are
             // dropped.
             switch (value)
@@ -2376,12 +2376,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static ReportType parseFrom(byte[] data) throws h
+    public static ReportType parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new ReportType(), data);
+      return MessageNano.mergeFrom(new ReportType(), data);
     }
 
-    public static ReportType parseFrom(a_2 input) throws IOException
+    public static ReportType parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new ReportType().mergeFrom(input);
     }
@@ -2391,7 +2391,7 @@ public interface RealTimeSafetyCameraProto
    * One plain int under field 1, carried as field 6 of RealTimeSafetyCamRequest. It uses the
    * plain-int trio (output.b, b.e, input.h), not the enum-style one.
    */
-  public final class Version extends c<Version>
+  public final class Version extends ExtendableMessageNano<Version>
   {
     private static volatile Version[] _emptyArray;
     public Integer versionNumber;
@@ -2400,7 +2400,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -2425,11 +2425,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (versionNumber != null)
       {
-        output.b(1, versionNumber.intValue());
+        output.writeUInt32(1, versionNumber.intValue());
       }
       super.writeTo(output);
     }
@@ -2440,24 +2440,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (versionNumber != null)
       {
-        size += b.e(1, versionNumber.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, versionNumber.intValue());
       }
       return size;
     }
 
     @Override
-    public Version mergeFrom(a_2 input) throws IOException
+    public Version mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            versionNumber = Integer.valueOf(input.h());
+            versionNumber = Integer.valueOf(input.readUInt32());
             break;
           }
           default:
@@ -2472,12 +2472,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static Version parseFrom(byte[] data) throws h
+    public static Version parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new Version(), data);
+      return MessageNano.mergeFrom(new Version(), data);
     }
 
-    public static Version parseFrom(a_2 input) throws IOException
+    public static Version parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new Version().mergeFrom(input);
     }
@@ -2486,7 +2486,7 @@ public interface RealTimeSafetyCameraProto
   /**
    * Field 13 of RealTimeSafetyCamResponse; it holds one acknowledgement flag.
    */
-  public final class RealTimeSafetyCamDeleteResponse extends c<RealTimeSafetyCamDeleteResponse>
+  public final class RealTimeSafetyCamDeleteResponse extends ExtendableMessageNano<RealTimeSafetyCamDeleteResponse>
   {
     private static volatile RealTimeSafetyCamDeleteResponse[] _emptyArray;
     public Boolean deleteAcknowledged;
@@ -2495,7 +2495,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -2520,11 +2520,11 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (deleteAcknowledged != null)
       {
-        output.a(1, deleteAcknowledged.booleanValue());
+        output.writeBool(1, deleteAcknowledged.booleanValue());
       }
       super.writeTo(output);
     }
@@ -2535,24 +2535,24 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (deleteAcknowledged != null)
       {
-        size += b.b(1, deleteAcknowledged.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(1, deleteAcknowledged.booleanValue());
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCamDeleteResponse mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamDeleteResponse mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            deleteAcknowledged = Boolean.valueOf(input.e());
+            deleteAcknowledged = Boolean.valueOf(input.readBool());
             break;
           }
           default:
@@ -2567,12 +2567,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamDeleteResponse parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamDeleteResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamDeleteResponse(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamDeleteResponse(), data);
     }
 
-    public static RealTimeSafetyCamDeleteResponse parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamDeleteResponse parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamDeleteResponse().mergeFrom(input);
     }
@@ -2583,7 +2583,7 @@ public interface RealTimeSafetyCameraProto
    * is used as speed and speedLmt in RealTimeSafetyCamCollect, speedStruct in RealTimeSafetyCam
    * and speed in RealTimeSafetyCamPointRequest.
    */
-  public final class SpeedLimitType extends c<SpeedLimitType>
+  public final class SpeedLimitType extends ExtendableMessageNano<SpeedLimitType>
   {
     private static volatile SpeedLimitType[] _emptyArray;
     public Boolean isMph;
@@ -2593,7 +2593,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -2619,15 +2619,15 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (speedValue != null)
       {
-        output.b(1, speedValue.intValue());
+        output.writeUInt32(1, speedValue.intValue());
       }
       if (isMph != null)
       {
-        output.a(2, isMph.booleanValue());
+        output.writeBool(2, isMph.booleanValue());
       }
       super.writeTo(output);
     }
@@ -2638,34 +2638,34 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (speedValue != null)
       {
-        size += b.e(1, speedValue.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, speedValue.intValue());
       }
       if (isMph != null)
       {
-        size += b.b(2, isMph.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(2, isMph.booleanValue());
       }
       return size;
     }
 
     @Override
-    public SpeedLimitType mergeFrom(a_2 input) throws IOException
+    public SpeedLimitType mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            speedValue = Integer.valueOf(input.h());
+            speedValue = Integer.valueOf(input.readUInt32());
             break;
           }
           // Field 2, wire type 0: 2 * 8 = 16.
           case 16:
           {
-            isMph = Boolean.valueOf(input.e());
+            isMph = Boolean.valueOf(input.readBool());
             break;
           }
           default:
@@ -2680,12 +2680,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static SpeedLimitType parseFrom(byte[] data) throws h
+    public static SpeedLimitType parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new SpeedLimitType(), data);
+      return MessageNano.mergeFrom(new SpeedLimitType(), data);
     }
 
-    public static SpeedLimitType parseFrom(a_2 input) throws IOException
+    public static SpeedLimitType parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new SpeedLimitType().mergeFrom(input);
     }
@@ -2696,7 +2696,7 @@ public interface RealTimeSafetyCameraProto
    * 5, 6, 8 and 11 use a different integer encoding from the other ints in this class, as writeTo
    * shows.
    */
-  public final class RealTimeSafetyCamCollect extends c<RealTimeSafetyCamCollect>
+  public final class RealTimeSafetyCamCollect extends ExtendableMessageNano<RealTimeSafetyCamCollect>
   {
     private static volatile RealTimeSafetyCamCollect[] _emptyArray;
     public Integer accelTimestamp;
@@ -2719,7 +2719,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -2758,23 +2758,23 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (rawPosition != null)
       {
-        output.a(1, rawPosition);
+        output.writeMessage(1, rawPosition);
       }
       if (matchPosition != null)
       {
-        output.a(2, matchPosition);
+        output.writeMessage(2, matchPosition);
       }
       if (ssid != null)
       {
-        output.a(3, ssid);
+        output.writeMessage(3, ssid);
       }
       if (speed != null)
       {
-        output.a(4, speed);
+        output.writeMessage(4, speed);
       }
       // acceleration, heading, epeh and altitude are written with output.c, sized with b.f and
       // read with input.i. This trio differs from the output.b / b.e / input.h trio used for the
@@ -2782,48 +2782,48 @@ public interface RealTimeSafetyCameraProto
       // ends must agree.
       if (acceleration != null)
       {
-        output.c(5, acceleration.intValue());
+        output.writeSInt32(5, acceleration.intValue());
       }
       if (heading != null)
       {
-        output.c(6, heading.intValue());
+        output.writeSInt32(6, heading.intValue());
       }
       if (type != null)
       {
-        output.a(7, type);
+        output.writeMessage(7, type);
       }
       if (epeh != null)
       {
-        output.c(8, epeh.intValue());
+        output.writeSInt32(8, epeh.intValue());
       }
       if (nrstIntersect != null)
       {
-        output.a(9, nrstIntersect);
+        output.writeMessage(9, nrstIntersect);
       }
       if (speedLmt != null)
       {
-        output.a(10, speedLmt);
+        output.writeMessage(10, speedLmt);
       }
       if (altitude != null)
       {
-        output.c(11, altitude.intValue());
+        output.writeSInt32(11, altitude.intValue());
       }
       if (typeOfCamera != null)
       {
-        output.a(12, typeOfCamera);
+        output.writeMessage(12, typeOfCamera);
       }
       if (directionOfCamera != null)
       {
-        output.a(13, directionOfCamera);
+        output.writeMessage(13, directionOfCamera);
       }
       // The timestamps at fields 14 and 15 use the plain-int trio, as camId does elsewhere.
       if (accelTimestamp != null)
       {
-        output.b(14, accelTimestamp.intValue());
+        output.writeUInt32(14, accelTimestamp.intValue());
       }
       if (collectTimestamp != null)
       {
-        output.b(15, collectTimestamp.intValue());
+        output.writeUInt32(15, collectTimestamp.intValue());
       }
       super.writeTo(output);
     }
@@ -2834,73 +2834,73 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (rawPosition != null)
       {
-        size += b.b(1, rawPosition);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, rawPosition);
       }
       if (matchPosition != null)
       {
-        size += b.b(2, matchPosition);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, matchPosition);
       }
       if (ssid != null)
       {
-        size += b.b(3, ssid);
+        size += CodedOutputByteBufferNano.computeMessageSize(3, ssid);
       }
       if (speed != null)
       {
-        size += b.b(4, speed);
+        size += CodedOutputByteBufferNano.computeMessageSize(4, speed);
       }
       if (acceleration != null)
       {
-        size += b.f(5, acceleration.intValue());
+        size += CodedOutputByteBufferNano.computeSInt32Size(5, acceleration.intValue());
       }
       if (heading != null)
       {
-        size += b.f(6, heading.intValue());
+        size += CodedOutputByteBufferNano.computeSInt32Size(6, heading.intValue());
       }
       if (type != null)
       {
-        size += b.b(7, type);
+        size += CodedOutputByteBufferNano.computeMessageSize(7, type);
       }
       if (epeh != null)
       {
-        size += b.f(8, epeh.intValue());
+        size += CodedOutputByteBufferNano.computeSInt32Size(8, epeh.intValue());
       }
       if (nrstIntersect != null)
       {
-        size += b.b(9, nrstIntersect);
+        size += CodedOutputByteBufferNano.computeMessageSize(9, nrstIntersect);
       }
       if (speedLmt != null)
       {
-        size += b.b(10, speedLmt);
+        size += CodedOutputByteBufferNano.computeMessageSize(10, speedLmt);
       }
       if (altitude != null)
       {
-        size += b.f(11, altitude.intValue());
+        size += CodedOutputByteBufferNano.computeSInt32Size(11, altitude.intValue());
       }
       if (typeOfCamera != null)
       {
-        size += b.b(12, typeOfCamera);
+        size += CodedOutputByteBufferNano.computeMessageSize(12, typeOfCamera);
       }
       if (directionOfCamera != null)
       {
-        size += b.b(13, directionOfCamera);
+        size += CodedOutputByteBufferNano.computeMessageSize(13, directionOfCamera);
       }
       if (accelTimestamp != null)
       {
-        size += b.e(14, accelTimestamp.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(14, accelTimestamp.intValue());
       }
       if (collectTimestamp != null)
       {
-        size += b.e(15, collectTimestamp.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(15, collectTimestamp.intValue());
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCamCollect mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamCollect mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
@@ -2911,7 +2911,7 @@ public interface RealTimeSafetyCameraProto
             {
               rawPosition = new ScPoint();
             }
-            input.a(rawPosition);
+            input.readMessage(rawPosition);
             break;
           }
           case 18:
@@ -2920,7 +2920,7 @@ public interface RealTimeSafetyCameraProto
             {
               matchPosition = new ScPoint();
             }
-            input.a(matchPosition);
+            input.readMessage(matchPosition);
             break;
           }
           case 26:
@@ -2929,7 +2929,7 @@ public interface RealTimeSafetyCameraProto
             {
               ssid = new SSID();
             }
-            input.a(ssid);
+            input.readMessage(ssid);
             break;
           }
           case 34:
@@ -2938,19 +2938,19 @@ public interface RealTimeSafetyCameraProto
             {
               speed = new SpeedLimitType();
             }
-            input.a(speed);
+            input.readMessage(speed);
             break;
           }
           // Field 5, wire type 0: 5 * 8 = 40. It is read with input.i to match output.c in
           // writeTo.
           case 40:
           {
-            acceleration = Integer.valueOf(input.i());
+            acceleration = Integer.valueOf(input.readSInt32());
             break;
           }
           case 48:
           {
-            heading = Integer.valueOf(input.i());
+            heading = Integer.valueOf(input.readSInt32());
             break;
           }
           case 58:
@@ -2959,12 +2959,12 @@ public interface RealTimeSafetyCameraProto
             {
               type = new ReportType();
             }
-            input.a(type);
+            input.readMessage(type);
             break;
           }
           case 64:
           {
-            epeh = Integer.valueOf(input.i());
+            epeh = Integer.valueOf(input.readSInt32());
             break;
           }
           case 74:
@@ -2973,7 +2973,7 @@ public interface RealTimeSafetyCameraProto
             {
               nrstIntersect = new ScPoint();
             }
-            input.a(nrstIntersect);
+            input.readMessage(nrstIntersect);
             break;
           }
           case 82:
@@ -2982,12 +2982,12 @@ public interface RealTimeSafetyCameraProto
             {
               speedLmt = new SpeedLimitType();
             }
-            input.a(speedLmt);
+            input.readMessage(speedLmt);
             break;
           }
           case 88:
           {
-            altitude = Integer.valueOf(input.i());
+            altitude = Integer.valueOf(input.readSInt32());
             break;
           }
           case 98:
@@ -2996,7 +2996,7 @@ public interface RealTimeSafetyCameraProto
             {
               typeOfCamera = new CameraType();
             }
-            input.a(typeOfCamera);
+            input.readMessage(typeOfCamera);
             break;
           }
           case 106:
@@ -3005,18 +3005,18 @@ public interface RealTimeSafetyCameraProto
             {
               directionOfCamera = new DirectionType();
             }
-            input.a(directionOfCamera);
+            input.readMessage(directionOfCamera);
             break;
           }
           // Field 14, wire type 0: 14 * 8 = 112. collectTimestamp, at field 15, gives 120.
           case 112:
           {
-            accelTimestamp = Integer.valueOf(input.h());
+            accelTimestamp = Integer.valueOf(input.readUInt32());
             break;
           }
           case 120:
           {
-            collectTimestamp = Integer.valueOf(input.h());
+            collectTimestamp = Integer.valueOf(input.readUInt32());
             break;
           }
           default:
@@ -3031,12 +3031,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamCollect parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamCollect parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamCollect(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamCollect(), data);
     }
 
-    public static RealTimeSafetyCamCollect parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamCollect parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamCollect().mergeFrom(input);
     }
@@ -3046,7 +3046,7 @@ public interface RealTimeSafetyCameraProto
    * A Bbox with a timestamp. RealTimeRequestToGIF uses this class for both cameraRequest and
    * trafficRequest, which are told apart only by field number 2 or 3.
    */
-  public final class GIFCameraRequest extends c<GIFCameraRequest>
+  public final class GIFCameraRequest extends ExtendableMessageNano<GIFCameraRequest>
   {
     private static volatile GIFCameraRequest[] _emptyArray;
     public Bbox bbox;
@@ -3056,7 +3056,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -3082,15 +3082,15 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (bbox != null)
       {
-        output.a(1, bbox);
+        output.writeMessage(1, bbox);
       }
       if (timestamp != null)
       {
-        output.b(2, timestamp.intValue());
+        output.writeUInt32(2, timestamp.intValue());
       }
       super.writeTo(output);
     }
@@ -3101,21 +3101,21 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (bbox != null)
       {
-        size += b.b(1, bbox);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, bbox);
       }
       if (timestamp != null)
       {
-        size += b.e(2, timestamp.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(2, timestamp.intValue());
       }
       return size;
     }
 
     @Override
-    public GIFCameraRequest mergeFrom(a_2 input) throws IOException
+    public GIFCameraRequest mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
@@ -3126,12 +3126,12 @@ public interface RealTimeSafetyCameraProto
             {
               bbox = new Bbox();
             }
-            input.a(bbox);
+            input.readMessage(bbox);
             break;
           }
           case 16:
           {
-            timestamp = Integer.valueOf(input.h());
+            timestamp = Integer.valueOf(input.readUInt32());
             break;
           }
           default:
@@ -3146,12 +3146,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static GIFCameraRequest parseFrom(byte[] data) throws h
+    public static GIFCameraRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new GIFCameraRequest(), data);
+      return MessageNano.mergeFrom(new GIFCameraRequest(), data);
     }
 
-    public static GIFCameraRequest parseFrom(a_2 input) throws IOException
+    public static GIFCameraRequest parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new GIFCameraRequest().mergeFrom(input);
     }
@@ -3161,7 +3161,7 @@ public interface RealTimeSafetyCameraProto
    * An SSID with a timeframe. It also serves as the element type of previousSsidsWithTs in
    * RealTimeSafetyCamPointRequest.
    */
-  public final class GIFScoutRequest extends c<GIFScoutRequest>
+  public final class GIFScoutRequest extends ExtendableMessageNano<GIFScoutRequest>
   {
     private static volatile GIFScoutRequest[] _emptyArray;
     public SSID ssid;
@@ -3171,7 +3171,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -3197,15 +3197,15 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (ssid != null)
       {
-        output.a(1, ssid);
+        output.writeMessage(1, ssid);
       }
       if (timeframe != null)
       {
-        output.b(2, timeframe.intValue());
+        output.writeUInt32(2, timeframe.intValue());
       }
       super.writeTo(output);
     }
@@ -3216,21 +3216,21 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (ssid != null)
       {
-        size += b.b(1, ssid);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, ssid);
       }
       if (timeframe != null)
       {
-        size += b.e(2, timeframe.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(2, timeframe.intValue());
       }
       return size;
     }
 
     @Override
-    public GIFScoutRequest mergeFrom(a_2 input) throws IOException
+    public GIFScoutRequest mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
@@ -3241,12 +3241,12 @@ public interface RealTimeSafetyCameraProto
             {
               ssid = new SSID();
             }
-            input.a(ssid);
+            input.readMessage(ssid);
             break;
           }
           case 16:
           {
-            timeframe = Integer.valueOf(input.h());
+            timeframe = Integer.valueOf(input.readUInt32());
             break;
           }
           default:
@@ -3261,12 +3261,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static GIFScoutRequest parseFrom(byte[] data) throws h
+    public static GIFScoutRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new GIFScoutRequest(), data);
+      return MessageNano.mergeFrom(new GIFScoutRequest(), data);
     }
 
-    public static GIFScoutRequest parseFrom(a_2 input) throws IOException
+    public static GIFScoutRequest parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new GIFScoutRequest().mergeFrom(input);
     }
@@ -3276,7 +3276,7 @@ public interface RealTimeSafetyCameraProto
    * One camera entry as listed in RealTimeSafetyCamPointResponse. It uses fields 1 to 24, and from
    * field 16 on the tag values reach 128 and above.
    */
-  public final class RealTimeSafetyCam extends c<RealTimeSafetyCam>
+  public final class RealTimeSafetyCam extends ExtendableMessageNano<RealTimeSafetyCam>
   {
     private static volatile RealTimeSafetyCam[] _emptyArray;
     public ActionType action;
@@ -3308,7 +3308,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -3358,89 +3358,89 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (position != null)
       {
-        output.a(1, position);
+        output.writeMessage(1, position);
       }
       if (type != null)
       {
-        output.a(2, type);
+        output.writeMessage(2, type);
       }
       if (uncertaintyRadius != null)
       {
-        output.b(3, uncertaintyRadius.intValue());
+        output.writeUInt32(3, uncertaintyRadius.intValue());
       }
       if (speedStruct != null)
       {
-        output.a(4, speedStruct);
+        output.writeMessage(4, speedStruct);
       }
       if (ssid != null)
       {
-        output.a(5, ssid);
+        output.writeMessage(5, ssid);
       }
       // bearing is written with output.c, sized with b.f and read with input.i, unlike the other
       // ints in this class.
       if (bearing != null)
       {
-        output.c(6, bearing.intValue());
+        output.writeSInt32(6, bearing.intValue());
       }
       if (action != null)
       {
-        output.a(7, action);
+        output.writeMessage(7, action);
       }
       if (camId != null)
       {
-        output.b(8, camId.intValue());
+        output.writeUInt32(8, camId.intValue());
       }
       if (typeOfCamera != null)
       {
-        output.a(9, typeOfCamera);
+        output.writeMessage(9, typeOfCamera);
       }
       if (confidence != null)
       {
-        output.b(10, confidence.intValue());
+        output.writeUInt32(10, confidence.intValue());
       }
       if (isPremium != null)
       {
-        output.a(11, isPremium.booleanValue());
+        output.writeBool(11, isPremium.booleanValue());
       }
       if (wpType != null)
       {
-        output.a(12, wpType);
+        output.writeMessage(12, wpType);
       }
       if (warningDist != null)
       {
-        output.b(13, warningDist.intValue());
+        output.writeUInt32(13, warningDist.intValue());
       }
       if (corridorWidth != null)
       {
-        output.b(14, corridorWidth.intValue());
+        output.writeUInt32(14, corridorWidth.intValue());
       }
       if (zoneId != null)
       {
-        output.b(15, zoneId.intValue());
+        output.writeUInt32(15, zoneId.intValue());
       }
       if (wpId != null)
       {
-        output.b(16, wpId.intValue());
+        output.writeUInt32(16, wpId.intValue());
       }
       if (prevWpId != null)
       {
-        output.b(17, prevWpId.intValue());
+        output.writeUInt32(17, prevWpId.intValue());
       }
       if (nextWpId != null)
       {
-        output.b(18, nextWpId.intValue());
+        output.writeUInt32(18, nextWpId.intValue());
       }
       if (wpDirection != null)
       {
-        output.a(19, wpDirection);
+        output.writeMessage(19, wpDirection);
       }
       if (isEndOfCorridor != null)
       {
-        output.a(20, isEndOfCorridor.booleanValue());
+        output.writeBool(20, isEndOfCorridor.booleanValue());
       }
       // Each point is written as its own field 21 entry. Null points are skipped, so mergeFrom
       // cannot restore them.
@@ -3451,21 +3451,21 @@ public interface RealTimeSafetyCameraProto
           ScPoint element = alertCircle[i];
           if (element != null)
           {
-            output.a(21, element);
+            output.writeMessage(21, element);
           }
         }
       }
       if (allowedToDelete != null)
       {
-        output.a(22, allowedToDelete.booleanValue());
+        output.writeBool(22, allowedToDelete.booleanValue());
       }
       if (lastConfirmedTimestamp != null)
       {
-        output.b(23, lastConfirmedTimestamp.intValue());
+        output.writeUInt32(23, lastConfirmedTimestamp.intValue());
       }
       if (numUsersReported != null)
       {
-        output.b(24, numUsersReported.intValue());
+        output.writeUInt32(24, numUsersReported.intValue());
       }
       super.writeTo(output);
     }
@@ -3476,83 +3476,83 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (position != null)
       {
-        size += b.b(1, position);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, position);
       }
       if (type != null)
       {
-        size += b.b(2, type);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, type);
       }
       if (uncertaintyRadius != null)
       {
-        size += b.e(3, uncertaintyRadius.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(3, uncertaintyRadius.intValue());
       }
       if (speedStruct != null)
       {
-        size += b.b(4, speedStruct);
+        size += CodedOutputByteBufferNano.computeMessageSize(4, speedStruct);
       }
       if (ssid != null)
       {
-        size += b.b(5, ssid);
+        size += CodedOutputByteBufferNano.computeMessageSize(5, ssid);
       }
       if (bearing != null)
       {
-        size += b.f(6, bearing.intValue());
+        size += CodedOutputByteBufferNano.computeSInt32Size(6, bearing.intValue());
       }
       if (action != null)
       {
-        size += b.b(7, action);
+        size += CodedOutputByteBufferNano.computeMessageSize(7, action);
       }
       if (camId != null)
       {
-        size += b.e(8, camId.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(8, camId.intValue());
       }
       if (typeOfCamera != null)
       {
-        size += b.b(9, typeOfCamera);
+        size += CodedOutputByteBufferNano.computeMessageSize(9, typeOfCamera);
       }
       if (confidence != null)
       {
-        size += b.e(10, confidence.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(10, confidence.intValue());
       }
       if (isPremium != null)
       {
-        size += b.b(11, isPremium.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(11, isPremium.booleanValue());
       }
       if (wpType != null)
       {
-        size += b.b(12, wpType);
+        size += CodedOutputByteBufferNano.computeMessageSize(12, wpType);
       }
       if (warningDist != null)
       {
-        size += b.e(13, warningDist.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(13, warningDist.intValue());
       }
       if (corridorWidth != null)
       {
-        size += b.e(14, corridorWidth.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(14, corridorWidth.intValue());
       }
       if (zoneId != null)
       {
-        size += b.e(15, zoneId.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(15, zoneId.intValue());
       }
       if (wpId != null)
       {
-        size += b.e(16, wpId.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(16, wpId.intValue());
       }
       if (prevWpId != null)
       {
-        size += b.e(17, prevWpId.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(17, prevWpId.intValue());
       }
       if (nextWpId != null)
       {
-        size += b.e(18, nextWpId.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(18, nextWpId.intValue());
       }
       if (wpDirection != null)
       {
-        size += b.b(19, wpDirection);
+        size += CodedOutputByteBufferNano.computeMessageSize(19, wpDirection);
       }
       if (isEndOfCorridor != null)
       {
-        size += b.b(20, isEndOfCorridor.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(20, isEndOfCorridor.booleanValue());
       }
       if ((alertCircle != null) && alertCircle.length > 0)
       {
@@ -3561,31 +3561,31 @@ public interface RealTimeSafetyCameraProto
           ScPoint element = alertCircle[i];
           if (element != null)
           {
-            size += b.b(21, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(21, element);
           }
         }
       }
       if (allowedToDelete != null)
       {
-        size += b.b(22, allowedToDelete.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(22, allowedToDelete.booleanValue());
       }
       if (lastConfirmedTimestamp != null)
       {
-        size += b.e(23, lastConfirmedTimestamp.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(23, lastConfirmedTimestamp.intValue());
       }
       if (numUsersReported != null)
       {
-        size += b.e(24, numUsersReported.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(24, numUsersReported.intValue());
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCam mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCam mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
@@ -3596,7 +3596,7 @@ public interface RealTimeSafetyCameraProto
             {
               position = new ScPoint();
             }
-            input.a(position);
+            input.readMessage(position);
             break;
           }
           case 18:
@@ -3605,12 +3605,12 @@ public interface RealTimeSafetyCameraProto
             {
               type = new ReportType();
             }
-            input.a(type);
+            input.readMessage(type);
             break;
           }
           case 24:
           {
-            uncertaintyRadius = Integer.valueOf(input.h());
+            uncertaintyRadius = Integer.valueOf(input.readUInt32());
             break;
           }
           case 34:
@@ -3619,7 +3619,7 @@ public interface RealTimeSafetyCameraProto
             {
               speedStruct = new SpeedLimitType();
             }
-            input.a(speedStruct);
+            input.readMessage(speedStruct);
             break;
           }
           case 42:
@@ -3628,12 +3628,12 @@ public interface RealTimeSafetyCameraProto
             {
               ssid = new SSID();
             }
-            input.a(ssid);
+            input.readMessage(ssid);
             break;
           }
           case 48:
           {
-            bearing = Integer.valueOf(input.i());
+            bearing = Integer.valueOf(input.readSInt32());
             break;
           }
           case 58:
@@ -3642,12 +3642,12 @@ public interface RealTimeSafetyCameraProto
             {
               action = new ActionType();
             }
-            input.a(action);
+            input.readMessage(action);
             break;
           }
           case 64:
           {
-            camId = Integer.valueOf(input.h());
+            camId = Integer.valueOf(input.readUInt32());
             break;
           }
           case 74:
@@ -3656,17 +3656,17 @@ public interface RealTimeSafetyCameraProto
             {
               typeOfCamera = new CameraType();
             }
-            input.a(typeOfCamera);
+            input.readMessage(typeOfCamera);
             break;
           }
           case 80:
           {
-            confidence = Integer.valueOf(input.h());
+            confidence = Integer.valueOf(input.readUInt32());
             break;
           }
           case 88:
           {
-            isPremium = Boolean.valueOf(input.e());
+            isPremium = Boolean.valueOf(input.readBool());
             break;
           }
           case 98:
@@ -3675,39 +3675,39 @@ public interface RealTimeSafetyCameraProto
             {
               wpType = new WayPointType();
             }
-            input.a(wpType);
+            input.readMessage(wpType);
             break;
           }
           case 104:
           {
-            warningDist = Integer.valueOf(input.h());
+            warningDist = Integer.valueOf(input.readUInt32());
             break;
           }
           case 112:
           {
-            corridorWidth = Integer.valueOf(input.h());
+            corridorWidth = Integer.valueOf(input.readUInt32());
             break;
           }
           case 120:
           {
-            zoneId = Integer.valueOf(input.h());
+            zoneId = Integer.valueOf(input.readUInt32());
             break;
           }
           // Field 16, wire type 0: 16 * 8 = 128. This is the first tag here too large for one
           // varint byte.
           case 128:
           {
-            wpId = Integer.valueOf(input.h());
+            wpId = Integer.valueOf(input.readUInt32());
             break;
           }
           case 136:
           {
-            prevWpId = Integer.valueOf(input.h());
+            prevWpId = Integer.valueOf(input.readUInt32());
             break;
           }
           case 144:
           {
-            nextWpId = Integer.valueOf(input.h());
+            nextWpId = Integer.valueOf(input.readUInt32());
             break;
           }
           case 154:
@@ -3716,19 +3716,19 @@ public interface RealTimeSafetyCameraProto
             {
               wpDirection = new WayPointDirection();
             }
-            input.a(wpDirection);
+            input.readMessage(wpDirection);
             break;
           }
           case 160:
           {
-            isEndOfCorridor = Boolean.valueOf(input.e());
+            isEndOfCorridor = Boolean.valueOf(input.readBool());
             break;
           }
           // Field 21, wire type 2: 21 * 8 + 2 = 170. Points are appended after any already in
           // alertCircle, as with the other repeated fields.
           case 170:
           {
-            int arrayLength = l.a(input, 170);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 170);
             int i = alertCircle == null ? 0 : alertCircle.length;
             ScPoint[] newArray = new ScPoint[i + arrayLength];
             if (i != 0)
@@ -3738,29 +3738,29 @@ public interface RealTimeSafetyCameraProto
             for (; i < newArray.length - 1; i++)
             {
               newArray[i] = new ScPoint();
-              input.a(newArray[i]);
+              input.readMessage(newArray[i]);
               // Steps over the repeated tag 170 between points.
-              input.a();
+              input.readTag();
             }
             newArray[i] = new ScPoint();
-            input.a(newArray[i]);
+            input.readMessage(newArray[i]);
             alertCircle = newArray;
             break;
           }
           case 176:
           {
-            allowedToDelete = Boolean.valueOf(input.e());
+            allowedToDelete = Boolean.valueOf(input.readBool());
             break;
           }
           case 184:
           {
-            lastConfirmedTimestamp = Integer.valueOf(input.h());
+            lastConfirmedTimestamp = Integer.valueOf(input.readUInt32());
             break;
           }
           // Field 24, wire type 0: 24 * 8 = 192.
           case 192:
           {
-            numUsersReported = Integer.valueOf(input.h());
+            numUsersReported = Integer.valueOf(input.readUInt32());
             break;
           }
           default:
@@ -3775,12 +3775,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCam parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCam parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCam(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCam(), data);
     }
 
-    public static RealTimeSafetyCam parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCam parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCam().mergeFrom(input);
     }
@@ -3790,7 +3790,7 @@ public interface RealTimeSafetyCameraProto
    * Carried as field 7 of RealTimeSafetyCamRequest. Any of its three requests may be set, and each
    * non-null one is written.
    */
-  public final class RealTimeRequestToGIF extends c<RealTimeRequestToGIF>
+  public final class RealTimeRequestToGIF extends ExtendableMessageNano<RealTimeRequestToGIF>
   {
     private static volatile RealTimeRequestToGIF[] _emptyArray;
     public GIFCameraRequest cameraRequest;
@@ -3801,7 +3801,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -3828,19 +3828,19 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (scoutRequest != null)
       {
-        output.a(1, scoutRequest);
+        output.writeMessage(1, scoutRequest);
       }
       if (cameraRequest != null)
       {
-        output.a(2, cameraRequest);
+        output.writeMessage(2, cameraRequest);
       }
       if (trafficRequest != null)
       {
-        output.a(3, trafficRequest);
+        output.writeMessage(3, trafficRequest);
       }
       super.writeTo(output);
     }
@@ -3851,25 +3851,25 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (scoutRequest != null)
       {
-        size += b.b(1, scoutRequest);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, scoutRequest);
       }
       if (cameraRequest != null)
       {
-        size += b.b(2, cameraRequest);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, cameraRequest);
       }
       if (trafficRequest != null)
       {
-        size += b.b(3, trafficRequest);
+        size += CodedOutputByteBufferNano.computeMessageSize(3, trafficRequest);
       }
       return size;
     }
 
     @Override
-    public RealTimeRequestToGIF mergeFrom(a_2 input) throws IOException
+    public RealTimeRequestToGIF mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
@@ -3880,7 +3880,7 @@ public interface RealTimeSafetyCameraProto
             {
               scoutRequest = new GIFScoutRequest();
             }
-            input.a(scoutRequest);
+            input.readMessage(scoutRequest);
             break;
           }
           case 18:
@@ -3889,7 +3889,7 @@ public interface RealTimeSafetyCameraProto
             {
               cameraRequest = new GIFCameraRequest();
             }
-            input.a(cameraRequest);
+            input.readMessage(cameraRequest);
             break;
           }
           case 26:
@@ -3898,7 +3898,7 @@ public interface RealTimeSafetyCameraProto
             {
               trafficRequest = new GIFCameraRequest();
             }
-            input.a(trafficRequest);
+            input.readMessage(trafficRequest);
             break;
           }
           default:
@@ -3913,12 +3913,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeRequestToGIF parseFrom(byte[] data) throws h
+    public static RealTimeRequestToGIF parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeRequestToGIF(), data);
+      return MessageNano.mergeFrom(new RealTimeRequestToGIF(), data);
     }
 
-    public static RealTimeRequestToGIF parseFrom(a_2 input) throws IOException
+    public static RealTimeRequestToGIF parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeRequestToGIF().mergeFrom(input);
     }
@@ -3929,7 +3929,7 @@ public interface RealTimeSafetyCameraProto
    * 5) and previousSsidsWithTs (field 6), are parsed like the other repeated fields and appended
    * on merge.
    */
-  public final class RealTimeSafetyCamPointRequest extends c<RealTimeSafetyCamPointRequest>
+  public final class RealTimeSafetyCamPointRequest extends ExtendableMessageNano<RealTimeSafetyCamPointRequest>
   {
     private static volatile RealTimeSafetyCamPointRequest[] _emptyArray;
     public ScPoint curPosition;
@@ -3948,7 +3948,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -3984,23 +3984,23 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (curPosition != null)
       {
-        output.a(1, curPosition);
+        output.writeMessage(1, curPosition);
       }
       if (prevPosition != null)
       {
-        output.a(2, prevPosition);
+        output.writeMessage(2, prevPosition);
       }
       if (lastReqTimestamp != null)
       {
-        output.b(3, lastReqTimestamp.intValue());
+        output.writeUInt32(3, lastReqTimestamp.intValue());
       }
       if (currentSsid != null)
       {
-        output.a(4, currentSsid);
+        output.writeMessage(4, currentSsid);
       }
       if ((previousSsids != null) && previousSsids.length > 0)
       {
@@ -4009,7 +4009,7 @@ public interface RealTimeSafetyCameraProto
           SSID element = previousSsids[i];
           if (element != null)
           {
-            output.a(5, element);
+            output.writeMessage(5, element);
           }
         }
       }
@@ -4020,31 +4020,31 @@ public interface RealTimeSafetyCameraProto
           GIFScoutRequest element = previousSsidsWithTs[i];
           if (element != null)
           {
-            output.a(6, element);
+            output.writeMessage(6, element);
           }
         }
       }
       if (isZoneEnabled != null)
       {
-        output.a(7, isZoneEnabled.booleanValue());
+        output.writeBool(7, isZoneEnabled.booleanValue());
       }
       // heading here uses output.c, b.f and input.i, as in RealTimeSafetyCamCollect and
       // RealTimeSafetyCam.
       if (heading != null)
       {
-        output.c(8, heading.intValue());
+        output.writeSInt32(8, heading.intValue());
       }
       if (speed != null)
       {
-        output.a(9, speed);
+        output.writeMessage(9, speed);
       }
       if (isScoutRequired != null)
       {
-        output.a(10, isScoutRequired.booleanValue());
+        output.writeBool(10, isScoutRequired.booleanValue());
       }
       if (exclude != null)
       {
-        output.a(11, exclude);
+        output.writeMessage(11, exclude);
       }
       super.writeTo(output);
     }
@@ -4055,19 +4055,19 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (curPosition != null)
       {
-        size += b.b(1, curPosition);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, curPosition);
       }
       if (prevPosition != null)
       {
-        size += b.b(2, prevPosition);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, prevPosition);
       }
       if (lastReqTimestamp != null)
       {
-        size += b.e(3, lastReqTimestamp.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(3, lastReqTimestamp.intValue());
       }
       if (currentSsid != null)
       {
-        size += b.b(4, currentSsid);
+        size += CodedOutputByteBufferNano.computeMessageSize(4, currentSsid);
       }
       if ((previousSsids != null) && previousSsids.length > 0)
       {
@@ -4076,7 +4076,7 @@ public interface RealTimeSafetyCameraProto
           SSID element = previousSsids[i];
           if (element != null)
           {
-            size += b.b(5, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(5, element);
           }
         }
       }
@@ -4087,39 +4087,39 @@ public interface RealTimeSafetyCameraProto
           GIFScoutRequest element = previousSsidsWithTs[i];
           if (element != null)
           {
-            size += b.b(6, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(6, element);
           }
         }
       }
       if (isZoneEnabled != null)
       {
-        size += b.b(7, isZoneEnabled.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(7, isZoneEnabled.booleanValue());
       }
       if (heading != null)
       {
-        size += b.f(8, heading.intValue());
+        size += CodedOutputByteBufferNano.computeSInt32Size(8, heading.intValue());
       }
       if (speed != null)
       {
-        size += b.b(9, speed);
+        size += CodedOutputByteBufferNano.computeMessageSize(9, speed);
       }
       if (isScoutRequired != null)
       {
-        size += b.b(10, isScoutRequired.booleanValue());
+        size += CodedOutputByteBufferNano.computeBoolSize(10, isScoutRequired.booleanValue());
       }
       if (exclude != null)
       {
-        size += b.b(11, exclude);
+        size += CodedOutputByteBufferNano.computeMessageSize(11, exclude);
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCamPointRequest mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamPointRequest mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
@@ -4130,7 +4130,7 @@ public interface RealTimeSafetyCameraProto
             {
               curPosition = new ScPoint();
             }
-            input.a(curPosition);
+            input.readMessage(curPosition);
             break;
           }
           case 18:
@@ -4139,12 +4139,12 @@ public interface RealTimeSafetyCameraProto
             {
               prevPosition = new ScPoint();
             }
-            input.a(prevPosition);
+            input.readMessage(prevPosition);
             break;
           }
           case 24:
           {
-            lastReqTimestamp = Integer.valueOf(input.h());
+            lastReqTimestamp = Integer.valueOf(input.readUInt32());
             break;
           }
           case 34:
@@ -4153,14 +4153,14 @@ public interface RealTimeSafetyCameraProto
             {
               currentSsid = new SSID();
             }
-            input.a(currentSsid);
+            input.readMessage(currentSsid);
             break;
           }
           // Field 5, wire type 2: 5 * 8 + 2 = 42. With 1 SSID held and arrayLength 2, the new
           // array has 3 slots, and slots 1 and 2 are read.
           case 42:
           {
-            int arrayLength = l.a(input, 42);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
             int i = previousSsids == null ? 0 : previousSsids.length;
             SSID[] newArray = new SSID[i + arrayLength];
             if (i != 0)
@@ -4170,11 +4170,11 @@ public interface RealTimeSafetyCameraProto
             for (; i < newArray.length - 1; i++)
             {
               newArray[i] = new SSID();
-              input.a(newArray[i]);
-              input.a();
+              input.readMessage(newArray[i]);
+              input.readTag();
             }
             newArray[i] = new SSID();
-            input.a(newArray[i]);
+            input.readMessage(newArray[i]);
             previousSsids = newArray;
             break;
           }
@@ -4182,7 +4182,7 @@ public interface RealTimeSafetyCameraProto
           // GIFScoutRequest elements.
           case 50:
           {
-            int arrayLength = l.a(input, 50);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
             int i = previousSsidsWithTs == null ? 0 : previousSsidsWithTs.length;
             GIFScoutRequest[] newArray = new GIFScoutRequest[i + arrayLength];
             if (i != 0)
@@ -4192,22 +4192,22 @@ public interface RealTimeSafetyCameraProto
             for (; i < newArray.length - 1; i++)
             {
               newArray[i] = new GIFScoutRequest();
-              input.a(newArray[i]);
-              input.a();
+              input.readMessage(newArray[i]);
+              input.readTag();
             }
             newArray[i] = new GIFScoutRequest();
-            input.a(newArray[i]);
+            input.readMessage(newArray[i]);
             previousSsidsWithTs = newArray;
             break;
           }
           case 56:
           {
-            isZoneEnabled = Boolean.valueOf(input.e());
+            isZoneEnabled = Boolean.valueOf(input.readBool());
             break;
           }
           case 64:
           {
-            heading = Integer.valueOf(input.i());
+            heading = Integer.valueOf(input.readSInt32());
             break;
           }
           case 74:
@@ -4216,12 +4216,12 @@ public interface RealTimeSafetyCameraProto
             {
               speed = new SpeedLimitType();
             }
-            input.a(speed);
+            input.readMessage(speed);
             break;
           }
           case 80:
           {
-            isScoutRequired = Boolean.valueOf(input.e());
+            isScoutRequired = Boolean.valueOf(input.readBool());
             break;
           }
           case 90:
@@ -4230,7 +4230,7 @@ public interface RealTimeSafetyCameraProto
             {
               exclude = new ExcludeType();
             }
-            input.a(exclude);
+            input.readMessage(exclude);
             break;
           }
           default:
@@ -4245,12 +4245,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamPointRequest parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamPointRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamPointRequest(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamPointRequest(), data);
     }
 
-    public static RealTimeSafetyCamPointRequest parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamPointRequest parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamPointRequest().mergeFrom(input);
     }
@@ -4260,7 +4260,7 @@ public interface RealTimeSafetyCameraProto
    * Scout summary carried in field 5 of RealTimeSafetyCamPointResponse. scoutQuality is the only
    * floating-point field in this file and has its own fixed-width encoding.
    */
-  public final class RealTimeSafetyCamScoutInfo extends c<RealTimeSafetyCamScoutInfo>
+  public final class RealTimeSafetyCamScoutInfo extends ExtendableMessageNano<RealTimeSafetyCamScoutInfo>
   {
     private static volatile RealTimeSafetyCamScoutInfo[] _emptyArray;
     public Integer currentUserRating;
@@ -4273,7 +4273,7 @@ public interface RealTimeSafetyCameraProto
     {
       if (_emptyArray == null)
       {
-        synchronized (g.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
           {
@@ -4302,29 +4302,29 @@ public interface RealTimeSafetyCameraProto
     }
 
     @Override
-    public void writeTo(b output) throws IOException
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (numOfScouts != null)
       {
-        output.b(1, numOfScouts.intValue());
+        output.writeUInt32(1, numOfScouts.intValue());
       }
       if (timeframe != null)
       {
-        output.b(2, timeframe.intValue());
+        output.writeUInt32(2, timeframe.intValue());
       }
       if (distance != null)
       {
-        output.b(3, distance.intValue());
+        output.writeUInt32(3, distance.intValue());
       }
       // floatValue() selects the float overload of output.a, and the size side uses the float
       // overload of b.b.
       if (scoutQuality != null)
       {
-        output.a(4, scoutQuality.floatValue());
+        output.writeFloat(4, scoutQuality.floatValue());
       }
       if (currentUserRating != null)
       {
-        output.b(5, currentUserRating.intValue());
+        output.writeUInt32(5, currentUserRating.intValue());
       }
       super.writeTo(output);
     }
@@ -4335,50 +4335,50 @@ public interface RealTimeSafetyCameraProto
       int size = super.computeSerializedSize();
       if (numOfScouts != null)
       {
-        size += b.e(1, numOfScouts.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, numOfScouts.intValue());
       }
       if (timeframe != null)
       {
-        size += b.e(2, timeframe.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(2, timeframe.intValue());
       }
       if (distance != null)
       {
-        size += b.e(3, distance.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(3, distance.intValue());
       }
       if (scoutQuality != null)
       {
-        size += b.b(4, scoutQuality.floatValue());
+        size += CodedOutputByteBufferNano.computeFloatSize(4, scoutQuality.floatValue());
       }
       if (currentUserRating != null)
       {
-        size += b.e(5, currentUserRating.intValue());
+        size += CodedOutputByteBufferNano.computeUInt32Size(5, currentUserRating.intValue());
       }
       return size;
     }
 
     @Override
-    public RealTimeSafetyCamScoutInfo mergeFrom(a_2 input) throws IOException
+    public RealTimeSafetyCamScoutInfo mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag)
         {
           case 0:
             return this;
           case 8:
           {
-            numOfScouts = Integer.valueOf(input.h());
+            numOfScouts = Integer.valueOf(input.readUInt32());
             break;
           }
           case 16:
           {
-            timeframe = Integer.valueOf(input.h());
+            timeframe = Integer.valueOf(input.readUInt32());
             break;
           }
           case 24:
           {
-            distance = Integer.valueOf(input.h());
+            distance = Integer.valueOf(input.readUInt32());
             break;
           }
           // Field 4 with wire type 5, a fixed 32-bit value: 4 * 8 + 5 = 37. The four bytes come
@@ -4386,12 +4386,12 @@ public interface RealTimeSafetyCameraProto
           // no numeric conversion or rounding takes place.
           case 37:
           {
-            scoutQuality = Float.valueOf(Float.intBitsToFloat(input.l()));
+            scoutQuality = Float.valueOf(Float.intBitsToFloat(input.readRawLittleEndian32()));
             break;
           }
           case 40:
           {
-            currentUserRating = Integer.valueOf(input.h());
+            currentUserRating = Integer.valueOf(input.readUInt32());
             break;
           }
           default:
@@ -4406,12 +4406,12 @@ public interface RealTimeSafetyCameraProto
       }
     }
 
-    public static RealTimeSafetyCamScoutInfo parseFrom(byte[] data) throws h
+    public static RealTimeSafetyCamScoutInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException
     {
-      return i.mergeFrom(new RealTimeSafetyCamScoutInfo(), data);
+      return MessageNano.mergeFrom(new RealTimeSafetyCamScoutInfo(), data);
     }
 
-    public static RealTimeSafetyCamScoutInfo parseFrom(a_2 input) throws IOException
+    public static RealTimeSafetyCamScoutInfo parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new RealTimeSafetyCamScoutInfo().mergeFrom(input);
     }

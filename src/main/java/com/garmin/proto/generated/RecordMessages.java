@@ -1,8 +1,8 @@
 package com.garmin.proto.generated;
 
-import com.google.a.a.g;
-import com.google.a.a.i;
-import com.google.a.a.l;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ public interface RecordMessages {
    * Request body. Every field starts null, and null means the field is absent, so it is left out
    * of the output rather than sent as 0, false or empty.
    */
-  public final static class RecordRequest extends com.google.a.a.c<RecordRequest> {
+  public final static class RecordRequest extends com.google.protobuf.nano.ExtendableMessageNano<RecordRequest> {
 
     public DataTypesProto.ScPoint point = null;
 
@@ -39,11 +39,11 @@ public interface RecordMessages {
      * or until storeUnknownField returns false.
      */
     @Override
-    public final i mergeFrom(
-        com.google.a.a.a_2 input)
+    public final MessageNano mergeFrom(
+        com.google.protobuf.nano.CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
@@ -62,20 +62,20 @@ public interface RecordMessages {
             if (point == null) {
               point = new DataTypesProto.ScPoint();
             }
-            input.a(point);
+            input.readMessage(point);
             break;
           }
           case 16: {
-            count = input.h();
+            count = input.readUInt32();
             break;
           }
           case 24: {
-            enabled = input.e();
+            enabled = input.readBool();
             break;
           }
           // Tag 32 is field 4 as a varint (4 << 3 | 0).
           case 32: {
-            int value = input.d();
+            int value = input.readInt32();
             // Only 0 and 1 are kept. Any other value is dropped without error, and an earlier
             // sortOrder stays as it was.
             switch (value) {
@@ -90,33 +90,33 @@ public interface RecordMessages {
             if (requestData == null) {
               requestData = new DataTypesProto.RequestRecordData();
             }
-            input.a(requestData);
+            input.readMessage(requestData);
             break;
           }
           case 48: {
-            limit = input.h();
+            limit = input.readUInt32();
             break;
           }
           case 58: {
-            query = input.f();
+            query = input.readString();
             break;
           }
           case 66: {
             if (language == null) {
               language = new DataTypesProto.Language();
             }
-            input.a(language);
+            input.readMessage(language);
             break;
           }
           case 72: {
-            includeDetails = input.e();
+            includeDetails = input.readBool();
             break;
           }
           case 82: {
             if (routeLine == null) {
               routeLine = new DataTypesProto.RouteLine();
             }
-            input.a(routeLine);
+            input.readMessage(routeLine);
             break;
           }
         }
@@ -132,38 +132,38 @@ public interface RecordMessages {
      * Writes in field-number order, then hands off to the base class.
      */
     @Override
-    public final void writeTo(com.google.a.a.b output) throws IOException {
+    public final void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws IOException {
       if (point != null) {
-        output.a(1, point);
+        output.writeMessage(1, point);
       }
       if (count != null) {
         // count and limit use the b/e write and size pair, while sortOrder uses a/d. Each field in
         // computeSerializedSize must use the partner of its writeTo call.
-        output.b(2, count.intValue());
+        output.writeUInt32(2, count.intValue());
       }
       if (enabled != null) {
-        output.a(3, enabled.booleanValue());
+        output.writeBool(3, enabled.booleanValue());
       }
       if (sortOrder != null) {
-        output.a(4, sortOrder.intValue());
+        output.writeInt32(4, sortOrder.intValue());
       }
       if (requestData != null) {
-        output.a(5, requestData);
+        output.writeMessage(5, requestData);
       }
       if (limit != null) {
-        output.b(6, limit.intValue());
+        output.writeUInt32(6, limit.intValue());
       }
       if (query != null) {
-        output.a(7, query);
+        output.writeString(7, query);
       }
       if (language != null) {
-        output.a(8, language);
+        output.writeMessage(8, language);
       }
       if (includeDetails != null) {
-        output.a(9, includeDetails.booleanValue());
+        output.writeBool(9, includeDetails.booleanValue());
       }
       if (routeLine != null) {
-        output.a(10, routeLine);
+        output.writeMessage(10, routeLine);
       }
       super.writeTo(output);
     }
@@ -176,34 +176,34 @@ public interface RecordMessages {
     protected final int computeSerializedSize() {
       int n = super.computeSerializedSize();
       if (point != null) {
-        n += com.google.a.a.b.b(1, point);
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, point);
       }
       if (count != null) {
-        n += com.google.a.a.b.e(2, count.intValue());
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(2, count.intValue());
       }
       if (enabled != null) {
-        n += com.google.a.a.b.b(3, enabled.booleanValue());
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeBoolSize(3, enabled.booleanValue());
       }
       if (sortOrder != null) {
-        n += com.google.a.a.b.d(4, sortOrder.intValue());
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(4, sortOrder.intValue());
       }
       if (requestData != null) {
-        n += com.google.a.a.b.b(5, requestData);
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(5, requestData);
       }
       if (limit != null) {
-        n += com.google.a.a.b.e(6, limit.intValue());
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(6, limit.intValue());
       }
       if (query != null) {
-        n += com.google.a.a.b.b(7, query);
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(7, query);
       }
       if (language != null) {
-        n += com.google.a.a.b.b(8, language);
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(8, language);
       }
       if (includeDetails != null) {
-        n += com.google.a.a.b.b(9, includeDetails.booleanValue());
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeBoolSize(9, includeDetails.booleanValue());
       }
       if (routeLine != null) {
-        n += com.google.a.a.b.b(10, routeLine);
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(10, routeLine);
       }
       return n;
     }
@@ -212,16 +212,16 @@ public interface RecordMessages {
   /**
    * Wraps a RecordRequest under field 11.
    */
-  public final static class RequestEnvelope extends com.google.a.a.c<RequestEnvelope> {
+  public final static class RequestEnvelope extends com.google.protobuf.nano.ExtendableMessageNano<RequestEnvelope> {
 
     public RecordRequest request = null;
 
     @Override
-    public final i mergeFrom(
-        com.google.a.a.a_2 input)
+    public final MessageNano mergeFrom(
+        com.google.protobuf.nano.CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
@@ -236,7 +236,7 @@ public interface RecordMessages {
             if (request == null) {
               request = new RecordRequest();
             }
-            input.a(request);
+            input.readMessage(request);
             break;
           }
         }
@@ -249,9 +249,9 @@ public interface RecordMessages {
     }
 
     @Override
-    public final void writeTo(com.google.a.a.b output) throws IOException {
+    public final void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws IOException {
       if (request != null) {
-        output.a(11, request);
+        output.writeMessage(11, request);
       }
       super.writeTo(output);
     }
@@ -260,7 +260,7 @@ public interface RecordMessages {
     protected final int computeSerializedSize() {
       int n = super.computeSerializedSize();
       if (request != null) {
-        n += com.google.a.a.b.b(11, request);
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(11, request);
       }
       return n;
     }
@@ -270,7 +270,7 @@ public interface RecordMessages {
    * Response body. The repeated fields start as the shared zero-length arrays, not null, though
    * every path here also accepts null.
    */
-  public final static class RecordResponse extends com.google.a.a.c<RecordResponse> {
+  public final static class RecordResponse extends com.google.protobuf.nano.ExtendableMessageNano<RecordResponse> {
 
     public Integer resultCode = null;
 
@@ -283,11 +283,11 @@ public interface RecordMessages {
     public PlaceResult[] places = PlaceResult.emptyArray();
 
     @Override
-    public final i mergeFrom(
-        com.google.a.a.a_2 input)
+    public final MessageNano mergeFrom(
+        com.google.protobuf.nano.CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
@@ -298,20 +298,20 @@ public interface RecordMessages {
             break;
           }
           case 8: {
-            resultCode = input.h();
+            resultCode = input.readUInt32();
             break;
           }
           case 18: {
             if (recordData == null) {
               recordData = new DataTypesProto.ResponseRecordData();
             }
-            input.a(recordData);
+            input.readMessage(recordData);
             break;
           }
           // Repeated field 3 (3 << 3 | 2 = 26). New elements are appended after any from an
           // earlier merge. For example, 2 existing errors plus a run of 3 gives an array of 5.
           case 26: {
-            int arrayLength = l.a(input, 26);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
             int i = errors == null ? 0 : errors.length;
             ErrorInfo[] newArray = new ErrorInfo[arrayLength + i];
             // This step, and the later indexing of the last slot, require arrayLength from l.a to
@@ -323,13 +323,13 @@ public interface RecordMessages {
             // next. That tag is not checked, so the run length must come from l.a.
             for (; i < newArray.length - 1; ++i) {
               newArray[i] = new ErrorInfo();
-              input.a(newArray[i]);
-              tag = input.a();
+              input.readMessage(newArray[i]);
+              tag = input.readTag();
             }
             // The last element is read without reading the tag after it. That leaves the next loop
             // pass to read the following tag.
             newArray[i] = new ErrorInfo();
-            input.a(newArray[i]);
+            input.readMessage(newArray[i]);
             errors = newArray;
             break;
           }
@@ -337,12 +337,12 @@ public interface RecordMessages {
             if (currency == null) {
               currency = new DataTypesProto.Currency();
             }
-            input.a(currency);
+            input.readMessage(currency);
             break;
           }
           // Same append scheme as errors, for field 5 (5 << 3 | 2 = 42).
           case 42: {
-            int arrayLength = l.a(input, 42);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
             int i = places == null ? 0 : places.length;
             PlaceResult[] newArray = new PlaceResult[arrayLength + i];
             if (i != 0) {
@@ -350,11 +350,11 @@ public interface RecordMessages {
             }
             for (; i < newArray.length - 1; ++i) {
               newArray[i] = new PlaceResult();
-              input.a(newArray[i]);
-              tag = input.a();
+              input.readMessage(newArray[i]);
+              tag = input.readTag();
             }
             newArray[i] = new PlaceResult();
-            input.a(newArray[i]);
+            input.readMessage(newArray[i]);
             places = newArray;
             break;
           }
@@ -368,12 +368,12 @@ public interface RecordMessages {
     }
 
     @Override
-    public final void writeTo(com.google.a.a.b output) throws IOException {
+    public final void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws IOException {
       if (resultCode != null) {
-        output.b(1, resultCode.intValue());
+        output.writeUInt32(1, resultCode.intValue());
       }
       if (recordData != null) {
-        output.a(2, recordData);
+        output.writeMessage(2, recordData);
       }
       // Null slots in the array are skipped and never encoded. computeSerializedSize skips the
       // same ones so the two stay in step.
@@ -381,18 +381,18 @@ public interface RecordMessages {
         for (int i = 0; i < errors.length; i++) {
           ErrorInfo element = errors[i];
           if (element != null) {
-            output.a(3, element);
+            output.writeMessage(3, element);
           }
         }
       }
       if (currency != null) {
-        output.a(4, currency);
+        output.writeMessage(4, currency);
       }
       if (places != null && places.length > 0) {
         for (int i = 0; i < places.length; i++) {
           PlaceResult element = places[i];
           if (element != null) {
-            output.a(5, element);
+            output.writeMessage(5, element);
           }
         }
       }
@@ -403,27 +403,27 @@ public interface RecordMessages {
     protected final int computeSerializedSize() {
       int n = super.computeSerializedSize();
       if (resultCode != null) {
-        n += com.google.a.a.b.e(1, resultCode.intValue());
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(1, resultCode.intValue());
       }
       if (recordData != null) {
-        n += com.google.a.a.b.b(2, recordData);
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(2, recordData);
       }
       if (errors != null && errors.length > 0) {
         for (int i = 0; i < errors.length; i++) {
           ErrorInfo element = errors[i];
           if (element != null) {
-            n += com.google.a.a.b.b(3, element);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(3, element);
           }
         }
       }
       if (currency != null) {
-        n += com.google.a.a.b.b(4, currency);
+        n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(4, currency);
       }
       if (places != null && places.length > 0) {
         for (int i = 0; i < places.length; i++) {
           PlaceResult element = places[i];
           if (element != null) {
-            n += com.google.a.a.b.b(5, element);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(5, element);
           }
         }
       }
@@ -433,7 +433,7 @@ public interface RecordMessages {
     /**
      * One entry of the repeated errors field.
      */
-    public final static class ErrorInfo extends com.google.a.a.c<ErrorInfo> {
+    public final static class ErrorInfo extends com.google.protobuf.nano.ExtendableMessageNano<ErrorInfo> {
 
       private static volatile ErrorInfo[] EMPTY_ARRAY;
 
@@ -442,11 +442,11 @@ public interface RecordMessages {
       public String message = null;
 
       @Override
-      public final i mergeFrom(
-          com.google.a.a.a_2 input)
+      public final MessageNano mergeFrom(
+          com.google.protobuf.nano.CodedInputByteBufferNano input)
           throws IOException {
         while (true) {
-          int tag = input.a();
+          int tag = input.readTag();
           switch (tag) {
             case 0:
               return this;
@@ -457,11 +457,11 @@ public interface RecordMessages {
               break;
             }
             case 8: {
-              code = input.h();
+              code = input.readUInt32();
               break;
             }
             case 18: {
-              message = input.f();
+              message = input.readString();
               break;
             }
           }
@@ -476,7 +476,7 @@ public interface RecordMessages {
         // The volatile field is what lets this unlocked first check see a fully built array. The
         // second check inside the lock stops two threads from each creating one.
         if (EMPTY_ARRAY == null) {
-          synchronized (g.c) {
+          synchronized (InternalNano.LAZY_INIT_LOCK) {
             if (EMPTY_ARRAY == null) {
               EMPTY_ARRAY = new ErrorInfo[0];
             }
@@ -491,12 +491,12 @@ public interface RecordMessages {
       }
 
       @Override
-      public final void writeTo(com.google.a.a.b output) throws IOException {
+      public final void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws IOException {
         if (code != null) {
-          output.b(1, code.intValue());
+          output.writeUInt32(1, code.intValue());
         }
         if (message != null) {
-          output.a(2, message);
+          output.writeString(2, message);
         }
         super.writeTo(output);
       }
@@ -505,10 +505,10 @@ public interface RecordMessages {
       protected final int computeSerializedSize() {
         int n = super.computeSerializedSize();
         if (code != null) {
-          n += com.google.a.a.b.e(1, code.intValue());
+          n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(1, code.intValue());
         }
         if (message != null) {
-          n += com.google.a.a.b.b(2, message);
+          n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(2, message);
         }
         return n;
       }
@@ -517,7 +517,7 @@ public interface RecordMessages {
     /**
      * One entry of the repeated places field. It holds its own repeated prices list.
      */
-    public final static class PlaceResult extends com.google.a.a.c<PlaceResult> {
+    public final static class PlaceResult extends com.google.protobuf.nano.ExtendableMessageNano<PlaceResult> {
 
       private static volatile PlaceResult[] EMPTY_ARRAY;
 
@@ -528,11 +528,11 @@ public interface RecordMessages {
       public PriceInfo[] prices = PriceInfo.emptyArray();
 
       @Override
-      public final i mergeFrom(
-          com.google.a.a.a_2 input)
+      public final MessageNano mergeFrom(
+          com.google.protobuf.nano.CodedInputByteBufferNano input)
           throws IOException {
         while (true) {
-          int tag = input.a();
+          int tag = input.readTag();
           switch (tag) {
             case 0:
               return this;
@@ -546,17 +546,17 @@ public interface RecordMessages {
               if (place == null) {
                 place = new DataTypesProto.Place();
               }
-              input.a(place);
+              input.readMessage(place);
               break;
             }
             case 18: {
-              name = input.f();
+              name = input.readString();
               break;
             }
             // Same append scheme as RecordResponse errors. arrayLength must be at least 1, and the
             // separating tags are consumed between elements without being checked.
             case 26: {
-              int arrayLength = l.a(input, 26);
+              int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
               int i = prices == null ? 0 : prices.length;
               PriceInfo[] newArray = new PriceInfo[arrayLength + i];
               if (i != 0) {
@@ -564,11 +564,11 @@ public interface RecordMessages {
               }
               for (; i < newArray.length - 1; ++i) {
                 newArray[i] = new PriceInfo();
-                input.a(newArray[i]);
-                tag = input.a();
+                input.readMessage(newArray[i]);
+                tag = input.readTag();
               }
               newArray[i] = new PriceInfo();
-              input.a(newArray[i]);
+              input.readMessage(newArray[i]);
               prices = newArray;
               break;
             }
@@ -578,7 +578,7 @@ public interface RecordMessages {
 
       public static PlaceResult[] emptyArray() {
         if (EMPTY_ARRAY == null) {
-          synchronized (g.c) {
+          synchronized (InternalNano.LAZY_INIT_LOCK) {
             if (EMPTY_ARRAY == null) {
               EMPTY_ARRAY = new PlaceResult[0];
             }
@@ -593,19 +593,19 @@ public interface RecordMessages {
       }
 
       @Override
-      public final void writeTo(com.google.a.a.b output) throws IOException {
+      public final void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws IOException {
         if (place != null) {
-          output.a(1, place);
+          output.writeMessage(1, place);
         }
         if (name != null) {
-          output.a(2, name);
+          output.writeString(2, name);
         }
         // Null price entries are skipped, both here and in computeSerializedSize.
         if (prices != null && prices.length > 0) {
           for (int i = 0; i < prices.length; i++) {
             PriceInfo element = prices[i];
             if (element != null) {
-              output.a(3, element);
+              output.writeMessage(3, element);
             }
           }
         }
@@ -616,16 +616,16 @@ public interface RecordMessages {
       protected final int computeSerializedSize() {
         int n = super.computeSerializedSize();
         if (place != null) {
-          n += com.google.a.a.b.b(1, place);
+          n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, place);
         }
         if (name != null) {
-          n += com.google.a.a.b.b(2, name);
+          n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(2, name);
         }
         if (prices != null && prices.length > 0) {
           for (int i = 0; i < prices.length; i++) {
             PriceInfo element = prices[i];
             if (element != null) {
-              n += com.google.a.a.b.b(3, element);
+              n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(3, element);
             }
           }
         }
@@ -635,7 +635,7 @@ public interface RecordMessages {
       /**
        * One price entry. Absent fields stay null and are not written.
        */
-      public final static class PriceInfo extends com.google.a.a.c<PriceInfo> {
+      public final static class PriceInfo extends com.google.protobuf.nano.ExtendableMessageNano<PriceInfo> {
 
         private static volatile PriceInfo[] EMPTY_ARRAY;
 
@@ -646,11 +646,11 @@ public interface RecordMessages {
         public Long timestamp = null;
 
         @Override
-        public final i mergeFrom(
-            com.google.a.a.a_2 input)
+        public final MessageNano mergeFrom(
+            com.google.protobuf.nano.CodedInputByteBufferNano input)
             throws IOException {
           while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 return this;
@@ -661,20 +661,20 @@ public interface RecordMessages {
                 break;
               }
               case 8: {
-                amount = input.h();
+                amount = input.readUInt32();
                 break;
               }
               case 18: {
                 if (currency == null) {
                   currency = new DataTypesProto.Currency();
                 }
-                input.a(currency);
+                input.readMessage(currency);
                 break;
               }
               // Tag 24 is field 3 as a varint (3 << 3 | 0). It is stored as a Long, unlike the
               // Integer fields.
               case 24: {
-                timestamp = input.b();
+                timestamp = input.readUInt64();
                 break;
               }
             }
@@ -683,7 +683,7 @@ public interface RecordMessages {
 
         public static PriceInfo[] emptyArray() {
           if (EMPTY_ARRAY == null) {
-            synchronized (g.c) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
               if (EMPTY_ARRAY == null) {
                 EMPTY_ARRAY = new PriceInfo[0];
               }
@@ -698,17 +698,17 @@ public interface RecordMessages {
         }
 
         @Override
-        public final void writeTo(com.google.a.a.b output) throws IOException {
+        public final void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws IOException {
           if (amount != null) {
-            output.b(1, amount.intValue());
+            output.writeUInt32(1, amount.intValue());
           }
           if (currency != null) {
-            output.a(2, currency);
+            output.writeMessage(2, currency);
           }
           // The long write is paired with the long size call d(3, ...) in computeSerializedSize.
           // Change both together.
           if (timestamp != null) {
-            output.a(3, timestamp.longValue());
+            output.writeUInt64(3, timestamp.longValue());
           }
           super.writeTo(output);
         }
@@ -717,13 +717,13 @@ public interface RecordMessages {
         protected final int computeSerializedSize() {
           int n = super.computeSerializedSize();
           if (amount != null) {
-            n += com.google.a.a.b.e(1, amount.intValue());
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt32Size(1, amount.intValue());
           }
           if (currency != null) {
-            n += com.google.a.a.b.b(2, currency);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(2, currency);
           }
           if (timestamp != null) {
-            n += com.google.a.a.b.d(3, timestamp.longValue());
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeUInt64Size(3, timestamp.longValue());
           }
           return n;
         }
