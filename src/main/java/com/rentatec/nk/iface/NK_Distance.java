@@ -1,0 +1,23 @@
+package com.rentatec.nk.iface;
+
+/**
+ * A distance in a unit.
+ */
+public final class NK_Distance {
+
+    private final int value;
+    private final NK_MeasurementUnit unit;
+
+    public NK_Distance(int value, NK_MeasurementUnit unit) {
+        this.value = value;
+        this.unit = unit;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public NK_MeasurementUnit getUnit() {
+        return unit;
+    }
+}

@@ -1,0 +1,6 @@
+package com.rentatec.nk.iface;
+
+public interface NK_ICharacterSet extends NK_IObject {
+
+    public String getCharacters();
+}

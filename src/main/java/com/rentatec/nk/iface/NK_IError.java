@@ -1,0 +1,7 @@
+package com.rentatec.nk.iface;
+
+/**
+ * An error of the kernel.
+ */
+public interface NK_IError {
+}

@@ -1,0 +1,6 @@
+package com.rentatec.nk.iface;
+
+public interface NK_IImageElement extends NK_IContentElement {
+
+    public NK_IImage getImage();
+}

@@ -1,0 +1,7 @@
+package com.rentatec.nk.iface;
+
+/**
+ * A target of the kernel log.
+ */
+public interface NK_ILogTarget {
+}

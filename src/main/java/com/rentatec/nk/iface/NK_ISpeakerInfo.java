@@ -1,0 +1,8 @@
+package com.rentatec.nk.iface;
+
+public interface NK_ISpeakerInfo extends NK_IObject {
+
+    public String getName();
+
+    public boolean synthesized();
+}
