@@ -15,7 +15,7 @@ import android.os.Message;
 import com.garmin.android.command.HardwareNotification;
 import com.garmin.android.command.HudDevice;
 import com.garmin.android.command.Logger;
-import com.garmin.android.command.Notification2;
+import com.garmin.android.command.Notification;
 import com.garmin.android.hud.HudException;
 import com.garmin.android.hud.HudFailure;
 
@@ -54,8 +54,8 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
     private ConnectThread connectThread;
     private ConnectedThread connectedThread;
     /* Class members for device discovery */
-    private List<Notification2> pairedDevices = null;
-    private List<Notification2> discoveredDevices = null;
+    private List<Notification> pairedDevices = null;
+    private List<Notification> discoveredDevices = null;
     private Context context;
     private ConnectionState state;
 
@@ -168,13 +168,13 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
     /**
      * Will return the devices already paired with this phone.
      *
-     * @return List<Notification2>
+     * @return List<Notification>
      */
     @Override
-    public List<Notification2> getNotifications() {
+    public List<Notification> getNotifications() {
 
-        final List<Notification2> pairedClientDevices = new LinkedList<Notification2>();
-        Notification2 notification;
+        final List<Notification> pairedClientDevices = new LinkedList<Notification>();
+        Notification notification;
 
         final BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         if (btAdapter != null) {
@@ -185,7 +185,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                 }
 
                 for (BluetoothDevice btDevice : pairedDevicesSet) {
-                    notification = new Notification2();
+                    notification = new Notification();
                     notification.setVisible(false);
                     notification.setEnabled(btDevice.getBondState() == BluetoothDevice.BOND_BONDED);
                     notification.setSubtitle(btDevice.getAddress());
@@ -299,7 +299,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
 
 //			     Perform the write
                 try {
-                    r.write2(buffer);
+                    r.write(buffer);
                 } catch (IOException ioe) {
                     if (this.logger != null) {
                         this.logger.warn(LOG_TAG, ".write(...): Exception: " + ioe.getMessage());
@@ -328,7 +328,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
      * @param notification The HUD device Address, Name and Bond State.
      */
     @Override
-    synchronized public void showNotification(Notification2 notification) {
+    synchronized public void showNotification(Notification notification) {
 
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, new StringBuilder(".setDevice(...) - Name: [").append(notification.getTitle())
@@ -505,7 +505,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                 if (this.logger != null) {
                     this.logger.debug(LOG_TAG, ".deviceDisconnect(): Stop ConnectThread");
                 }
-                this.connectThread.cancel2();
+                this.connectThread.cancel();
                 this.connectThread = null;
             }
 
@@ -514,7 +514,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                 if (this.logger != null) {
                     this.logger.debug(LOG_TAG, ".deviceDisconnect(): Stop ConnectedThread");
                 }
-                this.connectedThread.cancel3();
+                this.connectedThread.cancel();
                 this.connectedThread = null;
             }
         }
@@ -668,9 +668,9 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
         this.setState(ConnectionState.STATE_DISCOVERING);
         this.notificationHandler.hardwareStatus(HardwareNotification.DeviceStatus.DEVICE_SEARCH_STATUS_CHANGED, HardwareNotification.StatusReason.STARTED);
 
-        final List<Notification2> devices = this.getNotifications();
+        final List<Notification> devices = this.getNotifications();
         this.pairedDevices = devices.size() == 0 ? null : devices;
-        this.discoveredDevices = new LinkedList<Notification2>();
+        this.discoveredDevices = new LinkedList<Notification>();
 
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, ".searchForClientDevices(): Start bluetooth client devices discovery");
@@ -953,7 +953,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                     final String devAddress = dscvDevice.getAddress();
                     if (devAddress != null) {
                         boolean isNew = true;
-                        final Notification2 notif = new Notification2();
+                        final Notification notif = new Notification();
 
                         notif.setVisible(true);
                         notif.setEnabled(dscvDevice.getBondState() == BluetoothDevice.BOND_BONDED);
@@ -967,7 +967,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                         if (this.host.discoveredDevices != null && this.host.discoveredDevices.size() > 0) {
                             String addr;
 
-                            for (Notification2 dev : this.host.discoveredDevices) {
+                            for (Notification dev : this.host.discoveredDevices) {
                                 addr = dev.getSubtitle();
 
                                 if (addr != null && devName.compareToIgnoreCase(addr) == 0) {
@@ -993,7 +993,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                             try {
                                 String testStr;
 
-                                for (Iterator<Notification2> iterator = this.host.pairedDevices.iterator();
+                                for (Iterator<Notification> iterator = this.host.pairedDevices.iterator();
                                      iterator.hasNext(); ) {
 
                                     testStr = iterator.next().getSubtitle();
@@ -1030,7 +1030,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                 // Discovery finished. Notify the client about the previously paired devices, if any
                 if (this.host.pairedDevices != null) {
                     if (this.host.pairedDevices.size() > 0) {
-                        for (Notification2 pairedCD : this.host.pairedDevices) {
+                        for (Notification pairedCD : this.host.pairedDevices) {
                             this.host.notificationHandler.clientDeviceFound(pairedCD);
                         }
                     }

@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  * the brightness is in the range [1..100], the given value is used in manual
  * mode.
  */
-public final class BrightnessCommand implements Message2 {
+public final class BrightnessCommand implements Message {
     /**
      * 0 means auto mode. The int constructor never stores 0, so only the no-argument constructor
      * yields auto.
@@ -99,7 +99,7 @@ public final class BrightnessCommand implements Message2 {
     }
     
     @Override
-    public final boolean isEqualTo(Message2 message) {
+    public final boolean isEqualTo(Message message) {
         boolean result = false;
         
         // Only this command's force is checked, and it defaults to true, so by default nothing

@@ -12,11 +12,11 @@ import java.util.List;
  */
 public interface HudDevice 	
 {		
-	public void connect();
+	public void connect2();
 
-	public void registerNotification(HardwareNotification notification) throws HudException;
+	public void send2(HardwareNotification notification) throws HudException;
 
-	public void unregisterNotification(HardwareNotification notification) throws HudException;
+	public void sendAsync(HardwareNotification notification) throws HudException;
 
 	public void writeBytes(ByteBuffer msg);
 
@@ -28,11 +28,11 @@ public interface HudDevice
 	
 	public boolean isConnected();	
 
-	public boolean isAvailable();
+	public boolean isBusy();
 	
-	public void disconnect();	
+	public void disconnect2();	
 	
-	public void setLogger(Logger logger);
+	public void setLogger2(Logger logger);
 	
 	public List<Notification> getNotifications();
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Message for playing an animation on the Display.
  */
-public class PlayAnimationCommand implements Message2 {
+public class PlayAnimationCommand implements Message {
     /**
      * Available animation types.
      */
@@ -128,7 +128,7 @@ public class PlayAnimationCommand implements Message2 {
     }
     
     @Override
-    public final boolean isEqualTo(Message2 message) {
+    public final boolean isEqualTo(Message message) {
         boolean result = false;
         
         // Only this command's force is checked, and with its default of true no match is ever

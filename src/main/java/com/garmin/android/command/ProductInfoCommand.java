@@ -1,6 +1,6 @@
 package com.garmin.android.command;
 
-import com.garmin.android.display.command.CommandDispatcher.CommandResult;
+import com.garmin.android.command.CommandListener.CommandResult;
 import com.garmin.android.b.transport.Transport;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 /**
  * Request for Product Info from the System.
  */
-public class ProductInfoCommand implements Message2, ResponseHandler {
+public class ProductInfoCommand implements Message, ResponseHandler {
     /**
      * The name of the Product.
      */
@@ -38,7 +38,7 @@ public class ProductInfoCommand implements Message2, ResponseHandler {
      * @return Always returns false.
      */
     @Override
-    public final boolean isEqualTo(Message2 message) {
+    public final boolean isEqualTo(Message message) {
         return false;
     }
     

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * Schematic Command.
  */
-public class SchematicCommand implements Message2 {
+public class SchematicCommand implements Message {
     /**
      * Specifies the current Event Type.
      */
@@ -92,7 +92,7 @@ public class SchematicCommand implements Message2 {
     }
     
     @Override
-    public final boolean isEqualTo(Message2 message) {
+    public final boolean isEqualTo(Message message) {
         boolean result = false;
         
         // The cast assumes type 0 means SchematicCommand. Equality uses the stored fields, not the

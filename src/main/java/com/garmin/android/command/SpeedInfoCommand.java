@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * Provides a command for sending Speed and Distance information.
  */
-public class SpeedInfoCommand implements Message2 {
+public class SpeedInfoCommand implements Message {
     /** The speed value. */
     protected short speed = 1000;
     
@@ -51,11 +51,11 @@ public class SpeedInfoCommand implements Message2 {
         boolean blinkSpeedValue = (warnerActive && distance > 0 && distance < 200);
         
         // Prepare image of inverse second speed value
-        transport.writeByte(9, (speed >= 1000 && distance >= 200) ? (byte) 0
+        transport.writeByteAt(9, (speed >= 1000 && distance >= 200) ? (byte) 0
                 : (byte) 0xFF);
         
         // Prepare image of inverse first speed value
-        transport.writeByte(8, blinkSpeedValue ? (byte) 0xFF : (byte) 0);
+        transport.writeByteAt(8, blinkSpeedValue ? (byte) 0xFF : (byte) 0);
         
         // Fill the remaining entries from index 7 down to index 1
         for (int i = 7, columnWidth = 0; i > 0; i--) {
@@ -64,7 +64,7 @@ public class SpeedInfoCommand implements Message2 {
                 // Either default value blanks this index and keeps the flag. Otherwise the flag
                 // flips, so indices 3 to 1 take the opposite choice from indices 7 to 5.
                 if (speed == 1000 || distance == 200) {
-                    transport.writeByte(i, (byte) 0);
+                    transport.writeByteAt(i, (byte) 0);
                 }
                 else {
                     // Toggle the speed value flag
@@ -75,13 +75,13 @@ public class SpeedInfoCommand implements Message2 {
                     }
                     
                     if (distance > 0) {
-                        transport.fillBytes(i, 1, (byte) 0xFF);
+                        transport.fill(i, 1, (byte) 0xFF);
                     }
                     else if (speed < 200) {
-                        transport.fillBytes(i, 1, (byte) 0);
+                        transport.fill(i, 1, (byte) 0);
                     }
                     else {
-                        transport.fillBytes(i, 4, (byte) 0);
+                        transport.fill(i, 4, (byte) 0);
                     }
                 }
             }
@@ -95,9 +95,9 @@ public class SpeedInfoCommand implements Message2 {
                 
                 // Add segment to image, if not null
                 if (segment == 0 && tempDistance == 0) {
-                    transport.writeByte(i, (byte) 0);
+                    transport.writeByteAt(i, (byte) 0);
                 } else {
-                    transport.writeByte(i, (byte) (segment == 0 ? 10 : segment));
+                    transport.writeByteAt(i, (byte) (segment == 0 ? 10 : segment));
                 }
             }
             
@@ -114,20 +114,20 @@ public class SpeedInfoCommand implements Message2 {
                     // Add segment to image, if not null
                     if (segment == 0 && tempSpeed == 0
                             && (columnWidth == 0 && speed != 0 || columnWidth != 0)) {
-                        transport.writeByte(i, (byte) 0);
+                        transport.writeByteAt(i, (byte) 0);
                     } else {
-                        transport.writeByte(i, (byte) (segment == 0 ? 10 : segment));
+                        transport.writeByteAt(i, (byte) (segment == 0 ? 10 : segment));
                     }
                 }
                 // Set empty digit in case the speed value is 1000 or more
                 else {
-                    transport.writeByte(i, (byte) 0);
+                    transport.writeByteAt(i, (byte) 0);
                 }
                 columnWidth++;
             }
             // Leave speed value empty
             else {
-                transport.writeByte(i, (byte) 0);
+                transport.writeByteAt(i, (byte) 0);
             }
         }
         
@@ -135,7 +135,7 @@ public class SpeedInfoCommand implements Message2 {
     }
     
     @Override
-    public final boolean isEqualTo(Message2 message) {
+    public final boolean isEqualTo(Message message) {
         boolean result = false;
         
         // The cast assumes type 5 means SpeedInfoCommand.

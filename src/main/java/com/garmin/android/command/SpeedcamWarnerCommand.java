@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * Command for activating and using the speedcam warner functionality.
  */
-public class SpeedcamWarnerCommand implements Message2 {
+public class SpeedcamWarnerCommand implements Message {
     /**
      * Flag indicating whether the warner is active or not. If the value isn't
      * specified in any other way, default is <code>false</code>.
@@ -40,7 +40,7 @@ public class SpeedcamWarnerCommand implements Message2 {
     }
     
     @Override
-    public final boolean isEqualTo(Message2 message) {
+    public final boolean isEqualTo(Message message) {
         boolean result = false;
         
         // Only active is compared. The cast assumes type 3 means SpeedcamWarnerCommand.

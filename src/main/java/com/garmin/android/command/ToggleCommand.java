@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * Command for toggling a setting.
  */
-public final class ToggleCommand implements Message2 {
+public final class ToggleCommand implements Message {
     
     private Boolean enabled = false;
     
@@ -27,7 +27,7 @@ public final class ToggleCommand implements Message2 {
     }
     
     @Override
-    public final boolean isEqualTo(Message2 message) {
+    public final boolean isEqualTo(Message message) {
         // Always false, so a ToggleCommand never matches another message.
         return false;
     }

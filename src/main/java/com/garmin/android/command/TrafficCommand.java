@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * Command that signals traffic information.
  */
-public class TrafficCommand implements Message2 {
+public class TrafficCommand implements Message {
     /** Flag indicating whether traffic infos are active or not. */
     protected boolean active = false;
     
@@ -40,7 +40,7 @@ public class TrafficCommand implements Message2 {
     /**
      * {@inheritDoc}
      * 
-     * @see Message2
+     * @see Message
      */
     @Override
     public final ByteBuffer encode(Transport transport) {
@@ -89,7 +89,7 @@ public class TrafficCommand implements Message2 {
     }
     
     @Override
-    public final boolean isEqualTo(Message2 message) {
+    public final boolean isEqualTo(Message message) {
         boolean result = false;
         
         if (message.getType() == 4) {
@@ -111,7 +111,7 @@ public class TrafficCommand implements Message2 {
     }
     
     /**
-     * Returns the type of the <code>Message2</code>.
+     * Returns the type of the <code>Message</code>.
      * 
      * @return The type of the message.
      */

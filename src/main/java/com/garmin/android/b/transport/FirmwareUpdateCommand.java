@@ -1,8 +1,8 @@
 package com.garmin.android.b.transport;
 
-import com.garmin.android.hud.command.CommandStatus.CommandResult;
+import com.garmin.android.command.CommandListener.CommandResult;
 import com.garmin.android.command.Logger;
-import com.garmin.android.command.Message2;
+import com.garmin.android.command.Message;
 import com.garmin.android.command.ProductInfoCommand;
 import com.garmin.android.command.ResponseHandler;
 import com.garmin.android.hud.HudException;
@@ -18,7 +18,7 @@ import java.nio.ByteOrder;
  * region, status 74, packets of up to 248 bytes each acknowledged with pktId 6, then end region.
  * After Done or Error the instance cannot be reused.
  */
-public final class FirmwareUpdateCommand implements Message2, ResponseHandler {
+public final class FirmwareUpdateCommand implements Message, ResponseHandler {
 
 	/**
 	 * Chunks are read 254 bytes at a time, larger than a 248-byte packet, so one chunk can span
@@ -253,7 +253,7 @@ public final class FirmwareUpdateCommand implements Message2, ResponseHandler {
 	}
 
 	@Override
-	public boolean isEqualTo(Message2 m) {
+	public boolean isEqualTo(Message m) {
 		return false;
 	}
 

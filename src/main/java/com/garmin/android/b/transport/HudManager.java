@@ -3,10 +3,10 @@ package com.garmin.android.b.transport;
 import com.garmin.android.command.CommandListener;
 import com.garmin.android.command.HardwareNotification;
 import com.garmin.android.command.HudDevice;
-import com.garmin.android.command.HudService2;
+import com.garmin.android.command.HudService;
 import com.garmin.android.command.Logger;
-import com.garmin.android.command.Message2;
-import com.garmin.android.command.Notification2;
+import com.garmin.android.command.Message;
+import com.garmin.android.command.Notification;
 import com.garmin.android.command.ResponseHandler;
 import com.garmin.android.hud.HudException;
 import com.garmin.android.hud.HudFailure;
@@ -17,7 +17,7 @@ import java.io.File;
  * High level communication with the HUD device.
  * Helps the client application to send serialized messages and to run a firmware update.
  */
-public final class HudManager implements CommandListener, HardwareNotification, HudService2 {
+public final class HudManager implements CommandListener, HardwareNotification, HudService {
 	/**
 	 * May stay null; every use of logger in this class is guarded, and when set it is handed on to
 	 * the device and the scheduler.
@@ -36,12 +36,12 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	//Firmware Update related objects
 	private FirmwareUpdateCommand firmwareUpdate = null;
 	/**
-	 * Both are set only by connectNamed. They are cleared by stop2, and reportFirmwareStatus also
+	 * Both are set only by connectNamed. They are cleared by stop, and reportFirmwareStatus also
 	 * clears firmwareUpdate.
 	 */
 	private FirmwareUpdateCommand.Progress firmwareState = null;
 	/**
-	 * Counts NAKs in one firmware update. Only connectNamed and stop2 reset it, so a successful
+	 * Counts NAKs in one firmware update. Only connectNamed and stop reset it, so a successful
 	 * step does not reset it.
 	 */
 	private int retryCount = 0;
@@ -143,7 +143,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * Stops the HUD Manager and frees the HardwareInterface and MsgScheduler objects
 	*/
 	@Override
-	public void stop2() {
+	public void stop() {
 		if(logger != null)
 			logger.debug("HudManager", ".stop()");
 		// stop hardware interface
@@ -175,8 +175,8 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * enqueue a command for sending
 	 */
 	@Override
-	public void sendMessage(Message2 msg) {
-		// The message is dropped without notice before connect, after stop2 or while an update
+	public void sendMessage(Message msg) {
+		// The message is dropped without notice before connect, after stop or while an update
 		// runs.
 		if ((scheduler != null) && !isFirmwareUpdating())
 			scheduler.enqueue2(msg);
@@ -222,8 +222,8 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * @param dt - notification to be shown
 	 */
 	@Override
-	public void showNotification(Notification2 dt) {
-		listener.showNotification(dt);
+	public void clientDeviceFound(Notification dt) {
+		listener.clientDeviceFound(dt);
 	}
 
 	/**
@@ -232,8 +232,8 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * @param dt - notification to be hidden
 	 */
 	@Override
-	public void hideNotification(Notification2 dt) {
-		listener.hideNotification(dt);
+	public void clientDeviceUpdated(Notification dt) {
+		listener.clientDeviceUpdated(dt);
 	}
 
 	/**
@@ -259,7 +259,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * to the HudManager's listener.
 	 */
 	@Override
-	public void onHUDSpeedIn(DeviceStatus status, StatusReason reason) {
+	public void hardwareStatus(DeviceStatus status, StatusReason reason) {
 		// Cases that end in return are consumed here. Only a break passes the event on to
 		// listener.
 		switch (status) {
@@ -274,7 +274,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 				if (logger != null)
 					logger.debug("HudManager", ".onHUDCommandStatus(): Report successfull start of Firmware Update!");
 				// STARTED is reported even when the scheduler is null and nothing was enqueued.
-				listener.onHUDSpeedIn(DeviceStatus.FIRMWARE_UPDATE_STATUS_CHANGED, StatusReason.STARTED);
+				listener.hardwareStatus(DeviceStatus.FIRMWARE_UPDATE_STATUS_CHANGED, StatusReason.STARTED);
 				return;
 			}
 			break;
@@ -301,7 +301,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 			break;
 		}
 
-		listener.onHUDSpeedIn(status, reason);
+		listener.hardwareStatus(status, reason);
 	}
 
 	/** 
@@ -318,12 +318,12 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 			if (firmwareUpdate != null)
 				firmwareUpdate = null;  // quit the FW update mode
 			// forward the event to the HudManager's listener 
-			listener.onHUDSpeedIn(status, reason);
+			listener.hardwareStatus(status, reason);
 		}
 	}
 	
 	
-	/** Called by the {@link MsgScheduler} with the result of the enqueued {@link Message2} commands.
+	/** Called by the {@link MsgScheduler} with the result of the enqueued {@link Message} commands.
 	 * If msg is null: 
 	 * 		- a COMMAND_SEND_OK result means the device was reconnected; this is reported to the listener
 	 * If Firmware update is in progress:
@@ -333,16 +333,16 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * 		- forwards the result to the registered response listener
 	 */
 	@Override
-	public void onCommandResult(Message2 msg, CommandListener.CommandResult result, ResponseHandler responseHandler) {
+	public void onCommandResult(Message msg, CommandListener.CommandResult result, ResponseHandler responseHandler) {
 		// Send the Hardware Interface Listener the Progress of the Firmware Update
 		if (isFirmwareUpdating())
-			listener.onHUDSpeedIn(DeviceStatus.FIRMWARE_UPDATE_STATUS_CHANGED, StatusReason.PROGRESS);
+			listener.hardwareStatus(DeviceStatus.FIRMWARE_UPDATE_STATUS_CHANGED, StatusReason.PROGRESS);
 
 		// The scheduler passes a null message when it receives a hello packet.
 		if (msg == null)
 		{	// report to the client application that the device reconnected
 			if (result == CommandListener.CommandResult.COMMAND_SEND_OK)
-				listener.onHUDSpeedIn(DeviceStatus.DEVICE_RECONNECTED, StatusReason.CLIENT_DEVICE_STORED);
+				listener.hardwareStatus(DeviceStatus.DEVICE_RECONNECTED, StatusReason.CLIENT_DEVICE_STORED);
 		}
 		else if (isFirmwareUpdating())
 		{	// If Firmware Update in progress, check if Error occurred or command returned correct result status
@@ -418,7 +418,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * @return true if the {@link FirmwareUpdateCommand} is non-null
 	 */
 	private boolean isFirmwareUpdating() {
-		// The update mode ends as soon as reportFirmwareStatus or stop2 clears firmwareUpdate.
+		// The update mode ends as soon as reportFirmwareStatus or stop clears firmwareUpdate.
 		return (firmwareUpdate != null);
 	}
 }

@@ -4,7 +4,7 @@ import com.garmin.android.command.CommandListener;
 import com.garmin.android.command.CommandListener.CommandResult;
 import com.garmin.android.command.HudDevice;
 import com.garmin.android.command.Logger;
-import com.garmin.android.command.Message2;
+import com.garmin.android.command.Message;
 import com.garmin.android.command.PlayAnimationCommand;
 import com.garmin.android.command.ResponseHandler;
 import com.garmin.android.b.transport.PacketStore.Packet;
@@ -48,9 +48,9 @@ public final class MsgScheduler extends Thread {
 	/** While the scheduler waits for a response, received data is not processed by onReceive */
 	private boolean busy = false;
 	/** Queue with message to be displayed on the HUD device */
-	private Queue<Message2> pending = new LinkedList<Message2>();
+	private Queue<Message> pending = new LinkedList<Message>();
 	/** Map holding the last message sent per message type */
-	private HashMap<Integer, Message2> lastSent = new HashMap<Integer, Message2>();
+	private HashMap<Integer, Message> lastSent = new HashMap<Integer, Message>();
 
 	/** The hardware interface which sends to device the created commands */
 	private HudDevice hardware;
@@ -77,7 +77,7 @@ public final class MsgScheduler extends Thread {
      * Ignored if the device is not connected, or if the same message is already queued or was sent lately.
      * @param message is the message to be enqueued and sent
 	 */
-	public void enqueue2 (Message2 message) {
+	public void enqueue2 (Message message) {
 		// if no device connected, no effect
 		if (!hardware.isConnected())
 		{	
@@ -136,9 +136,9 @@ public final class MsgScheduler extends Thread {
 	
 	/** Method used by the local {@link #run()} thread of the MsgScheduler
 	 * picks up a message from the queue of not yet written messages, waiting while the queue is empty
-     * @return Message2 - message from the queue which is not send yet, or null when the thread is stopped
+     * @return Message - message from the queue which is not send yet, or null when the thread is stopped
      */
-    private Message2 takeNext () {
+    private Message takeNext () {
     	synchronized (lock) {
 			// wait, if there is nothing to send
 			while (pending.peek() == null) {
@@ -218,7 +218,7 @@ public final class MsgScheduler extends Thread {
 	 * Thread's main method */
 	@Override
 	public void run() {
-		Message2 message;
+		Message message;
 
 		// A null from takeNext means shutdown was requested and ends the thread.
 		while ((message = takeNext())!=null) {
@@ -391,7 +391,7 @@ public final class MsgScheduler extends Thread {
     /**
      * Checks if the scheduler should wait for a response to this message
      */
-    private boolean expectsAck(Message2 message) {
+    private boolean expectsAck(Message message) {
         // -2 means: do not wait for a response
         return ResponseHandler.class.isInstance(message) && ((ResponseHandler)message).getTimeout() != -2;
     }
@@ -399,7 +399,7 @@ public final class MsgScheduler extends Thread {
 	/**
      * Return the timeout period to wait for a response after sending this message
 	 */
-	private int getTimeout(Message2 message) {
+	private int getTimeout(Message message) {
 	    if (ResponseHandler.class.isInstance(message)) {
 	        // -2 maps to 0, -1 to defaultTimeout (2500), any other negative value to 0, and zero
 	        // or a positive value is used as given.
@@ -441,13 +441,13 @@ public final class MsgScheduler extends Thread {
      * but with other data is replaced by the new one
      * @return true if no message of the same type is queued
      */
-    private boolean isNotQueued(Message2 msg) {
+    private boolean isNotQueued(Message msg) {
     	synchronized (lock) {
     		// The cast holds because pending is a LinkedList, whose iterator is a ListIterator.
     		// set below needs it.
-    		ListIterator<Message2> i = (ListIterator<Message2>) pending.iterator();
+    		ListIterator<Message> i = (ListIterator<Message>) pending.iterator();
     		while(i.hasNext()) {
-    	    	Message2 child = i.next();
+    	    	Message child = i.next();
     	    	if ( msg.getType() == child.getType()) {
     	    		if (msg.isEqualTo(child)) {
     	    			if (logger != null)
@@ -470,9 +470,9 @@ public final class MsgScheduler extends Thread {
      * is in the cache (i.e. was recently sent)
      * @return true if the message is not in the cache; false if the same message is in the cache
      */
-    private boolean isNotRecentlyDisplayed(Message2 msg) {
+    private boolean isNotRecentlyDisplayed(Message msg) {
     	synchronized (lock) {
-    		Message2 child;
+    		Message child;
     		// Only the last sent message of the same type is compared, so an older equal message
     		// does not suppress this one.
     		if ((((child = lastSent.get(msg.getType())) != null) && msg.isEqualTo(child))) {

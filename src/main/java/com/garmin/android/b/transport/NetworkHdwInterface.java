@@ -5,7 +5,7 @@ import com.garmin.android.command.HardwareNotification.DeviceStatus;
 import com.garmin.android.command.HardwareNotification.StatusReason;
 import com.garmin.android.command.HudDevice;
 import com.garmin.android.command.Logger;
-import com.garmin.android.command.Notification2;
+import com.garmin.android.command.Notification;
 import com.garmin.android.hud.HudException;
 import com.garmin.android.hud.HudFailure;
 import java.io.BufferedInputStream;
@@ -306,7 +306,7 @@ public final class NetworkHdwInterface implements HudDevice {
     }
 
     @Override
-    public final void showNotification(Notification2 device) {
+    public final void showNotification(Notification device) {
 
         if (logger != null) {
             logger.debug("NetworkHdwInterface",
@@ -434,7 +434,7 @@ public final class NetworkHdwInterface implements HudDevice {
     }
 
     @Override
-    public final List<Notification2> getNotifications() {
+    public final List<Notification> getNotifications() {
         return null;
     }
 }

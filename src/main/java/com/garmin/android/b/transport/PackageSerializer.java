@@ -1,7 +1,7 @@
 package com.garmin.android.b.transport;
 
 import com.garmin.android.command.Logger;
-import com.garmin.android.command.Message2;
+import com.garmin.android.command.Message;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -15,7 +15,7 @@ public final class PackageSerializer implements Transport {
 	private Logger mLogger = null;
 	private ByteBuffer mByteBuf = null;
 
-	private Message2 mCmd = null;
+	private Message mCmd = null;
 
 	public final void setLogger(final Logger logger) {
 		this.mLogger = logger;
@@ -116,7 +116,7 @@ public final class PackageSerializer implements Transport {
 	 * exactly getLength() bytes.
 	 */
 	@Override
-	public final boolean send(final Message2 command) {
+	public final boolean send(final Message command) {
 		this.mCmd = command;
 		if (mLogger != null) {
 		    mLogger.debug("PackageSerializer", "startCommand(commandId: " + mCmd.getType() + ")");

@@ -1,6 +1,6 @@
 package com.garmin.android.b.transport;
 
-import com.garmin.android.command.Message2;
+import com.garmin.android.command.Message;
 
 import java.nio.ByteBuffer;
 
@@ -25,7 +25,7 @@ public interface Transport {
 	public boolean writeBuffer (int offset, ByteBuffer buffer);
 
 	//! Send the message
-	public boolean send (Message2 msg);
+	public boolean send (Message msg);
 
 	//! Switch blocking mode on or off
 	public boolean setBlocking (boolean on);

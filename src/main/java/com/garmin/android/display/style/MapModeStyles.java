@@ -5,9 +5,9 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import com.garmin.android.geo.model.GeoPoint;
-import com.garmin.android.geo.model.PixelOffset;
-import com.garmin.android.geo.model.format.CoordinateFormatter;
+import com.garmin.android.display.geo.GeoPoint;
+import com.garmin.android.display.geo.PixelOffset;
+import com.garmin.android.display.geo.util.CoordinateFormatter;
 import com.garmin.proto.generated.ProtoMessages2.Session.Details.DetailsMetric;
 
 /**

@@ -61,24 +61,24 @@ public class Route2
 
 	static
 	{
-		white.red = 255;
-		white.green = 255;
-		white.blue = 255;
+		white.low = 255;
+		white.precision = 255;
+		white.high = 255;
 
 		gray = new Session.Details.DetailsMetric();
-		gray.red = 128;
-		gray.green = 128;
-		gray.blue = 128;
+		gray.low = 128;
+		gray.precision = 128;
+		gray.high = 128;
 
 		black = new Session.Details.DetailsMetric();
-		black.red = 0;
-		black.green = 0;
-		black.blue = 0;
+		black.low = 0;
+		black.precision = 0;
+		black.high = 0;
 
 		darkOrange = new Session.Details.DetailsMetric();
-		darkOrange.red = 180;
-		darkOrange.green = 90;
-		darkOrange.blue = 20;
+		darkOrange.low = 180;
+		darkOrange.precision = 90;
+		darkOrange.high = 20;
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class Route2
 				}
 				else
 				{
-					if (currentPoint.extension != null && currentPoint.extension.red == black.red && currentPoint.extension.green == black.green && currentPoint.extension.blue == black.blue)
+					if (currentPoint.extension != null && currentPoint.extension.low == black.low && currentPoint.extension.precision == black.precision && currentPoint.extension.high == black.high)
 					{
 						fillColor = gray;
 					}
@@ -464,12 +464,11 @@ public class Route2
 	 */
 	public BoundingBox getBoundingBox()
 	{
-		// Legs with fewer than two points are skipped. southwest.lat ends at the largest latitude
-		// and northeast.lat at the smallest, while southwest.lon takes the smallest longitude and
-		// northeast.lon the largest. With no qualifying legs the starting extremes are returned
-		// unchanged.
-		final GeoPoint southwest = new GeoPoint(Integer.MIN_VALUE, Integer.MAX_VALUE);
-		final GeoPoint northeast = new GeoPoint(Integer.MAX_VALUE, Integer.MIN_VALUE);
+		// Legs with fewer than two points are skipped. southwest takes the smallest latitude and
+		// longitude, northeast the largest. With no qualifying legs the starting extremes are
+		// returned unchanged.
+		final GeoPoint southwest = new GeoPoint(Integer.MAX_VALUE, Integer.MAX_VALUE);
+		final GeoPoint northeast = new GeoPoint(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
 		for (int i = 0; i < mRouteLegs.length; i++)
 		{
@@ -483,11 +482,11 @@ public class Route2
 			while (iterator.hasNext())
 			{
 				final GeoPoint currentPoint = (GeoPoint) iterator.next();
-				if (southwest.lat < currentPoint.lat)
+				if (southwest.lat > currentPoint.lat)
 				{
 					southwest.lat = currentPoint.lat;
 				}
-				if (northeast.lat > currentPoint.lat)
+				if (northeast.lat < currentPoint.lat)
 				{
 					northeast.lat = currentPoint.lat;
 				}

@@ -7,8 +7,8 @@ import com.garmin.proto.generated.Envelope.Reply;
 import com.garmin.proto.generated.Envelope.Request;
 import com.garmin.proto.generated.ProtoMessages2;
 import com.garmin.proto.generated.ProtoMessages2.Profile;
-import com.garmin.proto.generated.ProtoMessages2.Session.Details.AttachmentEntry;
-import com.garmin.proto.generated.ProtoMessages2.Session.Details.AttachmentEntry.AttachmentField;
+import com.garmin.proto.generated.ProtoMessages2.Session.Attachments.AttachmentEntry;
+import com.garmin.proto.generated.ProtoMessages2.Session.Attachments.AttachmentEntry.AttachmentField;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 

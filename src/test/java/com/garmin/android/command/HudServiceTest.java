@@ -1,0 +1,69 @@
+package com.garmin.android.command;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garmin.android.b.transport.LoopbackHud;
+import com.garmin.android.navigation.guidance.SpeedInfo;
+import com.rentatec.nk.iface.NK_MeasurementUnit;
+import com.rentatec.nk.iface.NK_Speed;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class HudServiceTest {
+
+    @Test
+    public void speedAndLimitGoOutAsOneEscapedLongFrame() throws Exception {
+        final CountDownLatch connected = new CountDownLatch(1);
+        final BlockingQueue<CommandListener.CommandResult> results = new LinkedBlockingQueue<>();
+        HudService service = ServiceProvider.getService();
+        HudDevice device = DeviceProvider.getDevice();
+
+        try (LoopbackHud hud = new LoopbackHud()) {
+            Notification address = new Notification();
+            address.setTitle("HUD");
+            address.setSubtitle(hud.getAddress());
+            device.showNotification(address);
+            service.registerListener((message, result, handler) -> results.add(result));
+            service.connect(device, new HardwareNotification() {
+                @Override
+                public void hardwareStatus(DeviceStatus status, StatusReason reason) {
+                    if (status == DeviceStatus.DEVICE_CONNECTED) {
+                        connected.countDown();
+                    }
+                }
+
+                @Override
+                public void clientDeviceFound(Notification found) {
+                }
+
+                @Override
+                public void clientDeviceUpdated(Notification updated) {
+                }
+            });
+            assertTrue(connected.await(5, TimeUnit.SECONDS));
+
+            // speed 57 against a limit of 50, over the limit
+            service.sendMessage(new SpeedInfo(new NK_Speed(57, NK_MeasurementUnit.UNIT_METER),
+                    new NK_Speed(50, NK_MeasurementUnit.UNIT_METER), true));
+
+            // 0x10, then '{', length 16 (0x10, escaped), size 10 (LE int), id 5461 (LE short), the
+            // payload (command 6, speed digits 7 and 5 at 3..2, limit digits 10 and 5 at 7..6,
+            // blink at 8), a checksum that makes the frame sum 0 mod 256, and 0x10 0x03.
+            byte[] expected = {0x10, 0x7B, 0x10, 0x10, 0x0A, 0x00, 0x00, 0x00, 0x55, 0x15,
+                    0x06, 0x00, 0x05, 0x07, (byte) 0xFF, 0x00, 0x05, 0x0A, (byte) 0xFF, (byte) 0xFF,
+                    (byte) 0xE3, 0x10, 0x03};
+            assertArrayEquals(expected, hud.awaitBytes(expected.length, 5000));
+            assertEquals(CommandListener.CommandResult.COMMAND_RECEIVE_ACKNOWLEDGED, results.poll(5, TimeUnit.SECONDS));
+            assertEquals(CommandListener.CommandResult.COMMAND_SEND_OK, results.poll(5, TimeUnit.SECONDS));
+        } finally {
+            service.stop();
+        }
+    }
+}
