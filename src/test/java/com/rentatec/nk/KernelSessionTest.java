@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_DrawingResultCode;
@@ -36,7 +37,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -47,7 +50,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KernelSessionTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private NK_INaviKernel kernel;
+
+    private String config() throws Exception {
+        return folder.newFile("NaviKernelConf.ini").getPath();
+    }
 
     @After
     public void release() {
@@ -62,7 +72,7 @@ public class KernelSessionTest {
     public void kernelLoadsSearchesAndCalculatesARoute() throws Exception {
         NK_Factory factory = NK_Factory.createLocalInstance(2);
         assertNotNull(factory);
-        kernel = factory.createNaviKernel("/data/navigator/NaviKernelConf.ini?ID=1&XP=0");
+        kernel = factory.createNaviKernel(config() + "?ID=1&XP=0");
         assertNotNull(kernel);
 
         NK_IProductInformation product = kernel.getProductInformation();
@@ -109,8 +119,19 @@ public class KernelSessionTest {
     }
 
     @Test
+    public void kernelWithoutItsConfigurationFailsForLackingData() throws Exception {
+        NK_Factory factory = NK_Factory.createLocalInstance(2);
+        try {
+            kernel = factory.createNaviKernel(folder.getRoot() + "/missing.ini?ID=1");
+            fail("a kernel without configuration was created");
+        } catch (NK_Factory.LackingDataException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("no configuration file"));
+        }
+    }
+
+    @Test
     public void redrawDeliversTheBlankMapImage() throws Exception {
-        kernel = NK_Factory.createLocalInstance(2).createNaviKernel("/data/navigator/NaviKernelConf.ini");
+        kernel = NK_Factory.createLocalInstance(2).createNaviKernel(config());
         BlockingQueue<NK_IDrawingResult> drawn = new ArrayBlockingQueue<>(1);
         NK_IDrawingEngine engine = kernel.getDrawingEngine();
         assertTrue(engine.attachListener(NK_ImageType.IMAGE_MAIN, new NK_IDrawingListener() {

@@ -32,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -51,9 +52,10 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Takes the requests that the client hands to Server.input and answers them from its own thread
  * through the Dispatcher. The type of each answer is read from the client's own call tables (the
  * Method, AttachListener and DetachListener fields of the proxy classes); the value is the plain
- * one: true, 0, "", the first enum constant, a new object, an empty collection. The map is blank,
- * no feature of the product is licensed and no sound is spoken. Searches, route calculations and
- * map draws report their start and their end to the listeners attached to their object.
+ * one: true, 0, "", the first enum constant, a new object, an empty collection. A kernel is
+ * created only from an existing configuration file. The map is blank, no feature of the product
+ * is licensed and no sound is spoken. Searches, route calculations and map draws report their
+ * start and their end to the listeners attached to their object.
  */
 public class KernelStandIn implements Runnable {
 
@@ -227,12 +229,16 @@ public class KernelStandIn implements Runnable {
         } else if (type == NK_ScreenCoordinates.class) {
             out.writeInt(WIDTH);
             out.writeInt(HEIGHT);
+        } else if (factory == NaviKernel.factory) {
+            // a kernel starts from its configuration file, named before the '?' of its address;
+            // without one it answers no kernel and the error message for lacking data
+            File config = new File(args.readUTF().split("\\?")[0]);
+            writeObject(out, config.isFile() ? factory : null);
+            out.writeUTF(config.isFile() ? "" : "E-1: no configuration file " + config);
+            out.writeByte(0);
         } else if (factory instanceof ObjectFactory) {
             boolean none = classes.get(objectId) == ObjectIterator.class || type == PcmData.class;
             writeObject(out, none ? null : factory);
-            if (factory == NaviKernel.factory) {
-                writeString(out); // the error message, empty on success
-            }
         } else if (ObjectBase.class.isAssignableFrom(type)) {
             writeObject(out, null); // a content element: none
         }
