@@ -100,6 +100,7 @@ public class KernelStandIn implements Runnable {
         close();
         this.dispatcher = dispatcher;
         objects.clear();
+        classes.clear();
         listeners.clear();
         inbox.clear();
         nextObject = 1;
@@ -166,13 +167,13 @@ public class KernelStandIn implements Runnable {
         int classId = in.readUnsignedByte();
         int methodId = in.readUnsignedByte();
         int objectId = (classId == 0 || length < 10) ? 0 : in.readInt();
-        Map<Integer, Object> calls = objectId == 0 ? global : objects.get(objectId);
+        Map<Integer, Object> calls = classId == 0 ? global : objects.get(objectId);
         Object answer = calls == null ? null : calls.get(methodId);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         if (answer == null) {
-            out.write(new byte[64]); // a call on an object already released: zeros read as null
-        } else if (objectId == 0 && methodId == releaseId) {
+            out.write(new byte[64]); // a call on an object already released: zeros, read as null
+        } else if (classId == 0 && methodId == releaseId) {
             int released = in.readInt();
             objects.remove(released);
             classes.remove(released);
