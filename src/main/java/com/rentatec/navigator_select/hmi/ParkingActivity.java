@@ -17,7 +17,7 @@ import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelLiveFragment;
 import com.rentatec.navigator_select.hmi.parking.ParkingInfoDialogFragment;
 import com.rentatec.navigator_select.hmi.parking.ParkingMapFragment;
-import com.rentatec.navigator_select.hmi.settings.fragments.TabPagerAdapter;
+import com.rentatec.navigator_select.hmi.settings.fragments.SettingsPagerAdapter;
 import com.rentatec.navigator_select.hmi.widget.LimitedSwipeViewPager;
 import com.rentatec.navigator_select.hmi.widget.PaddingTextSpan;
 import com.rentatec.navigator_select.util.DialogFragmentUtil;
@@ -63,16 +63,16 @@ public class ParkingActivity extends NavigatorBaseActivity {
             final SpannableString listSpannableString = new SpannableString(getResources().getString(R.string.TXT_LIST_TAB));
             listSpannableString.setSpan(paddingSpan, listSpannableString.length() - 1, listSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            final List<Pair<CharSequence, Class<? extends Fragment>>> tabInfoList = new ArrayList<Pair<CharSequence, Class<? extends Fragment>>>();
-            tabInfoList.add(new Pair<CharSequence, Class<? extends Fragment>>(getResources().getString(R.string.TXT_MAP_SETTINGS), ParkingMapFragment.class));
-            tabInfoList.add(new Pair<CharSequence, Class<? extends Fragment>>(listSpannableString, PoiListFragment.class));
+            final List<Pair<CharSequence, Class>> tabInfoList = new ArrayList<Pair<CharSequence, Class>>();
+            tabInfoList.add(new Pair<CharSequence, Class>(getResources().getString(R.string.TXT_MAP_SETTINGS), ParkingMapFragment.class));
+            tabInfoList.add(new Pair<CharSequence, Class>(listSpannableString, PoiListFragment.class));
             
             final PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pager_title_strip);
             pagerTabStrip.setDrawFullUnderline(true);
             pagerTabStrip.setTabIndicatorColor(getResources().getColor(R.color.color_accent));
             
             mPager = (LimitedSwipeViewPager) findViewById(R.id.pager);
-            mPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabInfoList));
+            mPager.setAdapter(new SettingsPagerAdapter(getSupportFragmentManager(), tabInfoList));
             mPager.setPagingEnabled(false);
             mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 
@@ -151,10 +151,9 @@ public class ParkingActivity extends NavigatorBaseActivity {
             setResult(-74000);
         }
         if(mTabbed && mPager.getCurrentItem() == 0) {
-            // Finds page 0 by the tag form "android:switcher:<pager id>:<position>". The cast
-            // requires that fragment to be a FuelLiveFragment. Back is consumed when its
-            // onBackPressed returns true.
-            FuelLiveFragment map = (FuelLiveFragment)(getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 0));
+            // Takes page 0 from the pager adapter. The cast requires that fragment to be a
+            // FuelLiveFragment. Back is consumed when its onBackPressed returns true.
+            FuelLiveFragment map = (FuelLiveFragment) ((SettingsPagerAdapter) mPager.getAdapter()).getCachedFragment(0);
             
             if (!map.onBackPressed()) {
                 super.onBackPressed();

@@ -17,7 +17,7 @@ import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelBaseMenuActivity;
 import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelLoginActivity;
 import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelRideDetailsActivity;
-import com.rentatec.navigator_select.hmi.syvirel.util.SyvirelLogger;
+import com.rentatec.navigator_select.hmi.syvirel.log.SyvirelLogger;
 import com.rentatec.navigator_select.hmi.hud.HudPreferences;
 import com.rentatec.navigator_select.hmi.hud.HudService;
 import com.rentatec.navigator_select.util.contacts.ViewContactAccessor;

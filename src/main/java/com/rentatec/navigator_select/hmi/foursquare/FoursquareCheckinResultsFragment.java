@@ -38,7 +38,7 @@ import android.widget.TextView;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.foursquare.SocialErrorFragment.ErrorCode;
-import com.rentatec.navigator_select.hmi.foursquare.api.FoursquareException;
+import com.rentatec.navigator_select.hmi.foursquare.exceptions.FoursquareException;
 import com.rentatec.navigator_select.hmi.foursquare.attributes.CategoryAttrs;
 import com.rentatec.navigator_select.hmi.foursquare.location.Place;
 import com.rentatec.navigator_select.hmi.foursquare.location.Place.PlaceType;

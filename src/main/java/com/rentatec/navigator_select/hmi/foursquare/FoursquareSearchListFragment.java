@@ -24,7 +24,7 @@ import com.rentatec.navigator_select.hmi.ActionChecks;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.foursquare.SocialErrorFragment.ErrorCode;
 import com.rentatec.navigator_select.hmi.foursquare.attributes.CategoryAttrs;
-import com.rentatec.navigator_select.hmi.foursquare.exception.FoursquareException;
+import com.rentatec.navigator_select.hmi.foursquare.exceptions.FoursquareException;
 import com.rentatec.navigator_select.hmi.foursquare.location.Place;
 import com.rentatec.navigator_select.hmi.foursquare.util.ImageLoaderTask;
 import com.rentatec.navigator_select.util.DialogFragmentUtil;
@@ -345,7 +345,7 @@ public class FoursquareSearchListFragment extends ListFragment implements Dialog
             // Explore responses nest venues in groups and then items. These are flattened into one
             // list in response order.
             if (SEARCH_MODE_EXPLORE == searchMode || SEARCH_MODE_SPECIAL == searchMode) {
-              JSONArray group, items, groups = json.getJSONArray("groups");
+              JSONObject group; JSONArray items, groups = json.getJSONArray("groups");
               places = new ArrayList<Place>();
               JSONObject item, venue;
               String reason;

@@ -33,7 +33,7 @@ import com.rentatec.navigator_select.hmi.SelectDownloadModeActivity;
 import com.rentatec.navigator_select.hmi.UnitsPreferenceActivity;
 import com.rentatec.navigator_select.hmi.ciq.ConnectIQDevicesActivity;
 import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelBaseMenuActivity;
-import com.rentatec.navigator_select.hmi.syvirel.logging.SyvirelLogger;
+import com.rentatec.navigator_select.hmi.syvirel.log.SyvirelLogger;
 import com.rentatec.navigator_select.hmi.foursquare.FoursquarePrivacyActivity;
 import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
 import com.rentatec.navigator_select.hmi.hud.HUDPreferenceActivity;

@@ -56,7 +56,7 @@ public class SettingsMainFragment extends Fragment implements FragmentEmptyListe
 		// With three pages, a limit of 3 keeps every page alive to receive forwarded results and
 		// report emptiness.
 		mViewPager.setOffscreenPageLimit(3);
-		mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments));
+		mViewPager.setAdapter(new SettingsPagerAdapter(getChildFragmentManager(), fragments));
 
 		PagerTabStrip tabStrip = (PagerTabStrip) rootView.findViewById(R.id.pager_title_strip);
 		tabStrip.setDrawFullUnderline(true);
