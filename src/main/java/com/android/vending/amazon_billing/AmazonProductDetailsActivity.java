@@ -64,16 +64,16 @@ public class AmazonProductDetailsActivity extends NavigatorBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (!NmeaRecorder.recording && naviApp.shouldHandleResume())
-            naviApp.getLifecycleHandler().onActivityResumed();
+        if (!NmeaRecorder.recording && naviApp.isGpsActive())
+            naviApp.getNmeaRecorder().start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        if (naviApp.shouldHandlePause() && NmeaRecorder.recording)
-            naviApp.getLifecycleHandler().onActivityPaused();
+        if (naviApp.isGpsActive() && NmeaRecorder.recording)
+            naviApp.getNmeaRecorder().stop();
     }
 
 }

@@ -186,13 +186,13 @@ public final class  AmazonProductDetailsFragment extends ShopDetailsFragment {
         // The first extra image is loaded only when listPages has an entry for the key.
         if (ProductCatalog.listPages.get(key) != null) {
             ImageManager.setImageFromFile(image2,
-                                          NaviApp.getDataDirectory() + File.separator + ImageDirectories.drawableDirectory +
+                                          NaviApp.getDataPath() + File.separator + ImageDirectories.drawableDirectory +
                                           ProductCatalog.listPages.get(key),
                                           getResources());
         }
         // Always loaded; with no detailPages entry the path ends in the text "null".
         ImageManager.setImageFromFile((ImageView) mRoot.findViewById(R.id.second_image_detail),
-                                      NaviApp.getDataDirectory() + File.separator + ImageDirectories.drawableDirectory +
+                                      NaviApp.getDataPath() + File.separator + ImageDirectories.drawableDirectory +
                                       ProductCatalog.detailPages.get(key),
                                       getResources());
     }

@@ -190,10 +190,10 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                         String buttonCaptionCancel = getResources().getString(R.string.TXT_BTN_CANCEL);
                         // Request code 3004 with results 301 (retry) and 302 (cancel) is what
                         // onActivityResult checks for this dialog.
-                        NaviApp.showChoiceDialog(GoogleInAppPurchaseActivity.this, message, buttonCaptionRetry, 301, buttonCaptionCancel,
+                        NaviApp.showConfirmDialog(GoogleInAppPurchaseActivity.this, message, buttonCaptionRetry, 301, buttonCaptionCancel,
                                 302, 3004);
                     } else {
-                        NaviApp.showInfoDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_COMMUNICATION_ERROR_INFOSCREEN, R.string.TXT_BTN_QUIT, 2);
+                        NaviApp.showMessageDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_COMMUNICATION_ERROR_INFOSCREEN, R.string.TXT_BTN_QUIT, 2);
                     }
                     break;
             }
@@ -209,7 +209,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
             if (billingClient != null && result.isSuccess()) {
                 purchaseInventory = inventory;
 
-                List<ChromiumProductInfo> allProducts = NaviApp.getProducts((Context) GoogleInAppPurchaseActivity.this);
+                List<ChromiumProductInfo> allProducts = NaviApp.getProductInfos((Context) GoogleInAppPurchaseActivity.this);
                 boolean starterActivated = ProductCatalog.hasUnexpiredProduct(allProducts, "SELECT_STARTER");
                 boolean premiumActivated = ProductCatalog.hasUnexpiredProduct(allProducts, "SELECT_PREMIUM");
 
@@ -302,7 +302,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                     showProductFragment(findFirstUnpurchasedProduct());
                 }
             } else {
-                NaviApp.showInfoDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_BILLING_NOT_SUPPORTED, R.string.TXT_BTN_OK, 1);
+                NaviApp.showMessageDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_BILLING_NOT_SUPPORTED, R.string.TXT_BTN_OK, 1);
             }
         }
     };
@@ -527,13 +527,13 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
         // The listener is registered before billing setup so that purchase updates reach
         // onPurchased.
         BillingManager.getInstance().setListener(GoogleInAppPurchaseActivity.this);
-        billingClient = new BillingClient(this, NaviApp.getBillingKey());
+        billingClient = new BillingClient(this, NaviApp.getLicenseKey());
         billingClient.startSetup(new BillingClient.SetupFinishedListener() {
 
             @Override
             public final void onSetupFinished(BillingResult result) {
                 if (billingClient == null || !(result.isSuccess())) {
-                    NaviApp.showInfoDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_BILLING_CANNOT_CONNECT, R.string.TXT_BTN_OK, 0);
+                    NaviApp.showMessageDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_BILLING_CANNOT_CONNECT, R.string.TXT_BTN_OK, 0);
                 } else {
                     // The dialog is cancelable and this activity is its cancel listener, so
                     // cancelling it makes onCancel stop the pending service request.
@@ -568,16 +568,16 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
     @Override
     protected void onPause() {
         super.onPause();
-        if (app.shouldPauseRecording() && NmeaRecorder.recording) {
-            app.getRecorder().pause();
+        if (app.isGpsActive() && NmeaRecorder.recording) {
+            app.getNmeaRecorder().stop();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (NmeaRecorder.recording == false && app.shouldResumeRecording()) {
-            app.getRecorder().resume();
+        if (NmeaRecorder.recording == false && app.isGpsActive()) {
+            app.getNmeaRecorder().start();
         }
     }
 

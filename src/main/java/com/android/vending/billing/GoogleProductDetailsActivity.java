@@ -56,7 +56,7 @@ public class GoogleProductDetailsActivity extends NavigatorBaseActivity implemen
             
             if (errorResult == -1008 || errorResult == 3 || errorResult == 4) {
                 // Billing is not available for this purchase
-                NaviApp.showAlert(GoogleProductDetailsActivity.this, R.string.TXT_BILLING_NOT_SUPPORTED, R.string.TXT_BTN_OK, 1);
+                NaviApp.showMessageDialog(GoogleProductDetailsActivity.this, R.string.TXT_BILLING_NOT_SUPPORTED, R.string.TXT_BTN_OK, 1);
             } else if (errorResult == 0) {
                 BillingManager.getInstance().notifyListener(result, purchase);
             }
@@ -99,14 +99,14 @@ public class GoogleProductDetailsActivity extends NavigatorBaseActivity implemen
     protected void onResume() {
         super.onResume();
         
-        if (!NmeaRecorder.recording && app.isNavigationReady()) app.getNavigationEngine().resume();
+        if (!NmeaRecorder.recording && app.isGpsActive()) app.getNmeaRecorder().start();
     }
     
     @Override
     protected void onPause() {
         super.onPause();
         
-        if (app.isNavigationActive() && NmeaRecorder.recording) app.getNavigationEngine().pause();
+        if (app.isGpsActive() && NmeaRecorder.recording) app.getNmeaRecorder().stop();
     }
     
 }

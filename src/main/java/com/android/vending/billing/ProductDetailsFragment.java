@@ -161,14 +161,14 @@ public final class ProductDetailsFragment extends ShopDetailsFragment{
             // The file path is the storage path, a separator, the drawable directory and the
             // catalog file name. No image is set when the key has no entry.
             if (ProductCatalog.listPages.get( mProduct.getKey() )!= null){
-                ImageManager.setImageFromFile( mFirstImageDetail, NaviApp.getStoragePath() + File.separator +  ImageDirectories.drawableDirectory +
+                ImageManager.setImageFromFile( mFirstImageDetail, NaviApp.getDataPath() + File.separator +  ImageDirectories.drawableDirectory +
                         (String) ProductCatalog.listPages.get( mProduct.getKey() ), getResources());
             }
 
 
             ImageView mSecondImageDetail = (ImageView)mRoot.findViewById( com.rentatec.navigator_select.R.id.second_image_detail );
             if (ProductCatalog.detailPages.get( mProduct.getKey() )!= null){
-                ImageManager.setImageFromFile( mSecondImageDetail, NaviApp.getStoragePath() + File.separator +  ImageDirectories.drawableDirectory +
+                ImageManager.setImageFromFile( mSecondImageDetail, NaviApp.getDataPath() + File.separator +  ImageDirectories.drawableDirectory +
                         (String) ProductCatalog.detailPages.get( mProduct.getKey() ), getResources());
             }
 

@@ -125,7 +125,7 @@ public class RegisterBuyedProductActivity extends NavigatorBaseActivity implemen
         {
             if (!NmeaRecorder.recording)
             {
-                app.getNavigationEngine().resume();
+                app.getNmeaRecorder().start();
             }
         }
         catch (Exception e)
@@ -139,9 +139,9 @@ public class RegisterBuyedProductActivity extends NavigatorBaseActivity implemen
         super.onPause();
         try
         {
-            if (app.isNavigationActive() && NmeaRecorder.recording)
+            if (app.isGpsActive() && NmeaRecorder.recording)
             {
-                app.getNavigationEngine().pause();
+                app.getNmeaRecorder().stop();
             }
         }
         catch (Exception e)

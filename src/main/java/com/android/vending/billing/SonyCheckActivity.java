@@ -75,11 +75,11 @@ public class SonyCheckActivity extends NavigatorBaseActivity implements ServiceC
                                  goToStartScreen();
                                  break;
                              case 3:
-                                 NaviApp.showAlert(SonyCheckActivity.this, R.string.TXT_NO_ORANGE_SIM, R.string.TXT_BTN_OK, 0);
+                                 NaviApp.showMessageDialog(SonyCheckActivity.this, R.string.TXT_NO_ORANGE_SIM, R.string.TXT_BTN_OK, 0);
                                  SonyCheckActivity.this.finish();
                                  break;
                              case -2:
-                                 NaviApp.showAlert(SonyCheckActivity.this, R.string.TXT_ALERT_NO_NETWORK, R.string.TXT_BTN_OK, 0);
+                                 NaviApp.showMessageDialog(SonyCheckActivity.this, R.string.TXT_ALERT_NO_NETWORK, R.string.TXT_BTN_OK, 0);
                                  SonyCheckActivity.this.finish();
                                  break;
                              default:
@@ -177,13 +177,13 @@ public class SonyCheckActivity extends NavigatorBaseActivity implements ServiceC
                                      List<Purchase> allPurchases = inventory.getAllPurchases();
                                      if (allPurchases.size() > 0)
                                      {
-                                         if (NaviApp.region.equals("na_selected"))
+                                         if (NaviApp.selectedRegion.equals("na_selected"))
                                              productKey = "com.RENTATEC_ANDROID_SELECT_MN7_NA_FULL_SUBSCRIPTION".toLowerCase();
-                                         else if (NaviApp.region.equals("eu_selected"))
+                                         else if (NaviApp.selectedRegion.equals("eu_selected"))
                                              productKey = "com.RENTATEC_ANDROID_SELECT_MN7_EU_FULL_SUBSCRIPTION".toLowerCase();
-                                         else if (NaviApp.region.equals("au_selected"))
+                                         else if (NaviApp.selectedRegion.equals("au_selected"))
                                              productKey = "RENTATEC_ANDROID_SELECT_MN7_AU_FULL_SUBSCRIPTION".toLowerCase();
-                                         else if (NaviApp.region.equals("sa_selected"))
+                                         else if (NaviApp.selectedRegion.equals("sa_selected"))
                                              productKey = "RENTATEC_ANDROID_SELECT_MN7_SA_FULL_SUBSCRIPTION".toLowerCase();
                                          else
                                              productKey = "RENTATEC_ANDROID_SELECT_MN7_ZAF_FULL_SUBSCRIPTION".toLowerCase();
@@ -227,20 +227,20 @@ public class SonyCheckActivity extends NavigatorBaseActivity implements ServiceC
                                  }
                                  catch (Exception e)
                                  {
-                                     NaviApp.showAlert(SonyCheckActivity.this, R.string.TXT_ANDROID_SELECT_VERIFY_SUBSCRIPTION_VALIDITY, R.string.TXT_BTN_OK, 0);
+                                     NaviApp.showMessageDialog(SonyCheckActivity.this, R.string.TXT_ANDROID_SELECT_VERIFY_SUBSCRIPTION_VALIDITY, R.string.TXT_BTN_OK, 0);
                                  }
                              }
                              else
                              // in case of failure.
                             {
                                  Cursor cursor = null;
-                                 if (NaviApp.region.equals("na_selected"))
+                                 if (NaviApp.selectedRegion.equals("na_selected"))
                                      cursor = getContentResolver().query(Contract.Products.CONTENT_URI, null, "product_id =?", new String[] { "com.RENTATEC_ANDROID_SELECT_MN7_NA_FULL_SUBSCRIPTION".toLowerCase() }, null);
-                                 else if (NaviApp.region.equals("eu_selected"))
+                                 else if (NaviApp.selectedRegion.equals("eu_selected"))
                                      cursor = getContentResolver().query(Contract.Products.CONTENT_URI, null, "product_id =?", new String[] { "com.RENTATEC_ANDROID_SELECT_MN7_EU_FULL_SUBSCRIPTION".toLowerCase() }, null);
-                                 else if (NaviApp.region.equals("au_selected"))
+                                 else if (NaviApp.selectedRegion.equals("au_selected"))
                                      cursor = getContentResolver().query(Contract.Products.CONTENT_URI, null, "product_id =?", new String[] { "RENTATEC_ANDROID_SELECT_MN7_AU_FULL_SUBSCRIPTION".toLowerCase() }, null);
-                                 else if (NaviApp.region.equals("sa_selected"))
+                                 else if (NaviApp.selectedRegion.equals("sa_selected"))
                                      cursor = getContentResolver().query(Contract.Products.CONTENT_URI, null, "product_id =?", new String[] { "RENTATEC_ANDROID_SELECT_MN7_SA_FULL_SUBSCRIPTION".toLowerCase() }, null);
                                  else
                                      cursor = getContentResolver().query(Contract.Products.CONTENT_URI, null, "product_id =?", new String[] { "RENTATEC_ANDROID_SELECT_MN7_ZAF_FULL_SUBSCRIPTION".toLowerCase() }, null);

@@ -153,7 +153,7 @@ public class ActivationInputActivity extends NavigatorBaseActivity implements Te
           // continues at RegisterStartScreenActivity.
           if( getIntent().hasExtra("promo_from_settings"))
           {
-            NaviApp.showMessage(this, getString(R.string.TXT_ADDITIONAL_CONTENT_DOWNLOAD), getString(R.string.TXT_BTN_OK), 0);
+            NaviApp.showMessageDialog(this, getString(R.string.TXT_ADDITIONAL_CONTENT_DOWNLOAD), getString(R.string.TXT_BTN_OK), 0);
             setResult(RESULT_OK);
             finish();
             
@@ -169,7 +169,7 @@ public class ActivationInputActivity extends NavigatorBaseActivity implements Te
         {
           // A non-promo activation reports result code 9 to the caller.
           setResult(9);
-          NaviApp.showMessage(this, getString(R.string.TXT_ADDITIONAL_CONTENT_DOWNLOAD), getString(R.string.TXT_BTN_OK), 0);
+          NaviApp.showMessageDialog(this, getString(R.string.TXT_ADDITIONAL_CONTENT_DOWNLOAD), getString(R.string.TXT_BTN_OK), 0);
           finish();
         }
         break;
@@ -190,9 +190,9 @@ public class ActivationInputActivity extends NavigatorBaseActivity implements Te
     super.onPause();
     // The recorder is stopped on pause and restarted on resume. The static NmeaRecorder.recording
     // flag prevents a second stop or start.
-    if (naviApp.shouldStopRecordingOnPause() && NmeaRecorder.recording)
+    if (naviApp.isGpsActive() && NmeaRecorder.recording)
     {
-      naviApp.getRecorder().stopRecording();
+      naviApp.getNmeaRecorder().stop();
     }
   }
 
@@ -200,9 +200,9 @@ public class ActivationInputActivity extends NavigatorBaseActivity implements Te
   protected void onResume()
   {
     super.onResume();
-    if (!NmeaRecorder.recording && naviApp.shouldStartRecordingOnResume())
+    if (!NmeaRecorder.recording && naviApp.isGpsActive())
     {
-      naviApp.getRecorder().startRecording();
+      naviApp.getNmeaRecorder().start();
     }
   }
 

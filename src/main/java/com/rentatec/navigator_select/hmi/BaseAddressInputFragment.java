@@ -233,7 +233,7 @@ public abstract class BaseAddressInputFragment extends ListFragment
     mApp = (NaviApp) getActivity().getApplication();
     mNaviKernel = mApp.getNaviKernel();
     // Called on every activity creation, before the kernel is used for searching.
-    mApp.prepareNaviKernel();
+    mApp.initNaviKernel();
     Intent intent = getActivity().getIntent();
     mParcelableResultItem = intent.getParcelableExtra(EXTRA_KEY_RESULT_ITEM);
     if(mParcelableResultItem != null)
@@ -365,9 +365,9 @@ public abstract class BaseAddressInputFragment extends ListFragment
   public void onPause()
   {
     super.onPause();
-    if (mApp.shouldStopRecordingOnPause() && NmeaRecorder.recording)
+    if (mApp.isGpsActive() && NmeaRecorder.recording)
     {
-      mApp.getRecorder().stopRecording();
+      mApp.getNmeaRecorder().stop();
     }
   }
   
@@ -375,9 +375,9 @@ public abstract class BaseAddressInputFragment extends ListFragment
   public void onResume()
   {
     super.onResume();
-    if (!NmeaRecorder.recording && mApp.shouldStartRecordingOnResume())
+    if (!NmeaRecorder.recording && mApp.isGpsActive())
     {
-      mApp.getRecorder().startRecording();
+      mApp.getNmeaRecorder().start();
     }
   }
   
@@ -488,7 +488,7 @@ public abstract class BaseAddressInputFragment extends ListFragment
     intent.setAction(mAction);
     // Reached only when isUniqueLocation held, so index 0 holds a location.
     NK_ILocation location = (NK_ILocation)resultItem.getLocations().getArrayObject(0);
-    intent.putExtra("location", mApp.wrapLocation(location));
+    intent.putExtra("location", mApp.serializeLocation(location));
     startActivityForResult(intent, 0);
   }
   

@@ -185,16 +185,16 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
    @Override
    protected void onPause() {
       super.onPause();
-      if (NmeaRecorder.recording && app.isLocationSourceRunning()) {
-         app.getLocationSource().stop();
+      if (NmeaRecorder.recording && app.isGpsActive()) {
+         app.getNmeaRecorder().stop();
       }
    }
    
    @Override
    protected void onResume() {
       super.onResume();
-      if (!NmeaRecorder.recording && app.isLocationSourceEnabled()) {
-         app.getLocationSource().start();
+      if (!NmeaRecorder.recording && app.isGpsActive()) {
+         app.getNmeaRecorder().start();
       }
    }
    

@@ -149,7 +149,7 @@ public class POICategoriesMultiSelectFragment extends ListFragment {
         // on the literal text.
         final String[] ignoredIdsA = ignoredIds.split(CATEGORIES_SEPARATOR);
         
-        final NK_IPoiCatalog poiCatalog = mApp.getPoiDatabase().getPoiCatalog();
+        final NK_IPoiCatalog poiCatalog = mApp.getNaviKernel().getPoiCatalog();
         final NK_IObjectArray<NK_IPoiCategory> catList = poiCatalog.getSubCategories(poiCatalog.getRootCategory());
         
         mCatList = new ArrayList<NK_IPoiCategory>();
@@ -226,8 +226,8 @@ public class POICategoriesMultiSelectFragment extends ListFragment {
     public void onPause() {
         super.onPause();
         // GPS is stopped on pause only when stopping is allowed and NMEA recording is active.
-        if ((true == mApp.isGpsStopAllowed()) && (true == NmeaRecorder.recording)) {
-            mApp.getGpsController().stop();
+        if ((true == mApp.isGpsActive()) && (true == NmeaRecorder.recording)) {
+            mApp.getNmeaRecorder().stop();
         }
     }
     
@@ -235,8 +235,8 @@ public class POICategoriesMultiSelectFragment extends ListFragment {
     public void onResume() {
         super.onResume();
         // GPS is started on resume only when NMEA recording is off and starting is allowed.
-        if ((false == NmeaRecorder.recording) && (true == mApp.isGpsStartAllowed())) {
-            mApp.getGpsController().start();
+        if ((false == NmeaRecorder.recording) && (true == mApp.isGpsActive())) {
+            mApp.getNmeaRecorder().start();
         }
     }
     

@@ -24,7 +24,7 @@ public class PcConnectionInfoScreen extends NavigatorBaseActivity implements Vie
     @Override
     public void onClick(final View v) {
         // The user confirmed the pc-connection info screen
-        NaviApp.showInfoScreen(this, R.string.TXT_FRESH_INFOSCREEN, R.string.TXT_BTN_QUIT, 0);
+        NaviApp.showMessageDialog(this, R.string.TXT_FRESH_INFOSCREEN, R.string.TXT_BTN_QUIT, 0);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class PcConnectionInfoScreen extends NavigatorBaseActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        if ((true == mApp.isGpsStopAllowed()) && (true == NmeaRecorder.recording)) {
-            mApp.getGpsController().stop();
+        if ((true == mApp.isGpsActive()) && (true == NmeaRecorder.recording)) {
+            mApp.getNmeaRecorder().stop();
         }
     }
     
@@ -92,8 +92,8 @@ public class PcConnectionInfoScreen extends NavigatorBaseActivity implements Vie
             setResult(2);
             finish();
         } else {
-            if ((false == NmeaRecorder.recording) && (true == mApp.isGpsStartAllowed())) {
-                mApp.getGpsController().start();
+            if ((false == NmeaRecorder.recording) && (true == mApp.isGpsActive())) {
+                mApp.getNmeaRecorder().start();
             }
         }
     }

@@ -100,7 +100,7 @@ public class PoiOnRouteActivity extends NavigatorBaseListActivity implements
 		fuelPrices = new HashMap<NK_ISearchResultItem, FuelPricesResultItem>();
 		// fuelPriceLoader is left null when fuel support is unavailable. Every fuel-price path
 		// checks for null before using it.
-		if (FuelSupport.isAvailable(app, app.getInstalledFeatures()))
+		if (FuelSupport.isAvailable(app, app.getNaviKernel().getProductInformation()))
 		{
 			fuelPriceLoader = new FuelPriceLoader(this);
 			fuelPriceLoader.addListener(this);
@@ -123,7 +123,7 @@ public class PoiOnRouteActivity extends NavigatorBaseListActivity implements
 		moreItemView = LayoutInflater.from(this).inflate(R.layout.more_item,
 				null);
 		adapter = new PoiAdapter(this);
-		setAdapter(adapter);
+		setListAdapter(adapter);
 
 		searchFactory = app.getNaviKernel().getLocationSearchFactory();
 
@@ -323,7 +323,7 @@ public class PoiOnRouteActivity extends NavigatorBaseListActivity implements
 				Intent intent = new Intent(this,
 						DestinationOverviewActivity.class);
 				intent.setAction("android.intent.action.rentatec.ADD_INTERIM");
-				intent.putExtra("location", app.wrapLocation(location));
+				intent.putExtra("location", app.serializeLocation(location));
 				intent.putExtra("extra_interim_destinations",
 						interimDestinations);
 				startActivityForResult(intent, PENDING_LOCATION_REQUEST);
@@ -644,7 +644,7 @@ public class PoiOnRouteActivity extends NavigatorBaseListActivity implements
 		// GPS active.
 		if (!NmeaRecorder.recording)
 		{
-			app.getGpsController().resume();
+			app.getNmeaRecorder().start();
 		}
 	}
 
@@ -654,7 +654,7 @@ public class PoiOnRouteActivity extends NavigatorBaseListActivity implements
 		super.onPause();
 		if (app.isGpsActive() && NmeaRecorder.recording)
 		{
-			app.getGpsController().pause();
+			app.getNmeaRecorder().stop();
 		}
 	}
 

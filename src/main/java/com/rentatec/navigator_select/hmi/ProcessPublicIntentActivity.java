@@ -86,7 +86,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
                     // is opened.
                     NK_ILocation place = (NK_ILocation) places.getArrayObject(0);
                     if (place != null) {
-                        byte[] rawData = naviApp.locationToBytes(place);
+                        byte[] rawData = naviApp.serializeLocation(place);
                         showDestination(rawData);
                     }
 
@@ -144,7 +144,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
                 break;
                 
             case RESULT_CANCELED:
-                NaviApp.showInfoDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_COORDS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
+                NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_COORDS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
                 break;
             }
         } else if(requestCode == 12) {
@@ -170,13 +170,13 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
             // With a URI intent the user is only told the address was not found. In fast-open mode
             // the platform geocoder gets one more try on pendingAddress.
             if(NaviApp.publicIntentUri != null) {
-                NaviApp.showInfoDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
+                NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
             } else {
                 float[] latlon = geocodeAddress(ProcessPublicIntentActivity.pendingAddress);
                 if(latlon != null) {
                     showCoordinates(latlon[0], latlon[1]);
                 } else {
-                    NaviApp.showInfoDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
+                    NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
                 {
                 	// A logged-in user goes straight to the ride details. Otherwise login runs
                 	// first, and its return opens the ride menu, not the details.
-                	if (this.naviApp.getSyvirelManager(this).isUserLoggedIn())
+                	if (this.naviApp.getSyvirelApplication().isUserLoggedIn())
                     {
                         Intent intent = new Intent(this, NaviSyvirelRideDetailsActivity.class);
                         intent.putExtra("INTENT_EXTRA_RIDE_ID", this.rideId);
@@ -279,10 +279,10 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
                     if(!TextUtils.isEmpty(address)) {
                         handleAddressQuery(address.replace('+', ' '));
                     } else {
-                        NaviApp.showInfoDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
+                        NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
                     }
                 } else {
-                    NaviApp.showInfoDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
+                    NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
                 }
                 return;
             }
@@ -333,7 +333,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
                 try {
                     latlon = new float[] {Float.valueOf(coordsStr[0].trim()), Float.valueOf(coordsStr[1].trim())};
                 } catch (NumberFormatException e) {
-                    NaviApp.showInfoDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_COORDS_WRONG_FORMAT, R.string.TXT_BTN_OK, 14);
+                    NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_COORDS_WRONG_FORMAT, R.string.TXT_BTN_OK, 14);
                 }
             }
         }
@@ -341,7 +341,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
         if (latlon != null) {
             showCoordinates(latlon[0], latlon[1]);
         } else {
-            NaviApp.showInfoDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
+            NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
         }
     }
     
@@ -353,7 +353,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
         }
         
         if(TextUtils.isEmpty(queryString)) {
-            NaviApp.showInfoDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
+            NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
             return;
         }
         
@@ -367,7 +367,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
                 );
                 
             } catch (NumberFormatException e) {
-                NaviApp.showInfoDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_COORDS_WRONG_FORMAT, R.string.TXT_BTN_OK, 14);
+                NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_COORDS_WRONG_FORMAT, R.string.TXT_BTN_OK, 14);
             }
             return;
         }

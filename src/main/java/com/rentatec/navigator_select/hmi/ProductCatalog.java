@@ -556,7 +556,7 @@ public final class ProductCatalog
 	{
 		// Read fresh on every call. A null result means nothing is owned, and hasProduct treats
 		// that as false.
-		List<ChromiumProductInfo> userFBProducts = NaviApp.getUserProducts(context);
+		List<ChromiumProductInfo> userFBProducts = NaviApp.getProductInfos(context);
 		List<ChromiumProductInfo> packages = productFromServer;
 		// Evaluated once before the loop. The owned terrain model entry below is listed only when
 		// COCKPIT is also owned.
@@ -776,7 +776,7 @@ public final class ProductCatalog
 	{
 		// The ownership flags below are taken once from this list. Owned entries inserted later in
 		// this method do not change them.
-		List<ChromiumProductInfo> userFBProducts = NaviApp.getUserProducts(context);
+		List<ChromiumProductInfo> userFBProducts = NaviApp.getProductInfos(context);
 
 		final boolean hasMapEU = hasProduct(userFBProducts, "EU_MAP");
 		final boolean hasMapEU2 = hasProduct(userFBProducts, "EU_20_MAP");

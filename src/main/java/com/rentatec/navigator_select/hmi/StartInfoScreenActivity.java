@@ -76,7 +76,7 @@ public class StartInfoScreenActivity extends NavigatorBaseActivity {
         
         TextView textView = (TextView)findViewById(R.id.text1);
 
-        if ( "com.rentatec.navigator_select_orange_at".equals(NaviApp.getFlavor()) )
+        if ( "com.rentatec.navigator_select_orange_at".equals(NaviApp.getAppPackageName()) )
             textView.setText(R.string.TXT_INTRO_SCREEN_1_ORANGE_AT);
         else if (("com.rentatec.navigator_amazon_eu40_underground").equals("com.rentatec.navigator_checkout_dach"))
         {
@@ -101,20 +101,20 @@ public class StartInfoScreenActivity extends NavigatorBaseActivity {
             //hide unused text
             findViewById(R.id.text2).setVisibility(View.GONE);
         }
-        else if ( "com.rentatec.navigator_select".equals(NaviApp.getFlavor()) ) {
+        else if ( "com.rentatec.navigator_select".equals(NaviApp.getAppPackageName()) ) {
             textView.setText(getString(R.string.TXT_INTRO_SCREEN_1));
         }
-        else if ( "com.rentatec.navigator_checkout_eu40".equals(NaviApp.getFlavor())
-                  || "com.rentatec.navigator_checkout_us".equals(NaviApp.getFlavor())
-                  || "com.rentatec.navigator_checkout_na".equals(NaviApp.getFlavor())
-             	  || "com.rentatec.navigator_hud_plus_eu".equals(NaviApp.getFlavor())
-             	  || "com.rentatec.navigator_hud_plus_na".equals(NaviApp.getFlavor())
-        		  || "com.rentatec.navigator_amazon_eu40".equals(NaviApp.getFlavor())
-        		  || "com.rentatec.navigator_amazon_eu40_underground".equals(NaviApp.getFlavor())
-        		  || "com.rentatec.navigator_amazon_na".equals(NaviApp.getFlavor())
-        		  || ("com.rentatec.navigator_select_sony_eu".equals(NaviApp.getFlavor())
-        					&& (NaviApp.regionSelection.equals("na_selected")
-        						|| (NaviApp.regionSelection.equals("eu_selected")) )
+        else if ( "com.rentatec.navigator_checkout_eu40".equals(NaviApp.getAppPackageName())
+                  || "com.rentatec.navigator_checkout_us".equals(NaviApp.getAppPackageName())
+                  || "com.rentatec.navigator_checkout_na".equals(NaviApp.getAppPackageName())
+             	  || "com.rentatec.navigator_hud_plus_eu".equals(NaviApp.getAppPackageName())
+             	  || "com.rentatec.navigator_hud_plus_na".equals(NaviApp.getAppPackageName())
+        		  || "com.rentatec.navigator_amazon_eu40".equals(NaviApp.getAppPackageName())
+        		  || "com.rentatec.navigator_amazon_eu40_underground".equals(NaviApp.getAppPackageName())
+        		  || "com.rentatec.navigator_amazon_na".equals(NaviApp.getAppPackageName())
+        		  || ("com.rentatec.navigator_select_sony_eu".equals(NaviApp.getAppPackageName())
+        					&& (NaviApp.selectedRegion.equals("na_selected")
+        						|| (NaviApp.selectedRegion.equals("eu_selected")) )
         			) )
             textView.setText(getString(R.string.TXT_INTRO_SCREEN_GC_US_1));
         else

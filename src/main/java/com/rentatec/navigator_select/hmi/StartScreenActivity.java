@@ -471,9 +471,9 @@ public class StartScreenActivity extends NavigatorBaseActivity
         		}
 
         		// check whether the SYVIREL app is installed
-        		if(naviApp.getSyvirelClient() != null)
+        		if(naviApp.getSyvirelApplication() != null)
         		{
-        			syvirelInstalled = naviApp.getSyvirelClient().isSyvirelAppInstalled(); 
+        			syvirelInstalled = naviApp.getSyvirelApplication().isSyvirelAppInstalled(); 
         		}
 				
 				/*
@@ -586,7 +586,7 @@ public class StartScreenActivity extends NavigatorBaseActivity
 
     private void checkInstallAndStart()
     {
-    	if(NaviApp.isDebugLogEnabled() == true)
+    	if(NaviApp.isDebugLoggingEnabled() == true)
     	{
             DebugLogger.startLogging(getApplicationContext());
     	}
@@ -646,7 +646,7 @@ public class StartScreenActivity extends NavigatorBaseActivity
         {
             if(naviApp.isStorageCardAvailable())
             {
-                naviApp.prepareStartup();
+                naviApp.initNaviKernel();
 
                 if("com.rentatec.navigator_amazon_eu40_underground".equals("com.rentatec.navigator_checkout_dach") && naviApp.isDataConnectionAvailable() == false)
                 {

@@ -240,7 +240,7 @@ public class TmoBillingDisclaimerActivity extends NavigatorBaseActivity implemen
         // Pause is reported to the monitor only when the app is initialized and recording is on.
         if (app.isInitialized()) {
             if (NmeaRecorder.recording) {
-                app.getActivityMonitor().activityPaused();
+                app.getNmeaRecorder().stop();
             }
         }
     }
@@ -251,7 +251,7 @@ public class TmoBillingDisclaimerActivity extends NavigatorBaseActivity implemen
         // Resume is reported only when recording is off, and the app's initialized state is not
         // checked.
         if (!NmeaRecorder.recording)
-            app.getActivityMonitor().activityResumed();
+            app.getNmeaRecorder().start();
     }
     
 }

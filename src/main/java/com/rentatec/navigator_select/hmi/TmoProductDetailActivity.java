@@ -105,7 +105,7 @@ public class TmoProductDetailActivity extends NavigatorBaseActivity implements V
         super.onPause();
         if (app.isInitialized()) {
             if (NmeaRecorder.recording) {
-                app.getActivityMonitor().activityPaused();
+                app.getNmeaRecorder().stop();
             }
         }
     }
@@ -114,6 +114,6 @@ public class TmoProductDetailActivity extends NavigatorBaseActivity implements V
     protected void onResume() {
         super.onResume();
         if (!NmeaRecorder.recording)
-            app.getActivityMonitor().activityResumed();
+            app.getNmeaRecorder().start();
     }
 }

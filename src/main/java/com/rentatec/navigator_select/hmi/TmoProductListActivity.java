@@ -53,7 +53,7 @@ public class TmoProductListActivity extends NavigatorBaseListActivity implements
         // The dialog is cancelable, and cancelling it calls onCancel on this activity.
         progressDialog = ProgressDialog.show( this, "", getString(R.string.TXT_CONNECT_TO_SERVER), true, true, this );
         // The adapter is set before any data arrives and reports 0 rows while products is null.
-        setAdapter( adapter );
+        setListAdapter( adapter );
         
         // bind to the chromium service
         Intent intent = new Intent(this, ChromiumService.class);
@@ -222,7 +222,7 @@ public class TmoProductListActivity extends NavigatorBaseListActivity implements
                     // -2 offers retry (301) or cancel (302); both come back through
                     // onActivityResult.
                     if(status == -2) {
-                        NaviApp.showRetryDialog( TmoProductListActivity.this, getString(R.string.TXT_ALERT_NO_NETWORK), 
+                        NaviApp.showConfirmDialog( TmoProductListActivity.this, getString(R.string.TXT_ALERT_NO_NETWORK), 
                                    
                                    // this is the caption of this button to retry
                                    getResources().getString(R.string.TXT_RETRY), 301,
@@ -233,7 +233,7 @@ public class TmoProductListActivity extends NavigatorBaseListActivity implements
                         
                     } else {
                         // Any other status shows the error dialog and closes the list.
-                        NaviApp.showErrorDialog( TmoProductListActivity.this, R.string.TXT_COMMUNICATION_ERROR_INFOSCREEN, R.string.TXT_BTN_QUIT, 0 );
+                        NaviApp.showMessageDialog( TmoProductListActivity.this, R.string.TXT_COMMUNICATION_ERROR_INFOSCREEN, R.string.TXT_BTN_QUIT, 0 );
                         finish();
                     }
                     
@@ -297,7 +297,7 @@ public class TmoProductListActivity extends NavigatorBaseListActivity implements
     protected void onResume() {
         super.onResume();
         if (!NmeaRecorder.recording)
-            app.getActivityMonitor().activityResumed();
+            app.getNmeaRecorder().start();
     }
     
     @Override
@@ -305,7 +305,7 @@ public class TmoProductListActivity extends NavigatorBaseListActivity implements
         super.onPause();
         if (app.isInitialized()) {
             if (NmeaRecorder.recording) {
-                app.getActivityMonitor().activityPaused();
+                app.getNmeaRecorder().stop();
             }
         }
     }

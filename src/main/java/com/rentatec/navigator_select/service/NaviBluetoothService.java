@@ -69,7 +69,7 @@ public class NaviBluetoothService extends Service {
                             message.what = 3;
                             // Output starts 2000 ms after the ACL connect, not immediately.
                             btHandler.sendMessageDelayed(message, 2000L);
-                            app.i(true);
+                            app.setBluetoothConnected(true);
                         }
                     }
                 }
@@ -90,7 +90,7 @@ public class NaviBluetoothService extends Service {
                         connectedDevice = null;
                         message.what = 4;
                         btHandler.sendMessage(message);
-                        app.i(false);
+                        app.setBluetoothConnected(false);
                     }
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equalsIgnoreCase(s)) {
@@ -100,7 +100,7 @@ public class NaviBluetoothService extends Service {
                                 "android.bluetooth.adapter.extra.STATE") == 10) {
                     message.what = 4;
                     btHandler.sendMessage(message);
-                    app.i(false);
+                    app.setBluetoothConnected(false);
                 }
             } else if ("com.rentatec.navigator_select.util.sound.bluetooth.intent.action.START_BT_OUTPUT"
                     .equalsIgnoreCase(s)) {
@@ -146,11 +146,11 @@ public class NaviBluetoothService extends Service {
     };
 
     /**
-     * Receives only in-process local broadcasts and ignores them unless app.bv() is true.
+     * Receives only in-process local broadcasts and ignores them unless app.isBluetoothConnected() is true.
      */
     private BroadcastReceiver playbackReceiver = new BroadcastReceiver() {
         public final void onReceive(Context context, Intent intent) {
-            if (app.bv()) {
+            if (app.isBluetoothConnected()) {
                 String s = intent.getAction();
 
                 if (s.equals("START_PLAYBACK")) {
@@ -204,7 +204,7 @@ public class NaviBluetoothService extends Service {
                         // once handleMessage returns.
                         btHandler.sendMessageDelayed(Message
                                 .obtain(message), 2000L);
-                        app.i(true);
+                        app.setBluetoothConnected(true);
                     }
                     break;
                 }
@@ -218,7 +218,7 @@ public class NaviBluetoothService extends Service {
                     connectedDevice = null;
                 }
                 stopVoiceOutput();
-                app.i(false);
+                app.setBluetoothConnected(false);
                 break;
 
             case 3:
@@ -339,7 +339,7 @@ public class NaviBluetoothService extends Service {
             helper = null;
         }
         connectedDevice = null;
-        app.i(false);
+        app.setBluetoothConnected(false);
         // Unregistering errors are swallowed so stopVoiceOutput still runs.
         try {
             unregisterReceiver(deviceReceiver);
@@ -427,13 +427,13 @@ public class NaviBluetoothService extends Service {
      */
     private void startVoiceOutput(boolean isBeforeCmd) {
         new StringBuilder("** trying to start BT voice output: ")
-                .append(app.aC()).append(" ").append(app.bs());
+                .append(app.isBluetoothScoActive()).append(" ").append(app.isBluetoothHfpEnabled());
 
-        // Does nothing unless app.bs(). An unforced call while app.aC() is true only resets the
-        // playback thread when app.aK() is true.
-        if (app.bs())
-            if (!isBeforeCmd && app.aC()) {
-                if (app.aK() && AudioPlaybackThread.getInstance() != null)
+        // Does nothing unless app.isBluetoothHfpEnabled(). An unforced call while app.isBluetoothScoActive() is true only resets the
+        // playback thread when app.useNativeSoundApi() is true.
+        if (app.isBluetoothHfpEnabled())
+            if (!isBeforeCmd && app.isBluetoothScoActive()) {
+                if (app.useNativeSoundApi() && AudioPlaybackThread.getInstance() != null)
                     AudioPlaybackThread.getInstance().reset();
             } else {
                 if (audioManager == null)
@@ -452,13 +452,13 @@ public class NaviBluetoothService extends Service {
                         log((new StringBuilder(
                                 "start redirecting voice output to headset: "))
                                 .append(connectedDevice.getName()).toString());
-                        // The started flag is persisted before app.h(true).
+                        // The started flag is persisted before app.setBluetoothScoActive(true).
                         saveBtState(true);
-                        app.h(true);
+                        app.setBluetoothScoActive(true);
                     } else if (s.equals("2")
                             && audioManager.isBluetoothA2dpOn()) {
                         log("A2DP is on, no need to redirect");
-                        app.h(false);
+                        app.setBluetoothScoActive(false);
                         audioManager.setSpeakerphoneOn(false);
                         saveBtState(true);
 
@@ -470,7 +470,7 @@ public class NaviBluetoothService extends Service {
                         stopVoiceOutput();
                     }
                 } else {
-                    app.h(false);
+                    app.setBluetoothScoActive(false);
                     log("device is null, searching for new devices");
 
                     // With no tracked device, a search runs only while the adapter is enabled.
@@ -507,12 +507,12 @@ public class NaviBluetoothService extends Service {
      * speaker
      */
     private void stopVoiceOutput() {
-        // Two paths: when app.aC() is true it clears the saved flag and tears SCO down. Otherwise
+        // Two paths: when app.isBluetoothScoActive() is true it clears the saved flag and tears SCO down. Otherwise
         // it only acts if both A2DP and SCO are on.
         if (audioManager == null)
             audioManager = (AudioManager) getSystemService("audio");
 
-        if (app.aC()) {
+        if (app.isBluetoothScoActive()) {
             log("stop redirecting voice output to headset");
             saveBtState(false);
 
@@ -527,14 +527,14 @@ public class NaviBluetoothService extends Service {
             // A wired headset keeps the audio; otherwise it goes to the speakerphone.
             if (!audioManager.isWiredHeadsetOn())
                 audioManager.setSpeakerphoneOn(true);
-            app.h(false);
+            app.setBluetoothScoActive(false);
         } else if (audioManager.isBluetoothA2dpOn()
                 && audioManager.isBluetoothScoOn()) {
             routeToSpeaker();
         }
 
         // Runs on every call, whichever branch was taken.
-        if (app.aK() && AudioPlaybackThread.getInstance() != null)
+        if (app.useNativeSoundApi() && AudioPlaybackThread.getInstance() != null)
             AudioPlaybackThread.getInstance().reset();
     }
 

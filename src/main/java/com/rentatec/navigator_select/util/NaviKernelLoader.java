@@ -57,7 +57,7 @@ public final class NaviKernelLoader {
 				synchronized (connectionLock) {
 					try {
 						// Start the NaviKernel once we have a connection to the service
-						if (NaviKernelLoadThread.this.service.startNaviKernel(0))
+						if (NaviKernelLoadThread.this.service.open(0))
 							connectionResult = 1;
 						else
 							connectionResult = 2;
@@ -296,7 +296,7 @@ public final class NaviKernelLoader {
 				// installed again.
 				NaviKernelLoader.errorMessage = "NK: corrupted maps or map release mix";
 				// delete the corrupted maps
-				NaviApp.deleteDirectory(new File(new StringBuilder(NaviApp.getSdCardRootDir()).append(File.separator).append("map").toString()));		
+				NaviApp.deleteRecursively(new File(new StringBuilder(NaviApp.getSdCardRootDir()).append(File.separator).append("map").toString()));		
 				notifyListeners(4);
 				return;
 			} catch (NK_Factory.LackingDataException e) {
@@ -414,7 +414,7 @@ public final class NaviKernelLoader {
             	if(log_recording_enabled){
 					// Produces "<log dir>/<log_filename>.nk.log". With the default empty name this
 					// is "<log dir>/.nk.log".
-					String filename = new StringBuilder(NaviApp.getLogDir()).append("/").append(log_filename).append(".nk.log").toString();
+					String filename = new StringBuilder(NaviApp.getLogDirectory()).append("/").append(log_filename).append(".nk.log").toString();
 					NaviKernelLoader.naviKernel.getDiagnostics().startLogging(NK_LogLevel.LEVEL_DEBUG, filename);
             	}
 

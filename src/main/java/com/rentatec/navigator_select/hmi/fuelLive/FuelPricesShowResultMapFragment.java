@@ -96,7 +96,7 @@ public class FuelPricesShowResultMapFragment extends Fragment implements FuelCon
 		
 		@Override
 		public final void onClick(View v) {
-            mMapFragment.zoomToCoordinates(mApp.getCurrentPosition());
+            mMapFragment.zoomToCoordinates(mApp.getCurrentCoordinates());
 		}
 	};
 
@@ -129,7 +129,7 @@ public class FuelPricesShowResultMapFragment extends Fragment implements FuelCon
 
 		ImageView zoomInButton = (ImageView) getView().findViewById(R.id.zoom_in);
 		ImageView zoomOutButton = (ImageView) getView().findViewById(R.id.zoom_out);
-		NK_Coordinates mapPosition = mApp.getCurrentPosition();
+		NK_Coordinates mapPosition = mApp.getCurrentCoordinates();
 		mMapFragment.initCommonParams(mNaviKernel, mapPosition, 3);
 		mMapFragment.setOnTouchListener(new MapTouchListener(mNaviKernel, 3));
 		mMapFragment.setZoomButtons(zoomInButton, zoomOutButton);
@@ -389,7 +389,7 @@ public class FuelPricesShowResultMapFragment extends Fragment implements FuelCon
 		try {
 			// Only the first location of the first search item is used; an empty list or any other
 			// failure in this block ends in the dialog below.
-			intent.putExtra("location", mApp.wrapLocation((NK_ILocation) mSearchResultItemsList.get(0).getLocations().getArrayObject(0)));
+			intent.putExtra("location", mApp.serializeLocation((NK_ILocation) mSearchResultItemsList.get(0).getLocations().getArrayObject(0)));
 			intent.setAction("android.intent.action.rentatec.VIEW_DST_ON_MAP_ADD_ITERIM");
 			startActivityForResult(intent, REQ_CODE_DESTINATION_OVERVIEW);
 		} catch (Exception e) {

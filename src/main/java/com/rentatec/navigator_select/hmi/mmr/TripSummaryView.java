@@ -75,7 +75,7 @@ public class TripSummaryView extends TableLayout {
                 travelTime += r.getDistance();
             }
         }
-        final int measurementUnit = app.getNavigationEngine().getSettings().getMeasurementUnit();
+        final int measurementUnit = app.getNaviKernel().getSettings().getMeasurementUnit();
         String walkTotal = distanceFormatter.formatDistance(measurementUnit, travelTime);
         ((TextView) findViewById(R.id.mode_text_1)).setText(walkTotal);
 

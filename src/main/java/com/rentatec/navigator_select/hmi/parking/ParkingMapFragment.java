@@ -451,7 +451,7 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
         if (serializedLocation != null) {
             position = mApp.deserializeLocation(serializedLocation).getCoordinates();
         } else {
-            position = mApp.getCurrentPosition();
+            position = mApp.getCurrentCoordinates();
         }
 
         final String action = getActivity().getIntent().getAction();
@@ -533,8 +533,8 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
             @Override
             public void onClick(final View v) {
                 // disable feature if it is not activated
-                if (("com.rentatec.navigator_select_orange_at".equalsIgnoreCase(NaviApp.getVariantPackage())
-                        || "com.rentatec.navigator_select_sony_eu".equalsIgnoreCase(NaviApp.getVariantPackage()))
+                if (("com.rentatec.navigator_select_orange_at".equalsIgnoreCase(NaviApp.getAppPackageName())
+                        || "com.rentatec.navigator_select_sony_eu".equalsIgnoreCase(NaviApp.getAppPackageName()))
                         && MainMenuActivity.isFeatureNotActivated(getActivity())) {
                     Intent aintent = new Intent(getActivity(), ConfirmScreen.class);
                     aintent.putExtra("text_message", getString(R.string.TXT_FEATURE_NOT_ACTIVATED));
@@ -857,7 +857,7 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
         final NK_Coordinates parkingCoordinates = new NK_Coordinates(GeoUtil.degreesToInt(parkingPosition.lon),
                 GeoUtil.degreesToInt(parkingPosition.lat));
 
-        final NK_Coordinates myPosition = mApp.getCurrentPosition();
+        final NK_Coordinates myPosition = mApp.getCurrentCoordinates();
 
         if (mParkingSegmentSelectedPinId != -1) {
             mDisplayElementsManager.removeDisplayElement(mParkingSegmentSelectedPinId);

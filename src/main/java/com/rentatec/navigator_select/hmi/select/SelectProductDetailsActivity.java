@@ -87,16 +87,16 @@ public class SelectProductDetailsActivity extends NavigatorBaseActivity implemen
         super.onResume();
         // The recording flag is static and shared, so a recording already running is not started
         // twice.
-        if (!NmeaRecorder.recording && app.isRecordingRequested()) {
-        	app.getNmeaRecorder().start3();
+        if (!NmeaRecorder.recording && app.isGpsActive()) {
+        	app.getNmeaRecorder().start();
         }
 	}
 
 	@Override
 	protected void onPause() {
         super.onPause();
-        if (app.isRecordingAllowed() && NmeaRecorder.recording) {
-        	app.getNmeaRecorder().stop3();
+        if (app.isGpsActive() && NmeaRecorder.recording) {
+        	app.getNmeaRecorder().stop();
         }
 	}
 }

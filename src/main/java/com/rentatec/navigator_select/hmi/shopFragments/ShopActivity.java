@@ -27,7 +27,7 @@ public abstract class ShopActivity extends NavigatorBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		if(!ConfigFlags.initialized)
-			((NaviApp)getApplication()).initializeServices();
+			((NaviApp)getApplication()).initServices();
 		
 		if(savedInstanceState != null)
 			if(savedInstanceState.containsKey("position"))

@@ -27,7 +27,7 @@ public class SmartWatchReceiver extends BroadcastReceiver
 				// Check if the navigation is from type pedestrian
 				if(NaviApp.isPedestrianNavigation())
 				{
-					if(naviApp.isWalkingMode())
+					if(NaviApp.isPedestrianNavigation())
 					{
 						// 2 = indicates pedestrian walking mode
 						smartWatchResponseIntent.putExtra("navigator_mode", 2);
@@ -54,7 +54,7 @@ public class SmartWatchReceiver extends BroadcastReceiver
 		{
 			Intent smartWatchResponseIntent = new Intent("android.intent.action.smartwatch.GPS_INFO_RESPONSE");
 			
-			if(naviApp.getGpsController().hasGpsSignal()) {
+			if(naviApp.hasGpsSignal()) {
 				smartWatchResponseIntent.putExtra("sw_gps_signal", true);
 				
 				// get positional data

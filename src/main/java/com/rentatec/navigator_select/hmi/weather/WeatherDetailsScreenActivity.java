@@ -82,12 +82,12 @@ public class WeatherDetailsScreenActivity extends NavigatorBaseActivity
 		TextView weatherDescription = ((TextView) findViewById(R.id.weatherDescription));
 
 		if (!"".equals(code) && code != null) {
-			ImageManager.setImageFromFile(weatherImage, NaviApp.getResourcePath() + File.separator + ImageDirectories.drawableDirectory + code + "_2x.gmn", getResources());
+			ImageManager.setImageFromFile(weatherImage, NaviApp.getDataPath() + File.separator + ImageDirectories.drawableDirectory + code + "_2x.gmn", getResources());
 			weatherDescription.setText(weatherItem.getCurrent_temp() + "° " + this.formatter.getTemperatureUnit() + " " + this.formatter.getWeatherDescription(code));
 			TextView weatherPercentRainnText = ((TextView) findViewById(R.id.precipitationText));
 			weatherPercentRainnText.setText(getResources().getString(R.string.TXT_WIDGET_WEATHER_CHANCE_FOR_RAIN) + ' ' + dayItems.get(0).getChance_of_rain()+'%');
 		} else {
-			ImageManager.setImageFromFile(weatherImage, NaviApp.getResourcePath() + File.separator + ImageDirectories.drawableDirectory + "no_weather_2x.gmn", getResources());
+			ImageManager.setImageFromFile(weatherImage, NaviApp.getDataPath() + File.separator + ImageDirectories.drawableDirectory + "no_weather_2x.gmn", getResources());
 			weatherImage.setVisibility(View.VISIBLE);
 		}
 
@@ -156,10 +156,10 @@ public class WeatherDetailsScreenActivity extends NavigatorBaseActivity
 			
 			//system error image fallback, should not occur
 			if("".equals(image_code) || image_code == null) {
-				ImageManager.setImageFromFile(imageView, NaviApp.getResourcePath() + File.separator + ImageDirectories.drawableDirectory + "no_weather.gmn", getResources());
+				ImageManager.setImageFromFile(imageView, NaviApp.getDataPath() + File.separator + ImageDirectories.drawableDirectory + "no_weather.gmn", getResources());
 				imageView.setVisibility(View.VISIBLE);
 			} else {
-				ImageManager.setImageFromFile(imageView, NaviApp.getResourcePath() + File.separator + ImageDirectories.drawableDirectory + image_code + ".gmn", getResources());
+				ImageManager.setImageFromFile(imageView, NaviApp.getDataPath() + File.separator + ImageDirectories.drawableDirectory + image_code + ".gmn", getResources());
 				imageView.setVisibility(View.VISIBLE);
 				extraTextView.setText(current.getHi_temp() + "° " + formatter.getTemperatureUnit() + " " + formatter.getWeatherDescription(image_code));
 			}
@@ -220,15 +220,15 @@ public class WeatherDetailsScreenActivity extends NavigatorBaseActivity
 	protected void onResume() {
 		super.onResume();
 		
-		if(!NmeaRecorder.recording && app.isGpsResumeNeeded())
-			app.getGpsController().resumeGps();
+		if(!NmeaRecorder.recording && app.isGpsActive())
+			app.getNmeaRecorder().start();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		
-		if(app.isGpsPauseNeeded() && NmeaRecorder.recording)
-			app.getGpsController().pauseGps();
+		if(app.isGpsActive() && NmeaRecorder.recording)
+			app.getNmeaRecorder().stop();
 	}
 }

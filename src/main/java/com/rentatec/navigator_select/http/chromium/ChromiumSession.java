@@ -77,12 +77,12 @@ public final class ChromiumSession {
         boolean available = preferences.getBoolean("use_internet_connection_new", true);
 
         if (bFlag && !available) {
-            if (NaviApp.isLoggingEnabled()) {
+            if (NaviApp.isDebugLoggingEnabled()) {
             }
             return new ChromiumResult(-2);
         }
 
-        if (NaviApp.isLoggingEnabled() && NaviApp.isForceMobileConnection()) {
+        if (NaviApp.isDebugLoggingEnabled() && NaviApp.isForceMobileConnection()) {
             String requestString = request.toString();
             if (requestString.contains("cmd") && requestString.contains("&")) {
                 int startIndex = requestString.indexOf("cmd");
@@ -124,15 +124,15 @@ public final class ChromiumSession {
         try {
             response = httpClient.execute(getRequest);
         } catch (ClientProtocolException e) {
-            if (NaviApp.isLoggingEnabled()) {
+            if (NaviApp.isDebugLoggingEnabled()) {
             }
             return new ChromiumResult(-2);
         } catch (IOException e) {
-            if (NaviApp.isLoggingEnabled()) {
+            if (NaviApp.isDebugLoggingEnabled()) {
             }
             return new ChromiumResult(-2);
         } catch (Exception e) {
-            if (NaviApp.isLoggingEnabled()) {
+            if (NaviApp.isDebugLoggingEnabled()) {
             }
             return new ChromiumResult(-1);
         }
@@ -171,12 +171,12 @@ public final class ChromiumSession {
         String responseMsg = status.getReasonPhrase();
 
         if (responseCode >= 400 && responseCode < 600) {
-            if (NaviApp.isLoggingEnabled()) {
+            if (NaviApp.isDebugLoggingEnabled()) {
             }
             return new ChromiumResult(-2);
         }
 
-        if (NaviApp.isLoggingEnabled()) {
+        if (NaviApp.isDebugLoggingEnabled()) {
         }
 
         int chromiumResultCode;
@@ -248,12 +248,12 @@ public final class ChromiumSession {
         boolean canAccessNetwork = preferences.getBoolean("use_internet_connection_new", true)
                 || urlParams.contains("reg_onboard_android");
         if (!canAccessNetwork) {
-            if (NaviApp.isLoggingEnabled()) {
+            if (NaviApp.isDebugLoggingEnabled()) {
             }
             return new ChromiumResult(-2);
         }
 
-        if (NaviApp.isLoggingEnabled() && NaviApp.isForceMobileConnection()) {
+        if (NaviApp.isDebugLoggingEnabled() && NaviApp.isForceMobileConnection()) {
             String requestString = request.toString();
             if (requestString.contains("cmd") && requestString.contains("&")) {
                 int startIndex = requestString.indexOf("cmd");
@@ -323,17 +323,17 @@ public final class ChromiumSession {
     		response = httpClient.execute(postRequest);
     	} catch (ClientProtocolException e) {
     		Log.e("ChromiumSession", e.getMessage(), e);
-    		if (NaviApp.isLoggingEnabled()) {
+    		if (NaviApp.isDebugLoggingEnabled()) {
     		}
     		return new ChromiumResult(-2);
     	} catch (IOException e) {
     		Log.e("ChromiumSession", e.getMessage(), e);
-    		if (NaviApp.isLoggingEnabled()) {
+    		if (NaviApp.isDebugLoggingEnabled()) {
     		}
     		return new ChromiumResult(-2);
     	} catch (Exception e) {
     		Log.e("ChromiumSession", e.getMessage(), e);
-    		if (NaviApp.isLoggingEnabled()) {
+    		if (NaviApp.isDebugLoggingEnabled()) {
     		}
     		return new ChromiumResult(-1);
     	}
@@ -358,12 +358,12 @@ public final class ChromiumSession {
         String reasonMsg = status.getReasonPhrase();
 
         if (resposneCode >= 400 && resposneCode < 600) {
-            if (NaviApp.isLoggingEnabled()) {
+            if (NaviApp.isDebugLoggingEnabled()) {
             }
             return new ChromiumResult(-2);
         }
 
-        if (NaviApp.isLoggingEnabled()) {
+        if (NaviApp.isDebugLoggingEnabled()) {
         }
         int chromiumResutlCode;
         String chromiumResultText;

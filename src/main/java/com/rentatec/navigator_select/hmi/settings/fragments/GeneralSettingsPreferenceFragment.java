@@ -257,7 +257,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 
 		mSyvirelApp = mApp.getSyvirelApplication();
 		addPreferencesFromResource(R.xml.navigation_settings_preferences);
-		if (ChromiumService.isActive())
+		if (ChromiumService.hasUnlimitedAccess())
 		{
 			// The application context is used so that the binding is not tied to this activity.
 			// onDestroy must unbind on the same context.
@@ -350,7 +350,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 		// Reality scanner needs AR support from the kernel and a device camera, and is never
 		// offered in the amazon_na flavor. The stored value defaults to enabled.
 		if (prodInformation.supports("AR_PEDESTRIAN_NAVIGATION") && AppUtil.hasCamera(NaviApp.getAppContext())
-				&& !NaviApp.getFlavorPackageName().equalsIgnoreCase("com.rentatec.navigator_amazon_na"))
+				&& !NaviApp.getAppPackageName().equalsIgnoreCase("com.rentatec.navigator_amazon_na"))
 		{
 			mRealityScanner.setOnPreferenceChangeListener(mRealityScannerListener);
 			boolean enabled = getPreferenceManager().getSharedPreferences().getBoolean("rs_pref", true);
@@ -470,9 +470,9 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 		// Must follow every removal above, so that the screen is shown in its final form.
 		setPreferenceScreen(mPreferenceScreen);
 
-		boolean foursquareAvailable = (ChromiumService.isFeatureActive("FOURSQUARE") || ChromiumService.isActive())
+		boolean foursquareAvailable = (ChromiumService.isKeyAvailable("FOURSQUARE") || ChromiumService.hasUnlimitedAccess())
 				&& mApp.getNaviKernel().getProductInformation().supports("FOURSQUARE");
-		boolean brirotoAvailable = (ChromiumService.isFeatureActive("BRIROTO") || ChromiumService.isActive()) && mApp.hasFeature("BRIROTO");
+		boolean brirotoAvailable = (ChromiumService.isKeyAvailable("BRIROTO") || ChromiumService.hasUnlimitedAccess()) && mApp.isFeatureEntitled("BRIROTO");
 
 		// With none of the three social features available, the whole category goes. Otherwise
 		// only the entries that are unavailable are removed.
@@ -535,7 +535,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 		{
 			if (NmeaRecorder.recording)
 			{
-				mApp.getNmeaLogger().stopRecording();
+				mApp.getNmeaRecorder().stop();
 			}
 		}
 	}
@@ -547,7 +547,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 
 		if (!NmeaRecorder.recording)
 		{
-			mApp.getNmeaLogger().reset();
+			mApp.getNmeaRecorder().start();
 		}
 
 		int top_padding = (int) getResources().getDimension(R.dimen.padding_top_list_view);
@@ -960,7 +960,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 						}
 					}					
 					
-					if ((ChromiumService.isActive()) && (mService != null))
+					if ((ChromiumService.hasUnlimitedAccess()) && (mService != null))
 					{
 						try
 						{
