@@ -54,7 +54,7 @@ import com.rentatec.navigator_select.provider.ShopContract;
 import com.rentatec.navigator_select.provider.StatisticsDatabaseHelper;
 import com.rentatec.navigator_select.service.ChromiumCallbacks;
 import com.rentatec.navigator_select.service.ChromiumService;
-import com.rentatec.navigator_select.service.ChromiumServiceCallback;
+import com.rentatec.navigator_select.service.ChromiumCallback;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
 import com.rentatec.navigator_select.service.db.ContentDatabaseHelper;
 import com.rentatec.navigator_select.util.NmeaRecorder;
@@ -122,9 +122,9 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
     // Listeners
     // ============================================================================================
 
-    private final ChromiumServiceCallback.ServiceStatusListener serviceStatusListener = new ChromiumServiceCallback.ServiceStatusListener() {
+    private final ChromiumCallback serviceStatusListener = new ChromiumCallback.Stub() {
         @Override
-        public final void onStatusChanged(final int status) throws RemoteException {
+        public final void onResponse(final int status) throws RemoteException {
             switch (status) {
                 case 100:
                     Message message;
@@ -786,7 +786,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
         // A RemoteException here is ignored, because the dialog is already gone.
         try {
             if (chromiumRemote != null) {
-                chromiumRemote.cancel();
+                chromiumRemote.cancelRequest();
             }
         } catch (RemoteException e) {
         }
@@ -1025,7 +1025,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
      */
     private void bindBillingService() {
         try {
-            chromiumRemote.requestProducts("android_market", productsLoadedListener);
+            chromiumRemote.fetchProducts("android_market", productsLoadedListener);
         } catch (RemoteException e) {
             Log.e("GoogleInAppPurchaseAct.", "ChromiumService error", e);
             finish();

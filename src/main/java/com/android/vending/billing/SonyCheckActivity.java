@@ -25,7 +25,7 @@ import com.rentatec.navigator_select.hmi.StartScreenActivity;
 import com.rentatec.navigator_select.provider.Contract;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
-import com.rentatec.navigator_select.service.ServiceCallback;
+import com.rentatec.navigator_select.service.ChromiumCallback;
 import com.rentatec.navigator_select.util.MessageDisplay;
 
 import java.util.List;
@@ -61,10 +61,10 @@ public class SonyCheckActivity extends NavigatorBaseActivity implements ServiceC
     /**
     * Implementation of the callback from ChromiumService.
     */
-    private final ServiceCallback              callback                ;
+    private final ChromiumCallback              callback                ;
     
     {
-        callback = new ServiceCallback.Stub()
+        callback = new ChromiumCallback.Stub()
                  {
                      @Override
                      public void onResponse(int responseCode) throws RemoteException

@@ -340,7 +340,7 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
    public void onServiceConnected(ComponentName name, IBinder service) {
       // Assignments and null checks of chromiumService all lock on the interface class.
       synchronized (ChromiumServiceInterface.class) {
-         this.chromiumService = ChromiumServiceInterface.Stub.asInterface(service);
+         this.chromiumService = ChromiumServiceInterface.ChromiumRemoteStub.asInterface(service);
       }
       downloadManager.setService(chromiumService);
       

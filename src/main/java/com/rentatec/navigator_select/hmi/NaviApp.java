@@ -18,7 +18,6 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import com.rentatec.navigator_select.hmi.fcd.FcdManager;
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
 import com.rentatec.navigator_select.provider.Contract;
@@ -95,7 +94,7 @@ public class NaviApp extends Application
     private final List<Object[]> initErrorTasks = new ArrayList<Object[]>();
 
     private NmeaRecorder nmeaRecorder;
-    private FcdManager fcdManager;
+    private boolean fcdRunning = false;
     private SyvirelApplication syvirelApplication;
     private final AccountManager accountManager = new AccountManager();
     private ChromiumServiceInterface chromiumService;
@@ -290,7 +289,7 @@ public class NaviApp extends Application
     public static String getChromiumBaseUrl()
     {
         return PreferenceManager.getDefaultSharedPreferences(instance).getString("chromium_base_url",
-                System.getProperty("chromium.base.url", "http://127.0.0.1:8080/chromium"));
+                System.getProperty("chromium.base.url", "http://127.0.0.1:8080/chromium?"));
     }
 
     /** The store's public key; no key is built into this build. */
@@ -624,14 +623,11 @@ public class NaviApp extends Application
         return isFeatureEntitled("FCD");
     }
 
-    /** Starts sending floating car data, which the consent and the setting allow. */
+    /** Starts sending floating car data through the content server's service. */
     public void startFcd()
     {
-        if (fcdManager == null)
-        {
-            fcdManager = new FcdManager(this);
-        }
-        fcdManager.start();
+        fcdRunning = true;
+        initServices();
     }
 
     public void startSafetyCamService()

@@ -207,7 +207,7 @@ public class TmoProductListActivity extends NavigatorBaseListActivity implements
     private final ChromiumCallbacks.ProductListCallback productListCallback = new ChromiumCallbacks.ProductListCallback() {
         
         @Override
-        public final void onResult( int status, List<ChromiumProductInfo> products ) 
+        public final void onProductsLoaded( int status, List<ChromiumProductInfo> products ) 
             throws RemoteException 
         {
             // Both 100 and 101 count as success, and the list may still be null.

@@ -38,7 +38,7 @@ import com.rentatec.navigator_select.hmi.foursquare.FoursquarePrivacyActivity;
 import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
 import com.rentatec.navigator_select.hmi.hud.HUDPreferenceActivity;
 import com.rentatec.navigator_select.hmi.prefs.AppPreferences;
-import com.rentatec.navigator_select.hmi.safetycams.SafetyCamsManager;
+import com.rentatec.navigator_select.hmi.safetycams.SafetyCamManager;
 import com.rentatec.navigator_select.hmi.safetycams.SafetyCamsPreferenceActivity;
 import com.rentatec.navigator_select.hmi.widget.EulaDialogFragment;
 import com.rentatec.navigator_select.hmi.widget.MultilineSwitchCompatPreference;
@@ -154,7 +154,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 				SharedPreferences.Editor editPrefs = myPrefs.edit();
 
 				// Result 1 turns safety cameras on. Categories from the live warner supplier are
-				// shown only once SafetyCamsManager is activated; all other supplier categories
+				// shown only once SafetyCamManager is activated; all other supplier categories
 				// are shown unconditionally.
 				if (resultCode == 1)
 				{
@@ -167,7 +167,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 						if(category!=null)
 						{
 							if( category.getSupplier() != NK_PoicatSupplier.SUPPLIER_LIVE_WARNER || 
-								SafetyCamsManager.getInstance(mApp).isActivated() )
+								SafetyCamManager.getInstance(mApp).isActivated() )
 							{
 								category.setVisibility(NK_Visibility.VISIBILITY_TRUE);
 								

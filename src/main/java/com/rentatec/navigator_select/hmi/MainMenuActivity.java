@@ -1,0 +1,64 @@
+package com.rentatec.navigator_select.hmi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.fuelLive.FuelPricesShowResultsActivity;
+import com.rentatec.navigator_select.hmi.mmr.MultiModalRoutingActivity;
+import com.rentatec.navigator_select.hmi.settings.SettingsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main menu, which the start opens: each entry starts one of the app's screens.
+ */
+public class MainMenuActivity extends NavigatorBaseListActivity
+{
+    private final List<Intent> entries = new ArrayList<Intent>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        setTitle(R.string.app_name);
+
+        final List<String> labels = new ArrayList<String>();
+        add(labels, R.string.TXT_MENU_SHOW_MAP, new Intent(this, ShowMapActivity.class));
+        add(labels, R.string.TXT_MENU_ADDRESS, new Intent(this, FreeTextSearchActivity.class));
+        add(labels, R.string.TXT_MENU_NEARBY, new Intent(this, PoiMenuActivity.class).setAction("com.rentatec.action.start_nearby"));
+        add(labels, R.string.TXT_MENU_PARKING, new Intent(this, ParkingActivity.class));
+        add(labels, R.string.TXT_MENU_FUEL_PRICES, new Intent(this, FuelPricesShowResultsActivity.class));
+        add(labels, R.string.TXT_MENU_MULTIMODAL, new Intent(this, MultiModalRoutingActivity.class));
+        add(labels, R.string.TXT_MENU_DOWNLOADS, new Intent(this, DownloadFilesActivity.class));
+        add(labels, R.string.TXT_MENU_GPS_INFO, new Intent(this, GpsInfoActivity.class));
+        add(labels, R.string.TXT_MENU_SETTINGS, new Intent(this, SettingsActivity.class));
+        setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
+    }
+
+    private void add(List<String> labels, int labelId, Intent intent)
+    {
+        labels.add(getString(labelId));
+        entries.add(intent);
+    }
+
+    @Override
+    protected void onListItemClick(ListView l, View v, int position)
+    {
+        startActivity(entries.get(position));
+    }
+
+    /**
+     * The subscription check of the carrier builds found no valid subscription.
+     */
+    public static boolean isFeatureNotActivated(Activity activity)
+    {
+        return !activity.getSharedPreferences("install_preferences", 0).getBoolean("subscription_validity_check", false);
+    }
+}
