@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.recyclerview.R;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchUIUtil;
 import android.view.View;
 
 final class c {
@@ -11,31 +12,31 @@ final class c {
     }
 
     /**
-     * Moves the item by setting view translation, so its layout position never changes. a(View)
+     * Moves the item by setting view translation, so its layout position never changes. clearView
      * resets the translation to zero.
      */
-    static class b implements android.support.v7.widget.a.b {
+    static class b implements ItemTouchUIUtil {
         b() {
         }
 
-        @Override // android.support.v7.widget.a.b
-        public void a(View view) {
+        @Override // ItemTouchUIUtil
+        public void clearView(View view) {
             ViewCompat.setTranslationX(view, 0.0f);
             ViewCompat.setTranslationY(view, 0.0f);
         }
 
-        @Override // android.support.v7.widget.a.b
-        public void a(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        @Override // ItemTouchUIUtil
+        public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             ViewCompat.setTranslationX(view, dX);
             ViewCompat.setTranslationY(view, dY);
         }
 
-        @Override // android.support.v7.widget.a.b
-        public final void a(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState) {
+        @Override // ItemTouchUIUtil
+        public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         }
 
-        @Override // android.support.v7.widget.a.b
-        public final void b(View view) {
+        @Override // ItemTouchUIUtil
+        public final void onSelected(View view) {
         }
     }
 
@@ -47,8 +48,8 @@ final class c {
         c_2() {
         }
 
-        @Override // android.support.v7.widget.a.c.b, android.support.v7.widget.a.b
-        public final void a(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        @Override // android.support.v7.widget.a.c.b, ItemTouchUIUtil
+        public final void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             if (isCurrentlyActive) {
                 Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
                 // The tag is set on the first active frame only. Later frames skip this block, so
@@ -75,11 +76,11 @@ final class c {
                     view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation2);
                 }
             }
-            super.a(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
+            super.onDraw(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
         }
 
-        @Override // android.support.v7.widget.a.c.b, android.support.v7.widget.a.b
-        public final void a(View view) {
+        @Override // android.support.v7.widget.a.c.b, ItemTouchUIUtil
+        public final void clearView(View view) {
             Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
             // Restores the elevation only if a Float was stored. The tag is always cleared, so the
             // next gesture saves a fresh value.
@@ -87,15 +88,15 @@ final class c {
                 ViewCompat.setElevation(view, ((Float) tag).floatValue());
             }
             view.setTag(R.id.item_touch_helper_previous_elevation, null);
-            super.a(view);
+            super.clearView(view);
         }
     }
 
     /**
-     * Draws the item straight onto the canvas at an offset instead of moving the view. b(View)
-     * hides it with INVISIBLE, and a(View) shows it again with VISIBLE.
+     * Draws the item straight onto the canvas at an offset instead of moving the view. onSelected
+     * hides it with INVISIBLE, and clearView shows it again with VISIBLE.
      */
-    static final class a_2 implements android.support.v7.widget.a.b {
+    static final class a_2 implements ItemTouchUIUtil {
         a_2() {
         }
 
@@ -108,29 +109,29 @@ final class c {
             canvas.restore();
         }
 
-        @Override // android.support.v7.widget.a.b
-        public final void a(View view) {
+        @Override // ItemTouchUIUtil
+        public final void clearView(View view) {
             view.setVisibility(0);
         }
 
-        @Override // android.support.v7.widget.a.b
-        public final void a(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
-            // State 2 is drawn only by the six-argument method, and every other state only by this
+        @Override // ItemTouchUIUtil
+        public final void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
+            // State 2 is drawn only by onDrawOver, and every other state only by this
             // one. Each state is therefore drawn by exactly one of the two.
             if (i != 2) {
                 a(canvas, recyclerView, view, f, f2);
             }
         }
 
-        @Override // android.support.v7.widget.a.b
-        public final void a(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i) {
+        @Override // ItemTouchUIUtil
+        public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean isCurrentlyActive) {
             if (i == 2) {
                 a(canvas, recyclerView, view, f, f2);
             }
         }
 
-        @Override // android.support.v7.widget.a.b
-        public final void b(View view) {
+        @Override // ItemTouchUIUtil
+        public final void onSelected(View view) {
             view.setVisibility(4);
         }
     }

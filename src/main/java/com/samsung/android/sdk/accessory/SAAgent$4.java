@@ -4,7 +4,7 @@ import com.samsung.accessory.api.SAAdapter;
 
 import java.util.List;
 
-final class SAAgent$4 implements SAAdapter.c {
+final class SAAgent$4 implements SAAdapter.CapexCallback {
     final SAAgent saAgent;
 
     SAAgent$4(SAAgent agent) {
@@ -12,7 +12,7 @@ final class SAAgent$4 implements SAAdapter.c {
     }
 
     @Override
-    public final void a(int i, List<SAPeerAgent> list) {
+    public final void onCapexComplete(int i, List<SAPeerAgent> list) {
         // When c_3 is null the find result is dropped and onFindPeerAgentResponse is never called.
         if (saAgent.c_3 != null) {
             final int result = i;
@@ -46,7 +46,7 @@ final class SAAgent$4 implements SAAdapter.c {
     }
 
     @Override
-    public final void b(int i, List<SAPeerAgent> list) {
+    public final void onPeersUpdated(int i, List<SAPeerAgent> list) {
         String tag;
         // Only codes 1 and 2 are forwarded, on the calling thread rather than via c_3; other codes
         // are ignored.
