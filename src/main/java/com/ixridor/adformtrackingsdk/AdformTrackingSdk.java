@@ -74,7 +74,7 @@ public final class AdformTrackingSdk {
     /** Stops tracking TrackPoint */
     public static void stop() {
         try {
-            tracker.stop();
+            tracker.stopTracking();
         } catch (TrackingException e) {
             logger.log(e.getMessage());
         } catch (NullPointerException e) {
@@ -124,7 +124,7 @@ public final class AdformTrackingSdk {
         void start(Context applicationContext) throws TrackingException;
 
         /** Stops tracking TrackPoint */
-        void stop() throws TrackingException;
+        void stopTracking() throws TrackingException;
 
     }
 

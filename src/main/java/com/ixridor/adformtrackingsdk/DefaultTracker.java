@@ -72,9 +72,9 @@ public final class DefaultTracker extends TrackingService {
     }
 
     @Override
-    public final void stop() throws TrackingException {
+    public final void stopTracking() throws TrackingException {
         try {
-            super.stop();
+            super.stopTracking();
             // Events are saved before the session ends and the point service stops.
             EventStorage.save(context);
             SessionStore.onSessionEnded(context, eventListener);

@@ -2,7 +2,7 @@ package com.ixridor.adformtrackingsdk.b;
 
 import android.content.Context;
 
-import com.ixridor.adformtrackingsdk.f.AppUtils;
+import com.ixridor.adformtrackingsdk.utils.AppUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;

@@ -9,7 +9,7 @@ import com.ixridor.adformtrackingsdk.AdformTrackingSdk;
 import com.ixridor.adformtrackingsdk.TrackPoint;
 import com.ixridor.adformtrackingsdk.a.TrackingException;
 import com.ixridor.adformtrackingsdk.entities.FakeTrackPoint;
-import com.ixridor.adformtrackingsdk.f.AppUtils;
+import com.ixridor.adformtrackingsdk.utils.AppUtils;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public abstract class TrackingService extends HandlerThread implements AdformTra
      * Tries to reach stated Tracking service, otherwise throws exception
      */
     @Override
-    public void resume(Context context) throws TrackingException {
+    public void start(Context context) throws TrackingException {
         if (context == null) {
             throw new TrackingException("Context must be provided.");
         }
@@ -56,7 +56,7 @@ public abstract class TrackingService extends HandlerThread implements AdformTra
     }
 
     @Override
-    public void stop() throws TrackingException {
+    public void stopTracking() throws TrackingException {
         if (!enabled) {
             throw new TrackingException("Tracking service disabled.");
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixridor.adformtrackingsdk.TrackPoint;
 import com.ixridor.adformtrackingsdk.entities.FBEvent;
-import com.ixridor.adformtrackingsdk.f.AppUtils;
+import com.ixridor.adformtrackingsdk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

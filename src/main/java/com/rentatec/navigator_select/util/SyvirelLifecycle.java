@@ -2,7 +2,7 @@ package com.rentatec.navigator_select.util;
 
 import android.app.Activity;
 
-import com.ixridor.adformtrackingsdk.a_2;
+import com.ixridor.adformtrackingsdk.AdformTrackingSdk;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.syvirel.log.SyvirelLogger;
 
@@ -43,7 +43,7 @@ public final class SyvirelLifecycle {
             }
         }
 
-        a_2.a();
+        AdformTrackingSdk.stop();
     }
 
     public final void onAppForeground(Activity activity) {
@@ -52,7 +52,7 @@ public final class SyvirelLifecycle {
             syvirel.resume();
         }
 
-        a_2.a(activity);
+        AdformTrackingSdk.start(activity);
     }
 
 }
