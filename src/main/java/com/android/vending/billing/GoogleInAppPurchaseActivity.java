@@ -18,6 +18,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
+import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -32,11 +33,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.vending.billing.helper.BillingClient;
-import com.android.vending.billing.helper.BillingResult;
-import com.android.vending.billing.helper.Purchase;
-import com.android.vending.billing.helper.PurchaseInventory;
-import com.android.vending.licensing.a.a_2;
+import com.android.vending.billing.util.BillingClient;
+import com.android.vending.billing.util.BillingResult;
+import com.android.vending.billing.util.Purchase;
+import com.android.vending.billing.util.PurchaseInventory;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.AppPermissionCheckActivity;
 import com.rentatec.navigator_select.hmi.BottomTabBar;
@@ -451,9 +451,9 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
         String json = purchase.getJson();
         new StringBuilder("Billing V3 - GoogleInAppPurchaseActivity stateChanged PurchaseState : ").append(purchaseState).append(".Json : ").append(json)
                 .append(".Signature : ").append(signature);
-        // The queued value is a_2.a applied to the JSON bytes, not the raw JSON. The signature is
+        // The queued value is the Base64 of the JSON bytes, not the raw JSON. The signature is
         // queued unchanged.
-        final String purchaseJson = a_2.a(json.getBytes());
+        final String purchaseJson = Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
 
         // Create google state enum
         BillingClient.PurchaseState googleState = BillingClient.PurchaseState.fromValue(purchaseState);
@@ -680,8 +680,8 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                                         + getString(R.string.TXT_OPEN_MAPMANAGER_LATER);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(GoogleInAppPurchaseActivity.this);
-                                builder.b(stringToDisplay);
-                                builder.a(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
+                                builder.setMessage(stringToDisplay);
+                                builder.setPositiveButton(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         Intent intent = new Intent(GoogleInAppPurchaseActivity.this, SelectDownloadModeActivity.class);
                                         intent.putExtra("download_files", true);
@@ -696,7 +696,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                                         finish();
                                     }
                                 });
-                                builder.c();
+                                builder.show();
                             }
                         });
                     }
@@ -936,7 +936,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
      */
     private void updateProductsState() {
         if ((purchaseInventory != null) && (contentResolver != null)) {
-            for (Purchase purchase : purchaseInventory.getPurchases()) {
+            for (Purchase purchase : purchaseInventory.getAllPurchases()) {
                 BillingClient.PurchaseState googleState = BillingClient.PurchaseState.fromValue(purchase.getPurchaseState());
                 String productId = purchase.getProductId();
                 // Change data structures based on what we got
@@ -944,7 +944,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                     updatePurchaseState(contentResolver, productId, 0);
                     if (isProductActivated(productId.toUpperCase()) == false) {
                         new StringBuilder("Billing V3 - GoogleInAppPurchaseActivity updateProductsStateInDataBase item added for registration : ").append(productId);
-                        final String purchaseJson = a_2.a(purchase.getJson().getBytes());
+                        final String purchaseJson = Base64.encodeToString(purchase.getJson().getBytes(), Base64.NO_WRAP);
                         purchaseJsonMap.put(productId, purchaseJson);
                         purchaseSignatureMap.put(productId, purchase.getSignature());
                         // Same rule as in onPurchased: only a pending refresh started by the user
@@ -1060,13 +1060,13 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(GoogleInAppPurchaseActivity.this);
-                builder.b(messageId);
-                builder.a(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
+                builder.setMessage(messageId);
+                builder.setPositiveButton(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
     }
@@ -1082,8 +1082,8 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(GoogleInAppPurchaseActivity.this);
-                builder.b(R.string.TXT_PRODUCT_ACTIVATED_OLD_01);
-                builder.a(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.TXT_PRODUCT_ACTIVATED_OLD_01);
+                builder.setPositiveButton(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (purchaseJsonMap != null) {
                             purchaseJsonMap.clear();
@@ -1094,7 +1094,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                         finish();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
     }

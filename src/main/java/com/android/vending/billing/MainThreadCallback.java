@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Handler;
 
+import com.android.vending.billing.util.BillingClient;
+
 /**
  * Callback that posts notifications to the observer through its handler, containing 
  * a single {@link MainThreadCallback#onResult() onResult()} method.
@@ -26,7 +28,7 @@ public MainThreadCallback(){
 public abstract void onResult();
 
 final void notifyPurchase(final String signedData, final String signature,
-          final PurchaseStatus.State state, final String notificationId, final long purchaseTime, final String developerPayload) {
+          final BillingClient.PurchaseState state, final String notificationId, final long purchaseTime, final String developerPayload) {
 
       handler.post(new Runnable() {
           public void run() {

@@ -3,10 +3,12 @@ package com.android.vending.billing;
 import android.content.ContentResolver;
 import android.content.Context;
 
+import com.android.vending.billing.util.BillingClient;
+
 final class PurchaseStateStore$1 implements Runnable
 {
 	final Context context;
-	final PurchaseStatus.State state;
+	final BillingClient.PurchaseState state;
 	final String productId;
 	final String signedData;
 	final String signature;
@@ -17,11 +19,11 @@ final class PurchaseStateStore$1 implements Runnable
       {
     	  ContentResolver contentResolver = context.getContentResolver();
     	  int newState = -1;
-    	  if(state==PurchaseStatus.State.PURCHASED) {
+    	  if(state==BillingClient.PurchaseState.PURCHASED) {
     		  newState = 0;
-    	  } else if (state==PurchaseStatus.State.CANCELED) {
+    	  } else if (state==BillingClient.PurchaseState.CANCELED) {
     		  newState = 1;
-    	  } else if (state==PurchaseStatus.State.REFUNDED) {
+    	  } else if (state==BillingClient.PurchaseState.REFUNDED) {
 			newState = 2;
 		}
     	  if(newState>-1) {
@@ -34,7 +36,7 @@ final class PurchaseStateStore$1 implements Runnable
           } 
       }
 
-    PurchaseStateStore$1(Context context, PurchaseStatus.State state, String productId, String signedData, String signature, long purchaseTime, String developerPayload)
+    PurchaseStateStore$1(Context context, BillingClient.PurchaseState state, String productId, String signedData, String signature, long purchaseTime, String developerPayload)
     {
     	this.context = context;
     	this.state = state;

@@ -2,6 +2,8 @@ package com.android.vending.billing;
 
 import android.util.Log;
 
+import com.android.vending.billing.util.BillingClient;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -49,7 +51,7 @@ public final class Security {
       try {
         for (int i = 0; i < numOrders; i++) {
       	  JSONObject object = orders.getJSONObject(i);
-      	  PurchaseStatus.State state = PurchaseStatus.State.fromValue(object.getInt("purchaseState"));
+      	  BillingClient.PurchaseState state = BillingClient.PurchaseState.fromValue(object.getInt("purchaseState"));
       	  String productId = object.getString("productId");
       	  long purchaseTime = object.getLong("purchaseTime");
       	  String orderId = object.optString("orderId", "");
@@ -70,14 +72,14 @@ public final class Security {
     
     public static final class Purchase
     {
-    	  public PurchaseStatus.State state;
+    	  public BillingClient.PurchaseState state;
     	  public String notificationId;
     	  public String productId;
     	  public String orderId;
     	  public long purchaseTime;
     	  public String developerPayload; 
 
-          public Purchase(PurchaseStatus.State state, String notificationId, String productId, String orderId, long purchaseTime, String developerPayload)
+          public Purchase(BillingClient.PurchaseState state, String notificationId, String productId, String orderId, long purchaseTime, String developerPayload)
           {
         	  this.state = state;
         	  this.notificationId = notificationId;

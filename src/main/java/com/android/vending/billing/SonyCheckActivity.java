@@ -189,7 +189,7 @@ public class SonyCheckActivity extends NavigatorBaseActivity implements ServiceC
                                              productKey = "RENTATEC_ANDROID_SELECT_MN7_ZAF_FULL_SUBSCRIPTION".toLowerCase();
                                          for (final Purchase purchase : allPurchases)
                                          {
-                                             if (productKey.equalsIgnoreCase(purchase.getSku()))
+                                             if (productKey.equalsIgnoreCase(purchase.getProductId()))
                                              {
                                                  prefsEditor.putInt("subscription_purchase_state", 0);
                                                  new Thread(new Runnable()
@@ -200,7 +200,7 @@ public class SonyCheckActivity extends NavigatorBaseActivity implements ServiceC
                                                                   ContentResolver contentResolver = getContentResolver();
                                                                   if (purchase.getPurchaseState() != -1)
                                                                   {
-                                                                      final String[] PRODUCT_ID = new String[] { purchase.getSku() };
+                                                                      final String[] PRODUCT_ID = new String[] { purchase.getProductId() };
                                                                       ContentValues cv = new ContentValues();
                                                                       cv.put("google_state", purchase.getPurchaseState());
                                                                       contentResolver.update(Contract.Products.CONTENT_URI, cv, "product_id =?", PRODUCT_ID);
