@@ -1240,7 +1240,7 @@ public final class ProductCatalog
 
 					if ("com.rentatec.navigator_checkout_italy".equalsIgnoreCase(NaviApp.getAppPackageName()))
 					{
-						if (GoogleInAppPurchaseActivity.b(context))
+						if (GoogleInAppPurchaseActivity.isLiveTrafficPurchased(context))
 						{
 							ChromiumProductInfo cheapProduct = new ChromiumProductInfo();
 							cheapProduct.updateProductInfo("CHEAP.RENTATEC_ANDROID_SELECT_MN7_LIVE_MOBILE_TRAFFIC_CONTROLS",
@@ -1278,7 +1278,7 @@ public final class ProductCatalog
 
 						if ("com.rentatec.navigator_select_orange_at".equalsIgnoreCase(NaviApp.getAppPackageName()))
 						{
-							if (GoogleInAppPurchaseActivity.a(context))
+							if (GoogleInAppPurchaseActivity.isFreshMapPurchased(context))
 							{
 								ChromiumProductInfo cheapProduct = new ChromiumProductInfo();
 								cheapProduct.updateProductInfo("CHEAP.RENTATEC_ANDROID_SELECT_MN7_FRESH_MAP_EU",
@@ -1410,7 +1410,7 @@ public final class ProductCatalog
 							context.getString(R.string.TXT_ANDROID_SELECT_UPGRADE_SONY_TITLE), "activated");
 						productsFromServer.add(0, userFBProduct);
 					}
-					else if (userFBProduct.getKey().equals("SELECT_STARTER") && userFBProduct.getExpirationDate() == null && GoogleInAppPurchaseActivity.d(context))
+					else if (userFBProduct.getKey().equals("SELECT_STARTER") && userFBProduct.getExpirationDate() == null && GoogleInAppPurchaseActivity.isStarterBoundPurchased(context))
 					{
 						userFBProduct.updateProductInfo("RENTATEC_ANDROID_SELECT_MN7_STARTER_OPERATOR_BOUND_SONY",
 							context.getString(R.string.TXT_ANDROID_SELECT_BASE_SONY_TITLE), "activated");
@@ -1589,7 +1589,7 @@ public final class ProductCatalog
 
 	public void restoreInAppPurchases()
 	{
-		GoogleInAppPurchaseActivity.c(context);
+		GoogleInAppPurchaseActivity.updateSubscriptionState(context);
 	}
 
 	/**
