@@ -185,16 +185,16 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
    @Override
    protected void onPause() {
       super.onPause();
-      if (NmeaRecorder.recording && app.isLocationSourceRunning()) {
-         app.getLocationSource().stop();
+      if (NmeaRecorder.recording && app.isGpsActive()) {
+         app.getNmeaRecorder().stop();
       }
    }
    
    @Override
    protected void onResume() {
       super.onResume();
-      if (!NmeaRecorder.recording && app.isLocationSourceEnabled()) {
-         app.getLocationSource().start();
+      if (!NmeaRecorder.recording && app.isGpsActive()) {
+         app.getNmeaRecorder().start();
       }
    }
    
@@ -340,7 +340,7 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
    public void onServiceConnected(ComponentName name, IBinder service) {
       // Assignments and null checks of chromiumService all lock on the interface class.
       synchronized (ChromiumServiceInterface.class) {
-         this.chromiumService = ChromiumServiceInterface.Stub.asInterface(service);
+         this.chromiumService = ChromiumServiceInterface.ChromiumRemoteStub.asInterface(service);
       }
       downloadManager.setService(chromiumService);
       

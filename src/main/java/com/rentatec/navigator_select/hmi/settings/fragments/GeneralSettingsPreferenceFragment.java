@@ -33,12 +33,12 @@ import com.rentatec.navigator_select.hmi.SelectDownloadModeActivity;
 import com.rentatec.navigator_select.hmi.UnitsPreferenceActivity;
 import com.rentatec.navigator_select.hmi.ciq.ConnectIQDevicesActivity;
 import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelBaseMenuActivity;
-import com.rentatec.navigator_select.hmi.syvirel.logging.SyvirelLogger;
+import com.rentatec.navigator_select.hmi.syvirel.log.SyvirelLogger;
 import com.rentatec.navigator_select.hmi.foursquare.FoursquarePrivacyActivity;
 import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
 import com.rentatec.navigator_select.hmi.hud.HUDPreferenceActivity;
 import com.rentatec.navigator_select.hmi.prefs.AppPreferences;
-import com.rentatec.navigator_select.hmi.safetycams.SafetyCamsManager;
+import com.rentatec.navigator_select.hmi.safetycams.SafetyCamManager;
 import com.rentatec.navigator_select.hmi.safetycams.SafetyCamsPreferenceActivity;
 import com.rentatec.navigator_select.hmi.widget.EulaDialogFragment;
 import com.rentatec.navigator_select.hmi.widget.MultilineSwitchCompatPreference;
@@ -154,7 +154,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 				SharedPreferences.Editor editPrefs = myPrefs.edit();
 
 				// Result 1 turns safety cameras on. Categories from the live warner supplier are
-				// shown only once SafetyCamsManager is activated; all other supplier categories
+				// shown only once SafetyCamManager is activated; all other supplier categories
 				// are shown unconditionally.
 				if (resultCode == 1)
 				{
@@ -167,7 +167,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 						if(category!=null)
 						{
 							if( category.getSupplier() != NK_PoicatSupplier.SUPPLIER_LIVE_WARNER || 
-								SafetyCamsManager.getInstance(mApp).isActivated() )
+								SafetyCamManager.getInstance(mApp).isActivated() )
 							{
 								category.setVisibility(NK_Visibility.VISIBILITY_TRUE);
 								
@@ -257,7 +257,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 
 		mSyvirelApp = mApp.getSyvirelApplication();
 		addPreferencesFromResource(R.xml.navigation_settings_preferences);
-		if (ChromiumService.isActive())
+		if (ChromiumService.hasUnlimitedAccess())
 		{
 			// The application context is used so that the binding is not tied to this activity.
 			// onDestroy must unbind on the same context.
@@ -350,7 +350,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 		// Reality scanner needs AR support from the kernel and a device camera, and is never
 		// offered in the amazon_na flavor. The stored value defaults to enabled.
 		if (prodInformation.supports("AR_PEDESTRIAN_NAVIGATION") && AppUtil.hasCamera(NaviApp.getAppContext())
-				&& !NaviApp.getFlavorPackageName().equalsIgnoreCase("com.rentatec.navigator_amazon_na"))
+				&& !NaviApp.getAppPackageName().equalsIgnoreCase("com.rentatec.navigator_amazon_na"))
 		{
 			mRealityScanner.setOnPreferenceChangeListener(mRealityScannerListener);
 			boolean enabled = getPreferenceManager().getSharedPreferences().getBoolean("rs_pref", true);
@@ -470,9 +470,9 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 		// Must follow every removal above, so that the screen is shown in its final form.
 		setPreferenceScreen(mPreferenceScreen);
 
-		boolean foursquareAvailable = (ChromiumService.isFeatureActive("FOURSQUARE") || ChromiumService.isActive())
+		boolean foursquareAvailable = (ChromiumService.isKeyAvailable("FOURSQUARE") || ChromiumService.hasUnlimitedAccess())
 				&& mApp.getNaviKernel().getProductInformation().supports("FOURSQUARE");
-		boolean brirotoAvailable = (ChromiumService.isFeatureActive("BRIROTO") || ChromiumService.isActive()) && mApp.hasFeature("BRIROTO");
+		boolean brirotoAvailable = (ChromiumService.isKeyAvailable("BRIROTO") || ChromiumService.hasUnlimitedAccess()) && mApp.isFeatureEntitled("BRIROTO");
 
 		// With none of the three social features available, the whole category goes. Otherwise
 		// only the entries that are unavailable are removed.
@@ -535,7 +535,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 		{
 			if (NmeaRecorder.recording)
 			{
-				mApp.getNmeaLogger().stopRecording();
+				mApp.getNmeaRecorder().stop();
 			}
 		}
 	}
@@ -547,7 +547,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 
 		if (!NmeaRecorder.recording)
 		{
-			mApp.getNmeaLogger().reset();
+			mApp.getNmeaRecorder().start();
 		}
 
 		int top_padding = (int) getResources().getDimension(R.dimen.padding_top_list_view);
@@ -960,7 +960,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 						}
 					}					
 					
-					if ((ChromiumService.isActive()) && (mService != null))
+					if ((ChromiumService.hasUnlimitedAccess()) && (mService != null))
 					{
 						try
 						{
