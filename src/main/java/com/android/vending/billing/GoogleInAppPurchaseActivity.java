@@ -18,6 +18,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
+import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -32,11 +33,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.vending.billing.helper.BillingClient;
-import com.android.vending.billing.helper.BillingResult;
-import com.android.vending.billing.helper.Purchase;
-import com.android.vending.billing.helper.PurchaseInventory;
-import com.android.vending.licensing.a.a_2;
+import com.android.vending.billing.util.BillingClient;
+import com.android.vending.billing.util.BillingResult;
+import com.android.vending.billing.util.Purchase;
+import com.android.vending.billing.util.PurchaseInventory;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.AppPermissionCheckActivity;
 import com.rentatec.navigator_select.hmi.BottomTabBar;
@@ -54,7 +54,7 @@ import com.rentatec.navigator_select.provider.ShopContract;
 import com.rentatec.navigator_select.provider.StatisticsDatabaseHelper;
 import com.rentatec.navigator_select.service.ChromiumCallbacks;
 import com.rentatec.navigator_select.service.ChromiumService;
-import com.rentatec.navigator_select.service.ChromiumServiceCallback;
+import com.rentatec.navigator_select.service.ChromiumCallback;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
 import com.rentatec.navigator_select.service.db.ContentDatabaseHelper;
 import com.rentatec.navigator_select.util.NmeaRecorder;
@@ -122,9 +122,9 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
     // Listeners
     // ============================================================================================
 
-    private final ChromiumServiceCallback.ServiceStatusListener serviceStatusListener = new ChromiumServiceCallback.ServiceStatusListener() {
+    private final ChromiumCallback serviceStatusListener = new ChromiumCallback.Stub() {
         @Override
-        public final void onStatusChanged(final int status) throws RemoteException {
+        public final void onResponse(final int status) throws RemoteException {
             switch (status) {
                 case 100:
                     Message message;
@@ -190,10 +190,10 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                         String buttonCaptionCancel = getResources().getString(R.string.TXT_BTN_CANCEL);
                         // Request code 3004 with results 301 (retry) and 302 (cancel) is what
                         // onActivityResult checks for this dialog.
-                        NaviApp.showChoiceDialog(GoogleInAppPurchaseActivity.this, message, buttonCaptionRetry, 301, buttonCaptionCancel,
+                        NaviApp.showConfirmDialog(GoogleInAppPurchaseActivity.this, message, buttonCaptionRetry, 301, buttonCaptionCancel,
                                 302, 3004);
                     } else {
-                        NaviApp.showInfoDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_COMMUNICATION_ERROR_INFOSCREEN, R.string.TXT_BTN_QUIT, 2);
+                        NaviApp.showMessageDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_COMMUNICATION_ERROR_INFOSCREEN, R.string.TXT_BTN_QUIT, 2);
                     }
                     break;
             }
@@ -209,7 +209,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
             if (billingClient != null && result.isSuccess()) {
                 purchaseInventory = inventory;
 
-                List<ChromiumProductInfo> allProducts = NaviApp.getProducts((Context) GoogleInAppPurchaseActivity.this);
+                List<ChromiumProductInfo> allProducts = NaviApp.getProductInfos((Context) GoogleInAppPurchaseActivity.this);
                 boolean starterActivated = ProductCatalog.hasUnexpiredProduct(allProducts, "SELECT_STARTER");
                 boolean premiumActivated = ProductCatalog.hasUnexpiredProduct(allProducts, "SELECT_PREMIUM");
 
@@ -302,7 +302,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                     showProductFragment(findFirstUnpurchasedProduct());
                 }
             } else {
-                NaviApp.showInfoDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_BILLING_NOT_SUPPORTED, R.string.TXT_BTN_OK, 1);
+                NaviApp.showMessageDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_BILLING_NOT_SUPPORTED, R.string.TXT_BTN_OK, 1);
             }
         }
     };
@@ -451,9 +451,9 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
         String json = purchase.getJson();
         new StringBuilder("Billing V3 - GoogleInAppPurchaseActivity stateChanged PurchaseState : ").append(purchaseState).append(".Json : ").append(json)
                 .append(".Signature : ").append(signature);
-        // The queued value is a_2.a applied to the JSON bytes, not the raw JSON. The signature is
+        // The queued value is the Base64 of the JSON bytes, not the raw JSON. The signature is
         // queued unchanged.
-        final String purchaseJson = a_2.a(json.getBytes());
+        final String purchaseJson = Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
 
         // Create google state enum
         BillingClient.PurchaseState googleState = BillingClient.PurchaseState.fromValue(purchaseState);
@@ -527,13 +527,13 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
         // The listener is registered before billing setup so that purchase updates reach
         // onPurchased.
         BillingManager.getInstance().setListener(GoogleInAppPurchaseActivity.this);
-        billingClient = new BillingClient(this, NaviApp.getBillingKey());
+        billingClient = new BillingClient(this, NaviApp.getLicenseKey());
         billingClient.startSetup(new BillingClient.SetupFinishedListener() {
 
             @Override
             public final void onSetupFinished(BillingResult result) {
                 if (billingClient == null || !(result.isSuccess())) {
-                    NaviApp.showInfoDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_BILLING_CANNOT_CONNECT, R.string.TXT_BTN_OK, 0);
+                    NaviApp.showMessageDialog(GoogleInAppPurchaseActivity.this, R.string.TXT_BILLING_CANNOT_CONNECT, R.string.TXT_BTN_OK, 0);
                 } else {
                     // The dialog is cancelable and this activity is its cancel listener, so
                     // cancelling it makes onCancel stop the pending service request.
@@ -568,16 +568,16 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
     @Override
     protected void onPause() {
         super.onPause();
-        if (app.shouldPauseRecording() && NmeaRecorder.recording) {
-            app.getRecorder().pause();
+        if (app.isGpsActive() && NmeaRecorder.recording) {
+            app.getNmeaRecorder().stop();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (NmeaRecorder.recording == false && app.shouldResumeRecording()) {
-            app.getRecorder().resume();
+        if (NmeaRecorder.recording == false && app.isGpsActive()) {
+            app.getNmeaRecorder().start();
         }
     }
 
@@ -680,8 +680,8 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                                         + getString(R.string.TXT_OPEN_MAPMANAGER_LATER);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(GoogleInAppPurchaseActivity.this);
-                                builder.b(stringToDisplay);
-                                builder.a(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
+                                builder.setMessage(stringToDisplay);
+                                builder.setPositiveButton(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         Intent intent = new Intent(GoogleInAppPurchaseActivity.this, SelectDownloadModeActivity.class);
                                         intent.putExtra("download_files", true);
@@ -696,7 +696,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                                         finish();
                                     }
                                 });
-                                builder.c();
+                                builder.show();
                             }
                         });
                     }
@@ -786,7 +786,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
         // A RemoteException here is ignored, because the dialog is already gone.
         try {
             if (chromiumRemote != null) {
-                chromiumRemote.cancel();
+                chromiumRemote.cancelRequest();
             }
         } catch (RemoteException e) {
         }
@@ -936,7 +936,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
      */
     private void updateProductsState() {
         if ((purchaseInventory != null) && (contentResolver != null)) {
-            for (Purchase purchase : purchaseInventory.getPurchases()) {
+            for (Purchase purchase : purchaseInventory.getAllPurchases()) {
                 BillingClient.PurchaseState googleState = BillingClient.PurchaseState.fromValue(purchase.getPurchaseState());
                 String productId = purchase.getProductId();
                 // Change data structures based on what we got
@@ -944,7 +944,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                     updatePurchaseState(contentResolver, productId, 0);
                     if (isProductActivated(productId.toUpperCase()) == false) {
                         new StringBuilder("Billing V3 - GoogleInAppPurchaseActivity updateProductsStateInDataBase item added for registration : ").append(productId);
-                        final String purchaseJson = a_2.a(purchase.getJson().getBytes());
+                        final String purchaseJson = Base64.encodeToString(purchase.getJson().getBytes(), Base64.NO_WRAP);
                         purchaseJsonMap.put(productId, purchaseJson);
                         purchaseSignatureMap.put(productId, purchase.getSignature());
                         // Same rule as in onPurchased: only a pending refresh started by the user
@@ -1025,7 +1025,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
      */
     private void bindBillingService() {
         try {
-            chromiumRemote.requestProducts("android_market", productsLoadedListener);
+            chromiumRemote.fetchProducts("android_market", productsLoadedListener);
         } catch (RemoteException e) {
             Log.e("GoogleInAppPurchaseAct.", "ChromiumService error", e);
             finish();
@@ -1060,13 +1060,13 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(GoogleInAppPurchaseActivity.this);
-                builder.b(messageId);
-                builder.a(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
+                builder.setMessage(messageId);
+                builder.setPositiveButton(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
     }
@@ -1082,8 +1082,8 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(GoogleInAppPurchaseActivity.this);
-                builder.b(R.string.TXT_PRODUCT_ACTIVATED_OLD_01);
-                builder.a(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.TXT_PRODUCT_ACTIVATED_OLD_01);
+                builder.setPositiveButton(R.string.TXT_BTN_OK, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (purchaseJsonMap != null) {
                             purchaseJsonMap.clear();
@@ -1094,7 +1094,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                         finish();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
     }
