@@ -24,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.syvirel.base.data.SyvirelUserProfile;
 import org.syvirel.base.data.SyvirelWaypoint;
 import org.syvirel.base.data.types.SyvirelWaypointType;
@@ -46,6 +48,7 @@ public class SyvirelSDKJobsTest {
 
 	/** The login screen an app derives from the SDK's base, with no views of its own. */
 	public static class LoginScreen extends SyvirelBaseLoginActivity {
+		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
 		@Override
 		protected int getLayoutId() {
@@ -71,10 +74,12 @@ public class SyvirelSDKJobsTest {
 
 		@Override
 		public void userLoggedIn(SyvirelUserProfile userProfile) {
+			events.add("loggedIn " + userProfile.getFirstname());
 		}
 
 		@Override
 		public void userLoginFailed(Throwable t) {
+			events.add("failed");
 		}
 
 		@Override
@@ -128,22 +133,27 @@ public class SyvirelSDKJobsTest {
 		return app;
 	}
 
+	private static LoginScreen openLoginScreen() {
+		ActivityController<LoginScreen> screen = Robolectric.buildActivity(LoginScreen.class);
+		screen.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat);
+		return screen.setup().get();
+	}
+
 	@Test
 	public void loginWithTheServersPasswordFetchesTokenProfileAndConnections() throws Exception {
 		final List<String> appEvents = Collections.synchronizedList(new ArrayList<String>());
 		startSdk(appEvents);
-		// the screen is not started: the support library's own R is not in the build yet
-		LoginScreen screen = new LoginScreen();
+		LoginScreen screen = openLoginScreen();
 		SyvirelSDKController controller = SyvirelSDKController.getInstance();
 
 		// a wrong password: the token is refused and nothing else is asked
 		screen.performLogin(server.getServer() + "#$#driver@example.org", "wrong");
-		waitFor(() -> appEvents.contains("syvirelLoginRequired"));
+		waitFor(() -> screen.events.contains("failed") && appEvents.contains("syvirelLoginRequired"));
 		assertEquals(AppState.NotLoggedIn, controller.getAppState());
 		assertEquals(1, server.getRequests().size());
 
 		screen.performLogin(server.getServer() + "#$#driver@example.org", "secret1");
-		waitFor(() -> appEvents.contains("userDidLogin"));
+		waitFor(() -> screen.events.contains("loggedIn Dana") && appEvents.contains("userDidLogin"));
 
 		List<CarpoolServerStandIn.Request> requests = server.getRequests();
 		assertEquals(4, requests.size());
@@ -177,7 +187,7 @@ public class SyvirelSDKJobsTest {
 	public void routeFromTheNavigationIsOfferedStartedAndFinished() throws Exception {
 		final List<String> appEvents = Collections.synchronizedList(new ArrayList<String>());
 		SyvirelApplication app = startSdk(appEvents);
-		new LoginScreen().performLogin(server.getServer() + "#$#driver@example.org", "secret1");
+		openLoginScreen().performLogin(server.getServer() + "#$#driver@example.org", "secret1");
 		waitFor(() -> appEvents.contains("userDidLogin"));
 		app.resume();
 
