@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.syvirel.base.data.SyvirelToken;
 import org.syvirel.base.data.SyvirelUserProfile;
 import org.syvirel.base.data.SyvirelWaypoint;
 import org.syvirel.base.data.types.SyvirelWaypointType;
@@ -113,10 +117,13 @@ public class SyvirelSDKJobsTest {
 
 	@After
 	public void dropSdk() throws Exception {
-		// the SDK is a process-wide singleton; each test starts it anew
-		Field instance = BaseContext.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		// the SDK is a process-wide singleton whose parts listen on the local broadcasts: each
+		// test starts both anew, as a new process would, once the requests under way are answered
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		for (Field instance : new Field[] { BaseContext.class.getDeclaredField("sInstance"), LocalBroadcastManager.class.getDeclaredField("mInstance") }) {
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	/** Creates the SDK as the app does, with a listener that records the callbacks' names. */
@@ -181,6 +188,37 @@ public class SyvirelSDKJobsTest {
 		assertEquals("u1", controller.getUserData().getProfile().getIdent());
 		assertEquals("Driver", controller.getUserData().getProfile().getLastname());
 		assertFalse(appEvents.contains("userDidLogout"));
+	}
+
+	@Test
+	public void restartWithAnExpiredTokenRenewsItWithTheRefreshToken() throws Exception {
+		server.setTokenLifetime(2);
+		final List<String> appEvents = Collections.synchronizedList(new ArrayList<String>());
+		startSdk(appEvents);
+		openLoginScreen().performLogin(server.getServer() + "#$#driver@example.org", "secret1");
+		waitFor(() -> appEvents.contains("userDidLogin"));
+		SyvirelToken oldToken = SyvirelSDKController.getInstance().getUserData().getToken();
+
+		// the app is started again after the token ran out; the user data comes from its file
+		dropSdk();
+		Thread.sleep(2100);
+		final List<String> restartEvents = Collections.synchronizedList(new ArrayList<String>());
+		startSdk(restartEvents);
+		SyvirelSDKController controller = SyvirelSDKController.getInstance();
+		waitFor(() -> controller.getAppState() == AppState.LoggedIn && restartEvents.contains("userDidLogin"));
+
+		List<JsonObject> grants = new ArrayList<JsonObject>();
+		for (CarpoolServerStandIn.Request request : server.getRequests()) {
+			if (request.path.equals("/oauth2/token.json")) {
+				grants.add(JsonParser.parseString(request.body).getAsJsonObject());
+			}
+		}
+		assertEquals(2, grants.size());
+		assertEquals("refresh_token", grants.get(1).get("grant_type").getAsString());
+		assertEquals(oldToken.getRefreshToken(), grants.get(1).get("refresh_token").getAsString());
+		assertFalse(oldToken.getAccessToken().equals(controller.getUserData().getToken().getAccessToken()));
+		assertEquals("driver@example.org", controller.getUserData().getUsername());
+		assertFalse(restartEvents.contains("syvirelLoginRequired"));
 	}
 
 	@Test

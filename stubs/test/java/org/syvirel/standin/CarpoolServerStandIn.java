@@ -52,9 +52,9 @@ public class CarpoolServerStandIn {
 		}
 	}
 
-	private static final int TOKEN_LIFETIME_S = 7200;
 
 	private final HttpServer mServer;
+	private int mTokenLifetime = 7200;
 	private final Map<String, User> mUsersByEmail = new HashMap<String, User>();
 	private final Map<String, User> mAccessTokens = new HashMap<String, User>();
 	private final Map<String, User> mRefreshTokens = new HashMap<String, User>();
@@ -88,6 +88,11 @@ public class CarpoolServerStandIn {
 	/** @return a copy of the stored ride offer, or null */
 	public synchronized JsonObject getOffer(String id) {
 		return mOffers.containsKey(id) ? mOffers.get(id).deepCopy() : null;
+	}
+
+	/** @param seconds how long the tokens issued from now on stay valid */
+	public synchronized void setTokenLifetime(int seconds) {
+		mTokenLifetime = seconds;
 	}
 
 	public void stop() {
@@ -196,7 +201,7 @@ public class CarpoolServerStandIn {
 		mRefreshTokens.put(refresh, user);
 		token.addProperty("access_token", access);
 		token.addProperty("token_type", "bearer");
-		token.addProperty("expires_in", TOKEN_LIFETIME_S);
+		token.addProperty("expires_in", mTokenLifetime);
 		token.addProperty("refresh_token", refresh);
 		return token.toString();
 	}
