@@ -111,12 +111,12 @@ public class SyvirelSDKJobsTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stop() throws Exception {
+		dropSdk();
 		server.stop();
 	}
 
-	@After
-	public void dropSdk() throws Exception {
+	private static void dropSdk() throws Exception {
 		// the SDK is a process-wide singleton whose parts listen on the local broadcasts: each
 		// test starts both anew, as a new process would, once the requests under way are answered
 		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
