@@ -9,7 +9,7 @@ import org.syvirel.base.util.SyvirelUtils;
  * that scheme; a bare host name over https.
  */
 public class SyvirelOAuthHelper {
-	/** Client data of this app; the servers may hand out their own through the login name. */
+	/** Client data of this app, the same for every server. */
 	private static final String CLIENT_ID = "YOUR_CONSUMER_KEY";
 	private static final String CLIENT_SECRET = "YOUR_CONSUMER_SECRET";
 
