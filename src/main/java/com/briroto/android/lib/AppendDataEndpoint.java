@@ -21,9 +21,9 @@ class AppendDataEndpoint extends BaseApiEndpoint
         _briroto = briroto;
         _ticketId = ticketId;
         _data = data;
-        // process() reads _response2 and _response is inherited; the chained assignment keeps both
+        // process() reads _response2 and response is inherited; the chained assignment keeps both
         // on one handler.
-        _response = _response2 = new RootResponseHandler();
+        response = _response2 = new RootResponseHandler();
     }
 
     public AppendDataEndpoint(
@@ -36,7 +36,7 @@ class AppendDataEndpoint extends BaseApiEndpoint
         _ticketId = ticketId;
         _data = data;
         _dataMap = dataMap;
-        _response = _response2 = new RootResponseHandler();
+        response = _response2 = new RootResponseHandler();
     }
 
     @Override
@@ -110,7 +110,7 @@ class AppendDataEndpoint extends BaseApiEndpoint
     @Override
     public void cancel()
     {
-        _response = _response2 = new RootResponseHandler();
+        response = _response2 = new RootResponseHandler();
     }
 
     protected GBrirotoPrivate   _briroto;

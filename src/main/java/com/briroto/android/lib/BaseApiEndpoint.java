@@ -81,5 +81,5 @@ abstract class BaseApiEndpoint implements GApiEndpoint
      * Subclasses set this to their own parser in the constructor and on cancel. The getters read
      * from it.
      */
-    public JsonHandler response;
+    public BaseResponseHandler response;
 }

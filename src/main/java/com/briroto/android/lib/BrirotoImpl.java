@@ -178,7 +178,7 @@ final class BrirotoImpl implements GBrirotoPrivate
                 ConfigImpl.deleteConfigFile(dir, mPrefix);
                 UserManagerImpl.deleteStore(dir, mPrefix);
                 GroupManagerImpl.deleteStoredGroups(dir, mPrefix);
-                dir.deleteFile(HistoryStorage.buildFileName(mPrefix, staticString("history_v2")));
+                dir.deleteFile(FileStorageUnit.buildFileName(mPrefix, staticString("history_v2")));
                 FavoritesManagerImpl.deleteSyncState(dir, mPrefix);
             }
 

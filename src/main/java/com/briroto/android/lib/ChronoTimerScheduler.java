@@ -59,7 +59,7 @@ import java.util.Enumeration;
         else
         {
             // Start timer
-            Runnable pending = new ChronoTimerTask(Helpers.wrapThis(this), triggerId);
+            Runnable pending = new StringCallRunnable(Helpers.wrapThis(this), triggerId);
             // Tasks are kept by trigger id, so cancel can find the posted task.
             _pending.put(triggerId, pending);
             _handler.postDelayed(pending, delay);

@@ -294,11 +294,11 @@ final class ConfigImpl implements GConfigPrivate
         _settings = _storage.load();
 
         // Build the keychain entry names.
-        _deviceKeyName = HistoryStorage.buildPath(appName, _appIdHash, _deviceStoreName);
+        _deviceKeyName = FileStorageUnit.buildPath(appName, _appIdHash, _deviceStoreName);
         // The accounts entry is built without the app id hash, unlike the device and token
         // entries. getAccount(GContextHolder, ...) depends on this same name.
-        _accountsKeyName = HistoryStorage.buildPath(appName, null, _accountsStoreName);
-        _tokensKeyName = HistoryStorage.buildPath(appName, _appIdHash, _tokensStoreName);
+        _accountsKeyName = FileStorageUnit.buildPath(appName, null, _accountsStoreName);
+        _tokensKeyName = FileStorageUnit.buildPath(appName, _appIdHash, _tokensStoreName);
 
         // Set up the keychain.
         _keychain = HalFactory.openKeychain(_contextHolder.getContext(), appName);
@@ -436,7 +436,7 @@ final class ConfigImpl implements GConfigPrivate
         if (_deviceInfo == null)
         {
             // This is the older entry name, built without the app id hash.
-            String deviceKey = HistoryStorage.buildPath(_appName, null, this._deviceStoreName);
+            String deviceKey = FileStorageUnit.buildPath(_appName, null, this._deviceStoreName);
             String deviceStr = _keychain.load(deviceKey, true);
             if (Helpers.isEmpty(deviceStr))
             {
@@ -501,7 +501,7 @@ final class ConfigImpl implements GConfigPrivate
      */
     public static void deleteConfigFile(GDirectory dir, String appName)
     {
-        String fileName = HistoryStorage.buildFileName(appName, Helpers.staticString(_CONFIG_DIR));
+        String fileName = FileStorageUnit.buildFileName(appName, Helpers.staticString(_CONFIG_DIR));
         dir.deleteFile(fileName);
     }
 
@@ -697,7 +697,7 @@ final class ConfigImpl implements GConfigPrivate
     {
         GPrimitive account = null;
         _contextHolder = contextHodler;
-        _accountsKeyName = HistoryStorage.buildPath(appName, null, _accountsStoreName);
+        _accountsKeyName = FileStorageUnit.buildPath(appName, null, _accountsStoreName);
         GKeychain keychain = HalFactory.openKeychain(_contextHolder.getContext(), appName);
         String accountsStr = keychain.load(_accountsKeyName, false);
         // With no stored entry, null is returned and _accounts keeps its previous value.
@@ -1229,7 +1229,7 @@ final class ConfigImpl implements GConfigPrivate
     private static final String _getRate                   = Helpers.staticString("g.getRt");
 
     // Base storage members.
-    private HistoryStorage _storage = new HistoryStorage();
+    private FileStorageUnit _storage = new FileStorageUnit();
     private GPrimitive _settings;
     private GPrimitive _deviceInfo;
     private GPrimitive _accounts;

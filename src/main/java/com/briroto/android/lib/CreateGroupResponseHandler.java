@@ -6,7 +6,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * Reads result at depth 1, and id, time, error and error_detail at depth 2. Other keys are
  * ignored.
  */
-final class CreateGroupResponseHandler extends JsonHandler
+final class CreateGroupResponseHandler extends BaseResponseHandler
 {
     public CreateGroupResponseHandler()
     {
@@ -23,29 +23,29 @@ final class CreateGroupResponseHandler extends JsonHandler
         {
         case 1:
             // check what key we got
-            if (_key.equals("result"))
+            if (currentName.equals("result"))
             {
-                _result = primitive.ownString(true);
+                result = primitive.ownString(true);
             }
             break;
 
         case 2:
             // check what key we got
-            if (_key.equals("id"))
+            if (currentName.equals("id"))
             {
                 id = primitive.ownString(true);
             }
-            else if (_key.equals("time"))
+            else if (currentName.equals("time"))
             {
                 _time = primitive.getLong();
             }
-            else if (_key.equals("error"))
+            else if (currentName.equals("error"))
             {
-                _error = primitive.ownString(true);
+                error = primitive.ownString(true);
             }
-            else if (_key.equals("error_detail"))
+            else if (currentName.equals("error_detail"))
             {
-                _errorDetail = primitive.ownString(true);
+                errorDetail = primitive.ownString(true);
             }
             break;
         }
@@ -59,7 +59,7 @@ final class CreateGroupResponseHandler extends JsonHandler
         {
         // Leaving the depth-1 object ends the response, so this handler pops itself.
         case 1:
-            _handlerStack.popHandler();
+            jsonHandlerStack.popHandler();
             break;
         }
 

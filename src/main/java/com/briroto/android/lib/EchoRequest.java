@@ -19,7 +19,7 @@ final class EchoRequest
         this.data = data;
         response = new RootResponseHandler();
         // The typed field and the base-class handler refer to the same object.
-        responseHandler = response;
+        super.response = response;
     }
 
     // BaseApiEndpoint
@@ -47,6 +47,6 @@ final class EchoRequest
     {
         // Both fields are replaced together, so later parsing fills a fresh handler that nothing
         // reads.
-        responseHandler = response = new RootResponseHandler();
+        super.response = response = new RootResponseHandler();
     }
 }

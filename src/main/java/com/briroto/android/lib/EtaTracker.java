@@ -184,7 +184,7 @@ final class EtaTracker implements RouteTracker
             // a location arrives.
             if (null == loc) {
                 if (null == m_locationListener) {
-                    m_locationListener = new EtaLocationListener(Helpers.wrapThis(this));
+                    m_locationListener = new LocationUpdateListener(Helpers.wrapThis(this));
                     m_briroto.addListener(m_locationListener);
                 }
             } else {

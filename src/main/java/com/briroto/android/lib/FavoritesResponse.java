@@ -4,7 +4,7 @@ import com.briroto.android.core.GPrimitive;
 import com.briroto.android.lib.json.GJsonPrimitive;
 import com.briroto.android.lib.json.LoggingJsonHandler;
 
-final class FavoritesResponse extends JsonHandler
+final class FavoritesResponse extends BaseResponseHandler
 {
     public String version;
     public GPrimitive favorites;

@@ -8,7 +8,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * Collects next and a list of events. Each event reuses CommonData: name holds the type, url holds
  * the member and description holds the invite.
  */
-final class GroupEventListHandler extends JsonHandler
+final class GroupEventListHandler extends BaseResponseHandler
 {
     public GroupEventListHandler()
     {
@@ -27,7 +27,7 @@ final class GroupEventListHandler extends JsonHandler
         {
         case 2:
             // check what key we got
-            if (_key.equals("next"))
+            if (currentName.equals("next"))
             {
                 next = primitive.getLong();
             }
@@ -35,15 +35,15 @@ final class GroupEventListHandler extends JsonHandler
 
         case 4:
             // fill in the current event
-            if (_key.equals("type"))
+            if (currentName.equals("type"))
             {
                 _event.name = primitive.ownString(true);
             }
-            else if (_key.equals("member"))
+            else if (currentName.equals("member"))
             {
                 _event.url = primitive.ownString(true);
             }
-            else if (_key.equals("invite"))
+            else if (currentName.equals("invite"))
             {
                 _event.description = primitive.ownString(true);
             }
@@ -76,7 +76,7 @@ final class GroupEventListHandler extends JsonHandler
         {
         // Closing the depth-2 object ends the event list, so this handler pops itself.
         case 2:
-            _handlerStack.popHandler();
+            jsonHandlerStack.popHandler();
             break;
 
         case 4:

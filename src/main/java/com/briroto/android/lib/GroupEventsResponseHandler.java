@@ -7,7 +7,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * Routes a group events response either to a full group parser or to an event list handler.
  * process checks which one was set.
  */
-final class GroupEventsResponseHandler extends JsonHandler
+final class GroupEventsResponseHandler extends BaseResponseHandler
 {
     public GroupEventsResponseHandler()
     {
@@ -24,15 +24,15 @@ final class GroupEventsResponseHandler extends JsonHandler
         {
         case 1:
             // check what key we got
-            if (_key.equals("result"))
+            if (currentName.equals("result"))
             {
-                _result = primitive.ownString(true);
+                result = primitive.ownString(true);
             }
             break;
 
         case 2:
             // check what key we got
-            if (_key.equals("type"))
+            if (currentName.equals("type"))
             {
                 // setup the handler for the given response type
                 String type = primitive.getString(true);
@@ -41,33 +41,33 @@ final class GroupEventsResponseHandler extends JsonHandler
                 if (type.equals("group"))
                 {
                     groupResponse = new GroupJsonParser(2);
-                    groupResponse._handlerStack = _handlerStack;
-                    _handlerStack.pushHandler(groupResponse);
+                    groupResponse.jsonHandlerStack = jsonHandlerStack;
+                    jsonHandlerStack.pushHandler(groupResponse);
                 }
                 else if (type.equals("events"))
                 {
                     eventsResponse = new GroupEventListHandler();
-                    eventsResponse._handlerStack = _handlerStack;
-                    _handlerStack.pushHandler(eventsResponse);
+                    eventsResponse.jsonHandlerStack = jsonHandlerStack;
+                    jsonHandlerStack.pushHandler(eventsResponse);
                 }
                 else
                 {
                     // Any other type records a failure result with the error group.
-                    _result = Helpers.staticString("failure");
-                    _error = Helpers.staticString("group");
+                    result = Helpers.staticString("failure");
+                    error = Helpers.staticString("group");
                 }
             }
-            else if (_key.equals("time"))
+            else if (currentName.equals("time"))
             {
                 _time = primitive.getLong();
             }
-            else if (_key.equals("error"))
+            else if (currentName.equals("error"))
             {
-                _error = primitive.ownString(true);
+                error = primitive.ownString(true);
             }
-            else if (_key.equals("error_detail"))
+            else if (currentName.equals("error_detail"))
             {
-                _errorDetail = primitive.ownString(true);
+                errorDetail = primitive.ownString(true);
             }
             break;
         }
@@ -82,7 +82,7 @@ final class GroupEventsResponseHandler extends JsonHandler
         {
         // Closing the depth-1 object ends this handler's part of the response.
         case 1:
-            _handlerStack.popHandler();
+            jsonHandlerStack.popHandler();
             break;
         }
 

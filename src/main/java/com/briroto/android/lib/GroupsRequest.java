@@ -18,7 +18,7 @@ final class GroupsRequest
     {
         this.briroto = briroto;
         response = new ResultJsonHandler();
-        responseHandler = response;
+        super.response = response;
     }
 
     // BaseApiEndpoint
@@ -81,6 +81,6 @@ final class GroupsRequest
     // BaseApiEndpoint
     public final void cancel()
     {
-        responseHandler = response = new ResultJsonHandler();
+        super.response = response = new ResultJsonHandler();
     }
 }

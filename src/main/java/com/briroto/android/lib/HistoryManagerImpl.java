@@ -558,7 +558,7 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
             // Go back at most 4 hours
             since = Math.min(_correctedTime.getTime() - 14400000L, _latestExpireTime);
         }
-        HistorySyncRequest request = new HistorySyncRequest(_briroto, fresh, since);
+        SyncRequest request = new SyncRequest(_briroto, fresh, since);
         _serverPost.invokeEndpoint(request, false, true);
     }
 
@@ -768,7 +768,7 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
             ((GLocationManagerPrivate)_briroto.getLocationManager()).startStopLocation(notifyOfSharing);
 
 
-            SendTicketRequest sendTicketRequest = new SendTicketRequest(_briroto, ticketPrivate);
+            TicketCreateEndpoint sendTicketRequest = new TicketCreateEndpoint(_briroto, ticketPrivate);
             _serverPost.invokeEndpoint(sendTicketRequest, true);
 
             // If cancellation timer is enabled, cancel endpoint after timer expires.
@@ -907,7 +907,7 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
                 GLinkedList<GLocation> locations = new GLinkedList<>();
                 locations.addLast(locationClone);
 
-                LocationUploadRequest request = new LocationUploadRequest(_briroto, ticket, locations);
+                TicketLocationPost request = new TicketLocationPost(_briroto, ticket, locations);
                 _serverPost.invokeEndpoint(request, false);
 
                 // Update self location if not set

@@ -45,7 +45,7 @@ final class ImageCacheImpl implements GImageCachePrivate
         _contextHolder = _briroto.getContextHolder();
         // The index file name is built from the Briroto prefix, so each prefix keeps its own
         // index.
-        _indexKey = HistoryStorage.buildFileName(_briroto.getPrefix(), Helpers.staticString("image_cache_index_v2"));
+        _indexKey = FileStorageUnit.buildFileName(_briroto.getPrefix(), Helpers.staticString("image_cache_index_v2"));
 
         // create the memory cache
         _memoryCache = new LruMemoryCache(MEMORY_CAPACITY, DISK_UPDATE_PERIOD);
@@ -135,7 +135,7 @@ final class ImageCacheImpl implements GImageCachePrivate
         }
 
         // read the saved index
-        _index = HistoryStorage.readPrimitive(_directory, _indexKey);
+        _index = FileStorageUnit.readPrimitive(_directory, _indexKey);
 
         // if we can't, create a new one
         if (_index == null)
@@ -172,7 +172,7 @@ final class ImageCacheImpl implements GImageCachePrivate
     @Override
     public final void saveIndex()
     {
-        HistoryStorage.writePrimitive(_directory, _indexKey, _index);
+        FileStorageUnit.writePrimitive(_directory, _indexKey, _index);
     }
 
     @Override

@@ -45,7 +45,7 @@ class InviteRequest extends BaseApiEndpoint
 		// Read once here, so a later config change does not affect this request.
 		_trackTrimming = this.briroto.getConfigPrivate().isTrackTrimmingEnabled();
 		
-		_response = response10 = new InviteResponseHandler();
+		response = response10 = new InviteResponseHandler();
 	}
 
 	/**
@@ -155,7 +155,7 @@ class InviteRequest extends BaseApiEndpoint
 	@Override
 	public void cancel()
 	{
-		_response = response10 = new InviteResponseHandler();
+		response = response10 = new InviteResponseHandler();
 	}
 
 	/* Application defaults */

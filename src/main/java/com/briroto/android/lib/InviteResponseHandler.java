@@ -7,7 +7,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * Parses an invite lookup response, handing the invite body to a handler
  * matching its type.
  */
-public class InviteResponseHandler extends JsonHandler
+public class InviteResponseHandler extends BaseResponseHandler
 {
     protected InviteResponseHandler()
     {
@@ -19,14 +19,14 @@ public class InviteResponseHandler extends JsonHandler
         switch (maxDepth)
         {
             case 1:
-                if (_name.equals("result"))
+                if (currentName.equals("result"))
                 {
                     result = primitive.ownString(true);
                 }
                 break;
             
             case 2:
-                if (_name.equals("type"))
+                if (currentName.equals("type"))
                 {
                     String type = primitive.getString(true);
                     if (type.equals("ticket_invite"))
@@ -50,15 +50,15 @@ public class InviteResponseHandler extends JsonHandler
                         error = Helpers.staticString("invite_code");
                     }
                 }
-                else if (_name.equals("time"))
+                else if (currentName.equals("time"))
                 {
                     _time = primitive.getLong();
                 }
-                else if (_name.equals("error"))
+                else if (currentName.equals("error"))
                 {
                     error = primitive.ownString(true);
                 }
-                else if (_name.equals("error_detail"))
+                else if (currentName.equals("error_detail"))
                 {
                     errorDetail = primitive.ownString(true);
                 }

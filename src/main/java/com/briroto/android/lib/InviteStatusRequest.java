@@ -14,7 +14,7 @@ final class InviteStatusRequest extends BaseApiEndpoint
 		_code = _invite.getCode();
 		_state = _invite.getState();
 
-		_response = _response11 = new RootResponseHandler();
+		response = _response11 = new RootResponseHandler();
 	}
 
 	/* from BaseApiEndpoint */
@@ -64,7 +64,7 @@ final class InviteStatusRequest extends BaseApiEndpoint
 	{
 		// A fresh handler discards any partial response. Both fields must point to the same
 		// instance.
-		_response = _response11 = new RootResponseHandler();
+		response = _response11 = new RootResponseHandler();
 	}
 
 	private GInvite _invite;

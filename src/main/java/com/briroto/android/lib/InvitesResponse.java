@@ -8,7 +8,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * optional location profile and a list of invites. An invite is kept only if it received both a
  * ticket id and a code.
  */
-public class InvitesResponse extends JsonHandler
+public class InvitesResponse extends BaseResponseHandler
 {
     ///// JsonHandler Methods //////////////////////////////////////////////////////////////////////
 

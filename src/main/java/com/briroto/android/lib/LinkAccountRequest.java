@@ -20,7 +20,7 @@ import com.briroto.android.lib.json.JsonSerializer;
         _force = force;
 
         // Configure response parser
-        _response = _linkedAccountResponse = new LinkedAccountResponseParser();
+        response = _linkedAccountResponse = new LinkedAccountResponseParser();
     }
 
     @Override
@@ -68,9 +68,9 @@ import com.briroto.android.lib.json.JsonSerializer;
         // Success needs both result "ok" and a parsed account. Anything else, including "ok"
         // without an account, takes the failure path.
         if (_linkedAccountResponse.result.equals("ok") &&
-            (null != _linkedAccountResponse._linkedAccount))
+            (null != _linkedAccountResponse.linkedAccount))
         {
-            manager.linkComplete(_linkedAccount, _linkedAccountResponse._linkedAccount);
+            manager.linkComplete(_linkedAccount, _linkedAccountResponse.linkedAccount);
             return true;
         }
         else
@@ -111,7 +111,7 @@ import com.briroto.android.lib.json.JsonSerializer;
     {
         // Installs a fresh parser in both fields so results from the canceled attempt are not
         // reused.
-        _response = _linkedAccountResponse = new LinkedAccountResponseParser();
+        response = _linkedAccountResponse = new LinkedAccountResponseParser();
     }
 
     protected GLinkedAccountPrivate _linkedAccount;

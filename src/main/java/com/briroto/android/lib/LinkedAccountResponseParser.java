@@ -6,7 +6,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * Reads a linked account response: result at level 1, and time, error and error_detail at level 2.
  * An "account" object at level 3 is handed to a pushed LinkedAccountJsonHandler.
  */
-public class LinkedAccountResponseParser extends JsonHandler
+public class LinkedAccountResponseParser extends BaseResponseHandler
 {
     public GLinkedAccountPrivate linkedAccount = null;
 

@@ -12,7 +12,7 @@ package com.briroto.android.lib;
 
         // Configure response parser
         _linkedAccountsResponse = new LinkedAccountsParser();
-        _response = _linkedAccountsResponse;
+        response = _linkedAccountsResponse;
     }
 
     @Override
@@ -28,9 +28,9 @@ package com.briroto.android.lib;
         GLinkedAccountsManagerPrivate manager = (GLinkedAccountsManagerPrivate)_briroto.getLinkedAccountsManager();
         // A non-null list counts as success even when empty.
         if (_linkedAccountsResponse.result.equals("ok") &&
-            (null != _linkedAccountsResponse._linkedAccounts))
+            (null != _linkedAccountsResponse.linkedAccounts))
         {
-            manager.listComplete(_linkedAccountsResponse._linkedAccounts);
+            manager.listComplete(_linkedAccountsResponse.linkedAccounts);
             return true;
         }
         else
@@ -46,7 +46,7 @@ package com.briroto.android.lib;
     public final void cancel()
     {
         // Installs a fresh parser so results from the canceled attempt are not reused.
-        _response = _linkedAccountsResponse = new LinkedAccountsParser();
+        response = _linkedAccountsResponse = new LinkedAccountsParser();
     }
 
     private GBrirotoPrivate _briroto;

@@ -8,7 +8,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * Parses a linked-accounts response. Each object at level 4 inside the "items" array becomes a
  * LinkedAccount, filled by its own pushed handler.
  */
-public class LinkedAccountsParser extends JsonHandler
+public class LinkedAccountsParser extends BaseResponseHandler
 {
     //  Interface.
     @Override

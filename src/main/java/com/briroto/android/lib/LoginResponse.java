@@ -7,7 +7,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * Captures the login reply fields. Keys it does not know are ignored. accountId and password start
  * empty, so they are never null when the reply lacks them.
  */
-public class LoginResponse extends JsonHandler
+public class LoginResponse extends BaseResponseHandler
 {
     public String accountId = Helpers.emptyString();
     public String password = Helpers.emptyString();

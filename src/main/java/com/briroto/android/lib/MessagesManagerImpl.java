@@ -11,7 +11,7 @@ final class MessagesManagerImpl implements GMessagesManager
 {
 	public MessagesManagerImpl()
 	{
-        _store = new HistoryStorage();
+        _store = new FileStorageUnit();
 	}
 
 	//	GMessagesManager interface
@@ -179,5 +179,5 @@ final class MessagesManagerImpl implements GMessagesManager
 	private GVector<String> _messages;
 	private GContextHolder _contextHolder;
 	private String _hostname;
-	private HistoryStorage _store;
+	private FileStorageUnit _store;
 }

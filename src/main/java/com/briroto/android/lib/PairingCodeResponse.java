@@ -3,7 +3,7 @@ package com.briroto.android.lib;
 import com.briroto.android.lib.json.GJsonPrimitive;
 
 /* JSON handler to capture the 'pairing' command results. */
-final class PairingCodeResponse extends JsonHandler
+final class PairingCodeResponse extends BaseResponseHandler
 {
     /** Pairing code type. */
     public String type;

@@ -19,7 +19,7 @@ final class PlacesManagerImpl implements GPlacesManager
     public PlacesManagerImpl()
     {
         _places = null;
-        _store = new HistoryStorage();
+        _store = new FileStorageUnit();
     }
 
     /* GPlacesManager */
@@ -197,7 +197,7 @@ final class PlacesManagerImpl implements GPlacesManager
     }
 
     private GContextHolder _contextHolder;
-    private HistoryStorage _store;
+    private FileStorageUnit _store;
     private String _name;
     private GBrirotoPrivate _briroto;
     private GVector<GPlace> _places;

@@ -15,7 +15,7 @@ final class RecipientsManagerImpl implements GRecipientsManager
     public RecipientsManagerImpl()
     {
         _recipients = null;
-        _store = new HistoryStorage();
+        _store = new FileStorageUnit();
     }
 
     /* GRecipientsManager */
@@ -219,7 +219,7 @@ final class RecipientsManagerImpl implements GRecipientsManager
         _store.save(packet);
     }
 
-    private HistoryStorage  _store;
+    private FileStorageUnit  _store;
     private GVector<GInvite> _recipients;
     private GBrirotoPrivate _briroto;
 }

@@ -6,7 +6,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * Top-level handler: hands a "response" object at level 2 to TicketJsonHandler2 and reads result,
  * time and error fields.
  */
-public class ResponseParser extends JsonHandler {
+public class ResponseParser extends BaseResponseHandler {
 	public TicketJsonHandler2 responseHandler;
 
 

@@ -5,7 +5,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
 /**
  * Reads the top-level result, time, error and error_detail fields; other fields are ignored.
  */
-final class RootResponseHandler extends JsonHandler
+final class RootResponseHandler extends BaseResponseHandler
 {
     @Override
     public final boolean primitive(int type, GJsonPrimitive primitive)

@@ -111,7 +111,7 @@ final class ServerPostManager implements GAccountListener, GServerPost, Listener
         }
 
         // Create account manager
-        m_accountManager = new AccountManager();
+        m_accountManager = new AccountManagerImpl();
         m_accountManager.setAccountListener(Helpers.wrapThis(this));
         m_accountManager.start(m_briroto);
     }
@@ -840,7 +840,7 @@ final class ServerPostManager implements GAccountListener, GServerPost, Listener
                                 locations.addLast(locationsRaw.getFirst());
                                 locationsRaw.removeFirst();
                             }
-                            m_endpoints.addElement(new LocationUploadRequest(m_briroto, null, locations));
+                            m_endpoints.addElement(new TicketLocationPost(m_briroto, null, locations));
                         }
                         else
                         {
@@ -849,7 +849,7 @@ final class ServerPostManager implements GAccountListener, GServerPost, Listener
                             m_partiallyUploaded = false;
 
                             // add all collected locations to request
-                            m_endpoints.addElement(new LocationUploadRequest(m_briroto, null, m_locations.getLocationsRaw()));
+                            m_endpoints.addElement(new TicketLocationPost(m_briroto, null, m_locations.getLocationsRaw()));
                             m_locations = new TrackImpl();
 
                             // Notify manager about uploading pending points

@@ -23,7 +23,7 @@ final class SetVisibilityJob extends BaseApiEndpoint {
 
         // Create basic response handler
         m_response17 = new RootResponseHandler();
-        m_response = m_response17;
+        response = m_response17;
     }
 
     @Override
@@ -65,7 +65,7 @@ final class SetVisibilityJob extends BaseApiEndpoint {
     {
         // Create new handler
         m_response17 = new RootResponseHandler();
-        m_response = m_response17;
+        response = m_response17;
     }
 
     private GBrirotoPrivate m_briroto;

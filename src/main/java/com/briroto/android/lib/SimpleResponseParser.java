@@ -6,7 +6,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * Parser for flat responses. It reads result, time, error and error_detail at any nesting level,
  * matching by name only.
  */
-final class SimpleResponseParser extends JsonHandler
+final class SimpleResponseParser extends BaseResponseHandler
 {
     public long serverTime = 0L;
 

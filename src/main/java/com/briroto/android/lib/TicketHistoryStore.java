@@ -14,7 +14,7 @@ import com.briroto.android.hal.Helpers;
 final class TicketHistoryStore implements GCommon
 {
     GBrirotoPrivate briroto;
-    private HistoryStorage storage;
+    private FileStorageUnit storage;
     /**
      * Stays false until markInvitesExpired runs after the first sync, so saves before that write
      * nothing.
@@ -42,7 +42,7 @@ final class TicketHistoryStore implements GCommon
         historyLookbackMs = (-1 == lookback) ? 2592000000L : lookback;
 
         // Read down current tickets
-        storage = new HistoryStorage();
+        storage = new FileStorageUnit();
         storage.open(briroto, null, Helpers.staticString("history_v2"));
         GPrimitive storageValues = storage.load();
 

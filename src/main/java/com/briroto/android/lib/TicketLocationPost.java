@@ -30,7 +30,7 @@ final class TicketLocationPost extends BaseApiEndpoint {
     private long lastRefresh;
     private boolean sharingSpeed;
     private String cachedPostData;
-    private InviteResponseParser response14;
+    private InvitesResponse response14;
     private GBrirotoPrivate briroto;
 
     public TicketLocationPost(GBrirotoPrivate briroto, GTicketPrivate ticket, GLinkedList<GLocation> locations) {
@@ -42,7 +42,7 @@ final class TicketLocationPost extends BaseApiEndpoint {
         lastRefresh = this.briroto.getCorrectedTime().getInvitesLastRefresh(true);
         sharingSpeed = this.briroto.getConfig().isSharingSpeed();
         cachedPostData = null;
-        response14 = new InviteResponseParser();
+        response14 = new InvitesResponse();
         response = response14;
     }
 
@@ -179,7 +179,7 @@ final class TicketLocationPost extends BaseApiEndpoint {
         // remove all our cached items
         cachedPostData = null;
         // A fresh parser, so a retried request does not see the previous response.
-        response14 = new InviteResponseParser();
+        response14 = new InvitesResponse();
         response = response14;
     }
 }

@@ -19,7 +19,7 @@ final class TicketRefreshRequest extends BaseApiEndpoint
         _addIfMissing = add;
         _ticketId = ticket.getId();
         _parser = new ResponseParser();
-        _response = _parser;
+        response = _parser;
     }
 
     /**
@@ -95,6 +95,6 @@ final class TicketRefreshRequest extends BaseApiEndpoint
     {
         // swap out the response parser
         _parser = new ResponseParser();
-        _response = _parser;
+        response = _parser;
     }
 }

@@ -9,7 +9,7 @@ import com.briroto.android.lib.json.LoggingJsonHandler;
 /**
  * Parses ticket property updates.
  */
-public class TicketUpdateHandler extends JsonHandler
+public class TicketUpdateHandler extends BaseResponseHandler
 {
     public TicketUpdateHandler()
     {
@@ -152,8 +152,8 @@ public class TicketUpdateHandler extends JsonHandler
     @Override
     public boolean startPair(int maxDepth, String name)
     {
-        _name = name;
-        if ((2 == maxDepth) && _name.equals("v"))
+        currentName = name;
+        if ((2 == maxDepth) && currentName.equals("v"))
         {
             _valueHandler = new LoggingJsonHandler(jsonHandlerStack, maxDepth);
             jsonHandlerStack.pushHandler(_valueHandler);
@@ -187,15 +187,15 @@ public class TicketUpdateHandler extends JsonHandler
     {
         if (2 == maxDepth)
         {
-            if (_name.equals("t"))
+            if (currentName.equals("t"))
             {
                 _timestamp = primitive.getLong();
             }
-            else if (_name.equals("pid"))
+            else if (currentName.equals("pid"))
             {
                 _propertyId = primitive.getLong();
             }
-            else if (_name.equals("n"))
+            else if (currentName.equals("n"))
             {
                 _key = primitive.ownString(true);
             }

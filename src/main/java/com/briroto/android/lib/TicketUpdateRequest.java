@@ -21,7 +21,7 @@ final class TicketUpdateRequest extends BaseApiEndpoint
         _ticketId = ticket.getId();
         _duration = ticket.getDurationRaw();
         _updateResponse = new TicketUpdateResponse();
-        _response = _updateResponse;
+        response = _updateResponse;
     }
 
     /**
@@ -108,6 +108,6 @@ final class TicketUpdateRequest extends BaseApiEndpoint
         // A fresh response object replaces the old one, so fields parsed by a cancelled attempt
         // cannot leak into a later process.
         _updateResponse = new TicketUpdateResponse();
-        _response = _updateResponse;
+        response = _updateResponse;
     }
 }

@@ -11,9 +11,9 @@ import com.briroto.android.hal.Helpers;
 
         _type = linkedAccount.getType();
 
-        // The base class parses into _response, and _responseX keeps the typed reference to the
+        // The base class parses into response, and _responseX keeps the typed reference to the
         // same handler.
-        _response = (_responseX = new RootResponseHandler());
+        response = (_responseX = new RootResponseHandler());
     }
 
     @Override
@@ -77,7 +77,7 @@ import com.briroto.android.hal.Helpers;
     public void cancel()
     {
         // A fresh handler replaces the old one, so fields parsed before the cancel are dropped.
-        _response = (_responseX = new RootResponseHandler());
+        response = (_responseX = new RootResponseHandler());
     }
 
     private GBrirotoPrivate _briroto;

@@ -14,7 +14,7 @@ import com.briroto.android.lib.json.JsonSerializer;
         _time = oldTime;
 
         _responseX = new FavoritesResponseHandler();
-        _response = _responseX;
+        response = _responseX;
     }
 
     @Override
@@ -85,7 +85,7 @@ import com.briroto.android.lib.json.JsonSerializer;
     public void cancel()
     {
         _responseX = new FavoritesResponseHandler();
-        _response = _responseX;
+        response = _responseX;
     }
 
     private GPrimitive _favorites;

@@ -45,7 +45,7 @@ final class UserManagerImpl implements GUserManagerPrivate
     private boolean                           orderDirty;
     private boolean                           persistEnabled;
     private int                               trackingMode;
-    private HistoryStorage                    store;
+    private FileStorageUnit                    store;
     /**
      * Blocks persistState until start finishes, so a partial load never overwrites the store.
      */
@@ -65,7 +65,7 @@ final class UserManagerImpl implements GUserManagerPrivate
         this.orderDirty = false;
         this.persistEnabled = true;
         this.trackingMode = 1;
-        this.store = new HistoryStorage();
+        this.store = new FileStorageUnit();
         this.startupPending = true;
     }
 
@@ -521,7 +521,7 @@ final class UserManagerImpl implements GUserManagerPrivate
         // Users without an id are not refreshed.
         if (!Helpers.isEmpty(id))
         {
-            RefreshUserEndpoint e = new RefreshUserEndpoint(this.briroto, user);
+            UserFetchRequest e = new UserFetchRequest(this.briroto, user);
             this.briroto.getServerPost().invokeEndpoint(e, true);
         }
     }
@@ -529,7 +529,7 @@ final class UserManagerImpl implements GUserManagerPrivate
     @Override
     public final void modifyUser(GUserPrivate user, String nickname, String picture)
     {
-        ModifyUserEndpoint e = new ModifyUserEndpoint(this.briroto, user, nickname, picture);
+        NicknameUpdateRequest e = new NicknameUpdateRequest(this.briroto, user, nickname, picture);
         this.briroto.getServerPost().invokeEndpoint(e, true);
     }
 
@@ -537,7 +537,7 @@ final class UserManagerImpl implements GUserManagerPrivate
     public final void postMessage(String targetId, long expireTime, String type, GPrimitive msg)
     {
         GPrimitive body = this.briroto.getTicketProtocol().prepareProperty(this.briroto.getTime(), expireTime, type, msg);
-        PostMessageEndpoint e = new PostMessageEndpoint(this.briroto, targetId, body);
+        PostMessageRequest e = new PostMessageRequest(this.briroto, targetId, body);
         this.briroto.getServerPost().invokeEndpoint(e, true);
     }
 
@@ -738,7 +738,7 @@ final class UserManagerImpl implements GUserManagerPrivate
 
     public static void deleteStore(GDirectory directory, String context)
     {
-        directory.deleteFile(HistoryStorage.buildFileName(context, Helpers.staticString("users_v2")));
+        directory.deleteFile(FileStorageUnit.buildFileName(context, Helpers.staticString("users_v2")));
     }
 
     //========================================

@@ -1,0 +1,20 @@
+package com.briroto.android.api;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GAppProfile extends GCommon
+{
+    GImage getIcon();
+    String getId();
+    String getName();
+    boolean isEqual(GCommon c);
+    void decode(GPrimitive container);
+    void encode(GPrimitive container, int mode);
+}

@@ -1,0 +1,19 @@
+package com.briroto.android.api;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GTravelMode extends GCommon
+{
+    GPrimitive getSettings();
+    boolean isEqual(GCommon obj);
+    int getMode();
+    void decode(GPrimitive prim);
+    void encode(GPrimitive prim, int format);
+}

@@ -1,0 +1,7 @@
+package com.briroto.android.core;
+
+public interface GLocationListener
+{
+    void locationChanged(GLocation location);
+    void stateChanged(int state);
+}

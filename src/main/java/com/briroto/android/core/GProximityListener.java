@@ -1,0 +1,7 @@
+package com.briroto.android.core;
+
+public interface GProximityListener
+{
+    void regionEntered(GRegion region);
+    void regionLeft(GRegion region);
+}

@@ -1,0 +1,23 @@
+package com.briroto.android.hal;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GBatteryProvider
+{
+    boolean isPlugged();
+    boolean isPresent();
+    int getLevel();
+    void acquireWakeLock();
+    void onReceive(Context context, Intent intent);
+    void releaseWakeLock();
+    void setBatteryListener(GBatteryListener listener);
+    void start();
+    void stop();
+}

@@ -1,0 +1,16 @@
+package com.briroto.android.hal;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GMessageListener
+{
+    void lastMessageFound(GCommon context, long timestamp);
+    void messageReceived(boolean incoming, long receivedTs, String fromPhone, String body);
+}

@@ -1,0 +1,40 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GBatteryManagerPrivate
+{
+    Enumeration<Long> getContextKeys();
+    GArray<GEventListener> getListeners();
+    GBatteryListener getListener();
+    GBatteryProvider getProvider();
+    Object getContext(long ctx);
+    boolean addListener(GEventListener listener);
+    boolean hasContext(long ctx);
+    boolean isBatteryForce();
+    boolean isBatteryLevelGood();
+    boolean isBatteryOk();
+    boolean isWakeLockEnabled();
+    boolean removeListener(GEventListener listener);
+    boolean setBatteryLevels(int stopLevel, int resumeLevel);
+    void associateContext(long ctx, Object data);
+    void clearContext(long ctx);
+    void deriveContext(GEventSink rhs);
+    void enableWakeLock(boolean enabled);
+    void eventsOccurred(GBriroto briroto, int group, int eventCode, Object data);
+    void logBatteryEvent(GTicket ticket);
+    void memoryWarningReceived();
+    void setBatteryForce();
+    void setKeepAwake();
+    void start(GBrirotoPrivate briroto);
+    void stop();
+    void updateStatus();
+    void updateStatus(int level, boolean charging, boolean present);
+}

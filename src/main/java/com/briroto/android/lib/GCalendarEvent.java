@@ -1,0 +1,21 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GCalendarEvent
+{
+    GArray<GInvite> getAttendees();
+    GInvite getOrganizer();
+    GTicket toTicket();
+    String getLocation();
+    String getTitle();
+    boolean isAllDay();
+    long getStartTime();
+}

@@ -1,0 +1,47 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GGroupManagerPrivate extends GGroupManager
+{
+    Enumeration<Long> getContextKeys();
+    GArray<GEventListener> getListeners();
+    GGroup createGroup(String name);
+    GGroup findGroupByGroupId(String groupId);
+    GGroup findPendingGroupByGroupId(String groupId);
+    Object getContext(long key);
+    boolean acceptRequest(GGroup group);
+    boolean addListener(GEventListener listener);
+    boolean anyActive();
+    boolean discardRequest(GGroup group);
+    boolean hasContext(long key);
+    boolean isSynced();
+    boolean isTracking(GGroup group);
+    boolean isValidGroup(String group);
+    boolean removeListener(GEventListener listener);
+    int startTracking(GGroup group);
+    int stopTracking(GGroup group);
+    int validateGroupName(String group);
+    void addGroup(GGroupPrivate group);
+    void addPendingGroup(GGroupPrivate group);
+    void associateContext(long key, Object context);
+    void checkServerSyncComplete();
+    void clearContext(long key);
+    void createInvite(GGroupPrivate group, GInvitePrivate invite);
+    void deriveContext(GEventSink derive);
+    void eventsOccurred(GBriroto briroto, int eventId, int flags, Object object);
+    void groupEvents(GGroupPrivate group);
+    void leaveGroup(GGroupPrivate group);
+    void removeGroup(GGroupPrivate group);
+    void start(GBrirotoPrivate briroto);
+    void startTrackingAll();
+    void stop();
+    void stopTrackingAll(boolean untilStopped);
+}

@@ -1,0 +1,21 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GGroupMemberPrivate extends GGroupMember
+{
+    GInvite getInvite();
+    String getInviteCode();
+    String getUserId();
+    void setInviteCode(String code);
+    void setTicket(GTicket newTicket, long now);
+    void setUser(GUser user);
+    void setUserId(String userId);
+}

@@ -1,0 +1,61 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GGroupPrivate extends GGroup
+{
+    Enumeration<Long> getContextKeys();
+    GArray<GEventListener> getListeners();
+    Object getContext(long handle);
+    boolean addListener(GEventListener listener);
+    boolean hasContext(long handle);
+    boolean removeListener(GEventListener listener);
+    void associateContext(long handle, Object context);
+    void clearContext(long handle);
+    void deriveContext(GEventSink parent);
+    void eventsOccurred(GBriroto briroto, int type, int events, Object data);
+    void addMember(GGroupMemberPrivate user);
+    void clearMembers();
+    void decode(GPrimitive coder);
+    void encode(GPrimitive coder, int flags);
+    GGroupMember findMemberByUserId(String userId);
+    GBrirotoPrivate getBriroto();
+    String getCode();
+    long getEventsNext();
+    String getId();
+    GArray<GGroupMember> getMembers();
+    GArray<GGroupMember> getMembers(boolean sorted);
+    String getName();
+    int getState();
+    boolean isPublic();
+    void mergeMember(GGroupMemberPrivate existingMember, GGroupMemberPrivate incomingMember);
+    void mergeMember(GGroupMemberPrivate existingMember, String inviteCode);
+    void mergeMembers(GVector<GGroupMemberPrivate> newMembers);
+    void removeMember(GGroupMemberPrivate user);
+    void setBriroto(GBrirotoPrivate briroto);
+    void setCode(String code);
+    void setEventsNext(long eventsNext);
+    void setId(String id);
+    void setName(String name);
+    void setState(int state);
+    void startTracking(int mode);
+    void stopTracking(int mode);
+    void addMember(GGroupMemberPrivate member);
+    void decode(GPrimitive data);
+    void encode(GPrimitive data, int level);
+    GGroupMember findMemberByUserId(String id);
+    GArray<GGroupMember> getMembers(boolean sort);
+    void mergeMember(GGroupMemberPrivate copied, GGroupMemberPrivate merged);
+    void mergeMember(GGroupMemberPrivate member, String id);
+    void mergeMembers(GVector<GGroupMemberPrivate> members);
+    void removeMember(GGroupMemberPrivate member);
+    void startTracking(int mask);
+    void stopTracking(int mask);
+}

@@ -1,0 +1,50 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GHistoryManagerPrivate extends GHistoryManager
+{
+    boolean anyActive();
+    boolean anyActive(boolean allowInvites, boolean requirePlace);
+    boolean arePreSyncEventsEnabled();
+    boolean canSend(GInvite invite);
+    boolean isActive(GTicket ticket, long now);
+    boolean isCancellationTimerEnabled();
+    boolean isHighPostRateOn();
+    boolean isSomeoneWatching();
+    boolean sendTicket(GTicket ticket);
+    int getCancellationTimeout();
+    int getExpirationMode();
+    long getLastViewTime();
+    void addTicket(GTicketPrivate newTicket);
+    void clearLatestExpireTime();
+    void completePending();
+    void completeTicket(GTicketPrivate ticket);
+    void enableCancellationTimer(boolean enable);
+    void enablePreSyncEvents(boolean preSyncEventsEnabled);
+    void inviteCreated(GTicket ticket, GInvite invite);
+    void inviteRemoved(GTicket ticket, GInvite invite);
+    void orderChanged();
+    void refresh();
+    void removeTicket(GTicketPrivate ticket);
+    void sendTicketPhase2(GTicketPrivate ticket, int duration, GHashtable<Long,GHashtable<String, GDataRow>> propertyGroups);
+    void setActive(boolean active);
+    void setCancellationTimeout(int timeout);
+    void setExpirationMode(int mode);
+    void setLastViewTime(long viewTime, boolean watch);
+    void setXoAListener(GXoAListener listener);
+    void start(GBrirotoPrivate briroto);
+    void stop();
+    void syncFresh();
+    void syncRefresh();
+    void syncedWithServer(SyncResponse response);
+    void triggerXoAUpdate();
+    void updateState(long now);
+}

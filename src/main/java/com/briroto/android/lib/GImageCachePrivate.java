@@ -1,0 +1,26 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GImageCachePrivate extends GImageCache
+{
+    GJobQueue getJobQueue();
+    GMemoryCache getMemoryCache();
+    boolean cache(GImage image, String url, boolean expire);
+    boolean extractFromCache(String url, GDrawablePrivate drawable);
+    boolean saveToCache(String url, GDrawablePrivate drawable);
+    boolean saveToCache(String url, GDrawablePrivate drawable, boolean expire);
+    void onLowMemory();
+    void removeFromCache(String url);
+    void saveIndex();
+    void setActive(boolean active);
+    void start(GBrirotoPrivate briroto);
+    void stop();
+}

@@ -1,0 +1,26 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GMessageCenter
+{
+    Enumeration<Long> getContextKeys();
+    GArray<GEventListener> getListeners();
+    Object getContext(long eventType);
+    boolean addListener(GEventListener listener);
+    boolean hasContext(long eventType);
+    boolean removeListener(GEventListener listener);
+    void associateContext(long eventType, Object context);
+    void clearContext(long eventType);
+    void deriveContext(GEventSink sink);
+    void eventsOccurred(GBriroto briroto, int eventType, int eventCode, Object extra);
+    void start(GBrirotoPrivate briroto);
+    void stop();
+}

@@ -1,0 +1,31 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GPlacePrivate extends GPlace
+{
+    GImage getImage();
+    String getAddressLine1();
+    String getAddressLine2();
+    String getPhoneNumber();
+    boolean hasLocation();
+    double getLatitude();
+    double getLongitude();
+    int getLatitudeE6();
+    int getLongitudeE6();
+    void decode(GPrimitive primitive);
+    void encode(GPrimitive primitive, int flags);
+    void setAddressLine1(String addressLine1);
+    void setAddressLine2(String addressLine2);
+    void setImage(GDrawable imageRaw);
+    void setLocation(double latitude, double longitude);
+    void setName(String name);
+    void setPhoneNumber(String phoneNumber);
+}

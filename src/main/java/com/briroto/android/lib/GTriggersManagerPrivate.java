@@ -1,0 +1,31 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.*;
+import com.briroto.android.core.*;
+import com.briroto.android.hal.*;
+import com.briroto.android.lib.*;
+import com.briroto.android.lib.json.*;
+import com.briroto.android.lite.*;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+public interface GTriggersManagerPrivate extends GTriggersManager
+{
+    Enumeration<Long> getContextKeys();
+    GArray<GEventListener> getListeners();
+    GArray<GTrigger> getLocalTriggers();
+    Object getContext(long category);
+    boolean addListener(GEventListener listener);
+    boolean hasContext(long category);
+    boolean removeListener(GEventListener listener);
+    void addLocalTrigger(GTrigger trigger);
+    void associateContext(long category, Object context);
+    void clearContext(long category);
+    void deriveContext(GEventSink sink);
+    void eventsOccurred(GBriroto briroto, int type, int code, Object details);
+    void regionEntered(GRegion region);
+    void regionLeft(GRegion region);
+    void removeLocalTrigger(GTrigger trigger);
+    void start(GBrirotoPrivate briroto);
+    void stop();
+}

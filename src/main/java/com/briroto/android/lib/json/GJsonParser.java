@@ -1,0 +1,6 @@
+package com.briroto.android.lib.json;
+
+public interface GJsonParser extends GJsonHandlerStack
+{
+    boolean parse(String json);
+}
