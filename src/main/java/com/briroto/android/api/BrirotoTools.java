@@ -1,14 +1,17 @@
 package com.briroto.android.api;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.lib.LibFactory;
 
+///  Names of the invite types ("sms", "email", ...).
 public class BrirotoTools
 {
+    public static String inviteTypeEnumToString(int type)
+    {
+        return LibFactory.getInviteTypeName(type);
+    }
+
+    public static int inviteTypeStringToEnum(String name)
+    {
+        return LibFactory.parseInviteType(name);
+    }
 }

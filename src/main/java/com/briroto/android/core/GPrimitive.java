@@ -40,6 +40,8 @@ public interface GPrimitive
     void put(Primitive value);
     void put(String value);
     void put(int value);
+    void put(long value);
+    void put(double value);
     void insert(int index, GPrimitive value);
 
     void remove(String key);

@@ -16,4 +16,5 @@ public interface GProximityProvider
     void setProximityListener(GProximityListener listener);
     void startMonitoring(GRegion region);
     void stopMonitoring(GRegion region);
+    void startMonitoring(GArray<GRegion> regions);
 }

@@ -1,14 +1,17 @@
 package com.briroto.android.hal;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.api.GBriroto;
+import com.briroto.android.api.GUser;
 
-public class AccountSyncBase
+///  Tells the other apps on the device that share this account when it changes, and hears them.
+abstract class AccountSyncBase
 {
+    GBriroto m_brirotoInstance;
+    GUser m_account;
+
+    public abstract void attach();
+
+    public abstract void detach();
+
+    public abstract void broadcastFlags(int flags);
 }

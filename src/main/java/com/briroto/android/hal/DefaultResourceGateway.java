@@ -1,14 +1,12 @@
 package com.briroto.android.hal;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.api.R;
 
+///  The SDK's own notification icon for every kind of notification; an app may set its own gateway.
 public class DefaultResourceGateway implements GResourceGateway
 {
+    public int getDrawable(int kind)
+    {
+        return R.drawable.notification_received;
+    }
 }

@@ -20,8 +20,8 @@ import com.briroto.android.hal.gms.location.LocationRequest;
 final class FuseLocationProvider
     implements
         GLocationProvider,
-        GooglePlayServicesClient.ConnectionCallbacks,
-        GooglePlayServicesClient.OnConnectionFailedListener,
+        com.briroto.android.hal.gms.common.GooglePlayServicesClient$ConnectionCallbacks,
+        com.briroto.android.hal.gms.common.GooglePlayServicesClient$OnConnectionFailedListener,
         com.briroto.android.hal.gms.location.LocationListener
 {
     public static boolean isAvailable(Context context)

@@ -12,10 +12,6 @@ import java.util.Iterator;
 public interface GActivityProvider
 {
     boolean isSupported();
-    void onConnected(Bundle connectionHint);
-    void onConnectionFailed(ConnectionResult result);
-    void onDisconnected();
-    void onNetworkLost();
     void registerUpdates(GActivityListener listener, long interval);
     void removeUpdates(GActivityListener listener);
 }

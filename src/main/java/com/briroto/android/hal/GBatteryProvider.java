@@ -15,7 +15,6 @@ public interface GBatteryProvider
     boolean isPresent();
     int getLevel();
     void acquireWakeLock();
-    void onReceive(Context context, Intent intent);
     void releaseWakeLock();
     void setBatteryListener(GBatteryListener listener);
     void start();

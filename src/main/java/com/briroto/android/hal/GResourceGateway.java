@@ -11,4 +11,5 @@ import java.util.Iterator;
 
 public interface GResourceGateway
 {
+    int getDrawable(int kind);
 }

@@ -169,6 +169,12 @@ public class Helpers
         return String.valueOf(value);
     }
 
+    ///  The number with the given count of decimals.
+    public static String toString(double value, int decimals)
+    {
+        return String.format(java.util.Locale.US, "%." + decimals + "f", value);
+    }
+
     public static long toLong(String str)
     {
         try

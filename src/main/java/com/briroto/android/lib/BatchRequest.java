@@ -119,10 +119,10 @@ final class BatchRequest implements GCommon {
         parser.clearStack();
 
         // store off info from the handler
-        status = handler.result;
-        errorCode = handler.error;
-        errorDetail = handler.errorDetail;
-        serverTime = handler.time;
+        status = handler.m_result;
+        errorCode = handler.m_error;
+        errorDetail = handler.m_errorDetail;
+        serverTime = handler.m_time;
         fileLevel = handler.file;
         debugLevel = handler.debug;
         return result;

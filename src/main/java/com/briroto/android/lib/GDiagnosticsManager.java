@@ -17,4 +17,5 @@ public interface GDiagnosticsManager
     void logEvent(String event, String key, String value);
     void start(GBriroto briroto);
     void stop();
+    void logEvent(GTicket ticket, String event, GPrimitive values);
 }

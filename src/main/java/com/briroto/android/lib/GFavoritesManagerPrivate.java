@@ -34,4 +34,5 @@ public interface GFavoritesManagerPrivate extends GFavoritesManager, GEventListe
     void stop();
     void updateFavorite(GTicket ticket, int index);
     void updateFavorites(GPrimitive commands, String version, long index);
+    void removeFavorite(GTicket ticket);
 }

@@ -44,4 +44,5 @@ public interface GGroupManagerPrivate extends GGroupManager
     void startTrackingAll();
     void stop();
     void stopTrackingAll(boolean untilStopped);
+    void viewGroup(GGroupPrivate group);
 }

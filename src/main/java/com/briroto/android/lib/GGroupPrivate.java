@@ -47,15 +47,4 @@ public interface GGroupPrivate extends GGroup
     void setState(int state);
     void startTracking(int mode);
     void stopTracking(int mode);
-    void addMember(GGroupMemberPrivate member);
-    void decode(GPrimitive data);
-    void encode(GPrimitive data, int level);
-    GGroupMember findMemberByUserId(String id);
-    GArray<GGroupMember> getMembers(boolean sort);
-    void mergeMember(GGroupMemberPrivate copied, GGroupMemberPrivate merged);
-    void mergeMember(GGroupMemberPrivate member, String id);
-    void mergeMembers(GVector<GGroupMemberPrivate> members);
-    void removeMember(GGroupMemberPrivate member);
-    void startTracking(int mask);
-    void stopTracking(int mask);
 }

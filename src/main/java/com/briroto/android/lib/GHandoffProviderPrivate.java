@@ -20,4 +20,11 @@ public interface GHandoffProviderPrivate extends GHandoffProvider
     void setProfile(GPrimitive profile);
     void start(GBrirotoPrivate briroto);
     void stop();
+    boolean isHandoffAllowed();
+    String getProviderId();
+    boolean isHandoffAvailable();
+    boolean isForceable();
+    String getActionUri(int view);
+    int getDisabledTicketFields();
+    void allowHandoff();
 }

@@ -44,7 +44,7 @@ public interface GHistoryManagerPrivate extends GHistoryManager
     void stop();
     void syncFresh();
     void syncRefresh();
-    void syncedWithServer(SyncResponse response);
+    void syncedWithServer(TicketState response);
     void triggerXoAUpdate();
     void updateState(long now);
 }

@@ -1,14 +1,13 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.api.GPairingManager;
 
 public interface GPairingManagerPrivate extends GPairingManager
 {
+    void start(GBrirotoPrivate briroto);
+    void stop();
+    void getCodeSucceeded(String code);
+    void getCodeFailed(ServerErrorImpl error);
+    void pairingSucceeded(String code);
+    void pairingFailed(ServerErrorImpl error);
 }

@@ -517,7 +517,7 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
             // Post empty response to indicate we've synced with server
             else
             {
-                // Posting through the handler delivers the empty SyncResponse later, the same way
+                // Posting through the handler delivers the empty TicketState later, the same way
                 // a server reply would arrive, instead of inside this call.
                 _briroto.getHandler().post(new ServerSyncTask(_briroto));
             }
@@ -563,7 +563,7 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
     }
 
     @Override
-    public final void syncedWithServer(SyncResponse response)
+    public final void syncedWithServer(TicketState response)
     {
         // If we're already synced, just ensure all active tickets are current
         boolean justConnected = (!_synced);
@@ -857,7 +857,7 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
 
                 // Store property data on the ticket
                 ticket.setPropertyData(
-                    new TicketPropertyData(startTime, property.getPartnerId(), property.getName(), property.getValue()));
+                    new DataRowImpl(startTime, property.getPartnerId(), property.getName(), property.getValue()));
 
                 // If this is the visibility property,
                 // route to its own handler

@@ -163,7 +163,7 @@ final class InviteSyncTask extends ServerTask
             else
             {
                 // Ticket is not already in local history. Youza - we can create it anyway.
-                lt = new ExpiredTicket(false);
+                lt = new TicketImpl(false);
                 lt.setId(ticketId);
 
                 // Refresh the new ticket

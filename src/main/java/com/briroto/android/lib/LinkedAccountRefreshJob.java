@@ -37,10 +37,10 @@ final class LinkedAccountRefreshJob extends LinkAccountRequest
         GLinkedAccountsManagerPrivate manager = (GLinkedAccountsManagerPrivate)_briroto.getLinkedAccountsManager();
 
         // Success needs both an "ok" result and a returned account.
-        if (response12.result.equals("ok") && (response12.account != null))
+        if (_linkedAccountResponse.result.equals("ok") && (_linkedAccountResponse.linkedAccount != null))
         {
             success = true;
-            manager.refreshComplete(_linkedAccount, response12.account);
+            manager.refreshComplete(_linkedAccount, _linkedAccountResponse.linkedAccount);
         }
         else
         {
@@ -48,18 +48,18 @@ final class LinkedAccountRefreshJob extends LinkAccountRequest
             // keeps its state. The state is 2 unless "not_linked" changes it to 5.
             GLinkedAccountPrivate error = new LinkedAccount(_linkedAccount.getType());
             error.setState(2);
-            if (response12.error.equals("invalid_argument")) {
-                error.setError(new ServerErrorImpl(2, response12.error, response12.errorDetail));
-            } else if (response12.error.equals("not_linked")) {
+            if (_linkedAccountResponse.error.equals("invalid_argument")) {
+                error.setError(new ServerErrorImpl(2, _linkedAccountResponse.error, _linkedAccountResponse.errorDetail));
+            } else if (_linkedAccountResponse.error.equals("not_linked")) {
                 error.setState(5);
-                error.setError(new ServerErrorImpl(7, response12.error, response12.errorDetail));
-            } else if (response12.error.equals("link_mismatch")) {
-                error.setError(new ServerErrorImpl(5, response12.error, response12.errorDetail));
-            } else if (response12.error.equals("link_failed")) {
-                error.setError(new ServerErrorImpl(4, response12.error, response12.errorDetail));
+                error.setError(new ServerErrorImpl(7, _linkedAccountResponse.error, _linkedAccountResponse.errorDetail));
+            } else if (_linkedAccountResponse.error.equals("link_mismatch")) {
+                error.setError(new ServerErrorImpl(5, _linkedAccountResponse.error, _linkedAccountResponse.errorDetail));
+            } else if (_linkedAccountResponse.error.equals("link_failed")) {
+                error.setError(new ServerErrorImpl(4, _linkedAccountResponse.error, _linkedAccountResponse.errorDetail));
             } else {
                 // Any unrecognized error string maps to server error code 1.
-                error.setError(new ServerErrorImpl(1, response12.error, response12.errorDetail));
+                error.setError(new ServerErrorImpl(1, _linkedAccountResponse.error, _linkedAccountResponse.errorDetail));
             }
 
             manager.refreshFailed(_linkedAccount, error);

@@ -136,7 +136,7 @@ final class NotificationCenterImpl implements GNotificationCenter
                             // A timestamp of 0 counts as missing, and the notification is dropped.
                             if ((0L != timestamp) && (name != null) && (value != null))
                             {
-                                TicketPropertyData typed = new TicketPropertyData(timestamp, pid, name, value);
+                                DataRowImpl typed = new DataRowImpl(timestamp, pid, name, value);
                                 if (m_briroto != null)
                                 {
                                     GUserManagerPrivate manager = (GUserManagerPrivate)m_briroto.getUserManager();

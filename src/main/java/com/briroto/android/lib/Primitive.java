@@ -283,6 +283,16 @@ public class Primitive implements GPrimitive
         put(new Primitive((long) value));
     }
 
+    public void put(long value)
+    {
+        put(new Primitive(value));
+    }
+
+    public void put(double value)
+    {
+        put(new Primitive(value));
+    }
+
     public void insert(int index, GPrimitive value)
     {
         if (1 == _type)

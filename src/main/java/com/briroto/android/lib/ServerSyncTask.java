@@ -1,7 +1,7 @@
 package com.briroto.android.lib;
 
 /**
- * Finishes a sync without a server round trip by passing an empty SyncResponse. It is skipped if
+ * Finishes a sync without a server round trip by passing an empty TicketState. It is skipped if
  * Briroto stopped before the task ran.
  */
 final class ServerSyncTask implements Runnable
@@ -18,7 +18,7 @@ final class ServerSyncTask implements Runnable
         if (_briroto.isStarted())
         {
             // Do the callback
-            ((GHistoryManagerPrivate)_briroto.getHistoryManager()).syncedWithServer(new SyncResponse());
+            ((GHistoryManagerPrivate)_briroto.getHistoryManager()).syncedWithServer(new TicketState());
 
             // Send queued events to the server
             _briroto.getServerPost().sendEvents();

@@ -1,14 +1,7 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
-
-public class ServerTask implements GApiEndpoint
+///  An endpoint that works for the SDK instance it was made for.
+abstract class ServerTask extends BaseApiEndpoint
 {
+    protected GBrirotoPrivate _briroto;
 }

@@ -64,7 +64,7 @@ final class TicketHistoryStore implements GCommon
                 for (int i = 0; i<count; ++i)
                 {
                     GPrimitive value = tickets.get(i);
-                    ExpiredTicket expiredTicket = new ExpiredTicket(false);
+                    TicketImpl expiredTicket = new TicketImpl(false);
                     expiredTicket.decode(value);
 
                     // Check to see that this ticket was completed

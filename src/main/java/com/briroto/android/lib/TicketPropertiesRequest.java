@@ -1,14 +1,57 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.core.GPrimitive;
+import com.briroto.android.hal.Helpers;
+import com.briroto.android.lib.json.JsonSerializer;
 
-public class TicketPropertiesRequest implements GApiEndpoint
+/**
+ * The endpoint that stores properties on a ticket.
+ * <br>
+ * Endpoint: {@code tickets/{id}/update_properties}, the properties as the body.
+ */
+class TicketPropertiesRequest extends ServerTask
 {
+    protected final String _ticketId;
+    protected final GPrimitive _properties;
+    protected RootResponseHandler response2;
+
+    public TicketPropertiesRequest(GBrirotoPrivate briroto, String ticketId, GPrimitive properties)
+    {
+        _briroto = briroto;
+        _ticketId = ticketId;
+        _properties = properties;
+        response = response2 = new RootResponseHandler();
+    }
+
+    @Override
+    public boolean url(StringBuilder sb)
+    {
+        sb.append("tickets/");
+        sb.append(Helpers.urlEncode(_ticketId));
+        sb.append("/update_properties");
+        return false;
+    }
+
+    @Override
+    public int methodType()
+    {
+        return 2;
+    }
+
+    @Override
+    public String post()
+    {
+        return JsonSerializer.toString(_properties);
+    }
+
+    @Override
+    public boolean process()
+    {
+        return response2.result.equals("ok");
+    }
+
+    @Override
+    public void cancel()
+    {
+    }
 }

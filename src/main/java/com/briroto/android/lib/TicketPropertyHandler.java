@@ -28,7 +28,7 @@ final class TicketPropertyHandler extends TicketUpdateHandler
         }
 
         // Create property data
-        TicketPropertyData propData = new TicketPropertyData(this.timestamp, this.pairId, this.key, prop);
+        DataRowImpl propData = new DataRowImpl(this.timestamp, this.pairId, this.key, prop);
         // Stored before the pairId check, so keys not parsed below are still kept on the ticket.
         this.ticket.setPropertyData(propData);
 

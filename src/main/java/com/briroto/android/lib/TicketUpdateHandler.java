@@ -30,7 +30,7 @@ public class TicketUpdateHandler extends BaseResponseHandler
         }
         
         //  Always create an data row in order to keep track of changes
-        TicketPropertyData row = new TicketPropertyData(_timestamp, _propertyId, _key, value);
+        DataRowImpl row = new DataRowImpl(_timestamp, _propertyId, _key, value);
         boolean removal = (64 == value.type());
         if (removal)
         {

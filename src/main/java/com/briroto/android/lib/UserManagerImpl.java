@@ -580,7 +580,7 @@ final class UserManagerImpl implements GUserManagerPrivate
         addStandaloneUser(this.self);
 
         // Add and setup self ticket
-        this.selfTicket = new ExpiredTicket(true);
+        this.selfTicket = new TicketImpl(true);
         this.selfTrack = (GTrackPrivate)this.selfTicket.getTrack();
         this.self.addTicket(this.selfTicket);
 

@@ -8,22 +8,22 @@ final class UserTicketMember extends GroupMember
 {
     public UserTicketMember(GUser user, GTicket ticket)
     {
-        m_user = user;
-        m_ticket = null; // NOTE: ticket parameter is ignored
+        user = user;
+        ticket = null; // NOTE: ticket parameter is ignored
     }
 
     /**
      * The self user's ticket is the first history ticket. Other users use their active standalone
-     * ticket. Returns null when there is none, or for self without an instance. m_ticket is never
+     * ticket. Returns null when there is none, or for self without an instance. ticket is never
      * read here.
      */
     public final GTicket getTicket()
     {
         GTicket result = null;
 
-        if (m_user.isSelf())
+        if (user.isSelf())
         {
-            GBrirotoPrivate briroto = ((GUserPrivate)m_user).getBriroto();
+            GBrirotoPrivate briroto = ((GUserPrivate)user).getBriroto();
             if (briroto == null)
             {
                 return null;
@@ -33,7 +33,7 @@ final class UserTicketMember extends GroupMember
         }
         else
         {
-            result = ((GUserPrivate)m_user).getActiveStandalone();
+            result = ((GUserPrivate)user).getActiveStandalone();
         }
 
         return result;
@@ -41,16 +41,16 @@ final class UserTicketMember extends GroupMember
 
     public final String getUserId()
     {
-        return m_user.getId();
+        return user.getId();
     }
 
     public final void setUser(GUser user)
     {
-        m_user = user;
+        user = user;
     }
 
     public final void setTicket(GTicket ticket, long time)
     {
-        m_ticket = ticket;
+        ticket = ticket;
     }
 }

@@ -11,4 +11,11 @@ import java.util.Iterator;
 
 public interface GInviteLite
 {
+    int getType();
+    String getName();
+    String getAddress();
+    String getUrl();
+    long getCreatedTime();
+    long getLastViewTime();
+    int getViewers();
 }

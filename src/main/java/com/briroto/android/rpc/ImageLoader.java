@@ -11,4 +11,5 @@ import java.util.Iterator;
 
 public class ImageLoader
 {
+    void imageLoaded(GImage inImage);
 }

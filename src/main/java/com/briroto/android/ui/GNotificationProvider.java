@@ -6,6 +6,7 @@ import com.briroto.android.hal.*;
 import com.briroto.android.lib.*;
 import com.briroto.android.lib.json.*;
 import com.briroto.android.lite.*;
+import android.app.Service;
 import java.util.Enumeration;
 import java.util.Iterator;
 

@@ -1,24 +1,21 @@
 package com.briroto.android.ws;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.core.GHandler;
 
+///  A WebSocket client connection (RFC 6455).
 public interface GWebSocket
 {
-    void close();
-    void connected(GSocket socket);
-    void disconnected(GSocket socket);
-    void failed(GSocket socket);
-    void messageReceived(GSocket socket, byte[] data, int dataSize);
     void open(String address, GWebSocketListener listener);
+    void close();
     void send(String message);
+    void send(byte[] data);
     void setDataHandler(GHandler handler);
     void setStateHandler(GHandler handler);
     void validateUtf8(boolean enable);
+
+    ///  A new, unopened connection.
+    static GWebSocket create()
+    {
+        return new WebSocketConnection();
+    }
 }

@@ -485,7 +485,7 @@ final class WebSocketConnection implements GSocketListener, GWebSocket
                                         return;
                                     }
 
-                                    FuelPricesListFragment task = new FuelPricesListFragment(Helpers.wrapThis(this), _listener, dataResult);
+                                    TextMessageReceivedTask task = new TextMessageReceivedTask(Helpers.wrapThis(this), _listener, dataResult);
                                     _dataHandler.post(task);
                                 }
                                 else {

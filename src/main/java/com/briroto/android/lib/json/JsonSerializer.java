@@ -12,6 +12,14 @@ public class JsonSerializer
         return builder.toString();
     }
 
+    ///  The JSON text of the value; sizeHint is the expected length.
+    public static String toString(GPrimitive primitive, int sizeHint)
+    {
+        StringBuilder builder = new StringBuilder(Math.max(16, sizeHint));
+        JsonSerializer2.writeValue(builder, primitive);
+        return builder.toString();
+    }
+
     ///  The value of the JSON text, or null if it does not parse.
     public static GPrimitive toPrimitive(String json)
     {

@@ -1,14 +1,7 @@
 package com.briroto.android.hal.gms.common;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
-
-public class ConnectionResult
+///  Why a Play Services client could not connect.
+public abstract class ConnectionResult
 {
+    public abstract int getErrorCode();
 }

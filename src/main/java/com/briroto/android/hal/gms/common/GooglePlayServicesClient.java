@@ -1,14 +1,6 @@
 package com.briroto.android.hal.gms.common;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
-
+///  A client of Play Services; each supported library version has its own.
 public class GooglePlayServicesClient
 {
 }

@@ -179,8 +179,8 @@ public class GooglePlayServicesUtil
      */
     public static com.briroto.android.hal.gms.location.ActivityRecognitionClient createActivityRecognitionClient(
         Context context,
-        GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
-        GooglePlayServicesClient.OnConnectionFailedListener onConnectionFailedListener)
+        GooglePlayServicesClient$ConnectionCallbacks connectionCallbacks,
+        GooglePlayServicesClient$OnConnectionFailedListener onConnectionFailedListener)
     {
         com.briroto.android.hal.gms.location.ActivityRecognitionClient client = null;
         if (hasGms7)
@@ -206,8 +206,8 @@ public class GooglePlayServicesUtil
      */
     public static com.briroto.android.hal.gms.location.LocationClient createLocationClient(
         Context context,
-        GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
-        GooglePlayServicesClient.OnConnectionFailedListener onConnectionFailedListener)
+        GooglePlayServicesClient$ConnectionCallbacks connectionCallbacks,
+        GooglePlayServicesClient$OnConnectionFailedListener onConnectionFailedListener)
     {
         com.briroto.android.hal.gms.location.LocationClient client = null;
         if (hasGms7)

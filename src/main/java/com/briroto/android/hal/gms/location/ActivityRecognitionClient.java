@@ -9,6 +9,12 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public class ActivityRecognitionClient
+import android.app.PendingIntent;
+
+public abstract class ActivityRecognitionClient
 {
+    public abstract void connect();
+    public abstract void disconnect();
+    public abstract void requestActivityUpdates(long detectionIntervalMillis, PendingIntent callbackIntent);
+    public abstract void removeActivityUpdates(PendingIntent callbackIntent);
 }

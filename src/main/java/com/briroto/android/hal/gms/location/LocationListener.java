@@ -8,6 +8,7 @@ import com.briroto.android.lib.json.*;
 import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
+import android.location.Location;
 
 public interface LocationListener
 {

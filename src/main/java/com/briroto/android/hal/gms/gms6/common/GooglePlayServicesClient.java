@@ -1,14 +1,11 @@
 package com.briroto.android.hal.gms.gms6.common;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
-
-public class GooglePlayServicesClient
+///  The client for version 6 of the Play Services library. This SDK build drives only the
+///  version 7 API, so version 6 is never selected.
+public class GooglePlayServicesClient extends com.briroto.android.hal.gms.common.GooglePlayServicesClient
 {
+    public static boolean init()
+    {
+        return false;
+    }
 }

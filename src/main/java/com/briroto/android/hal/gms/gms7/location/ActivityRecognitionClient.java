@@ -19,7 +19,7 @@ public class ActivityRecognitionClient extends com.briroto.android.hal.gms.locat
 	/**
 	 * m_api is static and set only by init(), so init() must succeed before any instance is built.
 	 */
-	public ActivityRecognitionClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks, GooglePlayServicesClient.OnConnectionFailedListener listener)
+	public ActivityRecognitionClient(Context context, com.briroto.android.hal.gms.common.GooglePlayServicesClient$ConnectionCallbacks callbacks, com.briroto.android.hal.gms.common.GooglePlayServicesClient$OnConnectionFailedListener listener)
 	{
 		m_apiClient = GoogleApiClient.create(context, m_api, callbacks, listener);
 	}

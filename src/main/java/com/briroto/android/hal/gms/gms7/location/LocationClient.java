@@ -7,7 +7,7 @@ import android.location.Location;
 
 import com.briroto.android.hal.gms.common.GooglePlayServicesClient;
 import com.briroto.android.hal.gms.gms7.common.GoogleApiClient;
-import com.briroto.android.hal.gms.gms7.common.GoogleApiClient.OnStatusCallbackListener;
+import com.briroto.android.hal.gms.gms7.common.GoogleApiClient$OnStatusCallbackListener;
 import com.briroto.android.hal.gms.location.Geofence;
 import com.briroto.android.hal.gms.location.LocationListener;
 import com.briroto.android.hal.gms.location.LocationRequest;
@@ -24,7 +24,7 @@ import java.util.Vector;
  */
 public class LocationClient extends com.briroto.android.hal.gms.location.LocationClient
 {
-	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks, GooglePlayServicesClient.OnConnectionFailedListener listener)
+	public LocationClient(Context context, com.briroto.android.hal.gms.common.GooglePlayServicesClient$ConnectionCallbacks callbacks, com.briroto.android.hal.gms.common.GooglePlayServicesClient$OnConnectionFailedListener listener)
 	{
 		m_apiClient = GoogleApiClient.create(context, m_api, callbacks, listener);
 	}
@@ -93,7 +93,7 @@ public class LocationClient extends com.briroto.android.hal.gms.location.Locatio
 			Object pendingResult = addGeofencesMethod.invoke(geofencingApi, m_apiClient.getSelf(), objects, pendingIntent);
 			// The listener gets the status code only if invoke succeeds. If it throws, the
 			// listener is never called.
-			GoogleApiClient.setCallbackPendingResultStatus(pendingResult, new OnStatusCallbackListener() {
+			GoogleApiClient.setCallbackPendingResultStatus(pendingResult, new GoogleApiClient$OnStatusCallbackListener() {
 				@Override
 				public final void onResult(int statusCode) {
 					listener.onAddGeofencesResult(statusCode);
@@ -108,7 +108,7 @@ public class LocationClient extends com.briroto.android.hal.gms.location.Locatio
 	{
 		try {
 			Object pendingResult = removeGeofencesByIdsMethod.invoke(geofencingApi, m_apiClient.getSelf(), requestIds);
-			GoogleApiClient.setCallbackPendingResultStatus(pendingResult, new OnStatusCallbackListener() {
+			GoogleApiClient.setCallbackPendingResultStatus(pendingResult, new GoogleApiClient$OnStatusCallbackListener() {
 				@Override
 				public final void onResult(int statusCode) {
 					listener.onRemoveGeofencesByRequestIdsResult(statusCode);
@@ -123,7 +123,7 @@ public class LocationClient extends com.briroto.android.hal.gms.location.Locatio
 	{
 		try {
 			Object pendingResult = removeGeofencesByIntentMethod.invoke(geofencingApi, m_apiClient.getSelf(), pendingIntent);
-			GoogleApiClient.setCallbackPendingResultStatus(pendingResult, new OnStatusCallbackListener() {
+			GoogleApiClient.setCallbackPendingResultStatus(pendingResult, new GoogleApiClient$OnStatusCallbackListener() {
 				@Override
 				public final void onResult(int statusCode) {
 					// pendingIntent is final so this callback can pass it back with the status.

@@ -11,4 +11,5 @@ import java.util.Iterator;
 
 public interface OnAddGeofencesResultListener
 {
+    void onAddGeofencesResult(int statusCode);
 }
