@@ -27,4 +27,6 @@ public interface GBriroto
     void associateContext(long key, Object context);
     void clearContext(long key);
     void setBrand(String name);
+    void start();
+    void stop();
 }

@@ -12,4 +12,5 @@ import java.util.Iterator;
 public interface GHandoffManager
 {
     void eventsOccurred(GBriroto briroto, int eventType, int mask, Object object);
+    GHandoffProvider getHandoffProvider();
 }

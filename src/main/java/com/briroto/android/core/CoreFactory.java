@@ -49,6 +49,12 @@ public class CoreFactory
         return HalFactory.createDrawable(reference, orientation);
     }
 
+    ///  A position fix; missing values are NaN.
+    public static GLocation createLocation(long time, double latitude, double longitude, float speed, float bearing, float altitude, float hAccuracy, float vAccuracy)
+    {
+        return new com.briroto.android.lib.Location(time, latitude, longitude, speed, bearing, altitude, hAccuracy, vAccuracy);
+    }
+
     public static GLocationProfile createProfile(int profile, int mode, int source, int distance, int accuracy, int frequency)
     {
         return LibFactory.createProfile(profile, mode, source, distance, accuracy, frequency);

@@ -17,7 +17,7 @@ public interface GLocation extends GLatLng
     boolean hasVAccuracy();
     String getProvider();
     boolean hasProvider();
-    double distanceTo(GLocation other);
-    double distanceTo(GRegion region);
+    float distanceTo(GLocation other);
+    float distanceTo(GRegion region);
     GLocation clone();
 }

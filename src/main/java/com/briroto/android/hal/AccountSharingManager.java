@@ -1,14 +1,26 @@
 package com.briroto.android.hal;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.lib.GBrirotoPrivate;
 
-public class AccountSharingManager
+///  Lets the other apps of the same server on this device use this app's account (see
+///  AuthReceiver) while the SDK runs with account sharing enabled.
+final class AccountSharingManager
 {
+    private static GBrirotoPrivate s_briroto;
+
+    ///  The SDK whose account is shared, or null.
+    static GBrirotoPrivate getBriroto()
+    {
+        return s_briroto;
+    }
+
+    void setBriroto(GBrirotoPrivate briroto)
+    {
+        s_briroto = briroto;
+    }
+
+    void dispose()
+    {
+        s_briroto = null;
+    }
 }

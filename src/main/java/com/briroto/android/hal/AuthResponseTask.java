@@ -1,9 +1,8 @@
 package com.briroto.android.hal;
 
-import com.briroto.android.core.GPrimitive;
-import com.briroto.android.lib.json.JsonSerializer;
-
-///  Hands the account that another app shared to the import session's listener.
+///  Hands the account that another app shared to the import session's listener: the answering
+///  app's key, the session's secret and the sealed account, which the server opens when it creates
+///  this app's account from them.
 final class AuthResponseTask implements Runnable
 {
     private final ImportSession m_owner;
@@ -22,20 +21,18 @@ final class AuthResponseTask implements Runnable
     @Override
     public void run()
     {
-        GPrimitive account = Helpers.isEmpty(m_data) ? null : JsonSerializer.toPrimitive(m_data);
-        boolean valid = (null != account) && Helpers.safeEquals(account.getString(SharingAuthHelper.KEY_SECRET), m_secret);
         m_owner.cancel();
         if (null == m_owner.m_listener)
         {
             return;
         }
-        if (valid)
+        if (Helpers.isEmpty(m_data))
         {
-            m_owner.m_listener.accountImported(account);
+            m_owner.m_listener.failedToImport(false, 0);
         }
         else
         {
-            m_owner.m_listener.failedToImport(false, 0);
+            m_owner.m_listener.accountImported(m_responderKeyId, m_secret, m_data);
         }
     }
 }

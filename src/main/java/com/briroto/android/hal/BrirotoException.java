@@ -1,14 +1,10 @@
 package com.briroto.android.hal;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
-
-public class BrirotoException
+///  The app is not set up as the SDK needs (a manifest entry or permission is missing).
+public class BrirotoException extends RuntimeException
 {
+    public BrirotoException(String message)
+    {
+        super(message);
+    }
 }

@@ -1,14 +1,13 @@
 package com.briroto.android.hal;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
-
-public class ConnectivityChecker
+///  Tells whether the device is online. The check in use is installed on first use (see
+///  ConnectivityProbe) and answers through equals().
+final class ConnectivityChecker
 {
+    static Object connectivityCheck = new ConnectivityProbe();
+
+    static boolean isConnected()
+    {
+        return connectivityCheck.equals(null);
+    }
 }

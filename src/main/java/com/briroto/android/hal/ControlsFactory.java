@@ -1,14 +1,66 @@
 package com.briroto.android.hal;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import android.content.Context;
+import android.widget.Toast;
 
+import com.briroto.android.api.BrirotoFactory;
+import com.briroto.android.api.GTicket;
+import com.briroto.android.api.R;
+import com.briroto.android.kit.send.BrirotoHolder;
+import com.briroto.android.lib.Debug;
+import com.briroto.android.lib.GBrirotoPrivate;
+import com.briroto.android.lib.GTicketPrivate;
+
+import java.util.UUID;
+
+///  The SDK's own screens. This build has no send or modify screens: sending takes the ticket as
+///  it is (with a link invite to share when it has no invite) and completes at once.
 public class ControlsFactory
 {
+    private static final long TOAST_INTERVAL = 30000L;
+    private static long s_lastToast;
+
+    ///  Sends a ticket for the given minutes (0 keeps its duration); the listener is told when done.
+    public static boolean showSendWizard(GBrirotoPrivate briroto, GTicket ticket, boolean showIntro, int expiresInMins, GUiControlListener listener)
+    {
+        String key = UUID.randomUUID().toString();
+        BrirotoHolder holder = BrirotoHolder.instance();
+        holder.holdBriroto(key, briroto);
+        holder.holdTicket(key, ticket);
+        holder.holdControlListener(key, listener);
+        if (expiresInMins > 0)
+        {
+            ((GTicketPrivate) ticket).setDuration(expiresInMins * 60000);
+        }
+        if (0 == ticket.getInvites().length())
+        {
+            ticket.addInvite(BrirotoFactory.createInvite(6, null, null));
+        }
+        new BrirotoClearingListener(listener, key).onCompleted();
+        return true;
+    }
+
+    ///  There is no modify screen in this build.
+    public static boolean showModifyWizard(GBrirotoPrivate briroto, GTicket ticket, int id, GUiControlListener listener)
+    {
+        return false;
+    }
+
+    ///  There is no about screen in this build; the SDK's version goes to the log.
+    public static void showAbout(Object lite, GBrirotoPrivate briroto)
+    {
+        Debug.log(3, "[about] " + briroto.getApiVersionFull());
+    }
+
+    ///  Tells the user that there is no network, at most once every 30 seconds.
+    public static void showToastRateLimited()
+    {
+        Context context = ContextHolderImpl.getAppContext();
+        long now = Concurrent.getTime();
+        if (null != context && now - s_lastToast > TOAST_INTERVAL)
+        {
+            s_lastToast = now;
+            Toast.makeText(context, R.string.no_network_connection, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -9,6 +9,7 @@ import com.briroto.android.core.GHandler;
 import com.briroto.android.core.GLocationProfile;
 import com.briroto.android.core.GLocationProvider;
 import com.briroto.android.core.GProximityProvider;
+import com.briroto.android.lib.LibFactory;
 
 ///  Creates the platform objects of the SDK.
 public class HalFactory
@@ -94,10 +95,11 @@ public class HalFactory
         return LocationProvider.profileFor(purpose);
     }
 
-    ///  The platform offers no geofencing here; the SDK's own region monitor is used instead.
+    ///  Play Services geofencing is not used here: the SDK's own region monitor, which checks the
+    ///  regions against the locations it is given, serves instead.
     public static GProximityProvider createProximityProvider(Context context)
     {
-        return null;
+        return LibFactory.createRegionMonitor(createHandler());
     }
 
     public static boolean isProximityReliable(Context context)

@@ -18,11 +18,10 @@ public class Helpers
         return str;
     }
 
-    ///  Hands out a reference to the given object, typed as the caller needs it.
-    @SuppressWarnings("unchecked")
-    public static <T> T wrapThis(Object self)
+    ///  Hands out a reference to the given object (itself), typed as the caller needs it.
+    public static <T> T wrapThis(T self)
     {
-        return (T) self;
+        return self;
     }
 
     public static boolean isEmpty(String str)

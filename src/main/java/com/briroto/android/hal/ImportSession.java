@@ -1,14 +1,15 @@
 package com.briroto.android.hal;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.briroto.android.core.GHandler;
 import com.briroto.android.lib.GAccountImportListener;
 import com.briroto.android.lib.GAccountProvider;
 
-///  Asks the other apps on the device that hold an account of the same server to share it, and
-///  waits a while for their answer.
+///  Asks the other apps on the device that hold an account of the same server to share it (see
+///  AuthReceiver), and waits a while for their answer.
 public class ImportSession implements GAccountProvider
 {
     private static final long TIMEOUT_MILLIS = 10000L;
@@ -45,6 +46,17 @@ public class ImportSession implements GAccountProvider
         }
         m_receiver = new AuthResponseReceiver(this);
         m_context.registerReceiver(m_receiver, new IntentFilter(SharingAuthHelper.RESPONSE_ACTION));
+        try
+        {
+            Intent request = new Intent(AuthReceiver.REQUEST_ACTION);
+            request.putExtra(SharingAuthHelper.RESPONSE_BODY, SharingAuthHelper.buildRequest(m_context, m_baseUrl, apiKey, m_secret));
+            m_context.sendBroadcast(request);
+        }
+        catch (Exception e)
+        {
+            cancel();
+            return false;
+        }
         m_cancelTask = new AuthCancelTask(this);
         m_handler.postDelayed(m_cancelTask, TIMEOUT_MILLIS);
         return true;

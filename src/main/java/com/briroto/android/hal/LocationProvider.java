@@ -222,7 +222,7 @@ final class LocationProvider implements GLocationProvider {
         // holdNetwork is set after a GPS fix so network stays off while GPS delivers. The idle
         // timer or stopping GPS clears it.
         if ( !this.holdNetwork && ( null == this.networkListener ) && this.networkOn ) {
-            this.networkListener = new NetworkLocationListener( this, (byte)0 );
+            this.networkListener = new NetworkLocationListener( this );
             // Network and passive ask for updates with zero interval and distance. Only GPS
             // follows the profile.
             this.networkListener.startUpdates( this.manager, 0, 0 );
@@ -238,7 +238,7 @@ final class LocationProvider implements GLocationProvider {
 
     private void startPassive() {
         if ( ( this.passiveListener == null ) && this.passiveOn ) {
-            this.passiveListener = new PassiveLocationListener( this, (byte)0 );
+            this.passiveListener = new PassiveLocationListener( this );
             this.passiveListener.startUpdates( this.manager, 0, 0 );
         }
     }

@@ -11,7 +11,7 @@ final class NetworkLocationListener implements LocationListener
 {
     protected boolean active;
 
-    private NetworkLocationListener(LocationProvider provider)
+    NetworkLocationListener(LocationProvider provider)
     {
         this.provider = provider;
         this.active = false;
@@ -54,7 +54,7 @@ final class NetworkLocationListener implements LocationListener
             active = false;
 
             // reset cached state
-            provider.resetGpsState(1);
+            provider.setGpsState(1);
         }
     }
 

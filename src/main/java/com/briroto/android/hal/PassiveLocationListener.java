@@ -11,7 +11,7 @@ final class PassiveLocationListener implements LocationListener
 {
     protected boolean active;
 
-    private PassiveLocationListener(LocationProvider provider)
+    PassiveLocationListener(LocationProvider provider)
     {
         this.provider = provider;
         this.active = false;

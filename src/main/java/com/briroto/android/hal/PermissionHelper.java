@@ -1,14 +1,12 @@
 package com.briroto.android.hal;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import android.content.Context;
 
-public class PermissionHelper
+///  Whether the app holds a permission.
+final class PermissionHelper
 {
+    static boolean hasPermission(Context context, String permission)
+    {
+        return ContextHolderImpl.hasPermission(context, permission);
+    }
 }

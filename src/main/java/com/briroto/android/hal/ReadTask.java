@@ -27,7 +27,7 @@ final class ReadTask implements Runnable {
         }
 
         // This runs on every exit path, end of stream or failure, and before the stream is closed.
-        SocketImpl.access$3800(this.connection);
+        this.connection.notifyDisconnected();
 
         if (null != inputStream) {
             try {

@@ -1,11 +1,11 @@
 package com.briroto.android.hal;
 
 /**
- * Runnable that runs SocketImpl.access$3900 on the given connection.
+ * Runnable that runs SocketImpl.closeSocket on the given connection.
  */
 final class ResetTask implements Runnable {
     public final void run() {
-        SocketImpl.access$3900(this.connection);
+        this.connection.closeSocket();
     }
 
     private ResetTask(SocketImpl socket) {

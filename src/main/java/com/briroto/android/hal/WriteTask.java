@@ -4,7 +4,7 @@ import java.io.OutputStream;
 
 /**
  * Writes one buffer and flushes it. Any failure, including a null socket, goes to
- * SocketImpl.access$3800, as read failures do.
+ * SocketImpl.notifyDisconnected, as read failures do.
  */
 final class WriteTask implements Runnable {
     public final void run() {
@@ -13,7 +13,7 @@ final class WriteTask implements Runnable {
             outputStream.write(this.data);
             outputStream.flush();
         } catch (Throwable t) {
-            SocketImpl.access$3800(this.connection);
+            this.connection.notifyDisconnected();
         }
     }
 

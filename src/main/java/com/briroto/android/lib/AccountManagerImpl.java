@@ -77,7 +77,7 @@ final class AccountManagerImpl implements GAccountImportListener,
                     m_importer = HalFactory.createAccountImporter(m_briroto.getContextHolder().getContext(), m_briroto.getHandler(), m_briroto.getBaseUrl());
                 } else {
                     // In order to reduce variation, always have an importer
-                    m_importer = new NullAccountProvider((byte) 0);
+                    m_importer = new NullAccountProvider();
                 }
             }
 

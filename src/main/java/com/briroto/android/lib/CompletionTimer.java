@@ -12,7 +12,7 @@ final class CompletionTimer implements Runnable
 
     public final void run() {
         Debug.log(1, "[Ticket.CompletionTimer.run] Fired");
-        TicketImpl.onCompletionTimer(m_ticket);
+        m_ticket.onCompletionTimer();
     }
 
     final TicketImpl owner;

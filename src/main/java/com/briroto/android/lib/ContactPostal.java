@@ -1,14 +1,35 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.hal.Platform;
 
-public class ContactPostal
+///  A postal address of a person in the device's contacts, with its label ("home", "work", ...).
+public class ContactPostal extends AddressedContact
 {
+    private final String label;
+
+    public ContactPostal(String label, String address)
+    {
+        this.label = label;
+        this.address = address;
+        this.displayAddress = address;
+        this.normalizedAddress = getNormalizedAddress(address);
+    }
+
+    ///  The form in which two postal addresses compare equal.
+    public static String getNormalizedAddress(String address)
+    {
+        return null == address ? null : Platform.lowercaseString(address.trim().replaceAll("\\s+", " "));
+    }
+
+    public int getType()
+    {
+        return 4;
+    }
+
+    ///  Mobile, home and work come first, in that order.
+    public int getSortRank()
+    {
+        int rank = java.util.Arrays.asList("mobile", "home", "work").indexOf(null == label ? "" : label);
+        return rank < 0 ? 3 : rank;
+    }
 }

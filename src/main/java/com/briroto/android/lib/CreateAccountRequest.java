@@ -35,6 +35,7 @@ final class CreateAccountRequest extends ServerTask
 
     public CreateAccountRequest(GBrirotoPrivate briroto, GAccountListener listener, String id, String code, String properties)
     {
+        this(briroto, listener);
         _id = id;
         _code = code;
         _body = properties;

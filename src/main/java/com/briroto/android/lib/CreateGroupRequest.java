@@ -9,7 +9,7 @@ final class CreateGroupRequest extends ServerTask
         _briroto = briroto;
         _group = group;
         _responseHandler = new CreateGroupResponseHandler();
-        _handler = _responseHandler;
+        response = _responseHandler;
     }
 
     /**
@@ -55,7 +55,7 @@ final class CreateGroupRequest extends ServerTask
         // check if the request was valid
         boolean retval = false;
         CreateGroupResponseHandler handler = _responseHandler;
-        if (handler._result.equals("ok") && !Helpers.isEmpty(handler.id))
+        if (handler.result.equals("ok") && !Helpers.isEmpty(handler.id))
         {
             retval = true;
             if (null != _group.getBriroto())
@@ -88,7 +88,7 @@ final class CreateGroupRequest extends ServerTask
     {
         // swap in a fresh response handler
         _responseHandler = new CreateGroupResponseHandler();
-        _handler = _responseHandler;
+        response = _responseHandler;
     }
 
     private GBrirotoPrivate _briroto;

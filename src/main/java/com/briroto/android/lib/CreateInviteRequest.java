@@ -12,8 +12,8 @@ final class CreateInviteRequest extends InviteShareRequest
         failedCode = 8;
 
         // set up local references
-        _invite = invite;
-        _briroto = briroto;
+        this.invite = invite;
+        this.briroto = briroto;
         // The id is captured now, and the url uses this value even if the group's id changes
         // later.
         _groupId = group.getId();
@@ -22,11 +22,11 @@ final class CreateInviteRequest extends InviteShareRequest
         text = invite.getMessage();
 
         // finish the base setup
-        initialize();
+        prepare();
     }
 
     @Override
-    public final void appendUrl(StringBuilder sb)
+    public final void appendParams(StringBuilder sb)
     {
         // Example: id g1 gives groups/g1/create_invite.
         sb.append("groups/");

@@ -28,7 +28,7 @@ final class CreateInviteRequest2 extends InviteShareRequest
     }
 
     @Override
-    public final void url2(StringBuilder buff)
+    public final void appendParams(StringBuilder buff)
     {
         // Construct URL fragment
         buff.append("tickets/");

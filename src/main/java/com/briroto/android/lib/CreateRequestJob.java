@@ -19,7 +19,7 @@ final class CreateRequestJob extends InviteShareRequest {
             // The invite must not be null, since its message is read here.
             super.text          = invite.getMessage();
 
-            initialize();
+            prepare();
         }
 
         // *********************************************************************
@@ -27,7 +27,7 @@ final class CreateRequestJob extends InviteShareRequest {
         // *********************************************************************
 
         @Override
-        public final void appendUrlPath(StringBuilder url)
+        public final void appendParams(StringBuilder url)
         {
             url.append("users/self/create_request");
         }

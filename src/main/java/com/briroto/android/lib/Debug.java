@@ -118,6 +118,12 @@ public class Debug
         log(1, "[location] " + location.getLatitude() + "," + location.getLongitude());
     }
 
+    ///  The log file for the given time; none, as this build logs only to the platform log.
+    public static String getLogFile(long time)
+    {
+        return null;
+    }
+
     ///  Log files are not kept here (the file level is off), so there is nothing to upload.
     public static void uploadLogsOnCurrentThread()
     {

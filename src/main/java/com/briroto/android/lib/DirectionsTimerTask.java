@@ -1,7 +1,7 @@
 package com.briroto.android.lib;
 
 /**
- * Forwards each timer tick to the owning EtaTracker's directionsTimerFired.
+ * Forwards each timer tick to the owning EtaTracker's onRefreshTimer.
  */
 final class DirectionsTimerTask implements Runnable
 {
@@ -13,7 +13,7 @@ final class DirectionsTimerTask implements Runnable
     public final void run()
     {
         Debug.log(3, "[DirectionsTimer.run] Fired");
-        this.owner.directionsTimerFired();
+        EtaTracker.onRefreshTimer(this.owner);
     }
 
     private EtaTracker owner;

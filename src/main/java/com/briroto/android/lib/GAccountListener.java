@@ -16,7 +16,4 @@ public interface GAccountListener
     void failedToLogin(int reason, GServerError errorContext);
     void loggedIn(String id, long token);
     void retryAccountCreate(GPrimitive info);
-    void start(GBrirotoPrivate briroto);
-    void start(GBrirotoPrivate briroto, GPrimitive settings);
-    void stop();
 }

@@ -9,7 +9,7 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public interface GAvatarUploader
+public interface GAvatarUploader extends GEventListener
 {
     boolean isAvatarSynced();
     boolean isUploadingAvatar();

@@ -9,7 +9,7 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public interface GBatteryManagerPrivate
+public interface GBatteryManagerPrivate extends GBatteryManager
 {
     Enumeration<Long> getContextKeys();
     GArray<GEventListener> getListeners();

@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 public interface GExtension
 {
-    void start(GBrirotoPrivate briroto, GExtensionListener listener);
+    void start(GBriroto briroto, GExtensionListener listener);
     void stop();
     void setActive(boolean active);
     String getName();

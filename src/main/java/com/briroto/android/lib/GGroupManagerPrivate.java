@@ -9,7 +9,7 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public interface GGroupManagerPrivate extends GGroupManager
+public interface GGroupManagerPrivate extends GGroupManager, GEventListener
 {
     Enumeration<Long> getContextKeys();
     GArray<GEventListener> getListeners();

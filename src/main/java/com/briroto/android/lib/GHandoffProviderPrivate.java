@@ -21,9 +21,7 @@ public interface GHandoffProviderPrivate extends GHandoffProvider
     void start(GBrirotoPrivate briroto);
     void stop();
     boolean isHandoffAllowed();
-    String getProviderId();
     boolean isHandoffAvailable();
-    boolean isForceable();
     String getActionUri(int view);
     int getDisabledTicketFields();
     void allowHandoff();

@@ -9,7 +9,7 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public interface GHistoryManagerPrivate extends GHistoryManager
+public interface GHistoryManagerPrivate extends GHistoryManager, GTicketParent
 {
     boolean anyActive();
     boolean anyActive(boolean allowInvites, boolean requirePlace);

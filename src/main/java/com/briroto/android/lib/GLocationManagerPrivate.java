@@ -9,7 +9,7 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public interface GLocationManagerPrivate extends GLocationManager
+public interface GLocationManagerPrivate extends GLocationManager, GLocationListener, GProximityListener, GEventListener
 {
     Enumeration<Long> getContextKeys();
     GArray<GEventListener> getListeners();

@@ -9,7 +9,7 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public interface GMessageCenter
+public interface GMessageCenter extends GEventSink
 {
     Enumeration<Long> getContextKeys();
     GArray<GEventListener> getListeners();

@@ -9,7 +9,7 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public interface GTriggersManagerPrivate extends GTriggersManager
+public interface GTriggersManagerPrivate extends GTriggersManager, GProximityListener, GEventListener
 {
     Enumeration<Long> getContextKeys();
     GArray<GEventListener> getListeners();

@@ -9,7 +9,7 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public interface GWifiManager
+public interface GWifiManager extends GWifiListener
 {
     GWifiProvider getWifiProvider();
     void add(SessionHolder holder);

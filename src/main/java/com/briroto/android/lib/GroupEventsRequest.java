@@ -13,7 +13,7 @@ final class GroupEventsRequest extends ServerTask
         _groupId = group.getId();
         _eventsNext = group.getEventsNext();
         _responseHandler = new GroupEventsResponseHandler();
-        _handler = _responseHandler;
+        response = _responseHandler;
     }
 
     /**
@@ -35,7 +35,7 @@ final class GroupEventsRequest extends ServerTask
         // check what kind of update we got from the server
         boolean retval = false;
         GroupEventsResponseHandler handler = _responseHandler;
-        if (handler._result.equals("ok"))
+        if (handler.result.equals("ok"))
         {
             retval = true;
             // A full group response takes precedence. The events list is used only when no group
@@ -128,7 +128,7 @@ final class GroupEventsRequest extends ServerTask
     {
         // swap in a fresh response handler
         _responseHandler = new GroupEventsResponseHandler();
-        _handler = _responseHandler;
+        response = _responseHandler;
     }
 
     private GBrirotoPrivate _briroto;

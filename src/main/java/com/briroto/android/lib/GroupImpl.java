@@ -367,7 +367,7 @@ final class GroupImpl implements GGroupPrivate
             theUser = userMgr.extractFromCache(userId, false);
 
             // make sure that the user is hooked up to the manager
-            GUserPrivate managerUser = userMgr.findUserByUserId(userId);
+            GUserPrivate managerUser = (GUserPrivate)userMgr.findUserByUserId(userId);
             // The cached user is added to the user manager only when the manager has no user for
             // this id yet.
             if (null == managerUser)

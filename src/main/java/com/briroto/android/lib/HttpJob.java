@@ -5,8 +5,9 @@ import com.briroto.android.hal.HalFactory;
 import com.briroto.android.hal.Helpers;
 
 ///  A job that makes one HTTP call: subclasses set the request up, check the status and read the
-///  response; a failed call is retried after getRetryInterval unless the job is aborted.
-abstract class HttpJob extends BaseJob
+///  response; a failed call is retried after getRetryInterval unless the job is aborted. A plain
+///  HttpJob stands for work in progress (the offline mode of the server post).
+class HttpJob extends BaseJob
 {
     protected GHttpConnection _httpConnection;
     protected boolean _success;
@@ -14,6 +15,7 @@ abstract class HttpJob extends BaseJob
     protected int _responseCode;
     protected boolean _readResponseForFailedCall;
     protected boolean _abortHttp;
+    protected final GBackOffPolicy _backOffPolicy = new ExponentialBackOff();
 
     ///  The method to use for an endpoint's method type (0 picks by the body) : 1 GET, 2 POST.
     public static int pickMethod(int methodType, boolean hasBody)
@@ -56,7 +58,9 @@ abstract class HttpJob extends BaseJob
     }
 
     ///  Sets the request up on _httpConnection.
-    public abstract void onPreProcess();
+    public void onPreProcess()
+    {
+    }
 
     ///  Tells from the status code and the response length whether the call succeeded.
     public boolean checkResponse(int statusCode, int dataLength)
@@ -65,12 +69,14 @@ abstract class HttpJob extends BaseJob
     }
 
     ///  Reads the response; called for a successful call, or for any call if _readResponseForFailedCall.
-    public abstract void onProcessResponse();
+    public void onProcessResponse()
+    {
+    }
 
     ///  Milliseconds to wait before the given retry.
     public int getRetryInterval(int failures)
     {
-        return Math.min(60000, 1000 << Math.min(failures, 6));
+        return _backOffPolicy.getNextBackOffMillis();
     }
 
     @Override
@@ -79,6 +85,8 @@ abstract class HttpJob extends BaseJob
         _success = false;
         _responseCode = 0;
         _httpConnection = HalFactory.createHttpConnection();
+        _httpConnection.setConnectTimeout(_backOffPolicy.getOsConnectTimeout());
+        _httpConnection.setReadTimeout(_backOffPolicy.getOsReadTimeout());
         HttpTimeoutTimer timer = null;
         try
         {
@@ -90,7 +98,7 @@ abstract class HttpJob extends BaseJob
             if (null != _handler && StaticConfig.canAbortNetworkRequest())
             {
                 timer = new HttpTimeoutTimer(this);
-                _handler.postDelayed(timer, 60000L);
+                _handler.postDelayed(timer, _backOffPolicy.getPlatformTimeout());
             }
             _httpConnection.establish();
             _responseCode = _httpConnection.getResponseCode();
@@ -121,6 +129,7 @@ abstract class HttpJob extends BaseJob
         if (_success)
         {
             _failures = 0;
+            _backOffPolicy.reset();
         }
         else if (!_aborted)
         {

@@ -127,7 +127,7 @@ final class InviteMatchJob extends BaseJob implements GPeopleHolder
                 if (11 == type)
                 {
                     GApplicationsManagerPrivate applicationsManager = (GApplicationsManagerPrivate)_briroto.getApplicationsManager();
-                    GPersonPrivate applicationPerson = applicationsManager.createApplicationPerson(invite);
+                    GPersonPrivate applicationPerson = (GPersonPrivate)applicationsManager.createApplicationPerson(invite);
                     invite.setPerson(applicationPerson);
                 }
                 else if (1 == type)

@@ -58,7 +58,7 @@ final class InviteResponse extends BaseResponseHandler {
             } else if (currentName.equals("created")) {
                 created = primitive.getLong();
             } else if (currentName.equals("time")) {
-                time = primitive.getLong();
+                _time = primitive.getLong();
             } else if (currentName.equals("error")) {
                 error = primitive.ownString(true);
             } else if (currentName.equals("error_detail")) {

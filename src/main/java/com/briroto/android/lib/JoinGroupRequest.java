@@ -12,7 +12,7 @@ final class JoinGroupRequest extends ServerTask
         _groupId = group.getId();
         _groupCode = group.getCode();
         _responseHandler = new GroupJsonParser();
-        _handler = _responseHandler;
+        response = _responseHandler;
     }
 
     public final boolean url(StringBuilder sb)
@@ -41,7 +41,7 @@ final class JoinGroupRequest extends ServerTask
         // check if the request was valid
         boolean retval = false;
         GroupJsonParser response = _responseHandler;
-        if (response._result.equals("ok"))
+        if (response.result.equals("ok"))
         {
             retval = true;
             // A detached group still counts as success but is left unchanged.
@@ -96,7 +96,7 @@ final class JoinGroupRequest extends ServerTask
     {
         // swap in a fresh response handler
         _responseHandler = new GroupJsonParser();
-        _handler = _responseHandler;
+        response = _responseHandler;
     }
 
     private GBrirotoPrivate _briroto;

@@ -8,7 +8,9 @@ import com.briroto.android.api.GTrackBuilder;
 import com.briroto.android.core.GArray;
 import com.briroto.android.core.GDrawable;
 import com.briroto.android.core.GLocationProfile;
+import com.briroto.android.core.GProximityProvider;
 import com.briroto.android.core.GRegion;
+import com.briroto.android.core.GHandler;
 import com.briroto.android.hal.GContextHolder;
 import com.briroto.android.lite.GBrirotoLite;
 
@@ -95,6 +97,12 @@ public class LibFactory
         result.setAccuracy(accuracy);
         result.setFrequency(frequency);
         return result;
+    }
+
+    ///  A proximity provider that checks regions against the locations handed to it.
+    public static GProximityProvider createRegionMonitor(GHandler handler)
+    {
+        return new RegionMonitor(handler);
     }
 
     public static GRegion createRegion(double latitude, double longitude, double radius, String id)

@@ -173,14 +173,14 @@ public class Location implements GLocationPrivate
         _bearing = bearing;
     }
 
-    public double distanceTo(GLocation other)
+    public float distanceTo(GLocation other)
     {
-        return distance(_latitude, _longitude, other.getLatitude(), other.getLongitude());
+        return (float) distance(_latitude, _longitude, other.getLatitude(), other.getLongitude());
     }
 
-    public double distanceTo(GRegion region)
+    public float distanceTo(GRegion region)
     {
-        return distance(_latitude, _longitude, region.getLatitude(), region.getLongitude());
+        return (float) distance(_latitude, _longitude, region.getLatitude(), region.getLongitude());
     }
 
     public GLocation clone()

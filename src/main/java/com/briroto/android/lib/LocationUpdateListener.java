@@ -20,7 +20,7 @@ final class LocationUpdateListener implements GEventListener
             // tested instead of compared.
             if ((subType & 0x400) != 0) {
                 Debug.log(3, "[LocationListener.eventsOccurred] Location acquired");
-                this.owner.locationAcquired();
+                EtaTracker.onLocationAvailable(this.owner);
             }
         }
     }

@@ -20,9 +20,9 @@ final class ResetTask implements Runnable
     public final void run()
     {
         // If we are still started, restart the engine.
-        if (owner.started) {
-            owner.stop(null);
-            owner.start(false);
+        if (owner.mStarted) {
+            owner.stop();
+            owner.start();
         }
     }
 }

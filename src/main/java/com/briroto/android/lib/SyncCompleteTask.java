@@ -1,14 +1,24 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.api.GBriroto;
 
-public class SyncCompleteTask
+///  Ends a group sync on the handler's thread: marks it complete and raises its event.
+final class SyncCompleteTask implements Runnable
 {
+    private final GBriroto _briroto;
+    private final GroupManagerImpl _manager;
+    private final GEvent _event;
+
+    SyncCompleteTask(GBriroto briroto, GroupManagerImpl manager, GEvent event)
+    {
+        _briroto = briroto;
+        _manager = manager;
+        _event = event;
+    }
+
+    public void run()
+    {
+        _manager.setSyncComplete();
+        _event.send(_briroto);
+    }
 }

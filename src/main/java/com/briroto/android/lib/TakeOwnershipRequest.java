@@ -58,7 +58,7 @@ final class TakeOwnershipRequest extends BaseApiEndpoint
                 }
 
                 // Reset history manager last view time
-                ((GHistoryManagerPrivate)this.briroto.getHistoryManager()).setLastViewTime(response21.responseHandler.lastViewTime, true);
+                ((GHistoryManagerPrivate)this.briroto.getHistoryManager()).setLastViewTime(response21.responseHandler.latestTime, true);
 
                 // Reset watching state
                 this.ticket.updateWatchingState(); 

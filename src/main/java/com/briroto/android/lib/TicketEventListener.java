@@ -52,7 +52,7 @@ final class TicketEventListener implements GEventListener
                 }
                 // send invite sent event
                 invite.completeClientSideSend(true);
-                GInviteLite inviteLite = m_ticketLite.getInviteLite(invite);
+                GInviteLite inviteLite = m_ticketLite.convert(invite);
                 // One event per qualifying invite; no event at all when none qualify.
                 m_briroto.eventsOccurred(m_briroto, 128, m_ticketLite, inviteLite);
             }

@@ -913,7 +913,7 @@ import java.util.Enumeration;
 
         if (!Helpers.isEmpty(id))
         {
-            ticketProtocol.appendData(Helpers.<GTicket>wrapThis(this), partnerId, name, value);
+            ticketProtocol.appendData(Helpers.wrapThis(this), partnerId, name, value);
         }
 
         return true;
@@ -944,7 +944,7 @@ import java.util.Enumeration;
             return false;
         }
 
-        ticketProtocol.ownTicket(Helpers.<GTicket>wrapThis(this));
+        ticketProtocol.ownTicket(Helpers.wrapThis(this));
 
         return true;
     }
@@ -964,7 +964,7 @@ import java.util.Enumeration;
 
         if (id != null && null != briroto)
         {
-            ticketProtocol.handoffTicket(Helpers.<GTicket>wrapThis(this));
+            ticketProtocol.handoffTicket(Helpers.wrapThis(this));
         }
     }
 
@@ -1907,7 +1907,7 @@ import java.util.Enumeration;
         }
 
         // set a new expiration timer up if there is a remaining duration
-        expireTimer = new ExpireTimer(this, Helpers.<GTicketPrivate>wrapThis(this));
+        expireTimer = new ExpireTimer(this, Helpers.wrapThis(this));
         // The timer object is replaced even while inactive, but it is only posted to the handler
         // when the instance is active.
         if(briroto.isActive())
@@ -2009,7 +2009,7 @@ import java.util.Enumeration;
         // initiate the completion process from this point
         if (initiate && !watching && mine)
         {
-            ((GHistoryManagerPrivate)briroto.getHistoryManager()).completeTicket(Helpers.<GTicket>wrapThis(this));
+            ((GHistoryManagerPrivate)briroto.getHistoryManager()).completeTicket(Helpers.wrapThis(this));
             Debug.log(1, "[Ticket.initiateCompletion] Completion initiated");
         }
 
@@ -2020,7 +2020,7 @@ import java.util.Enumeration;
         }
 
         // set up the completion timer
-        completionTimer = new CompletionTimer(this, Helpers.<GTicketPrivate>wrapThis(this));
+        completionTimer = new CompletionTimer(this, Helpers.wrapThis(this));
         briroto.getHandler().postDelayed(completionTimer, timeRemaining);
         Debug.log(1, "[Ticket.initiateCompletion] Timer scheduled");
     }
@@ -2042,7 +2042,7 @@ import java.util.Enumeration;
     private void postStateChange()
     {
         // Posted to the handler, so the task runs after the current call returns.
-        this.briroto.getHandler().post(new TicketTask(Helpers.<GTicket>wrapThis(this)));
+        this.briroto.getHandler().post(new TicketTask(Helpers.wrapThis(this)));
     }
 
     public final void notifyParentOrderChanged()

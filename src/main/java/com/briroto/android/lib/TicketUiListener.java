@@ -23,7 +23,7 @@ final class TicketUiListener implements GUiControlListener
     @Override
     public final void onCancelled()
     {
-        TicketSendListener.handleCancelled(_ticket, _briroto);
+        TicketSendListener.notifyCancelled(_ticket, _briroto);
         
         //  Clear references
         _ticket = null;

@@ -120,7 +120,7 @@ final class TicketWrapper implements TicketLiteAdapter
     public final GArray<GInviteLite> getInvites()
     {
         if (this.invitesCache == null) {
-            this.invitesCache = new ConvertingArray<GInviteLite>(this.ticket.getInvites(), Helpers.wrapThis(this));
+            this.invitesCache = new ConvertingArray<GInvite, GInviteLite>(this.ticket.getInvites(), Helpers.wrapThis(this));
         }
         return this.invitesCache;
     }
@@ -129,7 +129,7 @@ final class TicketWrapper implements TicketLiteAdapter
      * @see TicketLiteAdapter#convert
      */
     @Override
-    public Object convert(Object obj)
+    public GInviteLite convert(GInvite obj)
     {
         GInvite invite = (GInvite)obj;
         GInviteLite liteInvite = this.liteLookup.get(invite);

@@ -113,7 +113,7 @@ public class UrlParser
             else if ("log".equals(name)) _logLevel = value;
             else if ("nickname".equals(name)) _nickname = value;
             else if ("avatar".equals(name)) _avatar = value;
-            else if ("duration".equals(name)) duration = (int) Helpers.toLong(value);
+            else if ("duration".equals(name)) duration = (int) Helpers.toLong(value); // minutes
             else if ("message".equals(name)) message = value;
             else if ("group".equals(name))
             {
@@ -126,7 +126,7 @@ public class UrlParser
         }
         if (duration > 0)
         {
-            _ticket = LibFactory.createTicket(duration, message, null);
+            _ticket = LibFactory.createTicket(duration * 60000, message, null);
         }
     }
 

@@ -9,7 +9,7 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public interface GRemoteDebugger
+public interface GRemoteDebugger extends GEventListener
 {
     boolean isConnected();
     void eventsOccurred(GBriroto briroto, int eventIds, int pendingCount, Object eventData);

@@ -9,7 +9,7 @@ import com.briroto.android.lite.*;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public interface GRpcComponent
+public interface GRpcComponent extends GEventSink, GEventListener
 {
     Enumeration<Long> getContextKeys();
     GArray<GEventListener> getListeners();

@@ -1,15 +1,13 @@
 package com.briroto.android.rpc;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.api.GImage;
 
+///  Loading of images for the RPC link (see ImageLoadWaiter).
 public class ImageLoader
 {
-    void imageLoaded(GImage inImage);
+    ///  Told when an image has loaded (or failed to).
+    public interface GLoadListener
+    {
+        void imageLoaded(GImage image);
+    }
 }
