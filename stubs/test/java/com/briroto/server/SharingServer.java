@@ -25,7 +25,8 @@ import java.util.UUID;
 /**
  * A small location-sharing server: it creates device accounts for a known API key, logs them in
  * with their credentials and hands out access tokens, and answers the SDK's batched calls for a
- * valid token (each with "ok"; ticket and invite lists are empty). Every request is recorded.
+ * valid token (each with "ok"; the lists of tickets, invites and linked accounts are empty). Every
+ * request is recorded.
  * Account calls go to {base}/account/..., the REST calls to {base}/v1/batch.
  */
 public final class SharingServer
@@ -169,9 +170,11 @@ public final class SharingServer
         {
             JsonObject answer = ok();
             String url = call.getAsJsonObject().get("url").getAsString();
-            if (url.startsWith("users/self/tickets") || url.startsWith("users/self/invites"))
+            if (url.startsWith("users/self/tickets") || url.startsWith("users/self/invites") || url.startsWith("users/self/linked_accounts"))
             {
-                answer.add("response", new JsonArray());
+                JsonObject list = new JsonObject();
+                list.add("items", new JsonArray());
+                answer.add("response", list);
             }
             JsonObject item = new JsonObject();
             item.add("body", answer);

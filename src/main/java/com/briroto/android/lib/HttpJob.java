@@ -123,6 +123,13 @@ class HttpJob extends BaseJob
         }
     }
 
+    ///  The result is handled on the handler's thread, where the SDK's state lives.
+    @Override
+    public boolean useHandler()
+    {
+        return true;
+    }
+
     @Override
     public void onComplete()
     {

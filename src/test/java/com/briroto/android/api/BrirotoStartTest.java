@@ -1,6 +1,7 @@
 package com.briroto.android.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.briroto.android.lib.GBrirotoPrivate;
 import com.briroto.server.SharingServer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** The SDK as an app creates it: through BrirotoFactory, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrirotoStartTest
 {
@@ -38,43 +41,107 @@ public class BrirotoStartTest
         server.stop();
     }
 
-    /** Runs the main looper until the SDK holds an access token, or fails after 20 s. */
-    private static String waitForToken(GBrirotoPrivate briroto) throws InterruptedException
+    private interface Condition
+    {
+        boolean met();
+    }
+
+    /** Runs the main looper (the SDK's handler) until the condition holds, for at most 20 s. */
+    private static void runUntil(Condition condition) throws InterruptedException
     {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end)
         {
             shadowOf(Looper.getMainLooper()).idle();
-            String token = briroto.getServerPost().getAccessToken();
-            if (null != token)
+            if (condition.met())
             {
-                return token;
+                return;
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("the SDK did not log in");
+        throw new AssertionError("timed out");
+    }
+
+    private List<String> paths()
+    {
+        List<String> paths = new ArrayList<String>();
+        for (SharingServer.Request request : server.requests())
+        {
+            paths.add(request.method + " " + request.path);
+        }
+        return paths;
+    }
+
+    private GBrirotoPrivate start(String apiKey)
+    {
+        GBriroto briroto = BrirotoFactory.createBriroto(RuntimeEnvironment.getApplication(), server.baseUrl(), apiKey);
+        briroto.start();
+        return (GBrirotoPrivate) briroto;
     }
 
     @Test
-    public void startCreatesAnAccountAndLogsIn() throws Exception
+    public void startCreatesAnAccountLogsInAndSyncs() throws Exception
     {
-        GBriroto briroto = BrirotoFactory.createBriroto(RuntimeEnvironment.getApplication(), server.baseUrl(), API_KEY);
-        briroto.start();
+        final GBrirotoPrivate briroto = start(API_KEY);
         assertTrue(briroto.isStarted());
 
-        String token = waitForToken((GBrirotoPrivate) briroto);
+        runUntil(() -> paths().contains("POST /v1/batch"));
 
         List<SharingServer.Request> requests = server.requests();
         SharingServer.Request create = requests.get(0);
-        assertEquals("/account/create", create.path);
-        assertEquals("POST", create.method);
+        assertEquals("POST /account/create", create.method + " " + create.path);
         assertEquals(API_KEY, create.query.get("api_key"));
         assertNotNull(create.headers.get("x-brirotoagent"));
         SharingServer.Request login = requests.get(1);
-        assertEquals("/account/login", login.path);
+        assertEquals("POST /account/login", login.method + " " + login.path);
         assertEquals("u1", login.query.get("id"));
+        String token = briroto.getServerPost().getAccessToken();
         assertEquals("u1", server.accountOfToken(token));
-        assertTrue(((GBrirotoPrivate) briroto).hasUserAccount());
+        assertTrue(briroto.hasUserAccount());
+        // The history sync after the login goes out with the new token.
+        SharingServer.Request sync = requests.get(2);
+        assertEquals("Bearer " + token, sync.headers.get("authorization"));
+        assertTrue(sync.body.contains("users/self/tickets"));
         briroto.stop();
+    }
+
+    @Test
+    public void restartReusesTheStoredAccountAndToken() throws Exception
+    {
+        final GBrirotoPrivate first = start(API_KEY);
+        runUntil(() -> null != first.getServerPost().getAccessToken());
+        String token = first.getServerPost().getAccessToken();
+        first.stop();
+        int before = server.requests().size();
+
+        final GBrirotoPrivate second = start(API_KEY);
+        runUntil(() -> server.requests().size() > before);
+
+        assertEquals(token, second.getServerPost().getAccessToken());
+        for (SharingServer.Request request : server.requests().subList(before, server.requests().size()))
+        {
+            assertEquals("/v1/batch", request.path);
+        }
+        second.stop();
+    }
+
+    @Test
+    public void refusedKeyReportsTheErrorAndStops() throws Exception
+    {
+        final List<Integer> codes = new ArrayList<Integer>();
+        GBriroto briroto = BrirotoFactory.createBriroto(RuntimeEnvironment.getApplication(), server.baseUrl(), "unknown");
+        briroto.addListener((source, type, code, extra) -> {
+            if (1 == type && 32 == code && extra instanceof GServerError)
+            {
+                codes.add(((GServerError) extra).getType());
+            }
+        });
+        briroto.start();
+
+        runUntil(() -> !codes.isEmpty());
+
+        assertEquals(Integer.valueOf(3), codes.get(0));
+        assertFalse(briroto.isStarted());
+        assertEquals(1, server.requests().size());
     }
 }
