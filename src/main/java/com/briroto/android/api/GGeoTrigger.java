@@ -1,13 +1,7 @@
 package com.briroto.android.api;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.core.GPrimitive;
+import com.briroto.android.core.GRegion;
 
 public interface GGeoTrigger extends GTrigger
 {

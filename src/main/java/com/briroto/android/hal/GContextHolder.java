@@ -1,14 +1,8 @@
 package com.briroto.android.hal;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
 import android.content.Context;
-import java.util.Enumeration;
-import java.util.Iterator;
+
+import com.briroto.android.api.GBriroto;
 
 public interface GContextHolder
 {

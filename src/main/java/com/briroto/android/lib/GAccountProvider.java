@@ -1,14 +1,5 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
-
 public interface GAccountProvider
 {
     boolean create(String userId);

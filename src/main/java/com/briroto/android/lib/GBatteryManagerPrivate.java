@@ -1,13 +1,15 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
+import com.briroto.android.api.GBatteryManager;
+import com.briroto.android.api.GBriroto;
+import com.briroto.android.api.GEventListener;
+import com.briroto.android.api.GEventSink;
+import com.briroto.android.api.GTicket;
+import com.briroto.android.core.GArray;
+import com.briroto.android.hal.GBatteryListener;
+import com.briroto.android.hal.GBatteryProvider;
+
 import java.util.Enumeration;
-import java.util.Iterator;
 
 public interface GBatteryManagerPrivate extends GBatteryManager
 {

@@ -1,13 +1,31 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
+import com.briroto.android.api.GApplicationsManager;
+import com.briroto.android.api.GBriroto;
+import com.briroto.android.api.GDirectionsManager;
+import com.briroto.android.api.GEventListener;
+import com.briroto.android.api.GEventSink;
+import com.briroto.android.api.GFavoritesManager;
+import com.briroto.android.api.GGroupManager;
+import com.briroto.android.api.GHandoffManager;
+import com.briroto.android.api.GImage;
+import com.briroto.android.api.GInvite;
+import com.briroto.android.api.GLinkedAccountsManager;
+import com.briroto.android.api.GLocationManager;
+import com.briroto.android.api.GPairingManager;
+import com.briroto.android.api.GPlaceSearchEngine;
+import com.briroto.android.api.GSocialManager;
+import com.briroto.android.api.GTicket;
+import com.briroto.android.api.GTriggersManager;
+import com.briroto.android.api.GUserTicket;
+import com.briroto.android.core.GArray;
+import com.briroto.android.core.GHandler;
+import com.briroto.android.core.GLocation;
+import com.briroto.android.core.GPrimitive;
+import com.briroto.android.hal.GContextHolder;
+import com.briroto.android.hal.GSmsProvider;
+
 import java.util.Enumeration;
-import java.util.Iterator;
 
 public interface GBrirotoPrivate extends GBriroto, GEventSink
 {

@@ -1,13 +1,14 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
+import com.briroto.android.api.GBriroto;
+import com.briroto.android.api.GEventListener;
+import com.briroto.android.api.GEventSink;
+import com.briroto.android.api.GImage;
+import com.briroto.android.core.GArray;
+import com.briroto.android.core.GCommon;
+import com.briroto.android.core.GDrawable;
+
 import java.util.Enumeration;
-import java.util.Iterator;
 
 public interface GImagePrivate extends GImage, GCommon
 {

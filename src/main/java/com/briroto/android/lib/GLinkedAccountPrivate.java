@@ -1,13 +1,7 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.api.GLinkedAccount;
+import com.briroto.android.api.GServerError;
 
 public interface GLinkedAccountPrivate extends GLinkedAccount
 {

@@ -1,13 +1,19 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
+import com.briroto.android.api.GBriroto;
+import com.briroto.android.api.GEventListener;
+import com.briroto.android.api.GEventSink;
+import com.briroto.android.api.GLocationManager;
+import com.briroto.android.core.GArray;
+import com.briroto.android.core.GLocation;
+import com.briroto.android.core.GLocationListener;
+import com.briroto.android.core.GLocationProfile;
+import com.briroto.android.core.GLocationProvider;
+import com.briroto.android.core.GProximityListener;
+import com.briroto.android.core.GProximityProvider;
+import com.briroto.android.core.GRegion;
+
 import java.util.Enumeration;
-import java.util.Iterator;
 
 public interface GLocationManagerPrivate extends GLocationManager, GLocationListener, GProximityListener, GEventListener
 {

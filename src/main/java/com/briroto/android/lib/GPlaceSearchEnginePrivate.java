@@ -1,13 +1,15 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
+import com.briroto.android.api.GBriroto;
+import com.briroto.android.api.GEventListener;
+import com.briroto.android.api.GEventSink;
+import com.briroto.android.api.GPlaceSearchEngine;
+import com.briroto.android.api.GPlaceSearchRequest;
+import com.briroto.android.api.GPlaceSearchResults;
+import com.briroto.android.core.GArray;
+import com.briroto.android.core.GLatLng;
+
 import java.util.Enumeration;
-import java.util.Iterator;
 
 public interface GPlaceSearchEnginePrivate extends GPlaceSearchEngine
 {

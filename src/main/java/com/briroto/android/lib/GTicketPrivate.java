@@ -1,13 +1,22 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
+import com.briroto.android.api.GAppProfile;
+import com.briroto.android.api.GBriroto;
+import com.briroto.android.api.GDataRow;
+import com.briroto.android.api.GEventListener;
+import com.briroto.android.api.GEventSink;
+import com.briroto.android.api.GInvite;
+import com.briroto.android.api.GPlace;
+import com.briroto.android.api.GTicket;
+import com.briroto.android.api.GTrack;
+import com.briroto.android.api.GTravelMode;
+import com.briroto.android.core.GArray;
+import com.briroto.android.core.GMap;
+import com.briroto.android.core.GPrimitive;
+import com.briroto.android.core.GRegion;
+import com.briroto.android.hal.GHashtable;
+
 import java.util.Enumeration;
-import java.util.Iterator;
 
 public interface GTicketPrivate extends GTicket
 {

@@ -1,13 +1,11 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.api.GInvite;
+import com.briroto.android.api.GPlace;
+import com.briroto.android.api.GTicket;
+import com.briroto.android.api.GTrack;
+import com.briroto.android.api.GTravelMode;
+import com.briroto.android.core.GPrimitive;
 
 public interface GTicketProtocol
 {

@@ -1,13 +1,9 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.api.GTrack;
+import com.briroto.android.core.GLocation;
+import com.briroto.android.core.GPrimitive;
+import com.briroto.android.hal.GLinkedList;
 
 public interface GTrackPrivate extends GTrack
 {

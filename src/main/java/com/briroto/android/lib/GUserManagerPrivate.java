@@ -1,13 +1,12 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.api.GTicket;
+import com.briroto.android.api.GTrack;
+import com.briroto.android.api.GUser;
+import com.briroto.android.api.GUserManager;
+import com.briroto.android.api.GUserTicket;
+import com.briroto.android.core.GLocation;
+import com.briroto.android.core.GPrimitive;
 
 public interface GUserManagerPrivate extends GUserManager
 {

@@ -1,13 +1,7 @@
 package com.briroto.android.rpc;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
+import com.briroto.android.core.GArray;
+import com.briroto.android.core.GPrimitive;
 
 public interface GRpcMethod
 {

@@ -1,19 +1,12 @@
 package com.briroto.android.hal.gms.location;
 
-import com.briroto.android.api.*;
-import com.briroto.android.core.*;
-import com.briroto.android.hal.*;
-import com.briroto.android.lib.*;
-import com.briroto.android.lib.json.*;
-import com.briroto.android.lite.*;
-import java.util.Enumeration;
-import java.util.Iterator;
-import java.util.List;
-
 import android.app.PendingIntent;
 import android.location.Location;
+
 import com.briroto.android.hal.gms.gms7.location.OnAddGeofencesResultListener;
 import com.briroto.android.hal.gms.gms7.location.OnRemoveGeofencesResultListener;
+
+import java.util.List;
 
 public abstract class LocationClient
 {
