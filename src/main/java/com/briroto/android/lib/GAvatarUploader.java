@@ -1,6 +1,5 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.GBriroto;
 import com.briroto.android.api.GEventListener;
 import com.briroto.android.hal.GDrawablePrivate;
 
@@ -11,7 +10,6 @@ public interface GAvatarUploader extends GEventListener
     boolean uploadAvatar(GDrawablePrivate drawable);
     boolean uploadAvatar(GDrawablePrivate drawable, String hashCode);
     boolean uploadAvatarCore(GDrawablePrivate drawable, String hashCode);
-    void eventsOccurred(GBriroto sender, int type1, int code, Object more);
     void sessionFailed(String accessToken, GDrawablePrivate drawable, String hashCode);
     void start(GBrirotoPrivate briroto);
     void stop();

@@ -25,13 +25,9 @@ import com.briroto.android.core.GPrimitive;
 import com.briroto.android.hal.GContextHolder;
 import com.briroto.android.hal.GSmsProvider;
 
-import java.util.Enumeration;
-
 public interface GBrirotoPrivate extends GBriroto, GEventSink
 {
-    Enumeration<Long> getContextKeys();
     GApplicationsManager getApplicationsManager();
-    GArray<GEventListener> getListeners();
     GArray<GEventSink> findSinks(GEventListener listener);
     GArray<String> extractInviteCodes(String url);
     GAvatarUploader getAvatarUploader();
@@ -87,7 +83,6 @@ public interface GBrirotoPrivate extends GBriroto, GEventSink
     boolean arePrivateGroupsEnabled();
     boolean areSiblingTicketsAllowed();
     boolean compareInviteCodes(String code1, String code2);
-    boolean hasContext(long key);
     boolean hasUserAccount();
     boolean hasValidDeviceToken();
     boolean isAccountSharingEnabled();
@@ -115,13 +110,11 @@ public interface GBrirotoPrivate extends GBriroto, GEventSink
     void allowSiblingTickets(boolean allow);
     void applyInitialProfile(String nickname, String avatar);
     void declineLocation(GLocation skipped);
-    void deriveContext(GEventSink sink);
     void enableAccountSharing(boolean enable);
     void enableApplicationsManager(boolean enable);
     void enablePrivateGroups(boolean enable);
     void enablePushEchoing(boolean enabled);
     void enableSmsScraping(boolean enabled);
-    void eventsOccurred(GBriroto briroto, int whatOccurred, int why, Object extra);
     void handleRemoteNotification(String notification);
     void handleRemoteNotification(String notification, String unregisterToken);
     void onLowMemory();
@@ -137,9 +130,7 @@ public interface GBrirotoPrivate extends GBriroto, GEventSink
     void setRestoreHistory(boolean enable);
     void setSmsSendMode(int mode);
     void showDebugView();
-    void start();
     void startStopLocation();
-    void stop();
     void unregisterDeviceToken();
     void verify();
 }

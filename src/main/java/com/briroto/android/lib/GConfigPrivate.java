@@ -1,34 +1,24 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.GBriroto;
 import com.briroto.android.api.GConfig;
-import com.briroto.android.api.GEventListener;
-import com.briroto.android.api.GEventSink;
 import com.briroto.android.core.GArray;
 import com.briroto.android.core.GPrimitive;
 import com.briroto.android.hal.GContextHolder;
 
-import java.util.Enumeration;
-
 public interface GConfigPrivate extends GConfig
 {
-    Enumeration<Long> getContextKeys();
-    GArray<GEventListener> getListeners();
     GArray<String> getSupportedServersAndSchemes();
     GPrimitive getAccount(GContextHolder contextHodler, String appName, String baseUrl);
     GPrimitive getAccount(String baseUrl);
     GPrimitive getAccounts();
     GPrimitive getCurrentAccount();
-    Object getContext(long scope);
     String getAccessToken();
     String getDeviceId();
     String getLabel();
     String getLogUrl();
     String getRegistrationToken();
     String getViewerToken();
-    boolean addListener(GEventListener listener);
     boolean areAccountsLinked();
-    boolean hasContext(long scope);
     boolean hasPrivateGroups();
     boolean hasTicketBeenSent();
     boolean isDebug();
@@ -37,7 +27,6 @@ public interface GConfigPrivate extends GConfig
     boolean isServerSupported(String server);
     boolean isSharingLocation();
     boolean isTrackTrimmingEnabled();
-    boolean removeListener(GEventListener listener);
     boolean setDirectionsProvider(GPrimitive directionsProvider);
     boolean shouldForceRefresh();
     boolean useBrirotoProximity();
@@ -46,11 +35,7 @@ public interface GConfigPrivate extends GConfig
     long getFileLevel();
     long getGetRate();
     void allowLocationSharing(boolean allow);
-    void associateContext(long scope, Object context);
-    void clearContext(long scope);
-    void deriveContext(GEventSink derived);
     void disableInstance();
-    void eventsOccurred(GBriroto briroto, int type, int code0, Object extra);
     void forgetAccessToken();
     void load(GContextHolder contextHolder, String appName, String url, String userKey);
     void save();

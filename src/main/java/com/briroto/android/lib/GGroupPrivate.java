@@ -1,28 +1,12 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.GBriroto;
-import com.briroto.android.api.GEventListener;
-import com.briroto.android.api.GEventSink;
 import com.briroto.android.api.GGroup;
 import com.briroto.android.api.GGroupMember;
-import com.briroto.android.core.GArray;
 import com.briroto.android.core.GPrimitive;
 import com.briroto.android.hal.GVector;
 
-import java.util.Enumeration;
-
 public interface GGroupPrivate extends GGroup
 {
-    Enumeration<Long> getContextKeys();
-    GArray<GEventListener> getListeners();
-    Object getContext(long handle);
-    boolean addListener(GEventListener listener);
-    boolean hasContext(long handle);
-    boolean removeListener(GEventListener listener);
-    void associateContext(long handle, Object context);
-    void clearContext(long handle);
-    void deriveContext(GEventSink parent);
-    void eventsOccurred(GBriroto briroto, int type, int events, Object data);
     void addMember(GGroupMemberPrivate user);
     void clearMembers();
     void decode(GPrimitive coder);
@@ -31,11 +15,7 @@ public interface GGroupPrivate extends GGroup
     GBrirotoPrivate getBriroto();
     String getCode();
     long getEventsNext();
-    String getId();
-    GArray<GGroupMember> getMembers();
-    GArray<GGroupMember> getMembers(boolean sorted);
     String getName();
-    int getState();
     boolean isPublic();
     void mergeMember(GGroupMemberPrivate existingMember, GGroupMemberPrivate incomingMember);
     void mergeMember(GGroupMemberPrivate existingMember, String inviteCode);

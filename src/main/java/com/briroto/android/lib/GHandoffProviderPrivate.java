@@ -8,7 +8,6 @@ public interface GHandoffProviderPrivate extends GHandoffProvider
     void activateProvider();
     void deactivateProvider();
     GPrimitive getConfig();
-    String getProviderId();
     boolean isForceable();
     void setActive(boolean active);
     void setProfile(GPrimitive profile);

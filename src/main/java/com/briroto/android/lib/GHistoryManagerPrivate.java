@@ -27,9 +27,6 @@ public interface GHistoryManagerPrivate extends GHistoryManager, GTicketParent
     void completeTicket(GTicketPrivate ticket);
     void enableCancellationTimer(boolean enable);
     void enablePreSyncEvents(boolean preSyncEventsEnabled);
-    void inviteCreated(GTicket ticket, GInvite invite);
-    void inviteRemoved(GTicket ticket, GInvite invite);
-    void orderChanged();
     void refresh();
     void removeTicket(GTicketPrivate ticket);
     void sendTicketPhase2(GTicketPrivate ticket, int duration, GHashtable<Long,GHashtable<String, GDataRow>> propertyGroups);

@@ -1,24 +1,9 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.api.GBriroto;
-import com.briroto.android.api.GEventListener;
 import com.briroto.android.api.GEventSink;
-import com.briroto.android.core.GArray;
-
-import java.util.Enumeration;
 
 public interface GMessageCenter extends GEventSink
 {
-    Enumeration<Long> getContextKeys();
-    GArray<GEventListener> getListeners();
-    Object getContext(long eventType);
-    boolean addListener(GEventListener listener);
-    boolean hasContext(long eventType);
-    boolean removeListener(GEventListener listener);
-    void associateContext(long eventType, Object context);
-    void clearContext(long eventType);
-    void deriveContext(GEventSink sink);
-    void eventsOccurred(GBriroto briroto, int eventType, int eventCode, Object extra);
     void start(GBrirotoPrivate briroto);
     void stop();
 }

@@ -11,11 +11,6 @@ public interface GPlacePrivate extends GPlace
     String getAddressLine1();
     String getAddressLine2();
     String getPhoneNumber();
-    boolean hasLocation();
-    double getLatitude();
-    double getLongitude();
-    int getLatitudeE6();
-    int getLongitudeE6();
     void decode(GPrimitive primitive);
     void encode(GPrimitive primitive, int flags);
     void setAddressLine1(String addressLine1);

@@ -1,16 +1,12 @@
 package com.briroto.android.lib;
 
 import com.briroto.android.api.GAppProfile;
-import com.briroto.android.api.GBriroto;
 import com.briroto.android.api.GDataRow;
-import com.briroto.android.api.GEventListener;
-import com.briroto.android.api.GEventSink;
 import com.briroto.android.api.GInvite;
 import com.briroto.android.api.GPlace;
 import com.briroto.android.api.GTicket;
 import com.briroto.android.api.GTrack;
 import com.briroto.android.api.GTravelMode;
-import com.briroto.android.core.GArray;
 import com.briroto.android.core.GMap;
 import com.briroto.android.core.GPrimitive;
 import com.briroto.android.core.GRegion;
@@ -20,10 +16,8 @@ import java.util.Enumeration;
 
 public interface GTicketPrivate extends GTicket
 {
-    Enumeration<Long> getContextKeys();
     Enumeration<Long> getPartnerIds();
     GAppProfile getOwner();
-    GArray<GEventListener> getListeners();
     GBrirotoPrivate getBriroto();
     GDataRow getPropertyData(long partnerId, String name);
     GHashtable<Long, GHashtable<String, GDataRow>> getProperties();
@@ -39,26 +33,22 @@ public interface GTicketPrivate extends GTicket
     GTicketParent getParent();
     GTrack getRoute();
     GTravelMode getTravelMode();
-    Object getContext(long key);
     String generateUri();
     String getName();
     String getProviderId();
     String getReference();
     String getRequestScenario();
     String getSource();
-    boolean addListener(GEventListener eventListener);
     boolean appendData(long partnerId, String name, GPrimitive value);
     boolean clear(boolean message, boolean destination);
     boolean deleteInvite(GInvite invite);
     boolean deleteTicket();
     boolean getRequestNoReply();
-    boolean hasContext(long key);
     boolean isCompletedRaw();
     boolean isSomeoneWatching();
     boolean isStandalone();
     boolean isWatching();
     boolean own();
-    boolean removeListener(GEventListener eventListener);
     boolean setState(int state);
     boolean setVisibility(String locationMode, String contextMode);
     boolean updateState(long time);
@@ -69,13 +59,9 @@ public interface GTicketPrivate extends GTicket
     long getEtaTs();
     long getNext();
     void addInviteCore(GInvite invite);
-    void associateContext(long key, Object context);
-    void clearContext(long key);
     void clearProperty(long partnerId, String name);
     void decode(GPrimitive map);
-    void deriveContext(GEventSink parent);
     void encode(GPrimitive map, int mask);
-    void eventsOccurred(GBriroto briroto, int eventType, int subject, Object extra);
     void merge(GTicketPrivate ticket, GBrirotoPrivate briroto, boolean replaceInvites, boolean replaceFields);
     void removeAllInvites();
     void removeInvite(GInvite invite, boolean notify);

@@ -1,6 +1,5 @@
 package com.briroto.android.lib;
 
-import com.briroto.android.hal.GWifiInfo;
 import com.briroto.android.hal.GWifiListener;
 import com.briroto.android.hal.GWifiProvider;
 
@@ -8,8 +7,6 @@ public interface GWifiManager extends GWifiListener
 {
     GWifiProvider getWifiProvider();
     void add(SessionHolder holder);
-    void connected(GWifiInfo p);
-    void disconnected(GWifiInfo p);
     void setActive(boolean active);
     void start(GBrirotoPrivate briroto);
     void stop();

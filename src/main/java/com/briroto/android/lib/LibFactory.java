@@ -7,10 +7,10 @@ import com.briroto.android.api.GPlace;
 import com.briroto.android.api.GTrackBuilder;
 import com.briroto.android.core.GArray;
 import com.briroto.android.core.GDrawable;
+import com.briroto.android.core.GHandler;
 import com.briroto.android.core.GLocationProfile;
 import com.briroto.android.core.GProximityProvider;
 import com.briroto.android.core.GRegion;
-import com.briroto.android.core.GHandler;
 import com.briroto.android.hal.GContextHolder;
 import com.briroto.android.lite.GBrirotoLite;
 

@@ -6,7 +6,6 @@ import com.briroto.android.api.GEventListener;
 public interface GRemoteDebugger extends GEventListener
 {
     boolean isConnected();
-    void eventsOccurred(GBriroto briroto, int eventIds, int pendingCount, Object eventData);
     void log(int level, String text, boolean immediately);
     void setConsoleDomainEventsEnabled(boolean enabled);
     void setConsoleDomainLogLevel(int level);

@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.PublicKey;
 import java.security.cert.CertificateFactory;
-
 import javax.crypto.Cipher;
 
 ///  Encrypts text for the holder of an X.509 certificate (RSA with PKCS#1 padding), giving Base64.
