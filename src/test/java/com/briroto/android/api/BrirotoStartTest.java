@@ -106,6 +106,28 @@ public class BrirotoStartTest
     }
 
     @Test
+    public void nicknameSetAfterTheSyncReachesTheServer() throws Exception
+    {
+        final GBrirotoPrivate briroto = start(API_KEY);
+        runUntil(() -> null != briroto.getHistoryManager() && briroto.getHistoryManager().isSynced());
+
+        assertTrue(briroto.getUserManager().getSelf().setNickname("Alice Doe"));
+
+        runUntil(() -> {
+            for (SharingServer.Request request : server.requests())
+            {
+                if (request.body.contains("users/self/update?name=Alice+Doe"))
+                {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals("Alice Doe", briroto.getUserManager().getSelf().getNickname());
+        briroto.stop();
+    }
+
+    @Test
     public void restartReusesTheStoredAccountAndToken() throws Exception
     {
         final GBrirotoPrivate first = start(API_KEY);
