@@ -25,8 +25,8 @@ import java.util.UUID;
 /**
  * A small location-sharing server: it creates device accounts for a known API key, logs them in
  * with their credentials and hands out access tokens, and answers the SDK's batched calls for a
- * valid token (each with "ok"; the lists of tickets, invites and linked accounts are empty). Every
- * request is recorded.
+ * valid token: it creates tickets and their invites (codes and links), answers "ok" to the other
+ * calls and lists no tickets, invites or linked accounts. Every request is recorded.
  * Account calls go to {base}/account/..., the REST calls to {base}/v1/batch.
  */
 public final class SharingServer
@@ -54,6 +54,8 @@ public final class SharingServer
     private final HttpServer server;
     private final Map<String, String> passwords = new HashMap<String, String>();
     private final Map<String, String> tokens = new HashMap<String, String>();
+    private final Map<String, List<String>> tickets = new HashMap<String, List<String>>();
+    private int ticketCount;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     public SharingServer(String apiKey) throws IOException
@@ -176,6 +178,14 @@ public final class SharingServer
                 list.add("items", new JsonArray());
                 answer.add("response", list);
             }
+            else if (url.startsWith("users/self/create_ticket"))
+            {
+                answer.add("response", createTicket(url));
+            }
+            else if (url.matches("tickets/[^/]+/create_invite.*"))
+            {
+                addInvite(answer, url.split("/")[1]);
+            }
             JsonObject item = new JsonObject();
             item.add("body", answer);
             results.add(item);
@@ -187,6 +197,45 @@ public final class SharingServer
         reply.addProperty("result", "ok");
         reply.add("response", response);
         return reply;
+    }
+
+    /** A new ticket from now for the duration (ms) in the URL. */
+    private synchronized JsonObject createTicket(String url)
+    {
+        long now = System.currentTimeMillis();
+        long duration = Long.parseLong(parseQuery(url.substring(url.indexOf('?') + 1)).get("duration"));
+        String id = "t" + (++ticketCount);
+        tickets.put(id, new ArrayList<String>());
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("id", id);
+        ticket.addProperty("start_time", now);
+        ticket.addProperty("end_time", now + duration);
+        return ticket;
+    }
+
+    /** An invite to watch the ticket: its code and the link that opens it. */
+    private synchronized void addInvite(JsonObject answer, String ticketId)
+    {
+        List<String> invites = tickets.get(ticketId);
+        if (null == invites)
+        {
+            answer.addProperty("result", "failure");
+            answer.addProperty("error", "not_found");
+            return;
+        }
+        String code = String.format("%03d-%03d", ticketCount, invites.size() + 1);
+        invites.add(code);
+        JsonObject invite = new JsonObject();
+        invite.addProperty("id", code);
+        invite.addProperty("url", "https://share.example/" + code);
+        invite.addProperty("created", System.currentTimeMillis());
+        answer.add("response", invite);
+    }
+
+    /** The invite codes made for a ticket. */
+    public synchronized List<String> invitesOf(String ticketId)
+    {
+        return tickets.containsKey(ticketId) ? new ArrayList<String>(tickets.get(ticketId)) : null;
     }
 
     private static JsonObject ok()

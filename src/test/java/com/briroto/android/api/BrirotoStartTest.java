@@ -113,17 +113,40 @@ public class BrirotoStartTest
 
         assertTrue(briroto.getUserManager().getSelf().setNickname("Alice Doe"));
 
-        runUntil(() -> {
-            for (SharingServer.Request request : server.requests())
-            {
-                if (request.body.contains("users/self/update?name=Alice+Doe"))
-                {
-                    return true;
-                }
-            }
-            return false;
-        });
+        runUntil(() -> serverGot("users/self/update?name=Alice+Doe"));
         assertEquals("Alice Doe", briroto.getUserManager().getSelf().getNickname());
+        briroto.stop();
+    }
+
+    private boolean serverGot(String text)
+    {
+        for (SharingServer.Request request : server.requests())
+        {
+            if (request.body.contains(text))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sentTicketGetsItsInviteLinkAndExtendingItReachesTheServer() throws Exception
+    {
+        final GBrirotoPrivate briroto = start(API_KEY);
+        runUntil(() -> null != briroto.getHistoryManager() && briroto.getHistoryManager().isSynced());
+
+        final GTicket ticket = BrirotoFactory.createTicket(900000, "on my way", null);
+        ticket.addInvite(BrirotoFactory.createInvite(6, null, null));
+        assertTrue(briroto.sendTicket(ticket));
+        runUntil(() -> null != ticket.getInvites().at(0).getUrl());
+
+        assertTrue(ticket.isActive());
+        assertEquals(server.invitesOf(ticket.getId()).get(0), ticket.getInvites().at(0).getUrl().replace("https://share.example/", ""));
+        assertTrue(serverGot("users/self/create_ticket?properties=true&duration=900000"));
+
+        assertTrue(ticket.extend(600000));
+        runUntil(() -> serverGot("tickets/" + ticket.getId() + "/update?duration="));
         briroto.stop();
     }
 
