@@ -517,7 +517,7 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
             // Post empty response to indicate we've synced with server
             else
             {
-                // Posting through the handler delivers the empty SyncResponse later, the same way
+                // Posting through the handler delivers the empty TicketState later, the same way
                 // a server reply would arrive, instead of inside this call.
                 _briroto.getHandler().post(new ServerSyncTask(_briroto));
             }
@@ -558,12 +558,12 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
             // Go back at most 4 hours
             since = Math.min(_correctedTime.getTime() - 14400000L, _latestExpireTime);
         }
-        HistorySyncRequest request = new HistorySyncRequest(_briroto, fresh, since);
+        SyncRequest request = new SyncRequest(_briroto, fresh, since);
         _serverPost.invokeEndpoint(request, false, true);
     }
 
     @Override
-    public final void syncedWithServer(SyncResponse response)
+    public final void syncedWithServer(TicketState response)
     {
         // If we're already synced, just ensure all active tickets are current
         boolean justConnected = (!_synced);
@@ -768,7 +768,7 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
             ((GLocationManagerPrivate)_briroto.getLocationManager()).startStopLocation(notifyOfSharing);
 
 
-            SendTicketRequest sendTicketRequest = new SendTicketRequest(_briroto, ticketPrivate);
+            TicketCreateEndpoint sendTicketRequest = new TicketCreateEndpoint(_briroto, ticketPrivate);
             _serverPost.invokeEndpoint(sendTicketRequest, true);
 
             // If cancellation timer is enabled, cancel endpoint after timer expires.
@@ -857,7 +857,7 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
 
                 // Store property data on the ticket
                 ticket.setPropertyData(
-                    new TicketPropertyData(startTime, property.getPartnerId(), property.getName(), property.getValue()));
+                    new DataRowImpl(startTime, property.getPartnerId(), property.getName(), property.getValue()));
 
                 // If this is the visibility property,
                 // route to its own handler
@@ -907,7 +907,7 @@ final class HistoryManagerImpl implements GHistoryManagerPrivate
                 GLinkedList<GLocation> locations = new GLinkedList<>();
                 locations.addLast(locationClone);
 
-                LocationUploadRequest request = new LocationUploadRequest(_briroto, ticket, locations);
+                TicketLocationPost request = new TicketLocationPost(_briroto, ticket, locations);
                 _serverPost.invokeEndpoint(request, false);
 
                 // Update self location if not set

@@ -1,0 +1,8 @@
+package com.briroto.android.api;
+
+public interface GApplication
+{
+    GImage getIcon();
+    String getId();
+    String getName();
+}

@@ -1,0 +1,9 @@
+package com.briroto.android.api;
+
+public interface GBatteryManager extends GEventSink
+{
+    boolean isBatteryOk();
+    boolean isBatteryLevelGood();
+    boolean isBatteryForce();
+    void setBatteryForce();
+}

@@ -1,0 +1,7 @@
+package com.briroto.android.api;
+
+public interface GHandoffProvider
+{
+    String getProviderId();
+    boolean isEnabled();
+}

@@ -1,0 +1,6 @@
+package com.briroto.android.api;
+
+public interface GNetworkManager extends GEventSink
+{
+    boolean isNetworkError();
+}

@@ -1,0 +1,5 @@
+package com.briroto.android.api;
+
+public interface GSocialManager
+{
+}

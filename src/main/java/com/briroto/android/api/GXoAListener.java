@@ -1,0 +1,6 @@
+package com.briroto.android.api;
+
+public interface GXoAListener
+{
+    boolean shouldMonitorTicket(GTicket ticket);
+}

@@ -1,0 +1,6 @@
+package com.briroto.android.core;
+
+public interface GPersistable
+{
+    void encode(GPrimitive container, int mode);
+}

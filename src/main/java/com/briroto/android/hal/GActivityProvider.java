@@ -1,0 +1,8 @@
+package com.briroto.android.hal;
+
+public interface GActivityProvider
+{
+    boolean isSupported();
+    void registerUpdates(GActivityListener listener, long interval);
+    void removeUpdates(GActivityListener listener);
+}

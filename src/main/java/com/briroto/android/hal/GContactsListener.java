@@ -1,0 +1,6 @@
+package com.briroto.android.hal;
+
+public interface GContactsListener
+{
+    void contactsProviderUpdateComplete(GContactsProvider provider);
+}

@@ -1,0 +1,7 @@
+package com.briroto.android.hal;
+
+public interface GMutex
+{
+    void block();
+    void unblock();
+}

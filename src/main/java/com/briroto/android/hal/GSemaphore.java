@@ -1,0 +1,7 @@
+package com.briroto.android.hal;
+
+public interface GSemaphore
+{
+    void acquire();
+    void notify(int count);
+}

@@ -1,0 +1,10 @@
+package com.briroto.android.hal;
+
+import com.briroto.android.api.GBriroto;
+
+public interface GServiceWrapper
+{
+    void setActive(boolean active);
+    void start(GBriroto briroto);
+    void stop();
+}

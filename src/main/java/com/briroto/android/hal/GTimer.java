@@ -1,0 +1,7 @@
+package com.briroto.android.hal;
+
+public interface GTimer
+{
+    void start();
+    void stop();
+}

@@ -1,0 +1,7 @@
+package com.briroto.android.hal;
+
+public interface GUiControlListener
+{
+    void onCancelled();
+    void onCompleted();
+}

@@ -1,0 +1,6 @@
+package com.briroto.android.lib;
+
+public interface GBrirotoPartner
+{
+    GImageCache getImageCache();
+}

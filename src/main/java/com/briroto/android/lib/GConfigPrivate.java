@@ -1,0 +1,67 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.api.GConfig;
+import com.briroto.android.core.GArray;
+import com.briroto.android.core.GPrimitive;
+import com.briroto.android.hal.GContextHolder;
+
+public interface GConfigPrivate extends GConfig
+{
+    GArray<String> getSupportedServersAndSchemes();
+    GPrimitive getAccount(GContextHolder contextHodler, String appName, String baseUrl);
+    GPrimitive getAccount(String baseUrl);
+    GPrimitive getAccounts();
+    GPrimitive getCurrentAccount();
+    String getAccessToken();
+    String getDeviceId();
+    String getLabel();
+    String getLogUrl();
+    String getRegistrationToken();
+    String getViewerToken();
+    boolean areAccountsLinked();
+    boolean hasPrivateGroups();
+    boolean hasTicketBeenSent();
+    boolean isDebug();
+    boolean isFirstLaunch();
+    boolean isInstanceDisabled();
+    boolean isServerSupported(String server);
+    boolean isSharingLocation();
+    boolean isTrackTrimmingEnabled();
+    boolean setDirectionsProvider(GPrimitive directionsProvider);
+    boolean shouldForceRefresh();
+    boolean useBrirotoProximity();
+    long getAccountCreationTime();
+    long getDebugLevel();
+    long getFileLevel();
+    long getGetRate();
+    void allowLocationSharing(boolean allow);
+    void disableInstance();
+    void forgetAccessToken();
+    void load(GContextHolder contextHolder, String appName, String url, String userKey);
+    void save();
+    void saveAccessToken(String token, long validTime);
+    void saveAccount(String baseUrl, String userKey, String username, String password);
+    void saveCurrentAccount(String username, String password);
+    void saveCurrentDeviceId(String deviceName);
+    void saveRegistrationToken(String token);
+    void setAccountCreationTime(long time);
+    void setAccountsLinked(boolean accountsLinked);
+    void setAutoWatchPublicGroup(boolean autoWatch);
+    void setDebug(boolean debug);
+    void setDebugLevel(String s);
+    void setExpireOnArrival(int minutes);
+    void setFileLevel(String s);
+    void setLabel(String label);
+    void setLogUrl(String sUrl);
+    void setMaximumNicknameLength(int length);
+    void setMaximumTicketDuration(int duration);
+    void setPostRatePeriod(int period);
+    void setPrivateGroups(boolean privateGroups);
+    void setSupportedServers(GPrimitive servers);
+    void setTicketSent(boolean bSent);
+    void setTrackTrimmingEnabled(boolean trackTrimmingEnabled);
+    void setViewerToken(String token);
+    void start(GBrirotoPrivate briroto);
+    void stop();
+    void wipeAccounts();
+}

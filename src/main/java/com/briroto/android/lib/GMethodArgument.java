@@ -1,0 +1,8 @@
+package com.briroto.android.lib;
+
+public interface GMethodArgument
+{
+    int getType();
+    String getName();
+    String getValue();
+}

@@ -1,0 +1,9 @@
+package com.briroto.android.lib;
+
+public interface GTextMessage
+{
+    String getAddress();
+    String getText();
+    boolean isReceived();
+    long getTime();
+}

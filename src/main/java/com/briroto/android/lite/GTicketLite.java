@@ -1,0 +1,5 @@
+package com.briroto.android.lite;
+
+public interface GTicketLite
+{
+}
