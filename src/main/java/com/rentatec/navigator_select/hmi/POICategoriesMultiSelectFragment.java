@@ -114,7 +114,7 @@ public class POICategoriesMultiSelectFragment extends ListFragment {
                 if(category.getIcon() != null) {
                     final ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
                     imageView.setVisibility(View.VISIBLE);
-                    imageView.setImageDrawable(IconDrawables.createDrawable(category.getIcon(), null, getActivity().getResources()));                   
+                    imageView.setImageDrawable(IconDrawables.getDrawable(category.getIcon(), null, getActivity().getResources()));                   
                 }
                 
                 final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);

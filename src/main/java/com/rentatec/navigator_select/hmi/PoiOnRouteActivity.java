@@ -26,6 +26,7 @@ import com.rentatec.navigator_select.hmi.fuelLive.FuelSupport;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelTypes;
 import com.rentatec.navigator_select.hmi.searchadapters.FuelPriceBinder;
 import com.rentatec.navigator_select.util.DistanceFormatter;
+import com.rentatec.navigator_select.util.MeasurementUtil;
 import com.rentatec.navigator_select.util.GeoUtil;
 import com.rentatec.navigator_select.util.IconDrawables;
 import com.rentatec.navigator_select.util.NmeaRecorder;
@@ -407,10 +408,9 @@ public class PoiOnRouteActivity extends NavigatorBaseListActivity implements
 						final float rawDistance = GeoUtil.distanceMeters(
 								currentPosition, item.getSelection()
 										.getCoordinates());
-						float formattedDistance = DistanceFormatter.getInstance(
-								PoiOnRouteActivity.this).convert(
-								rawDistance,
-								app.getNaviKernel().getSettings().getMeasurementUnit());
+						float formattedDistance = MeasurementUtil.convertFromMeters(
+								app.getNaviKernel().getSettings().getMeasurementUnit(),
+								rawDistance);
 						NK_Distance distance = new NK_Distance(
 								(int) formattedDistance,
 								app.getNaviKernel().getSettings().getMeasurementUnit());
@@ -609,11 +609,11 @@ public class PoiOnRouteActivity extends NavigatorBaseListActivity implements
 				// distance computed from the current position.
 				if (!radiusSearch)
 				{
-					holder.distance.setText(distanceFormatter.format(resultItem
+					holder.distance.setText(distanceFormatter.formatDistance(resultItem
 							.getDistance()));
 				} else
 				{
-					holder.distance.setText(distanceFormatter.format(poi
+					holder.distance.setText(distanceFormatter.formatDistance(poi
 							.getDistance()));
 				}
 				holder.iconType.setImageBitmap(IconDrawables.toBitmap(

@@ -322,7 +322,7 @@ public class FuelPricesShowResultMapFragment extends Fragment implements FuelCon
 		mFuelLiveManager.requestUpdate(mType, positionB, mapRadiusMeters);
 
 		// notify parent activity that content is being loaded
-		((FuelActivityCallback) getActivity()).setLoading(true);
+		((FuelActivityCallback) getActivity()).setProgressVisible(true);
 
     }
 
@@ -344,7 +344,7 @@ public class FuelPricesShowResultMapFragment extends Fragment implements FuelCon
 		}
 		
 		// notify parent activity that content is done loading
-		((FuelActivityCallback) getActivity()).setLoading(false);
+		((FuelActivityCallback) getActivity()).setProgressVisible(false);
 	}
 
 	// /////////////////// Map Panning listener ////////////////////////
@@ -585,9 +585,9 @@ public class FuelPricesShowResultMapFragment extends Fragment implements FuelCon
 				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().finish();
 				break;
-			// Cancelling keeps the host open and asks it to navigate back instead.
+			// Cancelling keeps the host open and shows the price boxes hidden for the overview again.
 			case Activity.RESULT_CANCELED:
-				((FuelActivityCallback) getActivity()).setNavigateBack(true);
+				((FuelActivityCallback) getActivity()).setMapPriceBoxesVisible(true);
 				break;
 			default:
 				getActivity().finish();

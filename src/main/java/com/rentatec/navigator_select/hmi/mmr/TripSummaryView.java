@@ -13,6 +13,7 @@ import com.garmin.android.display.style.ItineraryItem;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.util.DistanceFormatter;
+import com.rentatec.nk.iface.NK_MeasurementUnit;
 
 import java.text.DateFormat;
 import java.util.List;
@@ -75,7 +76,7 @@ public class TripSummaryView extends TableLayout {
                 travelTime += r.getDistance();
             }
         }
-        final int measurementUnit = app.getNaviKernel().getSettings().getMeasurementUnit();
+        final NK_MeasurementUnit measurementUnit = app.getNaviKernel().getSettings().getMeasurementUnit();
         String walkTotal = distanceFormatter.formatDistance(measurementUnit, travelTime);
         ((TextView) findViewById(R.id.mode_text_1)).setText(walkTotal);
 

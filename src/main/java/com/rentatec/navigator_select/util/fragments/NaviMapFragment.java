@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.rentatec.navigator_select.hmi.widget.MapTouchListener;
 import com.rentatec.navigator_select.hmi.widget.Pin;
+import com.rentatec.navigator_select.util.IconDrawables;
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_DisplayElement;
 import com.rentatec.nk.iface.NK_IDrawingListener;
@@ -18,11 +19,8 @@ import com.rentatec.nk.iface.NK_IDrawingResult;
 import com.rentatec.nk.iface.NK_IImage;
 import com.rentatec.nk.iface.NK_INaviKernel;
 import com.rentatec.nk.iface.NK_IViewControl;
-import com.rentatec.nk.iface.NK_ImageFormat;
 import com.rentatec.nk.iface.NK_ImageType;
 import com.rentatec.nk.iface.NK_ScreenCoordinates;
-
-import java.nio.ByteBuffer;
 
 /**
  * Shows the kernel's main map image. The view size is handed to the kernel's view control, every
@@ -198,16 +196,9 @@ public class NaviMapFragment extends Fragment implements NK_IDrawingListener, Vi
         if (image == null || getActivity() == null) {
             return;
         }
-        NK_ScreenCoordinates size = image.getSize();
-        if (size.getX() <= 0 || size.getY() <= 0) {
+        final Bitmap bitmap = IconDrawables.toBitmap(image, null);
+        if (bitmap == null) {
             return;
-        }
-        final Bitmap bitmap = Bitmap.createBitmap(size.getX(), size.getY(),
-                image.getFormat() == NK_ImageFormat.FORMAT_RGB565 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
-        ByteBuffer data = image.getData();
-        if (data != null && data.capacity() >= bitmap.getByteCount()) {
-            data.rewind();
-            bitmap.copyPixelsFromBuffer(data);
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
