@@ -44,7 +44,7 @@ public class CoordinatesSearchActivity extends NavigatorBaseActivity implements 
 			return;
 		}
 		
-		DialogFragmentUtil.showDialog(this, getSupportFragmentManager());
+		DialogFragmentUtil.showSearchingDialog(this, getSupportFragmentManager());
 		
 		final Intent intent = getIntent();
 		action = intent.getAction();
@@ -67,7 +67,7 @@ public class CoordinatesSearchActivity extends NavigatorBaseActivity implements 
 	protected void onDestroy() 
 	{
 		super.onDestroy();
-		DialogFragmentUtil.dismissDialog(getSupportFragmentManager());
+		DialogFragmentUtil.dismissSearchingDialog(getSupportFragmentManager());
 	}
 
 	@Override

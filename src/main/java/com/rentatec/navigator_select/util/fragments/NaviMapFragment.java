@@ -187,6 +187,11 @@ public class NaviMapFragment extends Fragment implements NK_IDrawingListener, Vi
     }
 
     @Override
+    public boolean synchronize(int id) {
+        return false;
+    }
+
+    @Override
     public void drawingStarted() {
     }
 
