@@ -20,7 +20,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -240,11 +240,11 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
          // Available bytes are shown as float gigabytes. Example: 3221225472 / 1073741824 = 3.0.
          CharSequence[] options = {getString(R.string.RR_INTERNAL_STORAGE, (float)getArguments().getLong("internal_available_size")/BYTES_PER_GB), 
                getString(R.string.RR_EXTERNAL_STORAGE, (float)getArguments().getLong("external_available_size")/BYTES_PER_GB)}; 
-         c.a_2 alertDialogBuilder = new c.a_2(getActivity());
-         alertDialogBuilder.a(R.string.RR_CHOOSE_STORAGE);
-         alertDialogBuilder.a(options, 0, this);
-         alertDialogBuilder.b(R.string.TXT_BTN_OK, this);
-         return alertDialogBuilder.b();
+         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+         alertDialogBuilder.setTitle(R.string.RR_CHOOSE_STORAGE);
+         alertDialogBuilder.setSingleChoiceItems(options, 0, this);
+         alertDialogBuilder.setNegativeButton(R.string.TXT_BTN_OK, this);
+         return alertDialogBuilder.create();
       }
    }
    
@@ -254,21 +254,21 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
          super.onCreateDialog(savedInstanceState);
          boolean enoughSpaceOnInternal = getArguments().getLong("internal_available_size")>=getArguments().getLong("total_uncompressed_size");
          boolean enoughSpaceOnExternal = getArguments().getLong("external_available_size")>=getArguments().getLong("total_uncompressed_size");    
-         c.a_2 builder = new c.a_2(getActivity());
+         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
          float spaceInGB = (float)getArguments().getLong("total_uncompressed_size")/BYTES_PER_GB;
          if(enoughSpaceOnInternal && enoughSpaceOnExternal) {
-            builder.b(getString(R.string.TXT_ENOUGH_SPACE_ON_BOTH));
+            builder.setMessage(getString(R.string.TXT_ENOUGH_SPACE_ON_BOTH));
          } else if(enoughSpaceOnInternal) {
-            builder.b(getString(R.string.TXT_ENOUGH_SPACE_ON_INTERNAL, spaceInGB));
+            builder.setMessage(getString(R.string.TXT_ENOUGH_SPACE_ON_INTERNAL, spaceInGB));
          } else if(enoughSpaceOnExternal) {
-            builder.b(getString(R.string.TXT_ENOUGH_SPACE_ON_SD));
+            builder.setMessage(getString(R.string.TXT_ENOUGH_SPACE_ON_SD));
          } else {
-            builder.b(getString(R.string.TXT_NOT_ENOUGH_SPACE, spaceInGB));
+            builder.setMessage(getString(R.string.TXT_NOT_ENOUGH_SPACE, spaceInGB));
          }
          // With no space anywhere the only button quits. onClick for "invalid_content" then
          // finishes as cancelled.
-         builder.c(!enoughSpaceOnExternal && !enoughSpaceOnInternal ? R.string.TXT_QUIT_APPLICATION : R.string.TXT_SYSTEM_BTN_FRESHUPDATE_CONTINUE, this);
-         return builder.b();
+         builder.setNeutralButton(!enoughSpaceOnExternal && !enoughSpaceOnInternal ? R.string.TXT_QUIT_APPLICATION : R.string.TXT_SYSTEM_BTN_FRESHUPDATE_CONTINUE, this);
+         return builder.create();
       }
    }
    
@@ -631,9 +631,9 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
          switch(msg.what){
          case 0: // ask whether the content should be moved to the given path
             final String path = (String) msg.obj;
-            c.a_2 builder = new c.a_2(DownloadFilesActivity.this);
-            builder.b(R.string.TXT_MOVE_CONTENT);
-            builder.a(R.string.TXT_YES, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(DownloadFilesActivity.this);
+            builder.setMessage(R.string.TXT_MOVE_CONTENT);
+            builder.setPositiveButton(R.string.TXT_YES, new DialogInterface.OnClickListener() {
                @Override
                public void onClick(DialogInterface dialog, int which) {
                   runOnUiThread(new Runnable() {
@@ -645,7 +645,7 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
                   startDownload(path);
                }
             });
-            builder.b(R.string.TXT_NO, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.TXT_NO, new DialogInterface.OnClickListener() {
                @Override
                public void onClick(DialogInterface dialog, int which) {
                   // The quit dialog uses request code 1, which onActivityResult turns into a
@@ -653,7 +653,7 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
                   NaviApp.showMessageDialog(DownloadFilesActivity.this, getResources().getString(R.string.TXT_NOT_ENOUGH_SPACE_ON_SD, Formatter.formatFileSize(DownloadFilesActivity.this, uncompressedSize)), getResources().getString(R.string.TXT_BTN_QUIT), 1);
                }
             });
-            builder.c();
+            builder.show();
             break;
          case 1: // not enough space on sd card: show dialog
             // The wording depends on whether any external storage exists at the time of the

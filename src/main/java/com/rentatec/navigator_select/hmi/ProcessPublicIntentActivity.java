@@ -76,9 +76,9 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
                 // Several hits open free text search with the address field.
                 if (count == 0) {
                     new AlertDialog.Builder(ProcessPublicIntentActivity.this)
-                            .b(R.string.TXT_NO_OUTLOOK_CONTACTS)
-                            .a(R.string.TXT_BTN_POPUP_OK, null)
-                            .c();
+                            .setMessage(R.string.TXT_NO_OUTLOOK_CONTACTS)
+                            .setPositiveButton(R.string.TXT_BTN_POPUP_OK, null)
+                            .show();
                 } else if (count == 1) {
                     NK_ISearchResultItem item = (NK_ISearchResultItem) items.getArrayObject(0);
                     NK_IObjectArray places = item.getLocations();
@@ -501,9 +501,9 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
             }else{
                 // No match shows a message. pointSearchPending stays false.
                 new AlertDialog.Builder(this)
-                .b(R.string.TXT_NO_OUTLOOK_CONTACTS)
-                .a(R.string.TXT_BTN_POPUP_OK, null)
-                .c();
+                .setMessage(R.string.TXT_NO_OUTLOOK_CONTACTS)
+                .setPositiveButton(R.string.TXT_BTN_POPUP_OK, null)
+                .show();
             }
         } catch (IOException e) {
             Log.e("ViewContactsActivity", "Google geocoder connection error" + e.getMessage());
@@ -515,9 +515,9 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
                     || NaviApp.getAppPackageName().equals("com.rentatec.navigator_amazon_na")
                     || ("com.rentatec.navigator_select_sony_eu".equals(NaviApp.getAppPackageName()) && NaviApp.selectedRegion.equals("na_selected"))){
             	new AlertDialog.Builder(this)
-                .b(R.string.TXT_NO_OUTLOOK_CONTACTS)
-                .a(R.string.TXT_BTN_POPUP_OK, null)
-                .c();
+                .setMessage(R.string.TXT_NO_OUTLOOK_CONTACTS)
+                .setPositiveButton(R.string.TXT_BTN_POPUP_OK, null)
+                .show();
             }else{
             pointSearchPending = false;}
         }

@@ -208,8 +208,8 @@ public class TmoBillingDisclaimerActivity extends NavigatorBaseActivity implemen
 
                 
                 
-                builder.b( layout );
-                builder.a( R.string.TXT_BTN_BUY, new DialogInterface.OnClickListener(){
+                builder.setView( layout );
+                builder.setPositiveButton( R.string.TXT_BTN_BUY, new DialogInterface.OnClickListener(){
                     
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
@@ -222,9 +222,9 @@ public class TmoBillingDisclaimerActivity extends NavigatorBaseActivity implemen
                     }
                 });
                 
-                builder.b( R.string.TXT_BTN_CANCEL, cancelListener );
+                builder.setNegativeButton( R.string.TXT_BTN_CANCEL, cancelListener );
                 
-                dialog = builder.b();
+                dialog = builder.create();
             } break;
 
             default:                

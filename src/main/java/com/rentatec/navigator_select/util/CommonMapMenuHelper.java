@@ -127,10 +127,10 @@ public final class CommonMapMenuHelper {
 			} 
 			
 			AlertDialog.Builder volumeDialog = new AlertDialog.Builder(activity);
-			volumeDialog.a(R.string.TXT_SPEECH_OUTPUT);
+			volumeDialog.setTitle(R.string.TXT_SPEECH_OUTPUT);
 			// Preferences are written only on OK. The stored volume is always 100 regardless of
 			// key presses, while the checkbox and key presses change the controller immediately.
-			volumeDialog.a(R.string.TXT_BTN_POPUP_OK, new DialogInterface.OnClickListener() {
+			volumeDialog.setPositiveButton(R.string.TXT_BTN_POPUP_OK, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {				
 					// save new Setting after "OK"
@@ -139,8 +139,8 @@ public final class CommonMapMenuHelper {
 				}
 			});
 			
-			volumeDialog.b(volumeView);
-			volumeDialog.a(false);
+			volumeDialog.setView(volumeView);
+			volumeDialog.setCancelable(false);
 			volumeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 		        @Override
 		        public boolean onKey(DialogInterface arg0, int keyCode,KeyEvent event) {  
@@ -174,7 +174,7 @@ public final class CommonMapMenuHelper {
 		            return true;
 		        }
 			});
-			return volumeDialog.b();
+			return volumeDialog.create();
 		}
 	}
 

@@ -24,11 +24,10 @@ import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.garmin.android.command.HudService2;
+import com.garmin.android.command.HudService;
 import com.garmin.android.command.ServiceProvider;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.hud.HudPreferences;
-import com.rentatec.navigator_select.hmi.hud.HudService;
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_IDataBuffer;
 import com.rentatec.nk.iface.NK_IGpsReceiver;
@@ -722,7 +721,7 @@ public final class NmeaRecorder {
      * "lastLocation" on stop.
      */
     private static String lastSentence;
-    private static HudService2 garminSettings = null;
+    private static HudService garminSettings = null;
 
     /**
      * Returns the provider's last known position in mock or gps mode, with gps falling back to the
@@ -815,7 +814,7 @@ public final class NmeaRecorder {
                     recording = false;
                     // The HUD is stopped only when its preference is on.
                     if (HudPreferences.isHudEnabled(context)) {
-                        HudService.stopHud();
+                        com.rentatec.navigator_select.hmi.hud.HudService.stop();
                     }
                 }
         }

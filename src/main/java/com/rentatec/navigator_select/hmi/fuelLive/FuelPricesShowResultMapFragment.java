@@ -394,9 +394,9 @@ public class FuelPricesShowResultMapFragment extends Fragment implements FuelCon
 			startActivityForResult(intent, REQ_CODE_DESTINATION_OVERVIEW);
 		} catch (Exception e) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.b(R.string.TXT_CONTACT_ADDRESS_NOT_FOUND_TITLE);
-			builder.a(R.string.TXT_BTN_OK, null);
-			builder.c();
+			builder.setMessage(R.string.TXT_CONTACT_ADDRESS_NOT_FOUND_TITLE);
+			builder.setPositiveButton(R.string.TXT_BTN_OK, null);
+			builder.show();
 		}
 	}
 

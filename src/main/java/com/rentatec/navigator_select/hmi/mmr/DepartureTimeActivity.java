@@ -11,8 +11,8 @@ import com.rentatec.navigator_select.hmi.NavigatorBaseActivity;
 
 import java.util.Calendar;
 
-import net.simonvt.datepicker.DatePicker;
-import net.simonvt.numberpicker.NumberPicker;
+import android.widget.DatePicker;
+import android.widget.NumberPicker;
 
 public class DepartureTimeActivity extends NavigatorBaseActivity {
     
@@ -58,15 +58,15 @@ public class DepartureTimeActivity extends NavigatorBaseActivity {
         
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(59);
-        minutePicker.setFormatter(NumberPicker.a());
+        minutePicker.setFormatter(NumberPicker.getTwoDigitFormatter());
         
         // Hours before the initial departure hour are hidden. The date listener lowers the minimum
         // to 0 when a later day is chosen and raises it again otherwise.
         hourPicker.setMinValue(calendar.get(Calendar.HOUR_OF_DAY));
         hourPicker.setMaxValue(23);
-        hourPicker.setFormatter(NumberPicker.a());
+        hourPicker.setFormatter(NumberPicker.getTwoDigitFormatter());
         
-        datePicker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+        datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                       calendar.get(Calendar.DAY_OF_MONTH),
                       dateChangeListener); 
         
@@ -94,11 +94,11 @@ public class DepartureTimeActivity extends NavigatorBaseActivity {
                 
                 // Seconds are set to 0, but set() leaves MILLISECOND alone, so the milliseconds
                 // from getInstance() remain in the result.
-                newDate.set(datePicker.a(), 
-                            datePicker.b(), 
-                            datePicker.c(), 
-                            hourPicker.c(),
-                            minutePicker.c(), 0);
+                newDate.set(datePicker.getYear(), 
+                            datePicker.getMonth(), 
+                            datePicker.getDayOfMonth(), 
+                            hourPicker.getValue(),
+                            minutePicker.getValue(), 0);
 
                 departureTime = newDate.getTimeInMillis();               
                 currentTime = System.currentTimeMillis();
@@ -119,7 +119,7 @@ public class DepartureTimeActivity extends NavigatorBaseActivity {
                 int year = dateToShow.get(Calendar.YEAR);
                 int month = dateToShow.get(Calendar.MONTH);
                 int day = dateToShow.get(Calendar.DAY_OF_MONTH);
-                datePicker.a(year, month, day, null);
+                datePicker.init(year, month, day, null);
                 
                 final byte[] location = getIntent().getByteArrayExtra("location");
                 final boolean isDemo = getIntent().getBooleanExtra("is_demo", false);
@@ -146,10 +146,10 @@ public class DepartureTimeActivity extends NavigatorBaseActivity {
     /**
      * Only the day of month is compared with the initial departure time's day held in calendar.
      */
-    private DatePicker.a_2 dateChangeListener = new DatePicker.a_2() {
+    private DatePicker.OnDateChangedListener dateChangeListener = new DatePicker.OnDateChangedListener() {
 
         @Override
-        public void a(int newDayOfMonth) {
+        public void onDateChanged(DatePicker view, int year, int monthOfYear, int newDayOfMonth) {
             // if current day is choosen: hide past times
             if (calendar.get(Calendar.DAY_OF_MONTH) < newDayOfMonth) {
                 hourPicker.setMinValue(0);

@@ -10,6 +10,10 @@ import com.rentatec.nk.iface.NK_Time;
 
 import java.util.Date;
 
+import org.achartengine.chart.PointStyle;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+
 /**
  * Chart setup for the cockpit statistics, plus helpers that turn engine positions into
  * PositionData and convert distances.
@@ -21,73 +25,73 @@ public final class ChartFactory {
      */
     private static final float density = DeviceCapabilities.density;
 
-    public static org.achartengine.c.d createSpeedChart() {
-        org.achartengine.c.d chart = new org.achartengine.c.d();
-        chart.e(density * 10.0f);
-        chart.a(1.0f);
-        chart.b(density * 10.0f);
-        chart.c(density * 10.0f);
-        chart.f(1.0f);
+    public static XYMultipleSeriesRenderer createSpeedChart() {
+        XYMultipleSeriesRenderer chart = new XYMultipleSeriesRenderer();
+        chart.setAxisTitleTextSize(density * 10.0f);
+        chart.setChartTitleTextSize(1.0f);
+        chart.setLabelsTextSize(density * 10.0f);
+        chart.setLegendTextSize(density * 10.0f);
+        chart.setPointSize(1.0f);
         // The int casts truncate: at density 1.5 the margin of 15.0 gives {0, 15, 15, 15}.
         float margin = 10.0f * density;
-        chart.a(new int[]{0, (int) margin, (int) margin, (int) margin});
-        chart.a("Time (s)");
-        chart.e(density * 8.0f);
-        org.achartengine.c.e speedRenderer = new org.achartengine.c.e();
-        speedRenderer.a(-256);
-        speedRenderer.a(org.achartengine.a.c.CIRCLE);
-        speedRenderer.b(true);
-        chart.a(speedRenderer);
-        org.achartengine.c.e altitudeRenderer = new org.achartengine.c.e();
-        altitudeRenderer.a(-65536);
-        altitudeRenderer.a(org.achartengine.a.c.CIRCLE);
-        altitudeRenderer.b(true);
-        altitudeRenderer.a(false);
-        chart.a(altitudeRenderer);
-        chart.c(-12303292);
-        chart.d(-3355444);
-        chart.a(-8.0d);
-        chart.b(250.0d);
-        chart.b(true);
-        chart.a(true);
-        chart.b(-16777216);
-        chart.c(false);
-        chart.a(false, false);
+        chart.setMargins(new int[]{0, (int) margin, (int) margin, (int) margin});
+        chart.setXTitle("Time (s)");
+        chart.setAxisTitleTextSize(density * 8.0f);
+        XYSeriesRenderer speedRenderer = new XYSeriesRenderer();
+        speedRenderer.setColor(-256);
+        speedRenderer.setPointStyle(PointStyle.CIRCLE);
+        speedRenderer.setFillPoints(true);
+        chart.addSeriesRenderer(speedRenderer);
+        XYSeriesRenderer altitudeRenderer = new XYSeriesRenderer();
+        altitudeRenderer.setColor(-65536);
+        altitudeRenderer.setPointStyle(PointStyle.CIRCLE);
+        altitudeRenderer.setFillPoints(true);
+        altitudeRenderer.setDisplayChartValues(false);
+        chart.addSeriesRenderer(altitudeRenderer);
+        chart.setAxesColor(-12303292);
+        chart.setLabelsColor(-3355444);
+        chart.setYAxisMin(-8.0d);
+        chart.setYAxisMax(250.0d);
+        chart.setShowGrid(true);
+        chart.setApplyBackgroundColor(true);
+        chart.setBackgroundColor(-16777216);
+        chart.setShowLegend(false);
+        chart.setPanEnabled(false, false);
         return chart;
     }
 
-    public static org.achartengine.c.d createAltitudeChart() {
-        org.achartengine.c.d chart = new org.achartengine.c.d();
-        chart.e(density * 10.0f);
-        chart.a(1.0f);
-        chart.b(density * 10.0f);
-        chart.c(density * 10.0f);
-        chart.f(1.0f);
+    public static XYMultipleSeriesRenderer createAltitudeChart() {
+        XYMultipleSeriesRenderer chart = new XYMultipleSeriesRenderer();
+        chart.setAxisTitleTextSize(density * 10.0f);
+        chart.setChartTitleTextSize(1.0f);
+        chart.setLabelsTextSize(density * 10.0f);
+        chart.setLegendTextSize(density * 10.0f);
+        chart.setPointSize(1.0f);
         // At density 1.5 this gives {10, -4, 15, 15}. The casts truncate toward zero, so -4.5
         // becomes -4.
-        chart.a(new int[]{(int) (7.0f * density), (int) (density * -3.0f), (int) (density * 10.0f),
+        chart.setMargins(new int[]{(int) (7.0f * density), (int) (density * -3.0f), (int) (density * 10.0f),
                 (int) (density * 10.0f)});
-        chart.a("Time (s)");
-        chart.a(Paint.Align.RIGHT, 0);
-        chart.e(density * 8.0f);
-        org.achartengine.c.e altitudeRenderer = new org.achartengine.c.e();
-        altitudeRenderer.a(-256);
-        altitudeRenderer.a(org.achartengine.a.c.CIRCLE);
-        altitudeRenderer.b(true);
-        chart.a(altitudeRenderer);
-        org.achartengine.c.e speedRenderer = new org.achartengine.c.e();
-        speedRenderer.a(-65536);
-        speedRenderer.a(org.achartengine.a.c.CIRCLE);
-        speedRenderer.b(true);
-        speedRenderer.a(false);
-        chart.a(speedRenderer);
-        chart.c(-12303292);
-        chart.d(-3355444);
-        chart.a(-8.0d);
-        chart.b(2500.0d);
-        chart.b(true);
-        chart.c(false);
-        chart.a(false, false);
+        chart.setXTitle("Time (s)");
+        chart.setYLabelsAlign(Paint.Align.RIGHT, 0);
+        chart.setAxisTitleTextSize(density * 8.0f);
+        XYSeriesRenderer altitudeRenderer = new XYSeriesRenderer();
+        altitudeRenderer.setColor(-256);
+        altitudeRenderer.setPointStyle(PointStyle.CIRCLE);
+        altitudeRenderer.setFillPoints(true);
+        chart.addSeriesRenderer(altitudeRenderer);
+        XYSeriesRenderer speedRenderer = new XYSeriesRenderer();
+        speedRenderer.setColor(-65536);
+        speedRenderer.setPointStyle(PointStyle.CIRCLE);
+        speedRenderer.setFillPoints(true);
+        speedRenderer.setDisplayChartValues(false);
+        chart.addSeriesRenderer(speedRenderer);
+        chart.setAxesColor(-12303292);
+        chart.setLabelsColor(-3355444);
+        chart.setYAxisMin(-8.0d);
+        chart.setYAxisMax(2500.0d);
+        chart.setShowGrid(true);
+        chart.setShowLegend(false);
+        chart.setPanEnabled(false, false);
         return chart;
     }
 
@@ -95,23 +99,23 @@ public final class ChartFactory {
      * Foot and yard set identical values, and meter sets its own. Any other unit, null included,
      * leaves both charts as they were created.
      */
-    public static void applyUnitRanges(NK_MeasurementUnit unit, org.achartengine.c.d speedChart,
-            org.achartengine.c.d altitudeChart) {
+    public static void applyUnitRanges(NK_MeasurementUnit unit, XYMultipleSeriesRenderer speedChart,
+            XYMultipleSeriesRenderer altitudeChart) {
         if (unit == NK_MeasurementUnit.UNIT_FOOT) {
-            speedChart.b(160.0d);
-            speedChart.a(-8.0d);
-            altitudeChart.b(8200.0d);
-            altitudeChart.a(-400.0d);
+            speedChart.setYAxisMax(160.0d);
+            speedChart.setYAxisMin(-8.0d);
+            altitudeChart.setYAxisMax(8200.0d);
+            altitudeChart.setYAxisMin(-400.0d);
         } else if (unit == NK_MeasurementUnit.UNIT_YARD) {
-            speedChart.b(160.0d);
-            speedChart.a(-8.0d);
-            altitudeChart.b(8200.0d);
-            altitudeChart.a(-400.0d);
+            speedChart.setYAxisMax(160.0d);
+            speedChart.setYAxisMin(-8.0d);
+            altitudeChart.setYAxisMax(8200.0d);
+            altitudeChart.setYAxisMin(-400.0d);
         } else if (unit == NK_MeasurementUnit.UNIT_METER) {
-            speedChart.b(250.0d);
-            speedChart.a(-15.0d);
-            altitudeChart.b(2500.0d);
-            altitudeChart.a(-150.0d);
+            speedChart.setYAxisMax(250.0d);
+            speedChart.setYAxisMin(-15.0d);
+            altitudeChart.setYAxisMax(2500.0d);
+            altitudeChart.setYAxisMin(-150.0d);
         }
     }
 
