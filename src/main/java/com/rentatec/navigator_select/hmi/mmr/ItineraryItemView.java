@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.garmin.android.display.style.ItineraryItem;
 import com.rentatec.navigator_select.R;
 
 /**

@@ -1,0 +1,132 @@
+package com.rentatec.navigator_select.hmi;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.widget.MapTouchListener;
+import com.rentatec.navigator_select.util.CommonMapMenuHelper;
+import com.rentatec.navigator_select.util.DistanceFormatter;
+import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
+import com.rentatec.nk.iface.NK_INaviKernel;
+import com.rentatec.nk.iface.NK_IRouteCalculator;
+import com.rentatec.nk.iface.NK_IRoutingListener;
+import com.rentatec.nk.iface.NK_IRoutingProgress;
+import com.rentatec.nk.iface.NK_IRoutingResult;
+import com.rentatec.nk.iface.NK_ITargetList;
+import com.rentatec.nk.iface.NK_RoutingConstraint;
+import com.rentatec.nk.iface.NK_RoutingResultCode;
+import com.rentatec.nk.iface.NK_Time;
+
+/**
+ * Route guidance to the location in the extra "location" (a serialized kernel location): the
+ * kernel calculates the route from the current position, and guidance starts on the map. With the
+ * action ADD_INTERIM the location becomes a stop before the destination of the running route.
+ */
+public class NavigationActivity extends NavigatorBaseActivity implements NK_IRoutingListener {
+
+    public static final String ACTION_ADD_INTERIM = "android.intent.action.rentatec.ADD_INTERIM";
+
+    /** The destination of the running guidance, kept to add interim stops before it. */
+    private static byte[] currentDestination;
+
+    private NaviApp app;
+    private NaviMapFragment mapFragment;
+    private NK_IRouteCalculator calculator;
+    private TextView status;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.screens_map);
+        setToolbarTitle(R.string.title_navigation);
+        app = (NaviApp) getApplication();
+        NK_INaviKernel kernel = NaviApp.getNaviKernel();
+        mapFragment = (NaviMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        mapFragment.initCommonParams(kernel, app.getCurrentCoordinates(), 3);
+        mapFragment.setOnTouchListener(new MapTouchListener(kernel, 3));
+        mapFragment.getMapTouchListener().setContext(this);
+        mapFragment.setZoomButtons((ImageView) findViewById(R.id.zoom_in), (ImageView) findViewById(R.id.zoom_out));
+        status = (TextView) findViewById(R.id.status);
+
+        byte[] destination = getIntent().getByteArrayExtra("location");
+        if (destination == null) {
+            status.setText(R.string.navigation_no_destination);
+            return;
+        }
+        NK_ITargetList targets = kernel.createTargetList();
+        if (ACTION_ADD_INTERIM.equals(getIntent().getAction()) && currentDestination != null) {
+            targets.insertTarget(0, kernel.createTarget(app.deserializeLocation(destination)));
+            targets.insertTarget(1, kernel.createTarget(app.deserializeLocation(currentDestination)));
+        } else {
+            targets.insertTarget(0, kernel.createTarget(app.deserializeLocation(destination)));
+            currentDestination = destination;
+        }
+        status.setText(R.string.navigation_calculating);
+        calculator = kernel.createRouteCalculator();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        calculator.setConstraintUsage(NK_RoutingConstraint.CONSTRAINT_BLOCKING, preferences.getBoolean("route_use_blockings", true));
+        calculator.setConstraintUsage(NK_RoutingConstraint.CONSTRAINT_TRAFFIC, preferences.getBoolean("route_use_traffic", true));
+        kernel.getRouteGuidance().setPlayDestinationAdvices(preferences.getBoolean("play_destination_advices", true));
+        calculator.attachListener(this);
+        calculator.calculate(targets);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (calculator != null) {
+            calculator.detachListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.screens_map_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return CommonMapMenuHelper.handleMenuItem(item, this, null) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean synchronize(int id) {
+        return false;
+    }
+
+    @Override
+    public void calculationStarted() {
+    }
+
+    @Override
+    public void progressUpdated(NK_IRoutingProgress progress) {
+    }
+
+    @Override
+    public void calculationFinished(final NK_IRoutingResult result) {
+        final String text;
+        if (result != null && result.getResultCode() == NK_RoutingResultCode.ROUTING_SUCCESS && result.getRoute() != null) {
+            NaviApp.getNaviKernel().getRouteGuidance().start(result.getRoute());
+            NK_Time duration = result.getRoute().getDuration();
+            text = getString(R.string.navigation_route,
+                    DistanceFormatter.getInstance(this).formatDistance(result.getRoute().getLength()),
+                    DistanceFormatter.getInstance(this).formatTime(duration.getHour() * 3600L + duration.getMinute() * 60L + duration.getSecond()));
+        } else {
+            text = getString(R.string.navigation_failed);
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                status.setText(text);
+                mapFragment.redraw();
+            }
+        });
+    }
+}
