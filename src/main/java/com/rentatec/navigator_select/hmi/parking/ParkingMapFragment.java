@@ -548,12 +548,12 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
                 if (AppUtil.checkUndergroundSupport(getActivity()))
                     return;
 
-                // NK_Coordinates takes longitude first, then latitude, as integers from
-                // GeoUtil.degreesToInt. The button sits in the details panel, and the panel is
+                // NK_Coordinates takes longitude first, then latitude, in degrees from
+                // GeoUtil.intToDegrees. The button sits in the details panel, and the panel is
                 // shown only after a parking has been selected.
                 final NK_ILocation parking = mApp.createLocation(new NK_Coordinates(
-                        GeoUtil.degreesToInt(mFoundParkingPosition.lon),
-                        GeoUtil.degreesToInt(mFoundParkingPosition.lat)));
+                        GeoUtil.intToDegrees(mFoundParkingPosition.lon),
+                        GeoUtil.intToDegrees(mFoundParkingPosition.lat)));
 
                 final Intent intent = new Intent(getActivity(), NavigationActivity.class);
                 intent.putExtra("location",
@@ -854,8 +854,8 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
         mFoundParking = resultItem;
         mFoundParkingPosition = parkingPosition;
 
-        final NK_Coordinates parkingCoordinates = new NK_Coordinates(GeoUtil.degreesToInt(parkingPosition.lon),
-                GeoUtil.degreesToInt(parkingPosition.lat));
+        final NK_Coordinates parkingCoordinates = new NK_Coordinates(GeoUtil.intToDegrees(parkingPosition.lon),
+                GeoUtil.intToDegrees(parkingPosition.lat));
 
         final NK_Coordinates myPosition = mApp.getCurrentCoordinates();
 
@@ -1113,7 +1113,7 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
             final NK_Coordinates centerCoordinates = viewControl.getPosition(viewControl.getCenter());
             final NK_ScreenCoordinates topCornerMost = new NK_ScreenCoordinates(0, 0);
             // The search radius is the distance from the map center to the top-left screen corner.
-            final float distance = GeoUtil.distance(viewControl.getPosition(topCornerMost), centerCoordinates);
+            final float distance = GeoUtil.distanceMeters(viewControl.getPosition(topCornerMost), centerCoordinates);
 
             // Stored before the search is sent, so later pans are measured from this center.
             mPanningRequestInfo = new PanningRequestInfo(centerCoordinates, ACTIVE_RADIUS_PERCENTAGE * distance);

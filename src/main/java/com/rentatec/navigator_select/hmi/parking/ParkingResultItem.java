@@ -3,7 +3,7 @@ package com.rentatec.navigator_select.hmi.parking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.garmin.android.lib.geo.GeoPoint;
+import com.garmin.android.display.geo.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.List;
