@@ -627,8 +627,8 @@ public class PoiOnRouteActivity extends NavigatorBaseListActivity implements
 						.setVisibility(side.equals(NK_RoadSide.SIDE_RIGHT)
 								|| side.equals(NK_RoadSide.SIDE_BOTH) ? View.VISIBLE
 								: View.INVISIBLE);
+				return view;
 			}
-			return view;
 		}
 	}
 

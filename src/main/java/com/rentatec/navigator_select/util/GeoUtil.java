@@ -44,14 +44,6 @@ public final class GeoUtil
         return f[0];
     }
 
-    /**
-     * The inverse of degreesToInt: 1073741824 gives 90.
-     */
-    static public float intToDegrees(final int value)
-    {
-        return (float) (value * 180.0 / 2147483647f);
-    }
-
     static public int degreesToInt(final float degrees)
     {
         // Maps degrees onto the int range at 2^31 units per 180 degrees: 90 gives 1073741824. At

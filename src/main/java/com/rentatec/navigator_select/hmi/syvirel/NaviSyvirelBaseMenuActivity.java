@@ -75,6 +75,11 @@ public class NaviSyvirelBaseMenuActivity extends SyvirelBaseMenuActivity {
     }
 
     @Override
+    public void refreshView() {
+        showState();
+    }
+
+    @Override
     public boolean isUserSpecificActivity() {
         return false;
     }

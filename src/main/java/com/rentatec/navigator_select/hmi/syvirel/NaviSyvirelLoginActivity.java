@@ -65,6 +65,10 @@ public class NaviSyvirelLoginActivity extends SyvirelBaseLoginActivity {
     }
 
     @Override
+    public void refreshView() {
+    }
+
+    @Override
     public boolean isUserSpecificActivity() {
         return false;
     }

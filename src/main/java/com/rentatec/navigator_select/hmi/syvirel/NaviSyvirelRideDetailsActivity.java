@@ -91,6 +91,11 @@ public class NaviSyvirelRideDetailsActivity extends SyvirelBaseRideOfferDetailAc
     }
 
     @Override
+    public void refreshView() {
+        dataUpdated();
+    }
+
+    @Override
     public boolean isUserSpecificActivity() {
         return true;
     }
