@@ -50,13 +50,12 @@ import com.rentatec.navigator_select.hmi.shopFragments.ShopActivity;
 import com.rentatec.navigator_select.hmi.shopFragments.ShopListFragment;
 import com.rentatec.navigator_select.hmi.widget.CheckableImageTextButton;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
-import com.rentatec.navigator_select.provider.ShopContract;
-import com.rentatec.navigator_select.provider.StatisticsDatabaseHelper;
+import com.rentatec.navigator_select.provider.NaviContract;
+import com.rentatec.navigator_select.provider.DataBaseHelper;
 import com.rentatec.navigator_select.service.ChromiumCallbacks;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumCallback;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
-import com.rentatec.navigator_select.service.db.ContentDatabaseHelper;
 import com.rentatec.navigator_select.util.NmeaRecorder;
 
 import java.util.ArrayList;
@@ -215,7 +214,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
 
                 // The row count is read before addProductsToDatabase inserts anything, so a count
                 // of 0 means the purchase table is being filled for the first time.
-                Cursor cursor = contentResolver.query(ShopContract.GooglePurchases.CONTENT_URI, productProjection, null, null, null);
+                Cursor cursor = contentResolver.query(NaviContract.GooglePurchases.CONTENT_URI, productProjection, null, null, null);
 
                 if (cursor.getCount() == 0) {
 
@@ -631,8 +630,8 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
     private long calculateMapSize() {
 
         long requiredSize = 0;
-        final Cursor mapContentListCursor = ContentDatabaseHelper.getInstance(GoogleInAppPurchaseActivity.this).getReadableDatabase()
-                .query("contentlist", StatisticsDatabaseHelper.columns, null, null, null, null, null);
+        final Cursor mapContentListCursor = DataBaseHelper.getInstance(GoogleInAppPurchaseActivity.this).getReadableDatabase()
+                .query("contentlist", DataBaseHelper.columns, null, null, null, null, null);
         try {
             if (mapContentListCursor != null) {
                 boolean useFreshMap = MapManager.getInstance().usesFreshMap();
@@ -815,7 +814,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
         String mSelection = "product_id =?";
         // Rows are stored with lowercase ids, so the key is lowercased before the lookup.
         String[] mSelectionArgs = { productKey.toLowerCase() };
-        Cursor cursor = contentResolver.query(ShopContract.GooglePurchases.CONTENT_URI, productProjection, mSelection, mSelectionArgs, null);
+        Cursor cursor = contentResolver.query(NaviContract.GooglePurchases.CONTENT_URI, productProjection, mSelection, mSelectionArgs, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 if (debugLogging) {
@@ -866,10 +865,10 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                 values.put("product_id", product.getKey().toLowerCase());
                 values.put("google_state", Integer.valueOf(-1));
 
-                Cursor cursor = contentResolver.query(ShopContract.GooglePurchases.CONTENT_URI, null, "product_id =?", new String[] { product.getKey().toLowerCase() }, null);
+                Cursor cursor = contentResolver.query(NaviContract.GooglePurchases.CONTENT_URI, null, "product_id =?", new String[] { product.getKey().toLowerCase() }, null);
                 if (cursor != null) {
                     if (cursor.getCount() == 0) {
-                        contentResolver.insert(ShopContract.GooglePurchases.CONTENT_URI, values);
+                        contentResolver.insert(NaviContract.GooglePurchases.CONTENT_URI, values);
                         new StringBuilder("addProductsInDatabase: ").append(product.getKey()).append(" ").append(product.getName()).append(" ").append(values)
                                 .append(" ").append(product.getExpirationDate());
                     }
@@ -883,11 +882,11 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                 values.put("product_id", "CHEAP.RENTATEC_ANDROID_SELECT_MN7_FRESH_MAP_EU".toLowerCase());
                 values.put("google_state", Integer.valueOf(-1));
 
-                Cursor cursor = contentResolver.query(ShopContract.GooglePurchases.CONTENT_URI, null, "product_id =?",
+                Cursor cursor = contentResolver.query(NaviContract.GooglePurchases.CONTENT_URI, null, "product_id =?",
                         new String[] { "CHEAP.RENTATEC_ANDROID_SELECT_MN7_FRESH_MAP_EU".toLowerCase() }, null);
                 if (cursor != null) {
                     if (cursor.getCount() == 0) {
-                        contentResolver.insert(ShopContract.GooglePurchases.CONTENT_URI, values);
+                        contentResolver.insert(NaviContract.GooglePurchases.CONTENT_URI, values);
                         new StringBuilder("addProductsInDatabase ORANGE AT: ").append(product.getKey()).append(" ").append(product.getName()).append(" ").append(values)
                                 .append(" ").append(product.getExpirationDate());
                     }
@@ -902,11 +901,11 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
                 values.put("product_id", "CHEAP.RENTATEC_ANDROID_SELECT_MN7_LIVE_MOBILE_TRAFFIC_CONTROLS".toLowerCase());
                 values.put("google_state", Integer.valueOf(-1));
 
-                Cursor cursor = contentResolver.query(ShopContract.GooglePurchases.CONTENT_URI, null, "product_id =?",
+                Cursor cursor = contentResolver.query(NaviContract.GooglePurchases.CONTENT_URI, null, "product_id =?",
                         new String[] { "CHEAP.RENTATEC_ANDROID_SELECT_MN7_LIVE_MOBILE_TRAFFIC_CONTROLS".toLowerCase() }, null);
                 if (cursor != null) {
                     if (cursor.getCount() == 0) {
-                        contentResolver.insert(ShopContract.GooglePurchases.CONTENT_URI, values);
+                        contentResolver.insert(NaviContract.GooglePurchases.CONTENT_URI, values);
                         new StringBuilder("addProductsInDatabase GC Italy and Iberia: ").append(product.getKey()).append(" ").append(product.getName()).append(" ")
                                 .append(values).append(" ").append(product.getExpirationDate());
                     }
@@ -928,7 +927,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
         String[] mSelectionArgs = { productId };
         ContentValues values = new ContentValues();
         values.put("google_state", Integer.valueOf(value));
-        contentResolver.update(ShopContract.GooglePurchases.CONTENT_URI, values, "product_id =?", mSelectionArgs);
+        contentResolver.update(NaviContract.GooglePurchases.CONTENT_URI, values, "product_id =?", mSelectionArgs);
     }
 
     /**

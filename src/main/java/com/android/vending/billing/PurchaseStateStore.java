@@ -3,7 +3,7 @@ package com.android.vending.billing;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
-import com.rentatec.navigator_select.provider.Contract;
+import com.rentatec.navigator_select.provider.NaviContract;
 
 /**
  * Stores Google purchase states in the products table and holds the listener
@@ -16,6 +16,6 @@ public final class PurchaseStateStore {
 	  final String[] PRODUCT_ID = new String[] { productId };
 	  ContentValues cv = new ContentValues();
 	  cv.put("google_state",state);
-	  contentResolver.update(Contract.Products.CONTENT_URI, cv, "product_id =?", PRODUCT_ID);
+	  contentResolver.update(NaviContract.Products.CONTENT_URI, cv, "product_id =?", PRODUCT_ID);
   }
 }

@@ -22,7 +22,7 @@ import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.NavigatorBaseActivity;
 import com.rentatec.navigator_select.hmi.StartScreenActivity;
-import com.rentatec.navigator_select.provider.Contract;
+import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
 import com.rentatec.navigator_select.service.ChromiumCallback;
@@ -203,7 +203,7 @@ public class SonyCheckActivity extends NavigatorBaseActivity implements ServiceC
                                                                       final String[] PRODUCT_ID = new String[] { purchase.getProductId() };
                                                                       ContentValues cv = new ContentValues();
                                                                       cv.put("google_state", purchase.getPurchaseState());
-                                                                      contentResolver.update(Contract.Products.CONTENT_URI, cv, "product_id =?", PRODUCT_ID);
+                                                                      contentResolver.update(NaviContract.Products.CONTENT_URI, cv, "product_id =?", PRODUCT_ID);
                                                                   }
                                                               }
                                                           }).start();
@@ -235,15 +235,15 @@ public class SonyCheckActivity extends NavigatorBaseActivity implements ServiceC
                             {
                                  Cursor cursor = null;
                                  if (NaviApp.selectedRegion.equals("na_selected"))
-                                     cursor = getContentResolver().query(Contract.Products.CONTENT_URI, null, "product_id =?", new String[] { "com.RENTATEC_ANDROID_SELECT_MN7_NA_FULL_SUBSCRIPTION".toLowerCase() }, null);
+                                     cursor = getContentResolver().query(NaviContract.Products.CONTENT_URI, null, "product_id =?", new String[] { "com.RENTATEC_ANDROID_SELECT_MN7_NA_FULL_SUBSCRIPTION".toLowerCase() }, null);
                                  else if (NaviApp.selectedRegion.equals("eu_selected"))
-                                     cursor = getContentResolver().query(Contract.Products.CONTENT_URI, null, "product_id =?", new String[] { "com.RENTATEC_ANDROID_SELECT_MN7_EU_FULL_SUBSCRIPTION".toLowerCase() }, null);
+                                     cursor = getContentResolver().query(NaviContract.Products.CONTENT_URI, null, "product_id =?", new String[] { "com.RENTATEC_ANDROID_SELECT_MN7_EU_FULL_SUBSCRIPTION".toLowerCase() }, null);
                                  else if (NaviApp.selectedRegion.equals("au_selected"))
-                                     cursor = getContentResolver().query(Contract.Products.CONTENT_URI, null, "product_id =?", new String[] { "RENTATEC_ANDROID_SELECT_MN7_AU_FULL_SUBSCRIPTION".toLowerCase() }, null);
+                                     cursor = getContentResolver().query(NaviContract.Products.CONTENT_URI, null, "product_id =?", new String[] { "RENTATEC_ANDROID_SELECT_MN7_AU_FULL_SUBSCRIPTION".toLowerCase() }, null);
                                  else if (NaviApp.selectedRegion.equals("sa_selected"))
-                                     cursor = getContentResolver().query(Contract.Products.CONTENT_URI, null, "product_id =?", new String[] { "RENTATEC_ANDROID_SELECT_MN7_SA_FULL_SUBSCRIPTION".toLowerCase() }, null);
+                                     cursor = getContentResolver().query(NaviContract.Products.CONTENT_URI, null, "product_id =?", new String[] { "RENTATEC_ANDROID_SELECT_MN7_SA_FULL_SUBSCRIPTION".toLowerCase() }, null);
                                  else
-                                     cursor = getContentResolver().query(Contract.Products.CONTENT_URI, null, "product_id =?", new String[] { "RENTATEC_ANDROID_SELECT_MN7_ZAF_FULL_SUBSCRIPTION".toLowerCase() }, null);
+                                     cursor = getContentResolver().query(NaviContract.Products.CONTENT_URI, null, "product_id =?", new String[] { "RENTATEC_ANDROID_SELECT_MN7_ZAF_FULL_SUBSCRIPTION".toLowerCase() }, null);
                                  if ((cursor != null) && (cursor.getCount() != 0))
                                  {
                                      cursor.moveToFirst();

@@ -20,13 +20,14 @@ import android.telephony.TelephonyManager;
 
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
-import com.rentatec.navigator_select.provider.Contract;
+import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
 import com.rentatec.navigator_select.util.ByteArrayTargetOutputStream;
 import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.NmeaRecorder;
 import com.rentatec.navigator_select.util.SpatialIndex;
+import com.rentatec.navigator_select.util.configFile.ConfigFlags;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_IInputStream;
@@ -111,7 +112,7 @@ public class NaviApp extends Application
         @Override
         public void onServiceConnected(ComponentName name, IBinder service)
         {
-            chromiumService = ChromiumServiceInterface.Stub.asInterface(service);
+            chromiumService = ChromiumServiceInterface.ChromiumRemoteStub.asInterface(service);
         }
 
         @Override
@@ -569,6 +570,7 @@ public class NaviApp extends Application
         {
             servicesBound = bindService(new Intent(this, ChromiumService.class), chromiumConnection, Context.BIND_AUTO_CREATE);
         }
+        ConfigFlags.initialized = true;
     }
 
     /** Whether the kernel's products include the feature. */
@@ -703,7 +705,7 @@ public class NaviApp extends Application
     {
         final List<ChromiumProductInfo> products = new ArrayList<ChromiumProductInfo>();
         final ContentResolver resolver = context.getContentResolver();
-        final Cursor cursor = resolver.query(Contract.Products.CONTENT_URI, null, null, null, null);
+        final Cursor cursor = resolver.query(NaviContract.Products.CONTENT_URI, null, null, null, null);
         if (cursor == null)
         {
             return products;
@@ -713,7 +715,7 @@ public class NaviApp extends Application
             while (cursor.moveToNext())
             {
                 final ChromiumProductInfo info = new ChromiumProductInfo();
-                info.setKey(cursor.getString(cursor.getColumnIndexOrThrow("key")));
+                info.setKey(cursor.getString(cursor.getColumnIndexOrThrow("product_key")));
                 info.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
                 info.setExpirationDate(cursor.getString(cursor.getColumnIndexOrThrow("expiration")));
                 info.setActivationState(cursor.getString(cursor.getColumnIndexOrThrow("activation_state")));

@@ -10,6 +10,16 @@ import java.util.HashMap;
  */
 public final class ObjectRegistry {
 
+  private static final ObjectRegistry instance = new ObjectRegistry();
+
+  /**
+   * The registry the parcelable results share, so an object parcelled in one screen is found in
+   * the next.
+   */
+  public static ObjectRegistry getInstance() {
+    return instance;
+  }
+
   private final HashMap<Integer, NK_IObject> objects = new HashMap<Integer, NK_IObject>();
 
   public final int register(final NK_IObject object) {

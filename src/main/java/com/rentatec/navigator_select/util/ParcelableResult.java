@@ -15,7 +15,7 @@ public final class ParcelableResult implements Parcelable {
       @Override
       public ParcelableResult createFromParcel(Parcel lSource) {
          int objectKey = lSource.readInt();
-         NK_IObject resultObject = ObjectCacheHolder.getInstance().get(objectKey);
+         NK_IObject resultObject = ObjectRegistry.getInstance().get(objectKey);
          return new ParcelableResult(resultObject, objectKey);
       }
 
@@ -44,7 +44,7 @@ public final class ParcelableResult implements Parcelable {
     */
    public ParcelableResult(NK_IObject iObject) {
       mIObject = iObject;
-      mObjectCache = ObjectCacheHolder.getInstance();
+      mObjectCache = ObjectRegistry.getInstance();
       mObjectKey = mObjectCache.register(mIObject);
    }
 
@@ -53,7 +53,7 @@ public final class ParcelableResult implements Parcelable {
     */
    public ParcelableResult(NK_IObject iObject, int objectKey) {
       mIObject = iObject;
-      mObjectCache = ObjectCacheHolder.getInstance();
+      mObjectCache = ObjectRegistry.getInstance();
       mObjectKey = objectKey;
    }
 

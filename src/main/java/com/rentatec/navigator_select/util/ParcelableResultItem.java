@@ -14,7 +14,7 @@ public final class ParcelableResultItem implements Parcelable {
       public ParcelableResultItem createFromParcel(Parcel lSource) {
          int objectKey = lSource.readInt();
          // The entry under this key must be an NK_ISearchResultItem, or the cast throws.
-         NK_ISearchResultItem resultItem = (NK_ISearchResultItem) ObjectCacheHolder.getInstance().get(objectKey);
+         NK_ISearchResultItem resultItem = (NK_ISearchResultItem) ObjectRegistry.getInstance().get(objectKey);
          return new ParcelableResultItem(resultItem, objectKey);
       }
       public ParcelableResultItem[] newArray(int lSize) {
@@ -38,7 +38,7 @@ public final class ParcelableResultItem implements Parcelable {
 
    public ParcelableResultItem(NK_ISearchResultItem resultItem) {
       mResultItem = resultItem;
-      mObjectCache = ObjectCacheHolder.getInstance();
+      mObjectCache = ObjectRegistry.getInstance();
       mObjectKey = mObjectCache.register(mResultItem);
    }
    
@@ -47,7 +47,7 @@ public final class ParcelableResultItem implements Parcelable {
     */
    public ParcelableResultItem(NK_ISearchResultItem resultItem, int objectKey) {
       mResultItem = resultItem;
-      mObjectCache = ObjectCacheHolder.getInstance();
+      mObjectCache = ObjectRegistry.getInstance();
       mObjectKey = objectKey;
    }
 

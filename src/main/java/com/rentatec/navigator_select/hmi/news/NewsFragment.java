@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.ConfirmScreen;
 import com.rentatec.navigator_select.hmi.NaviApp;
-import com.rentatec.navigator_select.provider.DataBaseHelper;
+import com.rentatec.navigator_select.provider.NaviContract;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -74,7 +74,7 @@ public class NewsFragment extends ListFragment
 		if(!mApp.isTestUser()) {
 			// managedQuery ties the cursor's lifecycle to the activity, so it is not closed here.
 			mCursor = getActivity().managedQuery(
-					DataBaseHelper.PushMessages.CONTENT_URI, 
+					NaviContract.NavigationOrigin.CONTENT_URI, 
 					PROJECTION, 
 					"expiration >= '" + time + "' AND mid <> '99998877111111'", 
 					null, 
@@ -82,7 +82,7 @@ public class NewsFragment extends ListFragment
 		}
 		else {
 			mCursor = getActivity().managedQuery(
-					DataBaseHelper.PushMessages.CONTENT_URI, 
+					NaviContract.NavigationOrigin.CONTENT_URI, 
 					PROJECTION, 
 					"expiration >= '" + time + "'", 
 					null, 

@@ -3,7 +3,7 @@ package com.rentatec.navigator_select.util.cockpit;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.rentatec.navigator_select.provider.StatisticsDatabaseHelper;
+import com.rentatec.navigator_select.provider.DataBaseHelper;
 
 /**
  * Empties the statistics_infos table off the UI thread. The arguments are ignored and the result
@@ -19,7 +19,7 @@ public final class ClearStatisticsTask extends AsyncTask<Object, Object, Object>
     @Override
     protected final Object doInBackground(Object... args) {
         // A null where clause deletes every row.
-        StatisticsDatabaseHelper.getInstance(this.context).getWritableDatabase().delete("statistics_infos", null, null);
+        DataBaseHelper.getInstance(this.context).getWritableDatabase().delete("statistics_infos", null, null);
         return null;
     }
 }

@@ -1,0 +1,89 @@
+package com.rentatec.navigator_select.hmi.news;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.http.chromium.ChromiumRequest;
+import com.rentatec.navigator_select.http.chromium.ChromiumResult;
+import com.rentatec.navigator_select.http.chromium.ChromiumSession;
+import com.rentatec.navigator_select.provider.NaviContract;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the messages the content server pushes ("news") into the provider, where the news
+ * screen shows them.
+ */
+public final class NewsManager
+{
+    private final NaviApp app;
+
+    public NewsManager(NaviApp app)
+    {
+        this.app = app;
+    }
+
+    /** News can be fetched: the user allows internet use and a connection is up. */
+    public boolean hasNewNews()
+    {
+        return !app.isNewsCheckDisabled() && app.isDataConnectionAvailable();
+    }
+
+    /** Fetches the news in the background, stores the new ones and records the time of the check. */
+    public void loadNews()
+    {
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                final ChromiumResult result = new ChromiumSession(new DefaultHttpClient(), app).get2(new ChromiumRequest("news"));
+                if (result.getHttpCode() == -2 || result.getChromiumCode() != 100)
+                {
+                    return;
+                }
+                try
+                {
+                    store(new JSONArray(result.getResult()));
+                    app.getSharedPreferences("install_preferences", 0).edit().putLong("news_last_check", System.currentTimeMillis()).apply();
+                }
+                catch (JSONException e)
+                {
+                    // an unreadable answer leaves the stored news as they are
+                }
+            }
+        }, "NewsManager").start();
+    }
+
+    private void store(JSONArray news) throws JSONException
+    {
+        final ContentResolver resolver = app.getContentResolver();
+        for (int i = 0; i < news.length(); i++)
+        {
+            final JSONObject item = news.getJSONObject(i);
+            final String mid = item.getString("mid");
+            final Cursor known = resolver.query(NaviContract.NavigationOrigin.CONTENT_URI, new String[] { "_id" }, "mid = ?", new String[] { mid }, null);
+            final boolean stored = known != null && known.moveToFirst();
+            if (known != null)
+            {
+                known.close();
+            }
+            if (!stored)
+            {
+                final ContentValues values = new ContentValues();
+                values.put("mid", mid);
+                values.put("title", item.optString("title"));
+                values.put("text", item.optString("text"));
+                values.put("html_text", item.optString("html_text"));
+                values.put("expiration", item.optString("expiration"));
+                values.put("display", 1);
+                resolver.insert(NaviContract.NavigationOrigin.CONTENT_URI, values);
+            }
+        }
+    }
+}

@@ -1,0 +1,297 @@
+package com.rentatec.navigator_select.service;
+
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
+import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
+import com.rentatec.navigator_select.http.chromium.ChromiumRequest;
+import com.rentatec.navigator_select.http.chromium.ChromiumResult;
+import com.rentatec.navigator_select.http.chromium.ChromiumSession;
+import com.rentatec.navigator_select.provider.DataBaseHelper;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The app's link to the content server: login, features, products, purchases and parking, each
+ * request run in turn on the service's worker thread. Codes: 100 success, -2 no network, else the
+ * server's code.
+ */
+public class ChromiumService extends Service {
+    private static final String TAG = "ChromiumService";
+
+    /** The feature keys the server granted at the last login ("keys", comma separated). */
+    private static final Set<String> keys = new HashSet<String>();
+    private static boolean unlimitedAccess = false;
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final List<ChromiumCallback> callbacks = new ArrayList<ChromiumCallback>();
+    private ChromiumSession session;
+
+    public static synchronized boolean isKeyAvailable(String key) {
+        return keys.contains(key);
+    }
+
+    public static synchronized boolean hasUnlimitedAccess() {
+        return unlimitedAccess;
+    }
+
+    private static synchronized void setKeys(String keyList, boolean unlimited) {
+        keys.clear();
+        if (keyList != null && keyList.length() > 0) {
+            keys.addAll(Arrays.asList(keyList.split(",")));
+        }
+        unlimitedAccess = unlimited;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        setKeys(prefs.getString("chromium_keys", ""), prefs.getBoolean("chromium_unlimited", false));
+        session = new ChromiumSession(new DefaultHttpClient(), (NaviApp) getApplication());
+        login();
+    }
+
+    @Override
+    public void onDestroy() {
+        worker.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    private static int code(ChromiumResult result) {
+        return result.getHttpCode() == -2 ? -2 : result.getChromiumCode();
+    }
+
+    /** Logs in; the answer (JSON: keys, unlimited) renews the feature keys. */
+    private void login() {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ChromiumService.this);
+                final ChromiumResult result = session.get2(new ChromiumRequest("login_live")
+                        .addParam("ID", ((NaviApp) getApplication()).getRegistrationIdCurrent()));
+                final int code = code(result);
+                if (code == 100) {
+                    try {
+                        final JSONObject answer = new JSONObject(result.getResult());
+                        final String keyList = answer.optString("keys", "");
+                        final boolean unlimited = answer.optBoolean("unlimited", false);
+                        setKeys(keyList, unlimited);
+                        prefs.edit().putString("chromium_keys", keyList).putBoolean("chromium_unlimited", unlimited)
+                                .putBoolean("account_logged_in", true).apply();
+                        refreshContentList();
+                    } catch (JSONException e) {
+                        Log.w(TAG, "login answer unreadable", e);
+                    }
+                }
+                notifyCallbacks(code);
+            }
+        });
+    }
+
+    /** Adds the entries of the server's content list (JSON: id, size, compressed_size) not known yet. */
+    private void refreshContentList() throws JSONException {
+        final ChromiumResult result = session.get2(new ChromiumRequest("content_list"));
+        if (code(result) != 100) {
+            return;
+        }
+        final SQLiteDatabase db = DataBaseHelper.getInstance(this).getWritableDatabase();
+        final JSONArray list = new JSONArray(result.getResult());
+        for (int i = 0; i < list.length(); i++) {
+            final JSONObject item = list.getJSONObject(i);
+            final String id = item.getString("id");
+            if (DatabaseUtils.queryNumEntries(db, "contentlist", "map_id = ?", new String[] { id }) == 0) {
+                final ContentValues values = new ContentValues();
+                values.put("map_id", id);
+                values.put("size", item.optLong("size"));
+                values.put("compressed_size", item.optLong("compressed_size", item.optLong("size")));
+                db.insert("contentlist", null, values);
+            }
+        }
+    }
+
+    private synchronized void notifyCallbacks(int code) {
+        for (ChromiumCallback callback : callbacks) {
+            try {
+                callback.onResponse(code);
+            } catch (RemoteException e) {
+                Log.w(TAG, "callback gone", e);
+            }
+        }
+    }
+
+    private final ChromiumServiceInterface.ChromiumRemoteStub binder = new ChromiumServiceInterface.ChromiumRemoteStub() {
+        @Override
+        public void fetchProducts(final String store, final ChromiumCallbacks.ProductListCallback callback) {
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final ChromiumResult result = session.get2(new ChromiumRequest(store));
+                    int code = code(result);
+                    final List<ChromiumProductInfo> products = new ArrayList<ChromiumProductInfo>();
+                    if (code == 100) {
+                        try {
+                            final JSONArray list = new JSONArray(result.getResult());
+                            for (int i = 0; i < list.length(); i++) {
+                                final JSONObject item = list.getJSONObject(i);
+                                final ChromiumProductInfo product = new ChromiumProductInfo();
+                                product.setKey(item.getString("key"));
+                                product.setName(item.optString("name"));
+                                product.setDescription(item.optString("description"));
+                                product.setPrice((float) item.optDouble("price", 0));
+                                product.setCurrency(item.optString("currency"));
+                                product.setActivationState(item.optString("state", ChromiumProductInfo.STATE_BUY));
+                                product.setExpirationDate(item.isNull("expiration") ? null : item.optString("expiration", null));
+                                products.add(product);
+                            }
+                        } catch (JSONException e) {
+                            code = -1;
+                        }
+                    }
+                    try {
+                        callback.onProductsLoaded(code, products);
+                    } catch (RemoteException e) {
+                        Log.w(TAG, "callback gone", e);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void cancelRequest() {
+            session.cancel();
+        }
+
+        @Override
+        public void resumeServices() {
+            login();
+        }
+
+        @Override
+        public void searchParkingPlaces(final ParkingListener listener, final float latitude, final float longitude, final float distance,
+                final int timeZoneMinutes) {
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final ChromiumResult result = session.get2(new ChromiumRequest("on_street_parking_near")
+                            .addParam("lat", String.valueOf(latitude)).addParam("lon", String.valueOf(longitude))
+                            .addParam("dist", String.valueOf(distance)).addParam("tz", String.valueOf(timeZoneMinutes)));
+                    int code = code(result);
+                    final List<ParkingResultItem> places = new ArrayList<ParkingResultItem>();
+                    if (code == 100) {
+                        try {
+                            final JSONArray list = new JSONArray(result.getResult());
+                            for (int i = 0; i < list.length(); i++) {
+                                final JSONObject item = list.getJSONObject(i);
+                                final ParkingResultItem place = new ParkingResultItem();
+                                place.setUniqueID(item.getInt("id"));
+                                place.setPricePerHour((float) item.optDouble("price", 0));
+                                place.setAvailability(item.optInt("availability", ParkingResultItem.AVAILABILITY_MEDIUM));
+                                places.add(place);
+                            }
+                        } catch (JSONException e) {
+                            code = -1;
+                        }
+                    }
+                    try {
+                        listener.onParkingPlacesReceived(code, places);
+                    } catch (RemoteException e) {
+                        Log.w(TAG, "listener gone", e);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void searchParkingDetails(final ParkingDetailsSearchListener listener, final int uniqueId, final int timeZoneMinutes) {
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final ChromiumResult result = session.get2(new ChromiumRequest("on_street_parking_details")
+                            .addParam("id", String.valueOf(uniqueId)).addParam("tz", String.valueOf(timeZoneMinutes)));
+                    int code = code(result);
+                    String name = null;
+                    String[] details = new String[0];
+                    if (code == 100) {
+                        try {
+                            final JSONObject answer = new JSONObject(result.getResult());
+                            name = answer.optString("name");
+                            final JSONArray lines = answer.optJSONArray("details");
+                            details = new String[lines != null ? lines.length() : 0];
+                            for (int i = 0; i < details.length; i++) {
+                                details[i] = lines.getString(i);
+                            }
+                        } catch (JSONException e) {
+                            code = -1;
+                        }
+                    }
+                    try {
+                        listener.onParkingDetailsReceived(code, name, details, 1);
+                    } catch (RemoteException e) {
+                        Log.w(TAG, "listener gone", e);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void registerCallback(ChromiumCallback callback) {
+            synchronized (ChromiumService.this) {
+                callbacks.add(callback);
+            }
+        }
+
+        @Override
+        public void registerGoogleProduct(String purchaseData, String signature, ChromiumCallback callback) {
+            register(new ChromiumRequest("reg_onboard_android").addParam("store", "google")
+                    .addParam("purchase", purchaseData).addParam("signature", signature), callback);
+        }
+
+        @Override
+        public void registerAmazonProduct(String receiptId, String userId, String paymentId, String date, ChromiumCallback callback) {
+            register(new ChromiumRequest("reg_onboard_android").addParam("store", "amazon").addParam("receipt", receiptId)
+                    .addParam("user", userId).addParam("payment", paymentId).addParam("date", date), callback);
+        }
+    };
+
+    /** Registers a purchase with the server, which answers whether it grants the product. */
+    private void register(final ChromiumRequest request, final ChromiumCallback callback) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                final int code = code(session.get2(request));
+                try {
+                    callback.onResponse(code);
+                } catch (RemoteException e) {
+                    Log.w(TAG, "callback gone", e);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,203 @@
+package com.rentatec.navigator_select.service;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.http.chromium.ChromiumRequest;
+import com.rentatec.navigator_select.http.chromium.ChromiumResult;
+import com.rentatec.navigator_select.http.chromium.ChromiumSession;
+import com.rentatec.navigator_select.provider.DataBaseHelper;
+import com.rentatec.navigator_select.util.IoUtils;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Downloads the content list entries not installed yet into the content folder's "map" folder.
+ * Progress goes out as the local broadcast "com.rentatec.navigator_select.action.download"
+ * (download_size, skipped_size, elapsed_time); the end as its "result" (100 with
+ * download_finished, -2 no network, -1 failed).
+ */
+public final class DownloadManager
+{
+    public static final String ACTION_DOWNLOAD = "com.rentatec.navigator_select.action.download";
+
+    private final NaviApp app;
+    private final boolean fromDownloadFiles;
+    private ChromiumServiceInterface service;
+    private volatile boolean cancelled = false;
+    private ChromiumSession session;
+
+    public DownloadManager(NaviApp app, boolean fromDownloadFiles)
+    {
+        this.app = app;
+        this.fromDownloadFiles = fromDownloadFiles;
+    }
+
+    private long sum(String column)
+    {
+        final Cursor cursor = DataBaseHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT TOTAL(" + column + ") FROM contentlist WHERE installed = '0'", null);
+        try
+        {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        }
+        finally
+        {
+            cursor.close();
+        }
+    }
+
+    public long getCompressedSize()
+    {
+        return sum("compressed_size");
+    }
+
+    public long getUncompressedSize()
+    {
+        return sum("size");
+    }
+
+    /** The service is told to resume its online services once the content is in place. */
+    public void setService(ChromiumServiceInterface service)
+    {
+        this.service = service;
+    }
+
+    /** Starts the download in the background; false when nothing is left to download. */
+    public boolean startIfNeeded()
+    {
+        final List<String> pending = new ArrayList<String>();
+        final Cursor cursor = DataBaseHelper.getInstance(app).getReadableDatabase()
+                .query("contentlist", new String[] { "map_id" }, "installed = '0'", null, null, null, null);
+        try
+        {
+            while (cursor.moveToNext())
+            {
+                pending.add(cursor.getString(0));
+            }
+        }
+        finally
+        {
+            cursor.close();
+        }
+        if (pending.isEmpty())
+        {
+            return false;
+        }
+        cancelled = false;
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                broadcast(download(pending), true);
+            }
+        }, "DownloadManager").start();
+        return true;
+    }
+
+    public void cancelDownload()
+    {
+        cancelled = true;
+        if (session != null)
+        {
+            session.cancel();
+        }
+    }
+
+    private int download(List<String> pending)
+    {
+        final long start = SystemClock.elapsedRealtime();
+        final File mapDir = new File(NaviApp.getContentPath(), "map");
+        if (!mapDir.isDirectory() && !mapDir.mkdirs())
+        {
+            return -5;
+        }
+        session = new ChromiumSession(new DefaultHttpClient(), app);
+        final SQLiteDatabase db = DataBaseHelper.getInstance(app).getWritableDatabase();
+        long downloaded = 0;
+        for (String mapId : pending)
+        {
+            if (cancelled)
+            {
+                return -1;
+            }
+            final ChromiumResult url = session.get2(new ChromiumRequest("content_url").addParam("id", mapId));
+            if (url.getHttpCode() == -2)
+            {
+                return -2;
+            }
+            if (url.getChromiumCode() != 100)
+            {
+                return url.getChromiumCode();
+            }
+            InputStream in = null;
+            OutputStream out = null;
+            try
+            {
+                in = new URL(url.getResult().trim()).openStream();
+                out = new FileOutputStream(new File(mapDir, mapId));
+                final byte[] buffer = new byte[16384];
+                int count;
+                while ((count = in.read(buffer)) > 0 && !cancelled)
+                {
+                    out.write(buffer, 0, count);
+                    downloaded += count;
+                    final Intent progress = new Intent(ACTION_DOWNLOAD);
+                    progress.putExtra("download_size", downloaded);
+                    progress.putExtra("skipped_size", 0L);
+                    progress.putExtra("elapsed_time", SystemClock.elapsedRealtime() - start);
+                    LocalBroadcastManager.getInstance(app).sendBroadcast(progress);
+                }
+            }
+            catch (IOException e)
+            {
+                return -2;
+            }
+            finally
+            {
+                IoUtils.closeQuietly(in);
+                IoUtils.closeQuietly(out);
+            }
+            final ContentValues installed = new ContentValues();
+            installed.put("installed", "1");
+            db.update("contentlist", installed, "map_id = ?", new String[] { mapId });
+        }
+        if (service != null)
+        {
+            try
+            {
+                service.resumeServices();
+            }
+            catch (RemoteException e)
+            {
+                // the online services resume at the next start
+            }
+        }
+        return cancelled ? -1 : 100;
+    }
+
+    private void broadcast(int result, boolean finished)
+    {
+        final Intent intent = new Intent(ACTION_DOWNLOAD);
+        intent.putExtra("result", result);
+        intent.putExtra("download_finished", finished && result == 100);
+        intent.putExtra("from_download_files", fromDownloadFiles);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
+    }
+}

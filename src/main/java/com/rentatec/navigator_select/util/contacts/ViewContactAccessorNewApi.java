@@ -1,0 +1,33 @@
+package com.rentatec.navigator_select.util.contacts;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+/**
+ * Contact addresses through ContactsContract. The URI is a contact or one of its postal rows.
+ */
+public class ViewContactAccessorNewApi extends ViewContactAccessor
+{
+    @Override
+    public String getAdressFromPublicIntent(Uri contactUri)
+    {
+        final String contactId = contactUri.getLastPathSegment();
+        final Cursor cursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI,
+                new String[] { ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS },
+                ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = ? OR " + ContactsContract.Data._ID + " = ?",
+                new String[] { contactId, contactId }, null);
+        if (cursor == null)
+        {
+            return null;
+        }
+        try
+        {
+            return cursor.moveToFirst() ? cursor.getString(0).replace('\n', ' ') : null;
+        }
+        finally
+        {
+            cursor.close();
+        }
+    }
+}
