@@ -195,7 +195,14 @@ public class NaviApp extends Application
         largeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
         {
-            public void onActivityCreated(Activity a, android.os.Bundle b) { }
+            public void onActivityCreated(Activity a, android.os.Bundle b)
+            {
+                // a link or geo URI another app opened us with is what ProcessPublicIntentActivity handles
+                if (a instanceof ProcessPublicIntentActivity && a.getIntent().getData() != null)
+                {
+                    publicIntentUri = a.getIntent().getData();
+                }
+            }
             public void onActivityStarted(Activity a) { activitiesStarted++; }
             public void onActivityResumed(Activity a) { }
             public void onActivityPaused(Activity a) { }

@@ -756,10 +756,10 @@ public class StartScreenActivity extends NavigatorBaseActivity
 		        {   
 		            // Unknown error -> show message.
 		            // Show error dialog.
-		            new android.support.v7.app.c.a_2(StartScreenActivity.this)
-		                                          .b(R.string.TXT_ERROR)
-		                                          .a(false)
-		                                          .a(R.string.TXT_BTN_POPUP_OK, 
+		            new android.support.v7.app.AlertDialog.Builder(StartScreenActivity.this)
+		                                          .setMessage(R.string.TXT_ERROR)
+		                                          .setCancelable(false)
+		                                          .setPositiveButton(R.string.TXT_BTN_POPUP_OK, 
 		                                             new DialogInterface.OnClickListener()
 		                                          {
 		                                              @Override
@@ -769,7 +769,7 @@ public class StartScreenActivity extends NavigatorBaseActivity
 		                                                  finish();
 		                                              }
 		                                          })
-		                                          .c();
+		                                          .show();
 		        }
 		        else
 		        {
