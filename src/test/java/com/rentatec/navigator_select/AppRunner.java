@@ -1,0 +1,328 @@
+package com.rentatec.navigator_select;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.service.ChromiumService;
+import com.rentatec.navigator_select.service.NaviService;
+import com.rentatec.navigator_select.util.image.ImageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Plays Android's part for the app under Robolectric: binds the services the app binds, starts
+ * the activities the app starts (results go back to the activity that asked), runs the main looper
+ * while the app's threads work, taps what the user taps and prints each screen reached.
+ */
+public final class AppRunner {
+
+    /** One running activity and, when it was started for a result, who waits for it. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen parent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Screen parent, int requestCode) {
+            this.controller = controller;
+            this.parent = parent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    /** A 1x1 PNG image: the stand-in for each of the app's downloaded images. */
+    private static final byte[] PIXEL = {
+            (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0, 0x1f,
+            0x15, (byte) 0xc4, (byte) 0x89, 0, 0, 0, 13, 'I', 'D', 'A', 'T', 120, (byte) 0x9c, 99, 96, 0, 2, 0, 0, 5, 0, 1, 122,
+            94, (byte) 0xab, 63, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 66, 96, (byte) 0x82 };
+
+    private final Application app;
+    private final PrintStream out;
+    private final List<Screen> screens = new ArrayList<Screen>();
+    private Screen shown;
+    private Dialog shownDialog;
+    private String lastPrinted = "";
+
+    public AppRunner(Application app, PrintStream out) {
+        this.app = app;
+        this.out = out;
+        bind(NaviService.class);
+        bind(ChromiumService.class);
+    }
+
+    /** Creates the service the way the system does on a bind and hands its binder to binders. */
+    private void bind(Class<? extends Service> type) {
+        final Intent intent = new Intent(app, type);
+        final IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+    }
+
+    /** Puts the content a download installs (the app's images) on the device's storage. */
+    public void installContent() throws IOException {
+        for (String name : ImageManager.imageFileNames) {
+            final File file = new File(NaviApp.getDataPath() + File.separator + name);
+            file.getParentFile().mkdirs();
+            final FileOutputStream stream = new FileOutputStream(file);
+            try {
+                stream.write(PIXEL);
+            } finally {
+                stream.close();
+            }
+        }
+    }
+
+    /** The intent the home screen sends: the manifest's launcher activity. */
+    public Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    }
+
+    /** Starts the activity the intent resolves to, as another app or the home screen would. */
+    public void start(Intent intent) {
+        open(intent, null, -1);
+        settle();
+    }
+
+    private void open(Intent intent, Screen parent, int requestCode) {
+        if (intent.getComponent() == null) {
+            final ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                out.println("!! no activity for " + intent);
+                return;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        final Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            out.println("!! missing activity " + intent.getComponent().getClassName());
+            return;
+        }
+        if (!screens.isEmpty()) {
+            final Screen top = screens.get(screens.size() - 1);
+            if (!top.activity().isFinishing()) {
+                top.controller.pause().stop();
+            }
+        }
+        screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), parent, requestCode));
+    }
+
+    /** Runs the main looper until the app has been quiet for a while, following what it starts. */
+    public void settle() {
+        int quiet = 0;
+        for (int round = 0; round < 1500 && quiet < 60; round++) {
+            ShadowLooper.shadowMainLooper().idle();
+            if (followStarted() | collectFinished()) {
+                quiet = 0;
+            } else {
+                quiet++;
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+        print();
+    }
+
+    private boolean followStarted() {
+        boolean started = false;
+        ShadowActivity.IntentForResult next;
+        while ((next = nextStarted()) != null) {
+            Screen parent = null;
+            for (int i = screens.size() - 1; i >= 0 && next.requestCode >= 0; i--) {
+                if (!screens.get(i).activity().isFinishing()) {
+                    parent = screens.get(i);
+                    break;
+                }
+            }
+            open(next.intent, parent, next.requestCode);
+            started = true;
+        }
+        return started;
+    }
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        if (!screens.isEmpty()) {
+            return shadowOf(screens.get(screens.size() - 1).activity()).getNextStartedActivityForResult();
+        }
+        final Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+    }
+
+    private boolean collectFinished() {
+        boolean changed = false;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            final Screen screen = screens.get(i);
+            if (!screen.activity().isFinishing()) {
+                continue;
+            }
+            changed = true;
+            screens.remove(i);
+            final boolean wasTop = i == screens.size();
+            screen.controller.pause().stop().destroy();
+            if (screen.parent != null && screens.contains(screen.parent) && !screen.parent.activity().isFinishing()) {
+                final ShadowActivity child = shadowOf(screen.activity());
+                shadowOf(screen.parent.activity()).callOnActivityResult(screen.requestCode, child.getResultCode(), child.getResultIntent());
+            }
+            if (wasTop && !screens.isEmpty()) {
+                final Screen top = screens.get(screens.size() - 1);
+                if (!top.activity().isFinishing()) {
+                    top.controller.restart().resume();
+                }
+            }
+        }
+        return changed;
+    }
+
+    /** The activity in front, or null once the app has ended. */
+    public Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).activity();
+    }
+
+    private Dialog dialog() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Prints the screen in front when it changed: its class, title and the texts it shows. */
+    public void print() {
+        final StringBuilder text = new StringBuilder();
+        final Activity top = top();
+        if (top == null) {
+            text.append("== the app has ended\n");
+        } else {
+            text.append("== ").append(top.getClass().getSimpleName()).append("  \"").append(top.getTitle()).append("\"\n");
+            final List<String> texts = new ArrayList<String>();
+            collect(top.getWindow().getDecorView(), texts);
+            if (!texts.isEmpty()) {
+                text.append("   ").append(join(texts)).append('\n');
+            }
+            final Dialog dialog = dialog();
+            if (dialog != null) {
+                final List<String> dialogTexts = new ArrayList<String>();
+                collect(dialog.getWindow().getDecorView(), dialogTexts);
+                text.append("   [dialog] ").append(join(dialogTexts)).append('\n');
+            }
+        }
+        if (!text.toString().equals(lastPrinted)) {
+            out.print(text);
+            lastPrinted = text.toString();
+        }
+    }
+
+    private static String join(List<String> texts) {
+        final StringBuilder joined = new StringBuilder();
+        for (String text : texts) {
+            joined.append(joined.length() == 0 ? "" : " | ").append(text);
+        }
+        return joined.toString();
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            final CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getChildCount() == 0
+                && ((AdapterView<?>) view).getAdapter() != null) {
+            final AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                texts.add(String.valueOf(list.getAdapter().getItem(i)));
+            }
+        } else if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Does what the user asks: "back", or a tap on the text shown (in a dialog first). */
+    public void input(String step) {
+        out.println(">> " + step);
+        final Activity top = top();
+        if (top == null) {
+            return;
+        }
+        if ("back".equalsIgnoreCase(step)) {
+            top.onBackPressed();
+        } else if (!tap(dialog() != null ? dialog().getWindow().getDecorView() : null, step)
+                && !tap(top.getWindow().getDecorView(), step)) {
+            out.println("!! nothing shows \"" + step + "\"");
+        }
+        settle();
+    }
+
+    private static boolean tap(View root, String text) {
+        final View view = root == null ? null : find(root, text);
+        if (view == null) {
+            return false;
+        }
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AdapterView) {
+                final AdapterView<?> list = (AdapterView<?>) child.getParent();
+                final int position = list.getPositionForView(child);
+                return list.performItemClick(child, position, list.getItemIdAtPosition(position));
+            }
+        }
+        for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+            if (target.isClickable()) {
+                return target.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
