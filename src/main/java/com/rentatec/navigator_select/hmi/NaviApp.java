@@ -743,7 +743,7 @@ public class NaviApp extends Application
 
     public Intent createShopIntent(Activity activity)
     {
-        return new Intent(activity, com.rentatec.navigator_select.hmi.shopFragments.ShopActivity.class);
+        return new Intent(activity, com.android.vending.billing.GoogleInAppPurchaseActivity.class);
     }
 
     // ---------------------------------------------------------------- position and GPS
