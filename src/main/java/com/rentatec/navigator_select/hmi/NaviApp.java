@@ -248,9 +248,11 @@ public class NaviApp extends Application
         return !getAppPackageName().equals("com.rentatec.navigator_select");
     }
 
+    /** The 3D panorama needs OpenGL ES 2. */
     public static boolean isPanoramaSupported()
     {
-        return naviKernel != null && naviKernel.getProductInformation().supports("PANORAMA");
+        final android.app.ActivityManager manager = (android.app.ActivityManager) instance.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
     }
 
     public static boolean isBmwEdition()

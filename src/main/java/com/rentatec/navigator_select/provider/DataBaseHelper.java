@@ -14,15 +14,18 @@ public final class DataBaseHelper extends SQLiteOpenHelper
     public static final String[] columns = { "size", "map_id", "installed" };
 
     private static DataBaseHelper instance;
+    private final Context context;
 
     private DataBaseHelper(Context context)
     {
         super(context, "navi.db", null, 1);
+        this.context = context;
     }
 
+    /** One helper per application instance. */
     public static synchronized DataBaseHelper getInstance(Context context)
     {
-        if (instance == null)
+        if (instance == null || instance.context != context.getApplicationContext())
         {
             instance = new DataBaseHelper(context.getApplicationContext());
         }

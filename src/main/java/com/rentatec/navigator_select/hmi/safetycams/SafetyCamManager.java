@@ -18,7 +18,7 @@ public final class SafetyCamManager
 
     public static synchronized SafetyCamManager getInstance(NaviApp app)
     {
-        if (instance == null)
+        if (instance == null || instance.app != app)
         {
             instance = new SafetyCamManager(app);
         }
