@@ -20,13 +20,14 @@ import android.telephony.TelephonyManager;
 
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
-import com.rentatec.navigator_select.provider.Contract;
+import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
 import com.rentatec.navigator_select.util.ByteArrayTargetOutputStream;
 import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.NmeaRecorder;
 import com.rentatec.navigator_select.util.SpatialIndex;
+import com.rentatec.navigator_select.util.configFile.ConfigFlags;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_IInputStream;
@@ -111,7 +112,7 @@ public class NaviApp extends Application
         @Override
         public void onServiceConnected(ComponentName name, IBinder service)
         {
-            chromiumService = ChromiumServiceInterface.Stub.asInterface(service);
+            chromiumService = ChromiumServiceInterface.ChromiumRemoteStub.asInterface(service);
         }
 
         @Override
@@ -194,7 +195,14 @@ public class NaviApp extends Application
         largeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
         {
-            public void onActivityCreated(Activity a, android.os.Bundle b) { }
+            public void onActivityCreated(Activity a, android.os.Bundle b)
+            {
+                // a link or geo URI another app opened us with is what ProcessPublicIntentActivity handles
+                if (a instanceof ProcessPublicIntentActivity && a.getIntent().getData() != null)
+                {
+                    publicIntentUri = a.getIntent().getData();
+                }
+            }
             public void onActivityStarted(Activity a) { activitiesStarted++; }
             public void onActivityResumed(Activity a) { }
             public void onActivityPaused(Activity a) { }
@@ -240,9 +248,11 @@ public class NaviApp extends Application
         return !getAppPackageName().equals("com.rentatec.navigator_select");
     }
 
+    /** The 3D panorama needs OpenGL ES 2. */
     public static boolean isPanoramaSupported()
     {
-        return naviKernel != null && naviKernel.getProductInformation().supports("PANORAMA");
+        final android.app.ActivityManager manager = (android.app.ActivityManager) instance.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
     }
 
     public static boolean isBmwEdition()
@@ -569,6 +579,7 @@ public class NaviApp extends Application
         {
             servicesBound = bindService(new Intent(this, ChromiumService.class), chromiumConnection, Context.BIND_AUTO_CREATE);
         }
+        ConfigFlags.initialized = true;
     }
 
     /** Whether the kernel's products include the feature. */
@@ -703,7 +714,7 @@ public class NaviApp extends Application
     {
         final List<ChromiumProductInfo> products = new ArrayList<ChromiumProductInfo>();
         final ContentResolver resolver = context.getContentResolver();
-        final Cursor cursor = resolver.query(Contract.Products.CONTENT_URI, null, null, null, null);
+        final Cursor cursor = resolver.query(NaviContract.Products.CONTENT_URI, null, null, null, null);
         if (cursor == null)
         {
             return products;
@@ -713,7 +724,7 @@ public class NaviApp extends Application
             while (cursor.moveToNext())
             {
                 final ChromiumProductInfo info = new ChromiumProductInfo();
-                info.setKey(cursor.getString(cursor.getColumnIndexOrThrow("key")));
+                info.setKey(cursor.getString(cursor.getColumnIndexOrThrow("product_key")));
                 info.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
                 info.setExpirationDate(cursor.getString(cursor.getColumnIndexOrThrow("expiration")));
                 info.setActivationState(cursor.getString(cursor.getColumnIndexOrThrow("activation_state")));
@@ -734,7 +745,7 @@ public class NaviApp extends Application
 
     public Intent createShopIntent(Activity activity)
     {
-        return new Intent(activity, com.rentatec.navigator_select.hmi.shopFragments.ShopActivity.class);
+        return new Intent(activity, com.android.vending.billing.GoogleInAppPurchaseActivity.class);
     }
 
     // ---------------------------------------------------------------- position and GPS
