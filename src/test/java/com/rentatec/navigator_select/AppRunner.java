@@ -66,8 +66,7 @@ public final class AppRunner {
     private final Application app;
     private final PrintStream out;
     private final List<Screen> screens = new ArrayList<Screen>();
-    private Screen shown;
-    private Dialog shownDialog;
+    private Activity lastActivity;
     private String lastPrinted = "";
 
     public AppRunner(Application app, PrintStream out) {
@@ -131,7 +130,9 @@ public final class AppRunner {
                 top.controller.pause().stop();
             }
         }
-        screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), parent, requestCode));
+        final Screen screen = new Screen(Robolectric.buildActivity(type, intent).setup(), parent, requestCode);
+        screens.add(screen);
+        lastActivity = screen.activity();
     }
 
     /** Runs the main looper until the app has been quiet for a while, following what it starts. */
@@ -171,12 +172,9 @@ public final class AppRunner {
         return started;
     }
 
+    /** The next activity the app started (Robolectric keeps one list for all of them). */
     private ShadowActivity.IntentForResult nextStarted() {
-        if (!screens.isEmpty()) {
-            return shadowOf(screens.get(screens.size() - 1).activity()).getNextStartedActivityForResult();
-        }
-        final Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+        return lastActivity == null ? null : shadowOf(lastActivity).getNextStartedActivityForResult();
     }
 
     private boolean collectFinished() {

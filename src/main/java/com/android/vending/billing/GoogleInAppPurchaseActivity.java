@@ -1032,7 +1032,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
     }
 
     /**
-     * Checks the keys of the purchases waiting for registration against {@link ProductCatalog#isDownloadableKey(String)}
+     * Checks the keys of the purchases waiting for registration against {@link ProductCatalog#isDataProduct(String)}
      * 
      * @return <code>true</code> if at least one key matches, <code>false</code> otherwise and always for the Sony EU package
      */
@@ -1045,7 +1045,7 @@ public class GoogleInAppPurchaseActivity extends ShopActivity implements DialogI
             while (keyIterator.hasNext()) {
                 final String nextKey = keyIterator.next();
                 final String nextKeyUpperCase = nextKey.toUpperCase();
-                if (ProductCatalog.isDownloadableKey(nextKeyUpperCase)) {
+                if (ProductCatalog.isDataProduct(nextKeyUpperCase)) {
                     return true;
                 }
             }

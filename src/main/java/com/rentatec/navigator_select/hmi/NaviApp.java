@@ -197,10 +197,12 @@ public class NaviApp extends Application
         {
             public void onActivityCreated(Activity a, android.os.Bundle b)
             {
-                // a link or geo URI another app opened us with is what ProcessPublicIntentActivity handles
-                if (a instanceof ProcessPublicIntentActivity && a.getIntent().getData() != null)
+                // A link, geo or contact URI another app opens us with starts the app as usual;
+                // once it is ready, ProcessPublicIntentActivity handles the URI.
+                if (a instanceof StartScreenActivity && Intent.ACTION_VIEW.equals(a.getIntent().getAction()) && a.getIntent().getData() != null)
                 {
                     publicIntentUri = a.getIntent().getData();
+                    a.getIntent().putExtra("target_intent", new Intent(a, ProcessPublicIntentActivity.class));
                 }
             }
             public void onActivityStarted(Activity a) { activitiesStarted++; }
@@ -521,11 +523,7 @@ public class NaviApp extends Application
             nmeaRecorder.stop();
         }
         stopLiveTraffic();
-        if (servicesBound)
-        {
-            unbindService(chromiumConnection);
-            servicesBound = false;
-        }
+        stopOnlineService();
         NaviKernelLoader.reset();
         naviKernel = null;
         nmeaRecorder = null;
@@ -609,14 +607,30 @@ public class NaviApp extends Application
         teaserTrafficRunning = false;
     }
 
+    /** The content server's online services need a data connection. */
     public boolean isOnlineServiceAvailable()
     {
-        return naviKernel != null && naviKernel.getProductInformation().supports("LIVE_TRAFFIC");
+        return isDataConnectionAvailable();
     }
 
     public boolean isOnlineServiceRunning()
     {
-        return liveTrafficRunning;
+        return servicesBound;
+    }
+
+    public void startOnlineService()
+    {
+        initServices();
+    }
+
+    public void stopOnlineService()
+    {
+        if (servicesBound)
+        {
+            unbindService(chromiumConnection);
+            servicesBound = false;
+            chromiumService = null;
+        }
     }
 
     public boolean isTeaserTrafficProviderEnabled()

@@ -250,7 +250,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 		// handed back to the app and this screen closes. The remaining fields stay null.
 		if (!mApp.isInitialized())
 		{
-			mApp.relaunch(getActivity().getIntent(), getActivity());
+			mApp.restartWithIntent(getActivity().getIntent(), getActivity());
 			getActivity().finish();
 			return;
 		}
