@@ -222,6 +222,7 @@ public final class AppRunner {
             text.append("== ").append(top.getClass().getSimpleName()).append("  \"").append(top.getTitle()).append("\"\n");
             final List<String> texts = new ArrayList<String>();
             collect(top.getWindow().getDecorView(), texts);
+            texts.remove(String.valueOf(top.getTitle()));
             if (!texts.isEmpty()) {
                 text.append("   ").append(join(texts)).append('\n');
             }
@@ -272,6 +273,7 @@ public final class AppRunner {
     /** Does what the user asks: "back", or a tap on the text shown (in a dialog first). */
     public void input(String step) {
         out.println(">> " + step);
+        lastPrinted = "";
         final Activity top = top();
         if (top == null) {
             return;
