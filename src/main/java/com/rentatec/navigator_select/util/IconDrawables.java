@@ -10,10 +10,11 @@ import com.rentatec.nk.iface.NK_ImageFormat;
 import com.rentatec.nk.iface.NK_ScreenCoordinates;
 
 import java.nio.ByteBuffer;
+import java.nio.ShortBuffer;
 
 /**
- * Turns the kernel's images (map drawings, POI and result icons) into bitmaps and drawables,
- * optionally scaled to a given size.
+ * Turns the kernel's images (map drawings, POI and result icons; 16-bit RGB565 or 32-bit pixels)
+ * into bitmaps and drawables, optionally scaled to a given size.
  */
 public final class IconDrawables {
 
@@ -27,13 +28,31 @@ public final class IconDrawables {
         if (imageSize == null || data == null || imageSize.getX() <= 0 || imageSize.getY() <= 0) {
             return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap(imageSize.getX(), imageSize.getY(),
-                image.getFormat() == NK_ImageFormat.FORMAT_RGB565 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
-        if (data.capacity() < bitmap.getByteCount()) {
-            return null;
-        }
+        int width = imageSize.getX();
+        int height = imageSize.getY();
         data.rewind();
-        bitmap.copyPixelsFromBuffer(data);
+        Bitmap bitmap;
+        if (image.getFormat() == NK_ImageFormat.FORMAT_RGB565) {
+            if (data.remaining() < width * height * 2) {
+                return null;
+            }
+            ShortBuffer shorts = data.asShortBuffer();
+            int[] pixels = new int[width * height];
+            for (int i = 0; i < pixels.length; i++) {
+                int pixel = shorts.get(i) & 0xFFFF;
+                int red = (pixel >> 11) & 0x1F;
+                int green = (pixel >> 5) & 0x3F;
+                int blue = pixel & 0x1F;
+                pixels[i] = 0xFF000000 | ((red << 3 | red >> 2) << 16) | ((green << 2 | green >> 4) << 8) | (blue << 3 | blue >> 2);
+            }
+            bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        } else {
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            if (data.remaining() < bitmap.getByteCount()) {
+                return null;
+            }
+            bitmap.copyPixelsFromBuffer(data);
+        }
         if (size != null && (size.getX() != imageSize.getX() || size.getY() != imageSize.getY())) {
             bitmap = Bitmap.createScaledBitmap(bitmap, size.getX(), size.getY(), true);
         }

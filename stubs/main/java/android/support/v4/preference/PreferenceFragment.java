@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.lang.reflect.Method;
+
 public abstract class PreferenceFragment extends Fragment {
 
     private static final int FIRST_REQUEST_CODE = 100;
@@ -50,6 +52,14 @@ public abstract class PreferenceFragment extends Fragment {
 
     public void setPreferenceScreen(PreferenceScreen preferenceScreen) {
         mPreferenceScreen = preferenceScreen;
+        try {
+            // the manager finds preferences (e.g. a dependency's) through the screen it was given
+            Method setPreferences = PreferenceManager.class.getDeclaredMethod("setPreferences", PreferenceScreen.class);
+            setPreferences.setAccessible(true);
+            setPreferences.invoke(mPreferenceManager, preferenceScreen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         bindPreferences();
     }
 
