@@ -1,0 +1,66 @@
+package com.rentatec.navigator_select.hmi.fuelLive;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.ContentServer;
+import com.rentatec.navigator_select.hmi.NaviApp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The fuel price job: from the main menu the prices around the position come from the content
+ * server and the list shows the stations cheapest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FuelPricesTest {
+
+    private NaviApp app;
+    private ContentServer server;
+    private AppRunner runner;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (NaviApp) RuntimeEnvironment.getApplication();
+        server = new ContentServer(app);
+        runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(runner.launcherIntent());
+        runner.input("Accept");
+        runner.input("OK");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        app.shutdown();
+    }
+
+    @Test
+    public void theListShowsTheStationsOfTheServersAnswerCheapestFirst() throws Exception {
+        server.answer("fuel_price", 0, ContentServer.zipped("<prices>"
+                + "<station id='1' name='Dear' lat='0.001' lon='0.001' price='1.899' time='1700000000'/>"
+                + "<station id='2' name='Cheap' lat='0.002' lon='0.002' price='1.659' time='1700000000'/>"
+                + "</prices>"));
+        runner.input("Fuel prices");
+        assertEquals(FuelPricesShowResultsActivity.class, runner.top().getClass());
+
+        Map<String, String> request = server.request("fuel_price");
+        assertEquals("161", request.get("type"));
+        ListView list = (ListView) runner.top().findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Cheap", ((FuelPricesResultItem) list.getAdapter().getItem(0)).getName());
+        assertEquals(1.899f, ((FuelPricesResultItem) list.getAdapter().getItem(1)).getPrice(), 0.0001f);
+    }
+}
