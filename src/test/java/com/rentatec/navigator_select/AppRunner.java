@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Plays Android's part for the app under Robolectric: binds the services the app binds, starts
@@ -72,6 +73,8 @@ public final class AppRunner {
     public AppRunner(Application app, PrintStream out) {
         this.app = app;
         this.out = out;
+        // the device's storage: 4 GB, half of it free
+        ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
         bind(NaviService.class);
         bind(ChromiumService.class);
     }
@@ -135,12 +138,17 @@ public final class AppRunner {
         lastActivity = screen.activity();
     }
 
-    /** Runs the main looper until the app has been quiet for a while, following what it starts. */
+    /**
+     * Runs the main looper until the app has been quiet for over a second, following what it
+     * starts.
+     */
     public void settle() {
         int quiet = 0;
         for (int round = 0; round < 1500 && quiet < 60; round++) {
+            // work posted to the main thread (by the app's threads) counts as activity too
+            final boolean posted = !ShadowLooper.shadowMainLooper().isIdle();
             ShadowLooper.shadowMainLooper().idle();
-            if (followStarted() | collectFinished()) {
+            if (posted | followStarted() | collectFinished()) {
                 quiet = 0;
             } else {
                 quiet++;

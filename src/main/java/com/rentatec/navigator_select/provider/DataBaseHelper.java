@@ -38,7 +38,7 @@ public final class DataBaseHelper extends SQLiteOpenHelper
         db.execSQL("CREATE TABLE push_messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, mid TEXT, title TEXT, text TEXT, html_text TEXT, expiration TEXT, display INTEGER)");
         db.execSQL("CREATE TABLE products (_id INTEGER PRIMARY KEY AUTOINCREMENT, product_id TEXT, product_key TEXT, name TEXT, expiration TEXT, activation_state TEXT, google_state INTEGER DEFAULT -1)");
         db.execSQL("CREATE TABLE google_purchases (_id INTEGER PRIMARY KEY AUTOINCREMENT, product_id TEXT, google_state INTEGER DEFAULT -1)");
-        db.execSQL("CREATE TABLE contentlist (_id INTEGER PRIMARY KEY AUTOINCREMENT, map_id TEXT, size INTEGER, compressed_size INTEGER, installed TEXT DEFAULT '0')");
+        db.execSQL("CREATE TABLE contentlist (_id INTEGER PRIMARY KEY AUTOINCREMENT, map_id TEXT, path TEXT, size INTEGER, compressed_size INTEGER, installed TEXT DEFAULT '0')");
         db.execSQL("CREATE TABLE statistics_infos (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value TEXT)");
     }
 

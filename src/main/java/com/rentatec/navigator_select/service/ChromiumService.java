@@ -19,10 +19,13 @@ import com.rentatec.navigator_select.http.chromium.ChromiumResult;
 import com.rentatec.navigator_select.http.chromium.ChromiumSession;
 import com.rentatec.navigator_select.provider.DataBaseHelper;
 
+import com.rentatec.navigator_select.service.zipxml.ParseResult;
+import com.rentatec.navigator_select.service.zipxml.ZipXmlParser;
+
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.xml.sax.SAXException;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +37,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's link to the content server: login, features, products, purchases and parking, each
- * request run in turn on the service's worker thread. Codes: 100 success, -2 no network, else the
- * server's code.
+ * request run in turn on the service's worker thread. The server answers in zipped XML. Codes to
+ * the callbacks: 100 success, -2 no network, else the server's code.
  */
 public class ChromiumService extends Service {
     private static final String TAG = "ChromiumService";
@@ -84,11 +87,24 @@ public class ChromiumService extends Service {
         return binder;
     }
 
+    /** The callbacks' code of a server answer: 100 when the server took the request. */
     private static int code(ChromiumResult result) {
+        if (result.isOk()) {
+            return 100;
+        }
         return result.getHttpCode() == -2 ? -2 : result.getChromiumCode();
     }
 
-    /** Logs in; the answer (JSON: keys, unlimited) renews the feature keys. */
+    /** The server's answer: zipped XML, Base64 coded. */
+    private static ParseResult parse(ChromiumResult result) throws IOException {
+        try {
+            return new ZipXmlParser().parse(result.getResult());
+        } catch (SAXException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Logs in; the answer's root (keys, unlimited) renews the feature keys. */
     private void login() {
         worker.execute(new Runnable() {
             @Override
@@ -99,14 +115,14 @@ public class ChromiumService extends Service {
                 final int code = code(result);
                 if (code == 100) {
                     try {
-                        final JSONObject answer = new JSONObject(result.getResult());
-                        final String keyList = answer.optString("keys", "");
-                        final boolean unlimited = answer.optBoolean("unlimited", false);
+                        final ParseResult answer = parse(result);
+                        final String keyList = answer.getRootAttribute("keys") != null ? answer.getRootAttribute("keys") : "";
+                        final boolean unlimited = "true".equals(answer.getRootAttribute("unlimited"));
                         setKeys(keyList, unlimited);
                         prefs.edit().putString("chromium_keys", keyList).putBoolean("chromium_unlimited", unlimited)
                                 .putBoolean("account_logged_in", true).apply();
                         refreshContentList();
-                    } catch (JSONException e) {
+                    } catch (IOException e) {
                         Log.w(TAG, "login answer unreadable", e);
                     }
                 }
@@ -115,25 +131,31 @@ public class ChromiumService extends Service {
         });
     }
 
-    /** Adds the entries of the server's content list (JSON: id, size, compressed_size) not known yet. */
-    private void refreshContentList() throws JSONException {
+    /**
+     * Adds the entries of the server's content list not known yet: id, size, compressed_size and
+     * path (where the content goes in the content folder).
+     */
+    private void refreshContentList() throws IOException {
         final ChromiumResult result = session.get2(new ChromiumRequest("content_list"));
         if (code(result) != 100) {
             return;
         }
         final SQLiteDatabase db = DataBaseHelper.getInstance(this).getWritableDatabase();
-        final JSONArray list = new JSONArray(result.getResult());
-        for (int i = 0; i < list.length(); i++) {
-            final JSONObject item = list.getJSONObject(i);
-            final String id = item.getString("id");
+        for (ParseResult.Item item : parse(result).getItems()) {
+            final String id = item.get("id");
             if (DatabaseUtils.queryNumEntries(db, "contentlist", "map_id = ?", new String[] { id }) == 0) {
                 final ContentValues values = new ContentValues();
                 values.put("map_id", id);
-                values.put("size", item.optLong("size"));
-                values.put("compressed_size", item.optLong("compressed_size", item.optLong("size")));
+                values.put("size", number(item.get("size")));
+                values.put("compressed_size", item.get("compressed_size") != null ? number(item.get("compressed_size")) : number(item.get("size")));
+                values.put("path", item.get("path"));
                 db.insert("contentlist", null, values);
             }
         }
+    }
+
+    private static long number(String value) {
+        return value != null ? Long.parseLong(value) : 0;
     }
 
     private synchronized void notifyCallbacks(int code) {
@@ -157,20 +179,18 @@ public class ChromiumService extends Service {
                     final List<ChromiumProductInfo> products = new ArrayList<ChromiumProductInfo>();
                     if (code == 100) {
                         try {
-                            final JSONArray list = new JSONArray(result.getResult());
-                            for (int i = 0; i < list.length(); i++) {
-                                final JSONObject item = list.getJSONObject(i);
+                            for (ParseResult.Item item : parse(result).getItems()) {
                                 final ChromiumProductInfo product = new ChromiumProductInfo();
-                                product.setKey(item.getString("key"));
-                                product.setName(item.optString("name"));
-                                product.setDescription(item.optString("description"));
-                                product.setPrice((float) item.optDouble("price", 0));
-                                product.setCurrency(item.optString("currency"));
-                                product.setActivationState(item.optString("state", ChromiumProductInfo.STATE_BUY));
-                                product.setExpirationDate(item.isNull("expiration") ? null : item.optString("expiration", null));
+                                product.setKey(item.get("key"));
+                                product.setName(item.get("name"));
+                                product.setDescription(item.get("description"));
+                                product.setPrice(item.get("price") != null ? Float.parseFloat(item.get("price")) : 0f);
+                                product.setCurrency(item.get("currency"));
+                                product.setActivationState(item.get("state") != null ? item.get("state") : ChromiumProductInfo.STATE_BUY);
+                                product.setExpirationDate(item.get("expiration"));
                                 products.add(product);
                             }
-                        } catch (JSONException e) {
+                        } catch (IOException e) {
                             code = -1;
                         }
                     }
@@ -206,16 +226,15 @@ public class ChromiumService extends Service {
                     final List<ParkingResultItem> places = new ArrayList<ParkingResultItem>();
                     if (code == 100) {
                         try {
-                            final JSONArray list = new JSONArray(result.getResult());
-                            for (int i = 0; i < list.length(); i++) {
-                                final JSONObject item = list.getJSONObject(i);
+                            for (ParseResult.Item item : parse(result).getItems()) {
                                 final ParkingResultItem place = new ParkingResultItem();
-                                place.setUniqueID(item.getInt("id"));
-                                place.setPricePerHour((float) item.optDouble("price", 0));
-                                place.setAvailability(item.optInt("availability", ParkingResultItem.AVAILABILITY_MEDIUM));
+                                place.setUniqueID(Integer.parseInt(item.get("id")));
+                                place.setPricePerHour(item.get("price") != null ? Float.parseFloat(item.get("price")) : 0f);
+                                place.setAvailability(item.get("availability") != null ? Integer.parseInt(item.get("availability"))
+                                        : ParkingResultItem.AVAILABILITY_MEDIUM);
                                 places.add(place);
                             }
-                        } catch (JSONException e) {
+                        } catch (IOException e) {
                             code = -1;
                         }
                     }
@@ -240,14 +259,13 @@ public class ChromiumService extends Service {
                     String[] details = new String[0];
                     if (code == 100) {
                         try {
-                            final JSONObject answer = new JSONObject(result.getResult());
-                            name = answer.optString("name");
-                            final JSONArray lines = answer.optJSONArray("details");
-                            details = new String[lines != null ? lines.length() : 0];
+                            final ParseResult answer = parse(result);
+                            name = answer.getRootAttribute("name");
+                            details = new String[answer.getItems().size()];
                             for (int i = 0; i < details.length; i++) {
-                                details[i] = lines.getString(i);
+                                details[i] = answer.getItems().get(i).get("text");
                             }
-                        } catch (JSONException e) {
+                        } catch (IOException e) {
                             code = -1;
                         }
                     }

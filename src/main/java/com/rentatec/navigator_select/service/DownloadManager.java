@@ -13,9 +13,11 @@ import com.rentatec.navigator_select.http.chromium.ChromiumRequest;
 import com.rentatec.navigator_select.http.chromium.ChromiumResult;
 import com.rentatec.navigator_select.http.chromium.ChromiumSession;
 import com.rentatec.navigator_select.provider.DataBaseHelper;
+import com.rentatec.navigator_select.service.zipxml.ZipXmlParser;
 import com.rentatec.navigator_select.util.IoUtils;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.xml.sax.SAXException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Downloads the content list entries not installed yet into the content folder's "map" folder.
+ * Downloads the content list entries not installed yet into the content folder.
  * Progress goes out as the local broadcast "com.rentatec.navigator_select.action.download"
  * (download_size, skipped_size, elapsed_time); the end as its "result" (100 with
  * download_finished, -2 no network, -1 failed).
@@ -81,14 +83,14 @@ public final class DownloadManager
     /** Starts the download in the background; false when nothing is left to download. */
     public boolean startIfNeeded()
     {
-        final List<String> pending = new ArrayList<String>();
+        final List<String[]> pending = new ArrayList<String[]>();
         final Cursor cursor = DataBaseHelper.getInstance(app).getReadableDatabase()
-                .query("contentlist", new String[] { "map_id" }, "installed = '0'", null, null, null, null);
+                .query("contentlist", new String[] { "map_id", "path" }, "installed = '0'", null, null, null, null);
         try
         {
             while (cursor.moveToNext())
             {
-                pending.add(cursor.getString(0));
+                pending.add(new String[] { cursor.getString(0), cursor.getString(1) });
             }
         }
         finally
@@ -120,38 +122,40 @@ public final class DownloadManager
         }
     }
 
-    private int download(List<String> pending)
+    /** Each entry is its id and its path in the content folder (a map's, "map/id", when none). */
+    private int download(List<String[]> pending)
     {
         final long start = SystemClock.elapsedRealtime();
-        final File mapDir = new File(NaviApp.getContentPath(), "map");
-        if (!mapDir.isDirectory() && !mapDir.mkdirs())
-        {
-            return -5;
-        }
         session = new ChromiumSession(new DefaultHttpClient(), app);
         final SQLiteDatabase db = DataBaseHelper.getInstance(app).getWritableDatabase();
         long downloaded = 0;
-        for (String mapId : pending)
+        for (String[] entry : pending)
         {
+            final String mapId = entry[0];
             if (cancelled)
             {
                 return -1;
             }
-            final ChromiumResult url = session.get2(new ChromiumRequest("content_url").addParam("id", mapId));
-            if (url.getHttpCode() == -2)
+            final File target = new File(NaviApp.getContentPath(), entry[1] != null ? entry[1] : "map" + File.separator + mapId);
+            if (!target.getParentFile().isDirectory() && !target.getParentFile().mkdirs())
+            {
+                return -5;
+            }
+            final ChromiumResult answer = session.get2(new ChromiumRequest("content_url").addParam("id", mapId));
+            if (answer.getHttpCode() == -2)
             {
                 return -2;
             }
-            if (url.getChromiumCode() != 100)
+            if (!answer.isOk())
             {
-                return url.getChromiumCode();
+                return answer.getChromiumCode();
             }
             InputStream in = null;
             OutputStream out = null;
             try
             {
-                in = new URL(url.getResult().trim()).openStream();
-                out = new FileOutputStream(new File(mapDir, mapId));
+                in = new URL(new ZipXmlParser().parse(answer.getResult()).getRootAttribute("url")).openStream();
+                out = new FileOutputStream(target);
                 final byte[] buffer = new byte[16384];
                 int count;
                 while ((count = in.read(buffer)) > 0 && !cancelled)
@@ -164,6 +168,10 @@ public final class DownloadManager
                     progress.putExtra("elapsed_time", SystemClock.elapsedRealtime() - start);
                     LocalBroadcastManager.getInstance(app).sendBroadcast(progress);
                 }
+            }
+            catch (SAXException e)
+            {
+                return -1;
             }
             catch (IOException e)
             {

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 
 import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.ContentServer;
+import com.rentatec.navigator_select.util.image.ImageManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 import org.junit.After;
@@ -26,49 +29,77 @@ import org.robolectric.RuntimeEnvironment;
 public class StartScreenActivityTest {
 
     private NaviApp app;
-    private AppRunner runner;
+    private ContentServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
-        runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        server = new ContentServer(app);
     }
 
     @After
     public void tearDown() {
+        server.stop();
         app.shutdown();
+    }
+
+    private AppRunner start() {
+        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.start(runner.launcherIntent());
+        assertEquals(StartScreenActivity.class, runner.top().getClass());
+        return runner;
+    }
+
+    /** The intro shows once in a process's life; its OK leads on to the main menu. */
+    private static void closeIntro(AppRunner runner) {
+        if (runner.top() instanceof StartInfoScreenActivity) {
+            runner.input("OK");
+        }
+        assertEquals(MainMenuActivity.class, runner.top().getClass());
     }
 
     @Test
     public void acceptingThePrivacyConsentLoadsTheKernelAndOpensTheMainMenu() throws Exception {
+        final AppRunner runner = start();
         runner.installContent();
-        runner.start(runner.launcherIntent());
-        assertEquals(StartScreenActivity.class, runner.top().getClass());
         assertFalse(app.isInitialized());
 
         runner.input("Accept");
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("eula_privacy", false));
         assertTrue(app.isInitialized());
-        assertEquals(StartInfoScreenActivity.class, runner.top().getClass());
-
-        runner.input("OK");
-        assertEquals(MainMenuActivity.class, runner.top().getClass());
+        closeIntro(runner);
     }
 
     @Test
     public void decliningThePrivacyConsentEndsTheApp() {
-        runner.start(runner.launcherIntent());
+        final AppRunner runner = start();
         runner.input("Decline");
         assertNull(runner.top());
         assertFalse(app.isInitialized());
     }
 
     @Test
-    public void aKernelWithoutItsDataOffersTheDownloadInsteadOfTheMenu() {
-        runner.start(runner.launcherIntent());
+    public void withoutItsContentTheAppDownloadsWhatTheServerListsAndThenStarts() throws Exception {
+        final StringBuilder list = new StringBuilder("<contents>");
+        for (String name : ImageManager.imageFileNames) {
+            list.append("<content id='").append(name).append("' size='5' path='data/").append(name).append("'/>");
+        }
+        server.answer("login_live", 0, ContentServer.zipped("<login/>"));
+        server.answer("content_list", 0, ContentServer.zipped(list + "</contents>"));
+        final String base = PreferenceManager.getDefaultSharedPreferences(app).getString("chromium_base_url", null);
+        server.answer("content_url", 0, ContentServer.zipped("<content url='" + base + "cmd=file'/>"));
+        server.answer("file", 0, "image");
+
+        final AppRunner runner = start();
         runner.input("Accept");
         assertFalse(app.isInitialized());
         assertEquals(3, app.getInitErrorCode());
         assertEquals(SelectDownloadModeActivity.class, runner.top().getClass());
+
+        runner.input("Download");
+        runner.input("OK");
+        assertTrue(new File(NaviApp.getDataPath() + File.separator + ImageManager.imageFileNames[0]).isFile());
+        assertTrue(app.isInitialized());
+        closeIntro(runner);
     }
 }

@@ -10,10 +10,13 @@ import com.rentatec.navigator_select.http.chromium.ChromiumResult;
 import com.rentatec.navigator_select.http.chromium.ChromiumSession;
 import com.rentatec.navigator_select.provider.NaviContract;
 
+import com.rentatec.navigator_select.service.zipxml.ParseResult;
+import com.rentatec.navigator_select.service.zipxml.ZipXmlParser;
+
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.xml.sax.SAXException;
+
+import java.io.IOException;
 
 /**
  * Fetches the messages the content server pushes ("news") into the provider, where the news
@@ -43,30 +46,34 @@ public final class NewsManager
             public void run()
             {
                 final ChromiumResult result = new ChromiumSession(new DefaultHttpClient(), app).get2(new ChromiumRequest("news"));
-                if (result.getHttpCode() == -2 || result.getChromiumCode() != 100)
+                if (!result.isOk())
                 {
                     return;
                 }
                 try
                 {
-                    store(new JSONArray(result.getResult()));
+                    store(new ZipXmlParser().parse(result.getResult()));
                     app.getSharedPreferences("install_preferences", 0).edit().putLong("news_last_check", System.currentTimeMillis()).apply();
                 }
-                catch (JSONException e)
+                catch (SAXException e)
                 {
                     // an unreadable answer leaves the stored news as they are
+                }
+                catch (IOException e)
+                {
+                    // as above
                 }
             }
         }, "NewsManager").start();
     }
 
-    private void store(JSONArray news) throws JSONException
+    /** Each message is an element with mid, title, text, html_text and expiration (ms). */
+    private void store(ParseResult news)
     {
         final ContentResolver resolver = app.getContentResolver();
-        for (int i = 0; i < news.length(); i++)
+        for (ParseResult.Item item : news.getItems())
         {
-            final JSONObject item = news.getJSONObject(i);
-            final String mid = item.getString("mid");
+            final String mid = item.get("mid");
             final Cursor known = resolver.query(NaviContract.NavigationOrigin.CONTENT_URI, new String[] { "_id" }, "mid = ?", new String[] { mid }, null);
             final boolean stored = known != null && known.moveToFirst();
             if (known != null)
@@ -77,10 +84,10 @@ public final class NewsManager
             {
                 final ContentValues values = new ContentValues();
                 values.put("mid", mid);
-                values.put("title", item.optString("title"));
-                values.put("text", item.optString("text"));
-                values.put("html_text", item.optString("html_text"));
-                values.put("expiration", item.optString("expiration"));
+                values.put("title", item.get("title"));
+                values.put("text", item.get("text"));
+                values.put("html_text", item.get("html_text"));
+                values.put("expiration", item.get("expiration"));
                 values.put("display", 1);
                 resolver.insert(NaviContract.NavigationOrigin.CONTENT_URI, values);
             }
