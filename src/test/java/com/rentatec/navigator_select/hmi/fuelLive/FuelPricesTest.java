@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.ContentServer;
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The fuel price job: from the main menu the prices around the position come from the content
@@ -45,6 +47,8 @@ public class FuelPricesTest {
     public void tearDown() {
         server.stop();
         app.shutdown();
+        // the intro shows once a process; the next start test sees it again
+        ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
     }
 
     @Test
