@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.ContentServer;
+import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.util.image.ImageManager;
 
 import java.io.ByteArrayOutputStream;
@@ -60,6 +62,8 @@ public class StartScreenActivityTest {
 
     @Test
     public void acceptingThePrivacyConsentLoadsTheKernelAndOpensTheMainMenu() throws Exception {
+        server.answer("news", 0, ContentServer.zipped("<news><message mid='7' title='Speed cameras' text='New cameras'"
+                + " html_text='' expiration='" + (System.currentTimeMillis() + 86400000L) + "'/></news>"));
         final AppRunner runner = start();
         runner.installContent();
         assertFalse(app.isInitialized());
@@ -68,6 +72,16 @@ public class StartScreenActivityTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("eula_privacy", false));
         assertTrue(app.isInitialized());
         closeIntro(runner);
+
+        // on the way the start fetched the server's news into the provider, beside its fixed entry
+        final Cursor news = app.getContentResolver().query(NaviContract.NavigationOrigin.CONTENT_URI, new String[] { "mid", "title" }, null, null,
+                "mid DESC");
+        assertEquals(2, news.getCount());
+        news.moveToFirst();
+        assertEquals("99998877111111", news.getString(0));
+        news.moveToNext();
+        assertEquals("Speed cameras", news.getString(1));
+        news.close();
     }
 
     @Test
