@@ -20,13 +20,14 @@ import android.telephony.TelephonyManager;
 
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
-import com.rentatec.navigator_select.provider.Contract;
+import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
 import com.rentatec.navigator_select.util.ByteArrayTargetOutputStream;
 import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.NmeaRecorder;
 import com.rentatec.navigator_select.util.SpatialIndex;
+import com.rentatec.navigator_select.util.configFile.ConfigFlags;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_IInputStream;
@@ -111,7 +112,7 @@ public class NaviApp extends Application
         @Override
         public void onServiceConnected(ComponentName name, IBinder service)
         {
-            chromiumService = ChromiumServiceInterface.Stub.asInterface(service);
+            chromiumService = ChromiumServiceInterface.ChromiumRemoteStub.asInterface(service);
         }
 
         @Override
@@ -194,7 +195,16 @@ public class NaviApp extends Application
         largeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
         {
-            public void onActivityCreated(Activity a, android.os.Bundle b) { }
+            public void onActivityCreated(Activity a, android.os.Bundle b)
+            {
+                // A link, geo or contact URI another app opens us with starts the app as usual;
+                // once it is ready, ProcessPublicIntentActivity handles the URI.
+                if (a instanceof StartScreenActivity && Intent.ACTION_VIEW.equals(a.getIntent().getAction()) && a.getIntent().getData() != null)
+                {
+                    publicIntentUri = a.getIntent().getData();
+                    a.getIntent().putExtra("target_intent", new Intent(a, ProcessPublicIntentActivity.class));
+                }
+            }
             public void onActivityStarted(Activity a) { activitiesStarted++; }
             public void onActivityResumed(Activity a) { }
             public void onActivityPaused(Activity a) { }
@@ -240,9 +250,11 @@ public class NaviApp extends Application
         return !getAppPackageName().equals("com.rentatec.navigator_select");
     }
 
+    /** The 3D panorama needs OpenGL ES 2. */
     public static boolean isPanoramaSupported()
     {
-        return naviKernel != null && naviKernel.getProductInformation().supports("PANORAMA");
+        final android.app.ActivityManager manager = (android.app.ActivityManager) instance.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
     }
 
     public static boolean isBmwEdition()
@@ -511,11 +523,7 @@ public class NaviApp extends Application
             nmeaRecorder.stop();
         }
         stopLiveTraffic();
-        if (servicesBound)
-        {
-            unbindService(chromiumConnection);
-            servicesBound = false;
-        }
+        stopOnlineService();
         NaviKernelLoader.reset();
         naviKernel = null;
         nmeaRecorder = null;
@@ -569,6 +577,7 @@ public class NaviApp extends Application
         {
             servicesBound = bindService(new Intent(this, ChromiumService.class), chromiumConnection, Context.BIND_AUTO_CREATE);
         }
+        ConfigFlags.initialized = true;
     }
 
     /** Whether the kernel's products include the feature. */
@@ -598,14 +607,30 @@ public class NaviApp extends Application
         teaserTrafficRunning = false;
     }
 
+    /** The content server's online services need a data connection. */
     public boolean isOnlineServiceAvailable()
     {
-        return naviKernel != null && naviKernel.getProductInformation().supports("LIVE_TRAFFIC");
+        return isDataConnectionAvailable();
     }
 
     public boolean isOnlineServiceRunning()
     {
-        return liveTrafficRunning;
+        return servicesBound;
+    }
+
+    public void startOnlineService()
+    {
+        initServices();
+    }
+
+    public void stopOnlineService()
+    {
+        if (servicesBound)
+        {
+            unbindService(chromiumConnection);
+            servicesBound = false;
+            chromiumService = null;
+        }
     }
 
     public boolean isTeaserTrafficProviderEnabled()
@@ -703,7 +728,7 @@ public class NaviApp extends Application
     {
         final List<ChromiumProductInfo> products = new ArrayList<ChromiumProductInfo>();
         final ContentResolver resolver = context.getContentResolver();
-        final Cursor cursor = resolver.query(Contract.Products.CONTENT_URI, null, null, null, null);
+        final Cursor cursor = resolver.query(NaviContract.Products.CONTENT_URI, null, null, null, null);
         if (cursor == null)
         {
             return products;
@@ -713,7 +738,7 @@ public class NaviApp extends Application
             while (cursor.moveToNext())
             {
                 final ChromiumProductInfo info = new ChromiumProductInfo();
-                info.setKey(cursor.getString(cursor.getColumnIndexOrThrow("key")));
+                info.setKey(cursor.getString(cursor.getColumnIndexOrThrow("product_key")));
                 info.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
                 info.setExpirationDate(cursor.getString(cursor.getColumnIndexOrThrow("expiration")));
                 info.setActivationState(cursor.getString(cursor.getColumnIndexOrThrow("activation_state")));
@@ -734,7 +759,7 @@ public class NaviApp extends Application
 
     public Intent createShopIntent(Activity activity)
     {
-        return new Intent(activity, com.rentatec.navigator_select.hmi.shopFragments.ShopActivity.class);
+        return new Intent(activity, com.android.vending.billing.GoogleInAppPurchaseActivity.class);
     }
 
     // ---------------------------------------------------------------- position and GPS

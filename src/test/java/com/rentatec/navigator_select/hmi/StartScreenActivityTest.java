@@ -1,0 +1,119 @@
+package com.rentatec.navigator_select.hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+
+import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.ContentServer;
+import com.rentatec.navigator_select.provider.NaviContract;
+import com.rentatec.navigator_select.util.image.ImageManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start job, from the launcher through the privacy consent and the kernel's loading.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenActivityTest {
+
+    private NaviApp app;
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (NaviApp) RuntimeEnvironment.getApplication();
+        server = new ContentServer(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        app.shutdown();
+    }
+
+    private AppRunner start() {
+        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.start(runner.launcherIntent());
+        assertEquals(StartScreenActivity.class, runner.top().getClass());
+        return runner;
+    }
+
+    /** The intro shows once in a process's life; its OK leads on to the main menu. */
+    private static void closeIntro(AppRunner runner) {
+        if (runner.top() instanceof StartInfoScreenActivity) {
+            runner.input("OK");
+        }
+        assertEquals(MainMenuActivity.class, runner.top().getClass());
+    }
+
+    @Test
+    public void acceptingThePrivacyConsentLoadsTheKernelAndOpensTheMainMenu() throws Exception {
+        server.answer("news", 0, ContentServer.zipped("<news><message mid='7' title='Speed cameras' text='New cameras'"
+                + " html_text='' expiration='" + (System.currentTimeMillis() + 86400000L) + "'/></news>"));
+        final AppRunner runner = start();
+        runner.installContent();
+        assertFalse(app.isInitialized());
+
+        runner.input("Accept");
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("eula_privacy", false));
+        assertTrue(app.isInitialized());
+        closeIntro(runner);
+
+        // on the way the start fetched the server's news into the provider, beside its fixed entry
+        final Cursor news = app.getContentResolver().query(NaviContract.NavigationOrigin.CONTENT_URI, new String[] { "mid", "title" }, null, null,
+                "mid DESC");
+        assertEquals(2, news.getCount());
+        news.moveToFirst();
+        assertEquals("99998877111111", news.getString(0));
+        news.moveToNext();
+        assertEquals("Speed cameras", news.getString(1));
+        news.close();
+    }
+
+    @Test
+    public void decliningThePrivacyConsentEndsTheApp() {
+        final AppRunner runner = start();
+        runner.input("Decline");
+        assertNull(runner.top());
+        assertFalse(app.isInitialized());
+    }
+
+    @Test
+    public void withoutItsContentTheAppDownloadsWhatTheServerListsAndThenStarts() throws Exception {
+        final StringBuilder list = new StringBuilder("<contents>");
+        for (String name : ImageManager.imageFileNames) {
+            list.append("<content id='").append(name).append("' size='5' path='data/").append(name).append("'/>");
+        }
+        server.answer("login_live", 0, ContentServer.zipped("<login/>"));
+        server.answer("content_list", 0, ContentServer.zipped(list + "</contents>"));
+        final String base = PreferenceManager.getDefaultSharedPreferences(app).getString("chromium_base_url", null);
+        server.answer("content_url", 0, ContentServer.zipped("<content url='" + base + "cmd=file'/>"));
+        server.answer("file", 0, "image");
+
+        final AppRunner runner = start();
+        runner.input("Accept");
+        assertFalse(app.isInitialized());
+        assertEquals(3, app.getInitErrorCode());
+        assertEquals(SelectDownloadModeActivity.class, runner.top().getClass());
+
+        runner.input("Download");
+        runner.input("OK");
+        assertTrue(new File(NaviApp.getDataPath() + File.separator + ImageManager.imageFileNames[0]).isFile());
+        assertTrue(app.isInitialized());
+        closeIntro(runner);
+    }
+}
