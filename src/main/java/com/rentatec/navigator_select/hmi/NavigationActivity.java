@@ -5,11 +5,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentatec.navigator_select.R;
-import com.rentatec.navigator_select.hmi.widget.MapTouchListener;
 import com.rentatec.navigator_select.util.CommonMapMenuHelper;
 import com.rentatec.navigator_select.util.DistanceFormatter;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
@@ -47,11 +45,7 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
         setToolbarTitle(R.string.title_navigation);
         app = (NaviApp) getApplication();
         NK_INaviKernel kernel = NaviApp.getNaviKernel();
-        mapFragment = (NaviMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment);
-        mapFragment.initCommonParams(kernel, app.getCurrentCoordinates(), 3);
-        mapFragment.setOnTouchListener(new MapTouchListener(kernel, 3));
-        mapFragment.getMapTouchListener().setContext(this);
-        mapFragment.setZoomButtons((ImageView) findViewById(R.id.zoom_in), (ImageView) findViewById(R.id.zoom_out));
+        mapFragment = ShowMapActivity.setUpMap(this, app.getCurrentCoordinates(), 3);
         status = (TextView) findViewById(R.id.status);
 
         byte[] destination = getIntent().getByteArrayExtra("location");

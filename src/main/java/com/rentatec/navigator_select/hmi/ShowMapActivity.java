@@ -10,6 +10,7 @@ import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.widget.MapTouchListener;
 import com.rentatec.navigator_select.util.CommonMapMenuHelper;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
+import com.rentatec.nk.iface.NK_Coordinates;
 
 /**
  * The map around the current position, to browse with touch and the zoom buttons; its menu holds
@@ -26,11 +27,7 @@ public class ShowMapActivity extends NavigatorBaseActivity {
         setContentView(R.layout.screens_map);
         setToolbarTitle(R.string.title_map);
         app = (NaviApp) getApplication();
-        mapFragment = (NaviMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment);
-        mapFragment.initCommonParams(NaviApp.getNaviKernel(), app.getCurrentCoordinates(), 3);
-        mapFragment.setOnTouchListener(new MapTouchListener(NaviApp.getNaviKernel(), 3));
-        mapFragment.getMapTouchListener().setContext(this);
-        mapFragment.setZoomButtons((ImageView) findViewById(R.id.zoom_in), (ImageView) findViewById(R.id.zoom_out));
+        mapFragment = setUpMap(this, app.getCurrentCoordinates(), 3);
         findViewById(R.id.show_position).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,6 +35,19 @@ public class ShowMapActivity extends NavigatorBaseActivity {
             }
         });
         app.registerMapFragment(mapFragment);
+    }
+
+    /**
+     * Binds the map of the screens_map layout to the kernel, centred on the position at the zoom
+     * level, with touch and the zoom buttons.
+     */
+    public static NaviMapFragment setUpMap(NavigatorBaseActivity activity, NK_Coordinates center, int zoomLevel) {
+        NaviMapFragment map = (NaviMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        map.initCommonParams(NaviApp.getNaviKernel(), center, zoomLevel);
+        map.setOnTouchListener(new MapTouchListener(NaviApp.getNaviKernel(), 3));
+        map.getMapTouchListener().setContext(activity);
+        map.setZoomButtons((ImageView) activity.findViewById(R.id.zoom_in), (ImageView) activity.findViewById(R.id.zoom_out));
+        return map;
     }
 
     @Override

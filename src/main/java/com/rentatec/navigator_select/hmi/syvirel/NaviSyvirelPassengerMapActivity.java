@@ -1,13 +1,12 @@
 package com.rentatec.navigator_select.hmi.syvirel;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.NavigatorBaseActivity;
-import com.rentatec.navigator_select.hmi.widget.MapTouchListener;
+import com.rentatec.navigator_select.hmi.ShowMapActivity;
 import com.rentatec.navigator_select.util.GeoUtil;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
 import com.rentatec.nk.iface.NK_Coordinates;
@@ -35,11 +34,7 @@ public class NaviSyvirelPassengerMapActivity extends NavigatorBaseActivity {
         Bundle coordinates = getIntent().getBundleExtra("match_coords");
         NK_Coordinates depart = coordinates != null ? GeoUtil.toNkCoordinates((GeoCoordinate) coordinates.getSerializable("depart_coords")) : null;
         NK_Coordinates destination = coordinates != null ? GeoUtil.toNkCoordinates((GeoCoordinate) coordinates.getSerializable("dest_coords")) : null;
-        NaviMapFragment map = (NaviMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment);
-        map.initCommonParams(kernel, depart, 5);
-        map.setOnTouchListener(new MapTouchListener(kernel, 3));
-        map.getMapTouchListener().setContext(this);
-        map.setZoomButtons((ImageView) findViewById(R.id.zoom_in), (ImageView) findViewById(R.id.zoom_out));
+        NaviMapFragment map = ShowMapActivity.setUpMap(this, depart, 5);
         NK_IDisplayElementsManager elements = kernel.getDrawingEngine().getDisplayElementsManager();
         pins[0] = drawFlag(elements, depart, "flag_departure.png");
         pins[1] = drawFlag(elements, destination, "flag_destination.png");
