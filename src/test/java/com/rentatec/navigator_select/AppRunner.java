@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Plays Android's part for the app under Robolectric: binds the services the app binds, starts
@@ -72,6 +73,8 @@ public final class AppRunner {
     public AppRunner(Application app, PrintStream out) {
         this.app = app;
         this.out = out;
+        // the device's storage: 4 GB, half of it free
+        ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
         bind(NaviService.class);
         bind(ChromiumService.class);
     }
@@ -135,12 +138,17 @@ public final class AppRunner {
         lastActivity = screen.activity();
     }
 
-    /** Runs the main looper until the app has been quiet for a while, following what it starts. */
+    /**
+     * Runs the main looper until the app has been quiet for over a second, following what it
+     * starts.
+     */
     public void settle() {
         int quiet = 0;
         for (int round = 0; round < 1500 && quiet < 60; round++) {
+            // work posted to the main thread (by the app's threads) counts as activity too
+            final boolean posted = !ShadowLooper.shadowMainLooper().isIdle();
             ShadowLooper.shadowMainLooper().idle();
-            if (followStarted() | collectFinished()) {
+            if (posted | followStarted() | collectFinished()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -222,6 +230,7 @@ public final class AppRunner {
             text.append("== ").append(top.getClass().getSimpleName()).append("  \"").append(top.getTitle()).append("\"\n");
             final List<String> texts = new ArrayList<String>();
             collect(top.getWindow().getDecorView(), texts);
+            texts.remove(String.valueOf(top.getTitle()));
             if (!texts.isEmpty()) {
                 text.append("   ").append(join(texts)).append('\n');
             }
@@ -272,6 +281,7 @@ public final class AppRunner {
     /** Does what the user asks: "back", or a tap on the text shown (in a dialog first). */
     public void input(String step) {
         out.println(">> " + step);
+        lastPrinted = "";
         final Activity top = top();
         if (top == null) {
             return;
