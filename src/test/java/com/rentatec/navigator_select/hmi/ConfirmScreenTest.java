@@ -1,0 +1,56 @@
+package com.rentatec.navigator_select.hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.rentatec.navigator_select.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The confirm screen the app shows its messages and questions on: each button ends it with the
+ * result code given for it, and a screen handed over in "intent" opens with the first button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmScreenTest {
+
+    private static Intent question() {
+        return new Intent(RuntimeEnvironment.getApplication(), ConfirmScreen.class)
+                .putExtra("text_message", "Move the content?")
+                .putExtra("text_button", "Yes").putExtra("result_button", 5)
+                .putExtra("text_button_2", "No").putExtra("result_button_2", 6);
+    }
+
+    @Test
+    public void eachButtonEndsTheScreenWithItsResultCode() {
+        ConfirmScreen screen = Robolectric.buildActivity(ConfirmScreen.class, question()).setup().get();
+        assertEquals("Move the content?", ((TextView) screen.findViewById(R.id.message)).getText().toString());
+        assertEquals("No", ((Button) screen.findViewById(R.id.button_2)).getText().toString());
+
+        screen.findViewById(R.id.button_2).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(6, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theFirstButtonOpensTheScreenHandedOver() {
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), RegistrationInputActivity.class);
+        ActivityController<ConfirmScreen> controller = Robolectric.buildActivity(ConfirmScreen.class, question().putExtra("intent", next)).setup();
+
+        controller.get().findViewById(R.id.button).performClick();
+
+        assertEquals(RegistrationInputActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, shadowOf(controller.get()).getResultCode());
+    }
+}
