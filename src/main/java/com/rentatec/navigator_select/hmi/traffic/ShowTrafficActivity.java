@@ -16,25 +16,16 @@ import com.rentatec.navigator_select.hmi.NavigatorBaseActivity;
 import java.util.ArrayList;
 
 /**
- * The traffic messages received, one a row; a tap shows the whole message. The menu opens the
- * list's options.
+ * The traffic messages, one a row; a tap shows the whole message. The menu opens the list's
+ * options. The kernel's traffic interface hands out no messages here, so the list stays empty.
  */
 public class ShowTrafficActivity extends NavigatorBaseActivity implements AdapterView.OnItemSelectedListener {
 
-    private static final ArrayList<String> messages = new ArrayList<String>();
-
     private ArrayAdapter<String> adapter;
-
-    /** Adds a received traffic message to the list. */
-    public static void addMessage(String message) {
-        synchronized (messages) {
-            messages.add(message);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>(messages));
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.single_frame_layout);
         setToolbarTitle(R.string.TXT_TRAFFIC_MESSAGES);
