@@ -23,8 +23,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class RegistrationInputActivity extends NavigatorBaseActivity implements View.OnClickListener {
 
     private EditText input;
-    private TextView message;
-    private Button button;
+    protected TextView message;
+    protected Button button;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +37,19 @@ public class RegistrationInputActivity extends NavigatorBaseActivity implements 
         button = (Button) findViewById(R.id.button);
         button.setText(R.string.TXT_BTN_REGISTER);
         button.setOnClickListener(this);
+    }
+
+    /** The server command the address is sent with. */
+    protected String getCommand() {
+        return "reg_onboard_android";
+    }
+
+    /** The server took the address. */
+    protected void onAccepted(String email) {
+        AppPreferences.setAlreadyRegistered(this, true);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("registration_email", email).apply();
+        setResult(RESULT_OK);
+        finish();
     }
 
     @Override
@@ -53,23 +66,19 @@ public class RegistrationInputActivity extends NavigatorBaseActivity implements 
             @Override
             public void run() {
                 final ChromiumResult result = new ChromiumSession(new DefaultHttpClient(), app)
-                        .post(new ChromiumRequest("reg_onboard_android").addParam("email", email), null);
+                        .post(new ChromiumRequest(getCommand()).addParam("email", email), null);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         button.setEnabled(true);
                         if (result.isOk()) {
-                            AppPreferences.setAlreadyRegistered(RegistrationInputActivity.this, true);
-                            PreferenceManager.getDefaultSharedPreferences(RegistrationInputActivity.this).edit()
-                                    .putString("registration_email", email).apply();
-                            setResult(RESULT_OK);
-                            finish();
+                            onAccepted(email);
                         } else {
                             message.setText(result.getHttpCode() == 200 ? R.string.registration_refused : R.string.TXT_ALERT_NO_NETWORK);
                         }
                     }
                 });
             }
-        }, "Registration").start();
+        }, getCommand()).start();
     }
 }
