@@ -1,0 +1,55 @@
+package com.rentatec.navigator_select.hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.R;
+import com.rentatec.nk.iface.NK_ISearchResultItem;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The address search: the text handed over is searched in the kernel and what it finds is listed
+ * as it arrives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeTextSearchActivityTest {
+
+    private NaviApp app;
+
+    @After
+    public void tearDown() {
+        app.shutdown();
+        ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
+    }
+
+    @Test
+    public void theKernelsResultsForTheTextAreListed() throws Exception {
+        app = (NaviApp) RuntimeEnvironment.getApplication();
+        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(runner.launcherIntent());
+        runner.input("Accept");
+        runner.input("OK");
+
+        runner.start(new Intent(app, FreeTextSearchActivity.class).putExtra("free_text_address", "Berlin"));
+
+        ListView list = (ListView) runner.top().findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0) instanceof NK_ISearchResultItem);
+        assertEquals(View.GONE, runner.top().findViewById(R.id.empty_view).getVisibility());
+    }
+}
