@@ -76,7 +76,6 @@ public class NaviApp extends Application
     private static NaviApp instance;
     private static NK_INaviKernel naviKernel;
     private static int activitiesStarted = 0;
-    private static boolean pedestrianNavigation = false;
     private static boolean brirotoStarted = false;
     private static boolean debugLogging = false;
     private static String contentPath = null;
@@ -795,9 +794,17 @@ public class NaviApp extends Application
         return NavigationState.getInstance().isGuidanceActive();
     }
 
+    /** The guidance gives a pedestrian's advices. */
     public static boolean isPedestrianNavigation()
     {
-        return pedestrianNavigation;
+        return naviKernel != null && naviKernel.getRouteGuidance().getPedestrianAdvices();
+    }
+
+    /** On foot and moving, so the position has a direction (standing still it has none). */
+    public boolean isWalkingMode()
+    {
+        final NK_IPosition position = getCurrentPosition();
+        return position != null && position.getSpeed() != null && position.getSpeed().getValue() > 0;
     }
 
     public NK_IPosition getCurrentPosition()

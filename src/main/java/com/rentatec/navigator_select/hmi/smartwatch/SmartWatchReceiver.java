@@ -27,7 +27,7 @@ public class SmartWatchReceiver extends BroadcastReceiver
 				// Check if the navigation is from type pedestrian
 				if(NaviApp.isPedestrianNavigation())
 				{
-					if(NaviApp.isPedestrianNavigation())
+					if(naviApp.isWalkingMode())
 					{
 						// 2 = indicates pedestrian walking mode
 						smartWatchResponseIntent.putExtra("navigator_mode", 2);
