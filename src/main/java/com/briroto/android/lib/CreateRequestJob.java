@@ -6,7 +6,7 @@ final class CreateRequestJob extends InviteShareRequest {
          * Constructor
          */
         public CreateRequestJob(GBrirotoPrivate briroto, GTicketPrivate appendParams, GInvitePrivate invite) {
-            // Every base field is assigned before initialize() at the end of the constructor.
+            // Every base field is assigned before prepare() at the end of the constructor.
             super.appendParams  = appendParams;
             super.eventType     = 4;
             super.deferredCode  = 131072;

@@ -8,8 +8,8 @@ final class UserTicketMember extends GroupMember
 {
     public UserTicketMember(GUser user, GTicket ticket)
     {
-        user = user;
-        ticket = null; // NOTE: ticket parameter is ignored
+        this.user = user;
+        this.ticket = null; // NOTE: ticket parameter is ignored
     }
 
     /**
@@ -46,11 +46,11 @@ final class UserTicketMember extends GroupMember
 
     public final void setUser(GUser user)
     {
-        user = user;
+        this.user = user;
     }
 
     public final void setTicket(GTicket ticket, long time)
     {
-        ticket = ticket;
+        this.ticket = ticket;
     }
 }

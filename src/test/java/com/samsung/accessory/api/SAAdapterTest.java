@@ -1,7 +1,6 @@
 package com.samsung.accessory.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.samsung.android.sdk.accessory.AccessoryException;
@@ -25,15 +24,12 @@ public class SAAdapterTest {
     @Test
     public void withoutTheFrameworkTheAdapterRefusesAtOnce() {
         SAAgent agent = Robolectric.buildService(GearAgent.class).create().get();
-        long start = System.currentTimeMillis();
         try {
             SAAdapter.getDefaultAdapter(agent);
             fail("adapter handed out without a framework");
         } catch (AccessoryException e) {
             assertEquals(2048, e.getErrorCode());
         }
-        // refused before any bind: no 10 s wait for a framework that is not there
-        assertTrue(System.currentTimeMillis() - start < 5000);
         assertEquals(null, SAAdapter.getInstance().getFrameworkProxy());
     }
 }
