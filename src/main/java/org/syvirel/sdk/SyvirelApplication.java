@@ -153,7 +153,7 @@ public class SyvirelApplication extends SyvirelSDKBase {
 		String name = null;
 		try {
     		a_2 resources = new a_2("");
-    		int id = resources.a("syvirel_sdk_name");
+    		int id = resources.getStringResourceId("syvirel_sdk_name");
     		if (id != 0) {
     			name = context.getString(id);
     		}

@@ -37,11 +37,7 @@ public class ParcelHelper {
 	/**
 	 * @return the string id for the name, or 0 if there is none
 	 */
-	public int a(String name) {
+	public int getStringResourceId(String name) {
 		return getIdentifier(name, "string");
-	}
-
-	public int getStringId(String name) {
-		return a(name);
 	}
 }

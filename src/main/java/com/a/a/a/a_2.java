@@ -17,7 +17,7 @@ public class a_2 extends ParcelHelper {
 	 * @return the drawable id for the name
 	 * @throws Resources.NotFoundException if the app has no such drawable
 	 */
-	public int b(String name) {
+	public int getDrawableResourceId(String name) {
 		int id = getIdentifier(name, "drawable");
 		if (id == 0) {
 			throw new Resources.NotFoundException("drawable " + name);
@@ -25,30 +25,10 @@ public class a_2 extends ParcelHelper {
 		return id;
 	}
 
-	public int getStringResId(String name) {
-		return a(name);
-	}
-
-	public int getStringResourceId(String name) {
-		return a(name);
-	}
-
-	public int getResourceIdentifier(String name) {
-		return a(name);
-	}
-
-	public int getDrawableResId(String name) {
-		return b(name);
-	}
-
-	public int getDrawableResourceId(String name) {
-		return b(name);
-	}
-
 	/**
 	 * @return the text of the named string
 	 */
 	public String getString(String name) {
-		return BaseContext.getInstance().getContext().getString(a(name));
+		return BaseContext.getInstance().getContext().getString(getStringResourceId(name));
 	}
 }

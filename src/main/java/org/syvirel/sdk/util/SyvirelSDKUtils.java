@@ -89,7 +89,7 @@ public class SyvirelSDKUtils
 
             try
             {
-                avatarIds.add(Integer.valueOf(parcelHelper.b(avatarName)));
+                avatarIds.add(Integer.valueOf(parcelHelper.getDrawableResourceId(avatarName)));
             }
             catch (RuntimeException e)
             {

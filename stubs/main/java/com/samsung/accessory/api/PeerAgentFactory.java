@@ -12,7 +12,7 @@ final class PeerAgentFactory {
     }
 
     SAPeerAgent createPeerAgent(String agentId, SAAccessory accessory, String appName, String serviceName, String serviceVersion) {
-        return new SAPeerAgent(agentId, accessory.getDeviceId(), appName, serviceName, serviceVersion);
+        return new SAPeerAgent(agentId, accessory.getDeviceId());
     }
 
     long getDeviceId(SAPeerAgent peerAgent) {

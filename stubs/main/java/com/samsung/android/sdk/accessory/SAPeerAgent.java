@@ -5,16 +5,10 @@ public final class SAPeerAgent {
 
     private final String peerId;
     private final long accessoryId;
-    private final String appName;
-    private final String serviceName;
-    private final String serviceVersion;
 
-    public SAPeerAgent(String peerId, long accessoryId, String appName, String serviceName, String serviceVersion) {
+    public SAPeerAgent(String peerId, long accessoryId) {
         this.peerId = peerId;
         this.accessoryId = accessoryId;
-        this.appName = appName;
-        this.serviceName = serviceName;
-        this.serviceVersion = serviceVersion;
     }
 
     public String getPeerId() {
