@@ -22,7 +22,7 @@ public class SAAdapterTest {
     }
 
     @Test
-    public void withoutTheFrameworkTheAdapterRefusesAtOnce() {
+    public void withoutTheFrameworkTheAdapterIsRefused() {
         SAAgent agent = Robolectric.buildService(GearAgent.class).create().get();
         try {
             SAAdapter.getDefaultAdapter(agent);
