@@ -2,5 +2,4 @@ package com.briroto.android.api;
 
 public interface GApiStatus
 {
-    boolean checkStatus(GApiStatusListener listener);
 }

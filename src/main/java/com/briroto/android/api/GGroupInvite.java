@@ -2,6 +2,4 @@ package com.briroto.android.api;
 
 public interface GGroupInvite
 {
-    GInvite getInvite();
-    String getGroupName();
 }

@@ -2,5 +2,4 @@ package com.briroto.android.hal;
 
 public interface GPhoneFavoriteListener
 {
-    void phoneFavoritesReady(GPhoneFavoriteProvider provider);
 }

@@ -21,7 +21,6 @@ public interface GApplicationPrivate extends GApplication
     String getLaunchPackage();
     String getLaunchUri();
     String getLaunchUriDirect();
-    boolean canAddressPerson();
     boolean isEqual(GCommon c);
     int getLaunchFlags();
     void addLaunchArgument(int type, String name, String value);
@@ -38,7 +37,6 @@ public interface GApplicationPrivate extends GApplication
     void setLaunchMode(String launchMode);
     void setLaunchPackage(String launchPackage);
     void setLaunchUri(String launchUri);
-    void setLaunchUriDirect(String launchUriDirect);
     void setName(String name);
     void setSubtype(String subtype);
 }

@@ -5,13 +5,10 @@ import com.briroto.android.api.GApplicationsManager;
 import com.briroto.android.api.GEventSink;
 import com.briroto.android.api.GInvite;
 import com.briroto.android.api.GTicket;
-import com.briroto.android.core.GArray;
 
 public interface GApplicationsManagerPrivate extends GApplicationsManager, GEventSink
 {
-    GArray<GApplication> getApplications();
     GPerson createApplicationPerson(GInvitePrivate invite);
-    boolean canInstall(GApplication app);
     boolean install(GApplication app);
     boolean isInstalled(GApplication app);
     boolean send(GTicket ticket, GInvite invite);

@@ -8,10 +8,8 @@ import com.briroto.android.hal.GContextHolder;
 public interface GPlacesManager
 {
     GArray<GPlace> getPlaces();
-    boolean hasPlace(GPlace place);
     void addPlace(GPlace place);
     void load(GContextHolder contextHolder, String name);
-    void removePlace(int index);
     void save();
     void start(GBriroto briroto);
     void stop();

@@ -14,12 +14,6 @@ public interface GSocialManagerPrivate extends GSocialManager
     boolean hasFacebookToken();
     boolean hasTwitterCredentials();
     int getAuthenticated(int dest);
-    void clearEvernoteToken();
-    void clearFacebookToken();
-    void clearTwitterCredentials();
-    void registerEvernoteToken(String token);
-    void registerFacebookToken(String token);
-    void registerTwitterCredentials(String consumerKey, String consumerSecret, String oauthToken, String oauthTokenSecret);
     void setActive(boolean active);
     void start(GBrirotoPrivate ping);
     void stop();

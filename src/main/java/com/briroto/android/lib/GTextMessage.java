@@ -4,6 +4,5 @@ public interface GTextMessage
 {
     String getAddress();
     String getText();
-    boolean isReceived();
     long getTime();
 }

@@ -5,7 +5,6 @@ import com.briroto.android.core.GArray;
 public interface GUri
 {
     GArray<String> getSegments();
-    String getAuthority();
     String getHost();
     String getPath();
     String getPort();
