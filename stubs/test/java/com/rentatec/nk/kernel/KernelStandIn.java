@@ -12,8 +12,10 @@ import com.rentatec.nk.impl.ClientControl;
 import com.rentatec.nk.impl.DetachListener;
 import com.rentatec.nk.impl.DrawingEngine;
 import com.rentatec.nk.impl.DrawingResult;
+import com.rentatec.nk.impl.Location;
 import com.rentatec.nk.impl.Method;
 import com.rentatec.nk.impl.NaviKernel;
+import com.rentatec.nk.impl.ObjectArray;
 import com.rentatec.nk.impl.ObjectBase;
 import com.rentatec.nk.impl.ObjectFactory;
 import com.rentatec.nk.impl.ObjectIterator;
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,10 +55,15 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Takes the requests that the client hands to Server.input and answers them from its own thread
  * through the Dispatcher. The type of each answer is read from the client's own call tables (the
  * Method, AttachListener and DetachListener fields of the proxy classes); the value is the plain
- * one: true, 0, "", the first enum constant, a new object, an empty collection. A kernel is
- * created only from an existing configuration file. The map is blank, no feature of the product
- * is licensed and no sound is spoken. Searches, route calculations and map draws report their
- * start and their end to the listeners attached to their object.
+ * one (true, 0, "", the first enum constant, a new object, an empty array) unless the object holds
+ * one: what the client set on it (a setX call answers getX), the object it was made from (a new
+ * object answers its getters of that type with it) or what a search found. A kernel is created
+ * only from an existing configuration file. A search finds one item: a location at the search
+ * centre (else at a point derived from the search text) named by the text (else by its
+ * coordinates). A target is serialized into the stand-in's own format and restored from it. The
+ * map is blank, no feature of the product is licensed and no sound is spoken. Searches, route
+ * calculations and map draws report their start and their end to the listeners attached to their
+ * object.
  */
 public class KernelStandIn implements Runnable {
 
@@ -65,6 +73,9 @@ public class KernelStandIn implements Runnable {
 
     private static final Object ATTACH = new Object();
     private static final Object DETACH = new Object();
+
+    /** Starts the stand-in's own serialized form, after the "NK" header and length the client reads. */
+    private static final String FORMAT = "KernelStandIn";
 
     private static final Object[] SEARCH_EVENTS = { 0, null, 2, SearchResultItem.factory, 3, SearchResult.factory };
     private static final Object[] ROUTING_EVENTS = { 0, null, 2, RoutingResult.factory };
@@ -84,13 +95,31 @@ public class KernelStandIn implements Runnable {
         { DrawingEngine.class, "redraw", DRAWING_EVENTS },
     };
 
+    /**
+     * One kernel object, which the client may hold under several ids: its calls, the answers it
+     * holds (method id to the answer's bytes or to an object) and, for an array, its elements.
+     */
+    private static final class Obj {
+        final Class<?> type;
+        final Map<Integer, Object> calls;
+        final Map<Integer, Object> values = new ConcurrentHashMap<>();
+        final List<Obj> elements;
+        byte[] origin = new byte[0];
+
+        Obj(Class<?> type, Map<Integer, Object> calls) {
+            this.type = type;
+            this.calls = calls;
+            this.elements = ObjectArray.class.isAssignableFrom(type) ? new ArrayList<>() : null;
+        }
+    }
+
     private final BlockingQueue<byte[]> inbox = new LinkedBlockingQueue<>();
     private final Map<Class<?>, Map<Integer, Object>> classTables = new ConcurrentHashMap<>();
-    private final Map<Integer, Map<Integer, Object>> objects = new ConcurrentHashMap<>();
-    private final Map<Integer, Class<?>> classes = new ConcurrentHashMap<>();
+    private final Map<Integer, Obj> objects = new ConcurrentHashMap<>();
+    private final Map<Class<?>, Map<Integer, Integer>> setterTables = new ConcurrentHashMap<>();
     private final Map<Integer, List<Integer>> listeners = new ConcurrentHashMap<>();
     private Dispatcher dispatcher;
-    private Map<Integer, Object> global;
+    private Obj global;
     private int releaseId;
     private Thread worker;
     private int nextObject;
@@ -100,13 +129,12 @@ public class KernelStandIn implements Runnable {
         close();
         this.dispatcher = dispatcher;
         objects.clear();
-        classes.clear();
         listeners.clear();
         inbox.clear();
         nextObject = 1;
         nextListener = 1;
         Object globalObject = ((ClientControl) dispatcher).getGlobal();
-        global = table(globalObject.getClass(), globalObject);
+        global = new Obj(globalObject.getClass(), table(globalObject.getClass(), globalObject));
         releaseId = idOf(globalObject, "release");
         worker = new Thread(this, "KernelStandIn");
         worker.setDaemon(true);
@@ -167,32 +195,58 @@ public class KernelStandIn implements Runnable {
         int classId = in.readUnsignedByte();
         int methodId = in.readUnsignedByte();
         int objectId = (classId == 0 || length < 10) ? 0 : in.readInt();
-        Map<Integer, Object> calls = classId == 0 ? global : objects.get(objectId);
-        Object answer = calls == null ? null : calls.get(methodId);
+        byte[] args = new byte[in.available()];
+        in.readFully(args);
+        Obj obj = classId == 0 ? global : objects.get(objectId);
+        Object answer = obj == null ? null : obj.calls.get(methodId);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         if (answer == null) {
             out.write(new byte[64]); // a call on an object already released: zeros, read as null
         } else if (classId == 0 && methodId == releaseId) {
-            int released = in.readInt();
+            int released = readInt(args);
             objects.remove(released);
-            classes.remove(released);
             listeners.remove(released);
+        } else if (obj.elements != null && answer != ATTACH && answer != DETACH) {
+            // an array: [0] the element at the index, [1] the count
+            int index = methodId == 0 ? readInt(args) : -1;
+            if (methodId == 0) {
+                writeObject(out, index >= 0 && index < obj.elements.size() ? obj.elements.get(index) : null);
+            } else {
+                out.writeInt(obj.elements.size());
+            }
+        } else if (args.length == 0 && obj.values.containsKey(methodId)) {
+            Object value = obj.values.get(methodId);
+            if (value instanceof Obj) {
+                writeObject(out, (Obj) value);
+            } else {
+                out.write((byte[]) value);
+            }
         } else {
-            write(out, answer, objectId, in);
+            write(out, answer, objectId, obj, args);
         }
         send(query, bytes.toByteArray());
+        if (obj != null && obj != global) {
+            remember(obj, methodId, args);
+        }
         for (Object[] job : JOBS) {
-            if (job[0] == classes.get(objectId) && methodId == idOf(job[0], (String) job[1])) {
+            if (obj != null && job[0] == obj.type && methodId == idOf(job[0], (String) job[1])) {
                 Object[] events = (Object[]) job[2];
+                Obj item = null;
                 for (int i = 0; i < events.length; i += 2) {
-                    event(objectId, (Integer) events[i], (ResultFactory<?>) events[i + 1]);
+                    ResultFactory<?> factory = (ResultFactory<?>) events[i + 1];
+                    Obj result = factory == null ? null : factory == SearchResultItem.factory ? (item = found(obj)) : create(factory);
+                    if (factory == SearchResult.factory) {
+                        result.values.put(idOf(SearchResult.class, "getItems"), array(SearchResult.class, "getItems", item));
+                    }
+                    event(objectId, (Integer) events[i], result);
                 }
             }
         }
     }
 
-    private void write(DataOutputStream out, Object answer, int objectId, DataInputStream args) throws IOException {
+    private void write(DataOutputStream out, Object answer, int objectId, Obj obj, byte[] arguments) throws IOException {
+        DataInputStream args = new DataInputStream(new ByteArrayInputStream(arguments));
         if (answer == ATTACH) {
             int listener;
             synchronized (this) {
@@ -210,13 +264,19 @@ public class KernelStandIn implements Runnable {
         ResultFactory<?> factory = (ResultFactory<?>) answer;
         Class<?> type = resultType(factory);
         if (type == Boolean.class) {
-            out.writeBoolean(classes.get(objectId) != ProductInformation.class);
-        } else if (type == Integer.class || type == byte[].class || type == ByteBuffer.class || Enum.class.isAssignableFrom(type)) {
+            out.writeBoolean(obj.type != ProductInformation.class);
+        } else if (type == byte[].class) {
+            // a buffer holds the object handed in (a stored target), in the stand-in's own format
+            Obj stored = arguments.length == 4 ? objects.get(readInt(arguments)) : null;
+            byte[] buffer = stored == null ? new byte[0] : store(stored);
+            out.writeInt(buffer.length);
+            out.write(buffer);
+        } else if (type == Integer.class || type == ByteBuffer.class || Enum.class.isAssignableFrom(type)) {
             out.writeInt(0);
         } else if (type == Float.class) {
             out.writeFloat(0f);
         } else if (type == String.class) {
-            writeString(out);
+            out.write(utf(""));
         } else if (type == NK_Distance.class || type == NK_Speed.class) {
             out.writeInt(0);
             out.writeInt(0);
@@ -234,41 +294,226 @@ public class KernelStandIn implements Runnable {
             // a kernel starts from its configuration file, named before the '?' of its address;
             // without one it answers no kernel and the error message for lacking data
             File config = new File(args.readUTF().split("\\?")[0]);
-            writeObject(out, config.isFile() ? factory : null);
+            writeObject(out, config.isFile() ? create(factory) : null);
             out.writeUTF(config.isFile() ? "" : "E-1: no configuration file " + config);
             out.writeByte(0);
         } else if (factory instanceof ObjectFactory) {
-            boolean none = classes.get(objectId) == ObjectIterator.class || type == PcmData.class;
-            writeObject(out, none ? null : factory);
+            boolean none = obj.type == ObjectIterator.class || type == PcmData.class;
+            Obj made = none ? null : restore(type, arguments);
+            if (made == null && !none) {
+                made = create(factory);
+                madeFrom(made, arguments);
+            }
+            writeObject(out, made);
         } else if (ObjectBase.class.isAssignableFrom(type)) {
             writeObject(out, null); // a content element: none
         }
         // anything else (Global's release) is answered with no value
     }
 
-    /** [class id][object id]; the id 0 stands for null. */
-    private void writeObject(DataOutputStream out, ResultFactory<?> factory) throws IOException {
+    /** A new object that answers the factory's type. */
+    private Obj create(ResultFactory<?> factory) {
+        Class<?> type = resultType(factory);
+        if (!hasInstanceCalls(type)) {
+            return new Obj(type, classTables.computeIfAbsent(type, t -> table(t, null)));
+        }
+        try {
+            ObjectBase instance = ((ObjectFactory<?>) factory).create();
+            instance.parse(new DataInputStream(new ByteArrayInputStream(new byte[0])));
+            return new Obj(type, table(type, instance));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new object made from another one (its only argument) answers its getters of that type
+     * with it, as a target does with the location it is made for.
+     */
+    private void madeFrom(Obj made, byte[] args) {
+        made.origin = args;
+        Obj source = args.length == 4 ? objects.get(readInt(args)) : null;
+        if (source == null || made.elements != null) {
+            return;
+        }
+        for (Map.Entry<Integer, Object> call : made.calls.entrySet()) {
+            if (call.getValue() instanceof ObjectFactory && resultType((ResultFactory<?>) call.getValue()).isAssignableFrom(source.type)) {
+                made.values.put(call.getKey(), source);
+            }
+        }
+    }
+
+    /**
+     * A setX call with arguments that getX reads back as its answer: getX answers them from now
+     * on.
+     */
+    private void remember(Obj obj, int methodId, byte[] args) {
+        Integer getter = setters(obj.type).get(methodId);
+        Object factory = getter == null ? null : obj.calls.get(getter);
+        if (factory instanceof ObjectFactory) {
+            if (args.length == 4) {
+                Obj value = objects.get(readInt(args));
+                if (value != null) {
+                    obj.values.put(getter, value);
+                } else {
+                    obj.values.remove(getter);
+                }
+            }
+        } else if (factory instanceof ResultFactory && args.length > 0) {
+            try {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(args));
+                ((ResultFactory<?>) factory).create(null, in);
+                if (in.available() == 0) {
+                    obj.values.put(getter, args);
+                }
+            } catch (IOException | RuntimeException e) {
+                // not the getter's value
+            }
+        }
+    }
+
+    /**
+     * The item a search node finds: a location at the centre the node was made from (given as
+     * coordinates or by a found item), else at a point derived from its search text; named by the
+     * text, else by its coordinates. The location belongs to one POI category.
+     */
+    private Obj found(Obj node) throws IOException {
+        Object set = node.values.get(idOf(SearchNode.class, "getSearchString"));
+        String text = set == null ? "" : new DataInputStream(new ByteArrayInputStream((byte[]) set)).readUTF();
+        byte[] at = centre(node.origin);
+        if (at == null) {
+            int hash = text.hashCode();
+            at = floats((hash & 0xffff) * 360f / 0x10000 - 180f, ((hash >>> 16) & 0x7fff) * 120f / 0x8000 - 60f);
+        }
+        DataInputStream coordinates = new DataInputStream(new ByteArrayInputStream(at));
+        float longitude = coordinates.readFloat();
+        String name = text.isEmpty() ? String.format(Locale.US, "%.5f %.5f", coordinates.readFloat(), longitude) : text;
+        Obj location = create(Location.factory);
+        location.values.put(idOf(Location.class, "getCoordinates"), at);
+        location.values.put(idOf(Location.class, "getPoiName"), utf(name));
+        Obj categories = array(Location.class, "getPoiCategories");
+        categories.elements.add(create((ResultFactory<?>) categories.calls.get(0)));
+        location.values.put(idOf(Location.class, "getPoiCategories"), categories);
+        Obj item = create(SearchResultItem.factory);
+        item.values.put(idOf(SearchResultItem.class, "getName"), utf(name));
+        item.values.put(idOf(SearchResultItem.class, "getLocations"), array(SearchResultItem.class, "getLocations", location));
+        item.values.put(idOf(SearchResultItem.class, "getSelection"), location);
+        return item;
+    }
+
+    /** The coordinates a search starts from: given (the leading two floats), or of a found item. */
+    private byte[] centre(byte[] origin) throws IOException {
+        if (origin.length == 4) {
+            Obj item = objects.get(readInt(origin));
+            Object location = item == null ? null : item.values.get(idOf(SearchResultItem.class, "getSelection"));
+            return location instanceof Obj ? (byte[]) ((Obj) location).values.get(idOf(Location.class, "getCoordinates")) : null;
+        }
+        if (origin.length < 8) {
+            return null;
+        }
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(origin));
+        float longitude = in.readFloat();
+        float latitude = in.readFloat();
+        boolean plausible = Math.abs(longitude) <= 180 && Math.abs(latitude) <= 90
+                && (longitude == 0 || Math.abs(longitude) > 1e-6) && (latitude == 0 || Math.abs(latitude) > 1e-6);
+        return plausible ? Arrays.copyOf(origin, 8) : null;
+    }
+
+    /** An array of the type the owner's getter answers, holding the elements. */
+    private Obj array(Class<?> owner, String getter, Obj... elements) {
+        Obj array = create((ResultFactory<?>) classTables.computeIfAbsent(owner, t -> table(t, null)).get(idOf(owner, getter)));
+        for (Obj element : elements) {
+            if (element != null) {
+                array.elements.add(element);
+            }
+        }
+        return array;
+    }
+
+    /**
+     * The buffer of a stored object: the "NK" header and length that the client's restore reads,
+     * then the stand-in's own format: its name and the object's answers, an object answer nested.
+     */
+    private static byte[] store(Obj obj) throws IOException {
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(payload);
+        out.writeUTF(FORMAT);
+        encode(out, obj);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream buffer = new DataOutputStream(bytes);
+        buffer.writeBytes("NK");
+        buffer.writeInt(payload.size());
+        payload.writeTo(buffer);
+        return bytes.toByteArray();
+    }
+
+    /** [type name][count]([method id][0][length][answer] | [method id][1][object]) each; arrays are left out. */
+    private static void encode(DataOutputStream out, Obj obj) throws IOException {
+        Map<Integer, Object> kept = new HashMap<>();
+        for (Map.Entry<Integer, Object> value : obj.values.entrySet()) {
+            if (value.getValue() instanceof byte[] || (value.getValue() instanceof Obj && ((Obj) value.getValue()).elements == null)) {
+                kept.put(value.getKey(), value.getValue());
+            }
+        }
+        out.writeUTF(obj.type.getName());
+        out.writeInt(kept.size());
+        for (Map.Entry<Integer, Object> value : kept.entrySet()) {
+            out.writeByte(value.getKey());
+            out.writeBoolean(value.getValue() instanceof Obj);
+            if (value.getValue() instanceof Obj) {
+                encode(out, (Obj) value.getValue());
+            } else {
+                out.writeInt(((byte[]) value.getValue()).length);
+                out.write((byte[]) value.getValue());
+            }
+        }
+    }
+
+    /** The object of the given type that a buffer argument ([length][payload]) holds, else null. */
+    private Obj restore(Class<?> type, byte[] args) {
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(args));
+            if (args.length < 6 || in.readInt() != args.length - 4 || !FORMAT.equals(in.readUTF())) {
+                return null;
+            }
+            Obj obj = decode(in);
+            return type.isAssignableFrom(obj.type) ? obj : null;
+        } catch (IOException | ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private Obj decode(DataInputStream in) throws IOException, ReflectiveOperationException {
+        Class<?> type = Class.forName(in.readUTF());
+        Obj obj = new Obj(type, classTables.computeIfAbsent(type, t -> table(t, null)));
+        for (int n = in.readInt(); n > 0; n--) {
+            int id = in.readUnsignedByte();
+            if (in.readBoolean()) {
+                obj.values.put(id, decode(in));
+            } else {
+                byte[] value = new byte[in.readInt()];
+                in.readFully(value);
+                obj.values.put(id, value);
+            }
+        }
+        return obj;
+    }
+
+    /** [class id][object id] under a new id; the id 0 stands for null. */
+    private void writeObject(DataOutputStream out, Obj obj) throws IOException {
         int id = 0;
-        if (factory != null) {
+        if (obj != null) {
             synchronized (this) {
                 id = nextObject++;
             }
-            Class<?> type = resultType(factory);
-            Object instance = null;
-            if (hasInstanceCalls(type)) {
-                ObjectBase object = ((ObjectFactory<?>) factory).create();
-                object.parse(new DataInputStream(new ByteArrayInputStream(new byte[0])));
-                instance = object;
-            }
-            classes.put(id, type);
-            objects.put(id, instance == null ? classTables.computeIfAbsent(type, t -> table(t, null)) : table(type, instance));
+            objects.put(id, obj);
         }
         out.writeByte(0);
         out.writeInt(id);
     }
 
     /** [size][0][listener id][event code][result object] to each listener of the object. */
-    private void event(int objectId, int code, ResultFactory<?> result) throws IOException {
+    private void event(int objectId, int code, Obj result) throws IOException {
         for (int listener : listeners.getOrDefault(objectId, new ArrayList<>())) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -292,9 +537,25 @@ public class KernelStandIn implements Runnable {
         }
     }
 
-    private static void writeString(DataOutputStream out) throws IOException {
-        out.writeUTF("");
+    /** A string as the client writes and reads it: [length][modified UTF-8][0]. */
+    private static byte[] utf(String text) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF(text);
         out.writeByte(0);
+        return bytes.toByteArray();
+    }
+
+    private static byte[] floats(float first, float second) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeFloat(first);
+        out.writeFloat(second);
+        return bytes.toByteArray();
+    }
+
+    private static int readInt(byte[] args) {
+        return ByteBuffer.wrap(args).getInt();
     }
 
     /** The type a factory reads: the return type of its create(ClientControl, DataInputStream). */
@@ -337,6 +598,29 @@ public class KernelStandIn implements Runnable {
             }
         }
         return calls;
+    }
+
+    /** Setter id to getter id: the calls setX and getX (or isX) of a proxy class. */
+    private Map<Integer, Integer> setters(Class<?> type) {
+        return setterTables.computeIfAbsent(type, t -> {
+            Map<String, Integer> ids = new HashMap<>();
+            for (Class<?> c = t; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && Method.class.isAssignableFrom(f.getType())) {
+                        ids.putIfAbsent(f.getName(), ((Method<?>) get(f, null)).getId());
+                    }
+                }
+            }
+            Map<Integer, Integer> setters = new HashMap<>();
+            for (Map.Entry<String, Integer> call : ids.entrySet()) {
+                String property = call.getKey().startsWith("set") ? call.getKey().substring(3) : null;
+                Integer getter = property == null ? null : ids.getOrDefault("get" + property, ids.get("is" + property));
+                if (getter != null) {
+                    setters.put(call.getValue(), getter);
+                }
+            }
+            return setters;
+        });
     }
 
     /** The id of the call a field holds, static (given a class) or of an object. */
