@@ -14,6 +14,7 @@ import com.rentatec.nk.iface.NK_ICharacterSet;
 import com.rentatec.nk.iface.NK_IDrawingEngine;
 import com.rentatec.nk.iface.NK_IDrawingListener;
 import com.rentatec.nk.iface.NK_IDrawingResult;
+import com.rentatec.nk.iface.NK_ILocation;
 import com.rentatec.nk.iface.NK_INaviKernel;
 import com.rentatec.nk.iface.NK_IProductInformation;
 import com.rentatec.nk.iface.NK_IRouteCalculator;
@@ -25,6 +26,7 @@ import com.rentatec.nk.iface.NK_ISearchNode;
 import com.rentatec.nk.iface.NK_ISearchResult;
 import com.rentatec.nk.iface.NK_ISearchResultItem;
 import com.rentatec.nk.iface.NK_ISettings;
+import com.rentatec.nk.iface.NK_ITarget;
 import com.rentatec.nk.iface.NK_ITargetList;
 import com.rentatec.nk.iface.NK_ImageFormat;
 import com.rentatec.nk.iface.NK_ImageType;
@@ -32,6 +34,8 @@ import com.rentatec.nk.iface.NK_MeasurementUnit;
 import com.rentatec.nk.iface.NK_RoutingResultCode;
 import com.rentatec.nk.iface.NK_SearchResultCode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +104,15 @@ public class KernelSessionTest {
         NK_ISearchResultItem item = items.poll(10, TimeUnit.SECONDS);
         assertNotNull(item);
         assertTrue(search.detachListener(searchListener));
+
+        // the item is a place at the searched point, which a stored and restored target keeps
+        NK_ILocation place = (NK_ILocation) item.getLocations().getArrayObject(0);
+        assertEquals(52.5f, place.getCoordinates().getLatitude(), 0f);
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        assertTrue(kernel.getSerializer().storeTarget(kernel.createTarget(place), data -> { stored.write(data, 0, data.length); return true; }));
+        ByteArrayInputStream restoring = new ByteArrayInputStream(stored.toByteArray());
+        NK_ITarget restored = kernel.getSerializer().restoreTarget(buffer -> restoring.read(buffer, 0, buffer.length) == buffer.length);
+        assertEquals(13.4f, restored.getLocation().getCoordinates().getLongitude(), 0f);
 
         BlockingQueue<NK_IRoutingResult> routed = new ArrayBlockingQueue<>(1);
         NK_IRouteCalculator calculator = kernel.createRouteCalculator();
