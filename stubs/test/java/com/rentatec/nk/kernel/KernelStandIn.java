@@ -207,10 +207,10 @@ public class KernelStandIn implements Runnable {
             int released = readInt(args);
             objects.remove(released);
             listeners.remove(released);
-        } else if (obj.elements != null && answer != ATTACH && answer != DETACH) {
+        } else if (obj.elements != null) {
             // an array: [0] the element at the index, [1] the count
-            int index = methodId == 0 ? readInt(args) : -1;
             if (methodId == 0) {
+                int index = readInt(args);
                 writeObject(out, index >= 0 && index < obj.elements.size() ? obj.elements.get(index) : null);
             } else {
                 out.writeInt(obj.elements.size());
