@@ -107,7 +107,7 @@ public final class FoursquareApi
     	 
         InputStream is = null;
         try {
-            String endpoint = "https://api.foursquare.com/v2/" + "checkins/add?";
+            String endpoint = baseUrl(context) + "checkins/add?";
             StringBuilder builder = new StringBuilder(endpoint);
 
             appendAuth(context, builder);
@@ -456,7 +456,7 @@ public final class FoursquareApi
     @SuppressWarnings("unused")
     public static String venueUrl(Context context,String vid){
         // vid is inserted into the path unencoded.
-        final String endpoint = "https://api.foursquare.com/v2/" + "venues/" + vid + "?";
+        final String endpoint = baseUrl(context) + "venues/" + vid + "?";
     	
         StringBuilder builder = new StringBuilder(endpoint);
 
@@ -467,7 +467,7 @@ public final class FoursquareApi
     
     @SuppressWarnings("unused")
     public static String exploreUrl(Context context, NK_Coordinates coordinates, String query, boolean isSpecial) {
-        final String endpoint = "https://api.foursquare.com/v2/" + "venues/explore?";
+        final String endpoint = baseUrl(context) + "venues/explore?";
         final StringBuilder builder = new StringBuilder(endpoint);
 
         appendAuth(context, builder);
@@ -501,7 +501,7 @@ public final class FoursquareApi
     public static String searchUrl(Context context, NK_Coordinates coordinates, String query) {
     	float destlat = coordinates.getLatitude();
     	float destlon = coordinates.getLongitude();
-        final String endpoint = "https://api.foursquare.com/v2/" + "venues/search?";
+        final String endpoint = baseUrl(context) + "venues/search?";
     	
         StringBuilder builder = new StringBuilder(endpoint);
 
@@ -526,7 +526,7 @@ public final class FoursquareApi
     
     @SuppressWarnings("unused")
     public static String trendingUrl(Context context, NK_Coordinates coordinates) {
-        final String endpoint = "https://api.foursquare.com/v2/" + "venues/trending?";
+        final String endpoint = baseUrl(context) + "venues/trending?";
     	
         StringBuilder builder = new StringBuilder(endpoint);
 
@@ -539,6 +539,11 @@ public final class FoursquareApi
         builder.append("&limit=50");
         builder.append("&radius=1000");
         return builder.toString();
+    }
+
+    /** The API's base address: the setting "foursquare_base_url", else the string resource of that name. */
+    private static String baseUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("foursquare_base_url", context.getString(R.string.foursquare_base_url));
     }
 
     private static StringBuilder appendAuth(Context context, StringBuilder builder) {

@@ -770,7 +770,7 @@ public class FoursquareCheckinResultsFragment extends Fragment implements
     if (tag.equals(TAG_FOURSQUARE_PRIVACY)) {
 	  switch (which) {
 	  	case DialogInterface.BUTTON_POSITIVE:
-	      startActivity(new Intent(getActivity(), SocialLoginActivity.class));
+	      startActivityForResult(new Intent(getActivity(), SocialLoginActivity.class), FOURSQUARE_LOGIN_REQ_CODE);
 		  break;
 	    case DialogInterface.BUTTON_NEGATIVE:
 	      getActivity().finish();

@@ -10,7 +10,7 @@ import com.rentatec.navigator_select.hmi.NavigatorBaseActivity;
 
 /**
  * The Foursquare privacy notice. Accepting it ends with result -12, which turns the check-in on;
- * "SHOW_FOURSQUARE_BUTTONS" adds the way on to the venue search.
+ * "show_foursquare_buttons" adds the way on to the venue search.
  */
 public class FoursquarePrivacyActivity extends NavigatorBaseActivity {
 
@@ -32,7 +32,7 @@ public class FoursquarePrivacyActivity extends NavigatorBaseActivity {
             }
         });
         Button search = (Button) findViewById(R.id.button_2);
-        if (getIntent().getBooleanExtra("SHOW_FOURSQUARE_BUTTONS", false)) {
+        if (getIntent().getBooleanExtra("show_foursquare_buttons", false)) {
             search.setText(R.string.title_foursquare);
             search.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,0 +1,80 @@
+package com.rentatec.navigator_select.hmi.foursquare;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
+import com.rentatec.navigator_select.hmi.foursquare.attributes.CategoryAttrs;
+import com.rentatec.navigator_select.hmi.foursquare.location.Place;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * A check-in at a venue near the position: the venue search lists what Foursquare finds for the
+ * text typed, and the check-in, after signing in with a token, reaches Foursquare and its answer
+ * is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoursquareCheckinTest {
+
+    private NaviApp app;
+    private FoursquareStandIn foursquare;
+
+    @After
+    public void tearDown() {
+        foursquare.stop();
+        app.shutdown();
+        ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
+        ReflectionHelpers.setStaticField(FoursquareApi.class, "accessToken", null);
+    }
+
+    @Test
+    public void aVenueFoundNearbyIsCheckedInWithTheTokenSignedInWith() throws Exception {
+        app = (NaviApp) RuntimeEnvironment.getApplication();
+        foursquare = new FoursquareStandIn("token-1");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("foursquare_base_url", foursquare.baseUrl()).commit();
+        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(runner.launcherIntent());
+        runner.input("Accept");
+        runner.input("OK");
+
+        runner.start(new Intent(app, SocialFragmentActivity.class));
+        ((EditText) runner.top().findViewById(R.id.input)).setText("Cafe");
+        runner.settle();
+        ListView list = (ListView) runner.top().findViewById(android.R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        Place cafe = (Place) list.getAdapter().getItem(1);
+        assertEquals("Cafe 2", cafe.getName());
+
+        runner.input("Cafe 2");
+        runner.input("Check in");
+        runner.input("OK"); // not signed in yet
+        runner.input("Continue");
+        ((EditText) runner.top().findViewById(R.id.input)).setText("token-1");
+        runner.input("OK");
+
+        assertEquals(1, foursquare.checkins().size());
+        Map<String, String> checkin = foursquare.checkins().get(0);
+        assertEquals(CategoryAttrs.getVenueId(cafe), checkin.get("venueId"));
+        assertEquals("token-1", checkin.get("oauth_token"));
+        assertEquals("You are at Cafe 2: check-in 1 here.", ((TextView) runner.top().findViewById(R.id.message)).getText().toString());
+    }
+}
