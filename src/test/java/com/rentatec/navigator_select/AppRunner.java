@@ -15,10 +15,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.NaviService;
+import com.rentatec.navigator_select.util.SyvirelLifecycle;
 import com.rentatec.navigator_select.util.image.ImageManager;
+import com.rentatec.nk.iface.NK_Factory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.syvirel.common.core.BaseContext;
 
 /**
  * Plays Android's part for the app under Robolectric: binds the services the app binds, starts
@@ -61,7 +68,7 @@ public final class AppRunner {
     /** A 1x1 PNG image: the stand-in for each of the app's downloaded images. */
     private static final byte[] PIXEL = {
             (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0, 0x1f,
-            0x15, (byte) 0xc4, (byte) 0x89, 0, 0, 0, 13, 'I', 'D', 'A', 'T', 120, (byte) 0x9c, 99, 96, 0, 2, 0, 0, 5, 0, 1, 122,
+            0x15, (byte) 0xc4, (byte) 0x89, 0, 0, 0, 11, 'I', 'D', 'A', 'T', 120, (byte) 0x9c, 99, 96, 0, 2, 0, 0, 5, 0, 1, 122,
             94, (byte) 0xab, 63, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 66, 96, (byte) 0x82 };
 
     private final Application app;
@@ -77,6 +84,19 @@ public final class AppRunner {
         ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
         bind(NaviService.class);
         bind(ChromiumService.class);
+    }
+
+    /**
+     * Ends the app as the end of its process would: it forgets its kernel, the kernel's factory
+     * goes, and what is kept once a process (the intro shown, the carpool SDK) starts anew.
+     */
+    public static void reset(NaviApp app) {
+        app.shutdown();
+        NK_Factory.quit();
+        ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
+        ReflectionHelpers.setStaticField(SyvirelLifecycle.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseContext.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Creates the service the way the system does on a bind and hands its binder to binders. */
@@ -298,7 +318,7 @@ public final class AppRunner {
     private static boolean tap(View root, String text) {
         final View view = root == null ? null : find(root, text);
         if (view == null) {
-            return false;
+            return root != null && tapEntry(root, text);
         }
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof AdapterView) {
@@ -310,6 +330,25 @@ public final class AppRunner {
         for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
             if (target.isClickable()) {
                 return target.performClick();
+            }
+        }
+        return false;
+    }
+
+    /** Taps a list entry that is scrolled out of sight, found by its text. */
+    private static boolean tapEntry(View view, String text) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            final AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equalsIgnoreCase(String.valueOf(list.getAdapter().getItem(i)).trim())) {
+                    return list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, list.getItemIdAtPosition(i));
+                }
+            }
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapEntry(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
             }
         }
         return false;

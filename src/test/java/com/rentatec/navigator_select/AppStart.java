@@ -1,7 +1,9 @@
 package com.rentatec.navigator_select;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +14,8 @@ import org.robolectric.RuntimeEnvironment;
  * The start command (see README): starts the app as Android does and prints each screen it
  * reaches. -Dstart.uri=URI starts it from a VIEW intent instead of the launcher;
  * -Dstart.input="Accept,back" taps the texts (or presses back) in turn; -Dstart.content=none starts
- * it on a device where no content has been downloaded yet.
+ * it on a device where no content has been downloaded yet; -Dstart.settings="name=value,..." sets
+ * settings first ("true"/"false" as on/off switches).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -20,6 +23,16 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         final AppRunner runner = new AppRunner(RuntimeEnvironment.getApplication(), System.out);
+        final SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (String setting : System.getProperty("start.settings", "").split(",")) {
+            final String[] nameValue = setting.split("=", 2);
+            if (nameValue.length == 2 && nameValue[1].trim().matches("true|false")) {
+                settings.putBoolean(nameValue[0].trim(), Boolean.parseBoolean(nameValue[1].trim()));
+            } else if (nameValue.length == 2) {
+                settings.putString(nameValue[0].trim(), nameValue[1].trim());
+            }
+        }
+        settings.commit();
         if (!"none".equals(System.getProperty("start.content"))) {
             runner.installContent();
         }

@@ -18,7 +18,10 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import com.briroto.android.api.BrirotoFactory;
+import com.briroto.android.api.GBriroto;
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
+import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelSDKFactory;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
 import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.service.ChromiumService;
@@ -41,7 +44,9 @@ import com.rentatec.nk.iface.NK_ISearchResult;
 import com.rentatec.nk.iface.NK_ISearchResultItem;
 import com.rentatec.nk.iface.NK_ITarget;
 
+import org.syvirel.common.util.CommonLogger;
 import org.syvirel.sdk.SyvirelApplication;
+import org.syvirel.sdk.core.SyvirelSDKController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,6 +82,7 @@ public class NaviApp extends Application
     private static NK_INaviKernel naviKernel;
     private static int activitiesStarted = 0;
     private static boolean brirotoStarted = false;
+    private static GBriroto briroto;
     private static boolean debugLogging = false;
     private static String contentPath = null;
     private static List<ParkingResultItem> parkingResults = null;
@@ -664,13 +670,41 @@ public class NaviApp extends Application
         return !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("use_internet_connection_new", true);
     }
 
+    /**
+     * Starts location sharing at the server of the setting "briroto_base_url", else this machine,
+     * with the setting "briroto_api_key" (no key is built into this build).
+     */
     public static void startBriroto()
     {
+        if (!brirotoStarted)
+        {
+            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
+            briroto = BrirotoFactory.createBriroto(instance, prefs.getString("briroto_base_url", "http://127.0.0.1:8091/"),
+                    prefs.getString("briroto_api_key", ""));
+            briroto.start();
+        }
         brirotoStarted = true;
     }
 
+    /** Creates the carpool SDK; its server is the setting "syvirel_server_url", else this machine. */
+    private void startSyvirel()
+    {
+        final NaviSyvirelSDKFactory factory = new NaviSyvirelSDKFactory(this);
+        syvirelApplication = SyvirelApplication.createSyvirelApplication(this, factory, factory, CommonLogger.LogLevel.Info);
+        if (SyvirelSDKController.getInstance().getServerName() == null)
+        {
+            SyvirelSDKController.getInstance().setServerName(PreferenceManager.getDefaultSharedPreferences(this).getString("syvirel_server_url",
+                    "http://127.0.0.1:8090"));
+        }
+    }
+
+    /** The carpool SDK, created on first use once the setting "syvirel_enabled" is on. */
     public SyvirelApplication getSyvirelApplication()
     {
+        if (syvirelApplication == null && isSyvirelEnabled())
+        {
+            startSyvirel();
+        }
         return syvirelApplication;
     }
 

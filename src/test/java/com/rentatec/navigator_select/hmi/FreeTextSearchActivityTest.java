@@ -32,7 +32,7 @@ public class FreeTextSearchActivityTest {
 
     @After
     public void tearDown() {
-        app.shutdown();
+        AppRunner.reset(app);
         ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
     }
 

@@ -42,7 +42,7 @@ public class StartScreenActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        app.shutdown();
+        AppRunner.reset(app);
     }
 
     private AppRunner start() {

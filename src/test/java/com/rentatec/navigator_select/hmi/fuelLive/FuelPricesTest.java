@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.ContentServer;
 import com.rentatec.navigator_select.hmi.NaviApp;
-import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The fuel price job: from the main menu the prices around the position come from the content
@@ -46,9 +44,7 @@ public class FuelPricesTest {
     @After
     public void tearDown() {
         server.stop();
-        app.shutdown();
-        // the intro shows once a process; the next start test sees it again
-        ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
+        AppRunner.reset(app);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
-import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The settings screen: its tabs, of which the traffic tab goes when the product has no traffic
@@ -31,9 +29,7 @@ public class SettingsActivityTest {
 
     @After
     public void tearDown() {
-        app.shutdown();
-        // the intro shows once a process; the next start test sees it again
-        ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
+        AppRunner.reset(app);
     }
 
     @Test

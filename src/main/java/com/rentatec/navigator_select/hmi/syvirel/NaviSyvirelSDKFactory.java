@@ -1,0 +1,289 @@
+package com.rentatec.navigator_select.hmi.syvirel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.syvirel.log.SyvirelLogger;
+
+import java.util.List;
+
+import org.syvirel.base.data.SyvirelRideMatch;
+import org.syvirel.base.data.SyvirelRideOffer;
+import org.syvirel.base.data.SyvirelUserProfile;
+import org.syvirel.base.data.SyvirelWaypoint;
+import org.syvirel.common.map.GeoCoordinate;
+import org.syvirel.sdk.SyvirelApplicationListener;
+import org.syvirel.sdk.SyvirelSDKFactory;
+import org.syvirel.sdk.activity.SyvirelBaseRideOfferDetailActivity;
+import org.syvirel.sdk.overlay.nview.SyvirelNavigationView;
+import org.syvirel.sdk.popup.SyvirelActiveStatusPopup;
+import org.syvirel.sdk.popup.SyvirelPopup;
+import org.syvirel.sdk.popup.SyvirelPopupCompletionListener;
+import org.syvirel.sdk.popup.SyvirelUserConversionPopup;
+
+/**
+ * The app's side of the carpool SDK: the popups, screens and navigation view it shows, and what
+ * it hears of the SDK (popups are shown, the rest is logged).
+ */
+public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicationListener {
+
+    private final Context context;
+
+    public NaviSyvirelSDKFactory(Context context) {
+        this.context = context;
+    }
+
+    /** A popup with a title, a message and up to three buttons; a resource id of 0 leaves it out. */
+    private static class Popup extends SyvirelPopup {
+        Popup(Context context, SyvirelPopupCompletionListener listener, int iconResId, int titleResId, CharSequence message, int positiveResId,
+                int neutralResId, int negativeResId) {
+            super(context, listener);
+            setup(this, iconResId, titleResId, message, positiveResId, neutralResId, negativeResId);
+        }
+    }
+
+    private static void setup(SyvirelPopup popup, int iconResId, int titleResId, CharSequence message, int positiveResId, int neutralResId,
+            int negativeResId) {
+        final Context context = popup.getContext();
+        if (iconResId != 0) {
+            popup.setIcon(iconResId);
+        }
+        if (titleResId != 0) {
+            popup.setTitle(titleResId);
+        }
+        popup.setMessage(message);
+        if (positiveResId != 0) {
+            popup.setupPositiveButton(context.getString(positiveResId));
+        }
+        if (neutralResId != 0) {
+            popup.setupNeutralButton(context.getString(neutralResId));
+        }
+        if (negativeResId != 0) {
+            popup.setupNegativeButton(context.getString(negativeResId));
+        }
+    }
+
+    private static String name(SyvirelUserProfile user) {
+        return user != null && user.getName() != null ? user.getName() + ": " : "";
+    }
+
+    private SyvirelPopup userPopup(int titleResId, int messageResId, SyvirelUserProfile user, SyvirelPopupCompletionListener listener) {
+        return new Popup(context, listener, 0, titleResId, name(user) + context.getString(messageResId), R.string.syvirel_sdk_btn_ok, 0, 0);
+    }
+
+    @Override
+    public SyvirelPopup createActivateSyvirelPopup(SyvirelPopupCompletionListener listener) {
+        final SyvirelActiveStatusPopup popup = new SyvirelActiveStatusPopup(context, listener) {
+            @Override
+            protected void pressedPositiveButton() {
+                setCarpoolRequestsEnabled(true);
+                super.pressedPositiveButton();
+            }
+        };
+        setup(popup, 0, R.string.syvirel_sdk_popup_activate_requests_title, context.getString(R.string.syvirel_sdk_popup_activate_requests_activate_requests),
+                R.string.syvirel_sdk_btn_yes, 0, R.string.syvirel_sdk_btn_no);
+        return popup;
+    }
+
+    @Override
+    public SyvirelPopup createUserConversionPopup(SyvirelPopupCompletionListener listener) {
+        final SyvirelUserConversionPopup popup = new SyvirelUserConversionPopup(context, listener) {
+            @Override
+            protected void pressedNeutralButton() {
+                setSyvirelIntegrationDisabled(true);
+                super.pressedNeutralButton();
+            }
+        };
+        setup(popup, 0, R.string.syvirel_sdk_popup_conversion_title, context.getString(R.string.syvirel_sdk_control_button_conversion_text),
+                R.string.syvirel_sdk_btn_ok, R.string.syvirel_sdk_btn_no, 0);
+        return popup;
+    }
+
+    @Override
+    public SyvirelPopup createMatchDetailsPopup(SyvirelRideMatch pRideMatch, SyvirelPopupCompletionListener listener) {
+        return userPopup(R.string.syvirel_sdk_popup_negotiated_match_details_title, R.string.syvirel_sdk_popup_match_accepted, pRideMatch.getRideSearchUser(),
+                listener);
+    }
+
+    @Override
+    public SyvirelPopup createMatchRequestPopup(SyvirelRideMatch pRideMatch, SyvirelPopupCompletionListener listener) {
+        return new Popup(context, listener, 0, R.string.syvirel_sdk_popup_match_request_details_title, name(pRideMatch.getRideSearchUser()),
+                R.string.syvirel_sdk_popup_match_request_details_accept_btn_title, 0, R.string.syvirel_sdk_popup_match_request_details_decline_btn_title);
+    }
+
+    @Override
+    public SyvirelPopup createMatchRequestConfirmPopup(SyvirelRideMatch pRideMatch, SyvirelPopupCompletionListener pListener) {
+        return userPopup(R.string.syvirel_sdk_popup_match_request_details_title, R.string.syvirel_sdk_popup_match_accepted, pRideMatch.getRideSearchUser(),
+                pListener);
+    }
+
+    @Override
+    public SyvirelPopup createRideRouteInfoPopup(SyvirelPopupCompletionListener pListener) {
+        return new Popup(context, pListener, 0, R.string.syvirel_sdk_popup_route_title, context.getString(R.string.syvirel_sdk_popup_route_matches),
+                R.string.syvirel_sdk_btn_ok, 0, R.string.syvirel_sdk_popup_route_skip_btn_title);
+    }
+
+    @Override
+    public SyvirelPopup createPickupLocationReachedWithUserPopup(SyvirelUserProfile pUserInfo, SyvirelPopupCompletionListener pListener) {
+        return userPopup(R.string.syvirel_sdk_match_details_title, R.string.syvirel_sdk_popup_pickup_location_reached, pUserInfo, pListener);
+    }
+
+    @Override
+    public SyvirelPopup createMatchNotAcceptablePopup(SyvirelUserProfile pUserInfo, SyvirelPopupCompletionListener pListener) {
+        return userPopup(R.string.syvirel_sdk_match_details_title, R.string.syvirel_sdk_popup_match_not_acceptable, pUserInfo, pListener);
+    }
+
+    @Override
+    public SyvirelPopup createDefaultPopup(int iconResId, int titleResId, int messageResId, int positiveButtonResId, int normalButtonResId,
+            int negativeButtonResId, SyvirelPopupCompletionListener pListener) {
+        return new Popup(context, pListener, iconResId, titleResId, messageResId != 0 ? context.getString(messageResId) : null, positiveButtonResId,
+                normalButtonResId, negativeButtonResId);
+    }
+
+    @Override
+    public SyvirelPopup createMatchWillNotJoinRidePopup(SyvirelUserProfile pUserInfo, SyvirelPopupCompletionListener pListener) {
+        return userPopup(R.string.syvirel_sdk_match_details_title, R.string.syvirel_sdk_popup_match_cancelled, pUserInfo, pListener);
+    }
+
+    @Override
+    public Intent getMenuActivityIntent() {
+        return new Intent(context, NaviSyvirelBaseMenuActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Override
+    public Intent getMenuActivityIntent(String rideId) {
+        return getMenuActivityIntent().putExtra(SyvirelBaseRideOfferDetailActivity.INTENT_EXTRA_RIDE_ID, rideId);
+    }
+
+    @Override
+    public Intent getRideDetailActivityIntent(String pDetailType) {
+        return new Intent(context, NaviSyvirelRideDetailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(SyvirelBaseRideOfferDetailActivity.INTENT_EXTRA_RIDE_ID, pDetailType);
+    }
+
+    /** Shows the carpool state during guidance as a line of text. */
+    @Override
+    public View createNavigationView() {
+        final TextView text = new TextView(context);
+        final SyvirelNavigationView view = new SyvirelNavigationView(context) {
+            @Override
+            protected void performSwitchState(State state, Object data) {
+                text.setText(data instanceof List ? state + " (" + ((List<?>) data).size() + ")" : state.toString());
+            }
+        };
+        view.addView(text);
+        return view;
+    }
+
+    @Override
+    public void showPopup(SyvirelPopup popup) {
+        popup.show();
+    }
+
+    @Override
+    public boolean isCoordinateValidForRoute(GeoCoordinate pCoordinate) {
+        return pCoordinate != null && pCoordinate.getLatitude() != null && pCoordinate.getLongitude() != null;
+    }
+
+    @Override
+    public void syvirelDisabledStateChanged(boolean disabled) {
+        SyvirelLogger.log("carpool integration disabled: " + disabled);
+    }
+
+    @Override
+    public void syvirelLoginRequired() {
+        SyvirelLogger.log("carpool login required");
+    }
+
+    @Override
+    public void startSyvirelNavigation(List<SyvirelWaypoint> waypoints) {
+        SyvirelLogger.log("carpool navigation to " + waypoints.size() + " waypoints");
+    }
+
+    @Override
+    public void updateSyvirelNavigation(List<SyvirelWaypoint> waypoints) {
+        SyvirelLogger.log("carpool navigation updated: " + waypoints.size() + " waypoints");
+    }
+
+    @Override
+    public void routeCreated(List<SyvirelWaypoint> waypoints) {
+        SyvirelLogger.log("carpool ride created");
+    }
+
+    @Override
+    public void routeCreationError(Throwable throwable) {
+        SyvirelLogger.log("carpool ride not created: " + throwable);
+    }
+
+    @Override
+    public void routeResumed(List<SyvirelWaypoint> waypoints) {
+        SyvirelLogger.log("carpool ride resumed");
+    }
+
+    @Override
+    public void routeResumeError(Throwable pThrowable) {
+        SyvirelLogger.log("carpool ride not resumed: " + pThrowable);
+    }
+
+    @Override
+    public void routeUpdated(List<SyvirelWaypoint> waypoints) {
+        SyvirelLogger.log("carpool ride updated");
+    }
+
+    @Override
+    public void routeUpdateError(Throwable throwable) {
+        SyvirelLogger.log("carpool ride not updated: " + throwable);
+    }
+
+    @Override
+    public void routeStarted() {
+        SyvirelLogger.log("carpool ride started");
+    }
+
+    @Override
+    public void routeStartError(Throwable throwable) {
+        SyvirelLogger.log("carpool ride not started: " + throwable);
+    }
+
+    @Override
+    public void routeFinished() {
+        SyvirelLogger.log("carpool ride finished");
+    }
+
+    @Override
+    public void routeFinishError(Throwable throwable) {
+        SyvirelLogger.log("carpool ride not finished: " + throwable);
+    }
+
+    @Override
+    public void routeLocationUpdated() {
+    }
+
+    @Override
+    public void routeLocationUpdateError(Throwable throwable) {
+        SyvirelLogger.log("carpool position not sent: " + throwable);
+    }
+
+    @Override
+    public void nextUserRides(List<SyvirelRideOffer> rides) {
+        SyvirelLogger.log("carpool rides: " + rides.size());
+    }
+
+    @Override
+    public void nextUserRidesError(Throwable throwable) {
+        SyvirelLogger.log("carpool rides not read: " + throwable);
+    }
+
+    @Override
+    public void userDidLogin() {
+        SyvirelLogger.log("carpool user logged in");
+    }
+
+    @Override
+    public void userDidLogout() {
+        SyvirelLogger.log("carpool user logged out");
+    }
+}
