@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.support.v4.content.LocalBroadcastManager;
@@ -298,7 +299,10 @@ public final class AppRunner {
         }
     }
 
-    /** Does what the user asks: "back", or a tap on the text shown (in a dialog first). */
+    /**
+     * Does what the user asks: "back", "type:TEXT" (types into the focused, else the first, text
+     * field, in a dialog first), or a tap on the text shown (in a dialog first).
+     */
     public void input(String step) {
         out.println(">> " + step);
         lastPrinted = "";
@@ -308,6 +312,15 @@ public final class AppRunner {
         }
         if ("back".equalsIgnoreCase(step)) {
             top.onBackPressed();
+        } else if (step.startsWith("type:")) {
+            final EditText field = field(dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView());
+            if (field == null) {
+                out.println("!! no text field");
+            } else {
+                field.requestFocus();
+                field.setText(step.substring("type:".length()));
+                field.setSelection(field.length());
+            }
         } else if (!tap(dialog() != null ? dialog().getWindow().getDecorView() : null, step)
                 && !tap(top.getWindow().getDecorView(), step)) {
             out.println("!! nothing shows \"" + step + "\"");
@@ -354,11 +367,32 @@ public final class AppRunner {
         return false;
     }
 
+    /** The focused text field under the root, else the first one shown. */
+    private static EditText field(View root) {
+        return root.findFocus() instanceof EditText ? (EditText) root.findFocus() : firstField(root);
+    }
+
+    private static EditText firstField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && view.isEnabled()) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final EditText found = firstField(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) {
+        if (view instanceof TextView && !(view instanceof EditText) && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {

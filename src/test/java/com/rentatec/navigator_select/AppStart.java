@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command (see README): starts the app as Android does and prints each screen it
  * reaches. -Dstart.uri=URI starts it from a VIEW intent instead of the launcher;
- * -Dstart.input="Accept,back" taps the texts (or presses back) in turn; -Dstart.content=none starts
+ * -Dstart.input="Accept,back" taps the texts (or presses back, or types "type:TEXT") in turn; -Dstart.content=none starts
  * it on a device where no content has been downloaded yet; -Dstart.settings="name=value,..." sets
  * settings first ("true"/"false" as on/off switches).
  */
