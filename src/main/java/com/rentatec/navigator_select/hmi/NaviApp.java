@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 
 import com.briroto.android.api.BrirotoFactory;
 import com.briroto.android.api.GBriroto;
+import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
 import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelSDKFactory;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
@@ -681,9 +682,16 @@ public class NaviApp extends Application
             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
             briroto = BrirotoFactory.createBriroto(instance, prefs.getString("briroto_base_url", "http://127.0.0.1:8091/"),
                     prefs.getString("briroto_api_key", ""));
+            briroto.addListener((source, type, code, extra) -> BrirotoTracker.update());
             briroto.start();
         }
         brirotoStarted = true;
+    }
+
+    /** The running location sharing, null before startBriroto. */
+    public static GBriroto getBriroto()
+    {
+        return briroto;
     }
 
     /** Creates the carpool SDK; its server is the setting "syvirel_server_url", else this machine. */
