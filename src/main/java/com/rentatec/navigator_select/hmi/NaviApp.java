@@ -917,7 +917,7 @@ public class NaviApp extends Application
             }
             public void searchFinished(NK_ISearchResult result) { done.countDown(); }
             public void nextValidCharactersUpdated(NK_ICharacterSet characters) { }
-            public boolean synchronize(int id) { return true; }
+            public boolean synchronize(int id) { return false; }
         });
         node.search(1);
         try

@@ -6,7 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.NavigationActivity;
 import com.rentatec.navigator_select.hmi.syvirel.log.SyvirelLogger;
+import com.rentatec.nk.iface.NK_Coordinates;
 
 import java.util.List;
 
@@ -26,7 +29,8 @@ import org.syvirel.sdk.popup.SyvirelUserConversionPopup;
 
 /**
  * The app's side of the carpool SDK: the popups, screens and navigation view it shows, and what
- * it hears of the SDK (popups are shown, the rest is logged).
+ * it hears of the SDK (popups are shown, a ride's navigation starts the app's guidance, the rest is
+ * logged).
  */
 public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicationListener {
 
@@ -201,11 +205,33 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
     @Override
     public void startSyvirelNavigation(List<SyvirelWaypoint> waypoints) {
         SyvirelLogger.log("carpool navigation to " + waypoints.size() + " waypoints");
+        navigate(waypoints);
     }
 
     @Override
     public void updateSyvirelNavigation(List<SyvirelWaypoint> waypoints) {
         SyvirelLogger.log("carpool navigation updated: " + waypoints.size() + " waypoints");
+        navigate(waypoints);
+    }
+
+    /**
+     * Starts guidance to the ride's last waypoint, and with more waypoints adds the first as the stop
+     * before it (the app's guidance holds one interim stop).
+     */
+    private void navigate(List<SyvirelWaypoint> waypoints) {
+        if (!waypoints.isEmpty()) {
+            context.startActivity(navigation(waypoints.get(waypoints.size() - 1)));
+        }
+        if (waypoints.size() > 1) {
+            context.startActivity(navigation(waypoints.get(0)).setAction(NavigationActivity.ACTION_ADD_INTERIM));
+        }
+    }
+
+    private Intent navigation(SyvirelWaypoint waypoint) {
+        final NaviApp app = (NaviApp) context.getApplicationContext();
+        final GeoCoordinate coordinate = waypoint.getCoordinate();
+        return new Intent(context, NavigationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("location",
+                app.serializeLocation(app.createLocation(new NK_Coordinates(coordinate.getLongitude().floatValue(), coordinate.getLatitude().floatValue()))));
     }
 
     @Override
