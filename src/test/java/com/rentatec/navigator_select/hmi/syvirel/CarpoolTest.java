@@ -9,10 +9,13 @@ import android.widget.EditText;
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.NavigationActivity;
 import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
+import com.rentatec.nk.iface.NK_Coordinates;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.syvirel.base.data.SyvirelWaypoint;
+import org.syvirel.common.map.GeoCoordinate;
 import org.syvirel.sdk.core.SyvirelSDKController;
 import org.syvirel.standin.CarpoolServerStandIn;
 
 /**
  * The carpool job: with carpooling switched on, its entry in the settings opens the carpool menu,
- * and logging in there reaches the carpool server that the settings name.
+ * and logging in there reaches the carpool server that the settings name; a ride's navigation
+ * started there starts the app's guidance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarpoolTest {
@@ -48,8 +54,8 @@ public class CarpoolTest {
         server.stop();
     }
 
-    @Test
-    public void theCarpoolEntryOfTheSettingsLogsInAtTheServerTheSettingsName() throws Exception {
+    /** Starts the app, opens the carpool entry of the settings and logs in there. */
+    private AppRunner logIn() throws Exception {
         final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
         runner.start(runner.launcherIntent());
@@ -70,9 +76,39 @@ public class CarpoolTest {
         for (int i = 0; i < 50 && !(runner.top() instanceof NaviSyvirelBaseMenuActivity); i++) {
             runner.settle();
         }
+        return runner;
+    }
+
+    @Test
+    public void theCarpoolEntryOfTheSettingsLogsInAtTheServerTheSettingsName() throws Exception {
+        final AppRunner runner = logIn();
 
         assertEquals(NaviSyvirelBaseMenuActivity.class, runner.top().getClass());
         assertTrue(SyvirelSDKController.getInstance().isLoggedIn());
         assertEquals("POST /oauth2/token.json", server.getRequests().get(0).method + " " + server.getRequests().get(0).path);
+    }
+
+    private static SyvirelWaypoint waypoint(double latitude, double longitude) {
+        final SyvirelWaypoint waypoint = new SyvirelWaypoint();
+        waypoint.setCoordinate(new GeoCoordinate(latitude, longitude));
+        waypoint.setMandatory(true);
+        return waypoint;
+    }
+
+    /** Starting the navigation of a ride on its details screen starts guidance to its destination. */
+    @Test
+    public void startingTheNavigationOfARideStartsGuidanceToItsDestination() throws Exception {
+        final AppRunner runner = logIn();
+        app.getSyvirelApplication().createRoute(Arrays.asList(waypoint(52.52, 13.40), waypoint(48.14, 11.58)));
+        for (int i = 0; i < 50 && server.getOffer("o1") == null; i++) {
+            runner.settle();
+        }
+        runner.start(app.getSyvirelApplication().getRideDetailActivityIntent("o1"));
+        runner.input("Start navigation");
+
+        assertEquals(NavigationActivity.class, runner.top().getClass());
+        final NK_Coordinates destination = app.deserializeLocation(runner.top().getIntent().getByteArrayExtra("location")).getCoordinates();
+        assertEquals(48.14, destination.getLatitude(), 0.001);
+        assertEquals(11.58, destination.getLongitude(), 0.001);
     }
 }
