@@ -148,15 +148,15 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
                 break;
             }
         } else if(requestCode == 12) {
-            // Request 12 is free text search. -101 and RESULT_OK fall through to the fallback
-            // below; 11 and any other code return without it.
+            // Request 12 is free text search. -101 falls through to the fallback below; RESULT_OK
+            // ends the app, 11 and any other code return without it.
             switch(resultCode) {
             case -101:
                 break;
                 
             case RESULT_OK:
                 finishApp();
-                break;
+                return;
                 
             case 11:
                 byte[] locationData = data.getByteArrayExtra("location");

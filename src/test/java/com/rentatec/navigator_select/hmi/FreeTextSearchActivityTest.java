@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -51,5 +52,18 @@ public class FreeTextSearchActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0) instanceof NK_ISearchResultItem);
         assertEquals(View.GONE, runner.top().findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void anAddressLinkLeadsThroughTheSearchToNavigation() throws Exception {
+        app = (NaviApp) RuntimeEnvironment.getApplication();
+        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=Alexanderplatz Berlin")));
+        runner.input("Accept");
+        runner.input("Alexanderplatz Berlin");
+        runner.input("Start navigation");
+
+        assertTrue(runner.top() instanceof NavigationActivity);
     }
 }
