@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.rentatec.navigator_select.hmi.foursquare.FoursquareStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command (see README): starts the app as Android does and prints each screen it
  * reaches. -Dstart.uri=URI starts it from a VIEW intent instead of the launcher;
- * -Dstart.input="Accept,back" taps the texts (or presses back, or types "type:TEXT") in turn; -Dstart.content=none starts
- * it on a device where no content has been downloaded yet; -Dstart.settings="name=value,..." sets
- * settings first ("true"/"false" as on/off switches).
+ * -Dstart.input="Accept,back,type:TEXT" taps the texts (or presses back, or types TEXT) in turn;
+ * -Dstart.content=none starts it on a device where no content has been downloaded yet;
+ * -Dstart.settings="name=value,..." sets settings first ("true"/"false" as on/off switches). The
+ * content server and Foursquare stand-ins run unless -Dchromium.base.url names a content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -23,7 +26,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         final AppRunner runner = new AppRunner(RuntimeEnvironment.getApplication(), System.out);
+        if (System.getProperty("chromium.base.url") == null) {
+            new ContentServer(RuntimeEnvironment.getApplication());
+        }
         final SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        settings.putString("foursquare_base_url", new FoursquareStandIn("token").baseUrl());
         for (String setting : System.getProperty("start.settings", "").split(",")) {
             final String[] nameValue = setting.split("=", 2);
             if (nameValue.length == 2 && nameValue[1].trim().matches("true|false")) {
