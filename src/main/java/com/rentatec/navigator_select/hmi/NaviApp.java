@@ -521,9 +521,16 @@ public class NaviApp extends Application
         return naviKernel != null ? naviKernel.getProductInformation().getMapVersion() : "";
     }
 
-    /** Stops what the app started and forgets the kernel, so the next start loads it anew. */
+    /**
+     * Stops what the app started and forgets the kernel, so the next start loads it anew. While a
+     * map screen the caller handed on to (navigation) still shows, the app keeps running with it.
+     */
     public synchronized void shutdown()
     {
+        if (!mapFragments.isEmpty())
+        {
+            return;
+        }
         if (nmeaRecorder != null)
         {
             nmeaRecorder.stop();

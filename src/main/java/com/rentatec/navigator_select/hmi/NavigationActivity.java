@@ -46,6 +46,7 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
         app = (NaviApp) getApplication();
         NK_INaviKernel kernel = NaviApp.getNaviKernel();
         mapFragment = ShowMapActivity.setUpMap(this, app.getCurrentCoordinates(), 3);
+        app.registerMapFragment(mapFragment);
         status = (TextView) findViewById(R.id.status);
 
         byte[] destination = getIntent().getByteArrayExtra("location");
@@ -76,6 +77,7 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
         if (calculator != null) {
             calculator.detachListener(this);
         }
+        app.unregisterMapFragment(mapFragment);
         super.onDestroy();
     }
 

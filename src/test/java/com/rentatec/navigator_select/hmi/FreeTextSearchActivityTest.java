@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
@@ -65,5 +66,8 @@ public class FreeTextSearchActivityTest {
         runner.input("Start navigation");
 
         assertTrue(runner.top() instanceof NavigationActivity);
+        // the link flow's end left the kernel to navigation: the route was calculated and guidance started
+        assertTrue(((TextView) runner.top().findViewById(R.id.status)).getText().toString().startsWith("Route: "));
+        runner.input("back");
     }
 }
