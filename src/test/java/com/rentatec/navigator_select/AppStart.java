@@ -27,7 +27,7 @@ public class AppStart {
     public void start() throws Exception {
         final AppRunner runner = new AppRunner(RuntimeEnvironment.getApplication(), System.out);
         if (System.getProperty("chromium.base.url") == null) {
-            new ContentServer(RuntimeEnvironment.getApplication());
+            new ContentServer(RuntimeEnvironment.getApplication()).addDefaults();
         }
         final SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         settings.putString("foursquare_base_url", new FoursquareStandIn("token").baseUrl());

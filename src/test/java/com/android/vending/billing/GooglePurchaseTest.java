@@ -40,8 +40,7 @@ public class GooglePurchaseTest {
     public void setUp() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
         server = new ContentServer(app);
-        server.answer("android_market", 0, ContentServer.zipped("<products><product key='" + SUBSCRIPTION
-                + "' name='Navigator Europe' price='9.99' currency='EUR'/></products>"));
+        server.addProduct(SUBSCRIPTION, "Navigator Europe", "9.99", true);
         runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
         runner.start(runner.launcherIntent());

@@ -55,7 +55,6 @@ public class ActivationTest {
 
     @Test
     public void aCodeTheServerRefusesShowsTheWrongCodeMessage() {
-        server.answer("serial_code", 1, "");
         submit("ABC-123");
 
         assertEquals("ABC-123", server.request("serial_code").get("code"));

@@ -62,8 +62,7 @@ public class StartScreenActivityTest {
 
     @Test
     public void acceptingThePrivacyConsentLoadsTheKernelAndOpensTheMainMenu() throws Exception {
-        server.answer("news", 0, ContentServer.zipped("<news><message mid='7' title='Speed cameras' text='New cameras'"
-                + " html_text='' expiration='" + (System.currentTimeMillis() + 86400000L) + "'/></news>"));
+        server.addNews("7", "Speed cameras", "New cameras", System.currentTimeMillis() + 86400000L);
         final AppRunner runner = start();
         runner.installContent();
         assertFalse(app.isInitialized());
@@ -94,15 +93,9 @@ public class StartScreenActivityTest {
 
     @Test
     public void withoutItsContentTheAppDownloadsWhatTheServerListsAndThenStarts() throws Exception {
-        final StringBuilder list = new StringBuilder("<contents>");
         for (String name : ImageManager.imageFileNames) {
-            list.append("<content id='").append(name).append("' size='5' path='data/").append(name).append("'/>");
+            server.addContent(name, "data/" + name, "image".getBytes());
         }
-        server.answer("login_live", 0, ContentServer.zipped("<login/>"));
-        server.answer("content_list", 0, ContentServer.zipped(list + "</contents>"));
-        final String base = PreferenceManager.getDefaultSharedPreferences(app).getString("chromium_base_url", null);
-        server.answer("content_url", 0, ContentServer.zipped("<content url='" + base + "cmd=file'/>"));
-        server.answer("file", 0, "image");
 
         final AppRunner runner = start();
         runner.input("Accept");

@@ -49,10 +49,8 @@ public class FuelPricesTest {
 
     @Test
     public void theListShowsTheStationsOfTheServersAnswerCheapestFirst() throws Exception {
-        server.answer("fuel_price", 0, ContentServer.zipped("<prices>"
-                + "<station id='1' name='Dear' lat='0.001' lon='0.001' price='1.899' time='1700000000'/>"
-                + "<station id='2' name='Cheap' lat='0.002' lon='0.002' price='1.659' time='1700000000'/>"
-                + "</prices>"));
+        server.addStation("1", "Dear", 0.001, 0.001, 161, 1.899);
+        server.addStation("2", "Cheap", 0.002, 0.002, 161, 1.659);
         runner.input("Fuel prices");
         assertEquals(FuelPricesShowResultsActivity.class, runner.top().getClass());
 
