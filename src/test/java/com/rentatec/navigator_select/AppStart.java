@@ -25,10 +25,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        final AppRunner runner = new AppRunner(RuntimeEnvironment.getApplication(), System.out);
         if (System.getProperty("chromium.base.url") == null) {
             new ContentServer(RuntimeEnvironment.getApplication()).addDefaults();
         }
+        final AppRunner runner = new AppRunner(RuntimeEnvironment.getApplication(), System.out);
         final SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         settings.putString("foursquare_base_url", new FoursquareStandIn("token").baseUrl());
         for (String setting : System.getProperty("start.settings", "").split(",")) {
