@@ -103,6 +103,7 @@ public class NaviApp extends Application
     private NmeaRecorder nmeaRecorder;
     private boolean fcdRunning = false;
     private SyvirelApplication syvirelApplication;
+    private boolean syvirelEnabled;
     private final AccountManager accountManager = new AccountManager();
     private ChromiumServiceInterface chromiumService;
     private boolean servicesBound = false;
@@ -701,31 +702,41 @@ public class NaviApp extends Application
         return briroto;
     }
 
-    /** Creates the carpool SDK; its server is the setting "syvirel_server_url", else this machine. */
-    private void startSyvirel()
-    {
-        final NaviSyvirelSDKFactory factory = new NaviSyvirelSDKFactory(this);
-        syvirelApplication = SyvirelApplication.createSyvirelApplication(this, factory, factory, CommonLogger.LogLevel.Info);
-        if (SyvirelSDKController.getInstance().getServerName() == null)
-        {
-            SyvirelSDKController.getInstance().setServerName(PreferenceManager.getDefaultSharedPreferences(this).getString("syvirel_server_url",
-                    "http://127.0.0.1:8090"));
-        }
-    }
-
-    /** The carpool SDK, created on first use once the setting "syvirel_enabled" is on. */
+    /**
+     * The carpool SDK, created suspended on first use (the start screen asks it whether the carpool
+     * app is installed); its server is the setting "syvirel_server_url", else this machine.
+     */
     public SyvirelApplication getSyvirelApplication()
     {
-        if (syvirelApplication == null && isSyvirelEnabled())
+        if (syvirelApplication == null)
         {
-            startSyvirel();
+            final NaviSyvirelSDKFactory factory = new NaviSyvirelSDKFactory(this);
+            syvirelApplication = SyvirelApplication.createSyvirelApplication(this, factory, factory, CommonLogger.LogLevel.Info);
+            if (SyvirelSDKController.getInstance().getServerName() == null)
+            {
+                SyvirelSDKController.getInstance().setServerName(getSyvirelServer());
+            }
         }
         return syvirelApplication;
     }
 
+    /** The carpool server: the setting "syvirel_server_url", else this machine. */
+    public String getSyvirelServer()
+    {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("syvirel_server_url", "http://127.0.0.1:8090");
+    }
+
+    /** Starts carpooling, as the start screen does when the carpool key and product allow it. */
+    public void startSyvirel()
+    {
+        syvirelEnabled = true;
+        getSyvirelApplication().resume();
+    }
+
+    /** Whether carpooling was started: the start screen's conditions held. */
     public static boolean isSyvirelEnabled()
     {
-        return PreferenceManager.getDefaultSharedPreferences(instance).getBoolean("syvirel_enabled", false);
+        return instance.syvirelEnabled;
     }
 
     public static boolean isSyvirelStarted()

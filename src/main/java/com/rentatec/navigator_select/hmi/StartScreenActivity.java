@@ -491,6 +491,7 @@ public class StartScreenActivity extends NavigatorBaseActivity
                         && ChromiumService.isKeyAvailable("SYVIREL") && naviApp.isFeatureEntitled("SYVIREL"))
         			
         		{
+        			naviApp.startSyvirel();
         			SyvirelLogger.log("SYVIREL STARTED!! is key available? " + ChromiumService.isKeyAvailable("SYVIREL"));
         			
 		    		new StringBuilder("SYVIREL STARTED!! is key available? ").append(ChromiumService.isKeyAvailable("SYVIREL"));
