@@ -148,6 +148,9 @@ public final class AppRunner {
             out.println("!! missing activity " + intent.getComponent().getClassName());
             return;
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top() != null && top().getClass() == type) {
+            return;
+        }
         if (!screens.isEmpty()) {
             final Screen top = screens.get(screens.size() - 1);
             if (!top.activity().isFinishing()) {

@@ -23,8 +23,9 @@ import com.rentatec.nk.iface.NK_Time;
 
 /**
  * Route guidance to the location in the extra "location" (a serialized kernel location): the
- * kernel calculates the route from the current position, and guidance starts on the map. With the
- * action ADD_INTERIM the location becomes a stop before the destination of the running route.
+ * kernel calculates the route from the current position, through the stops in the extra "stops" (an
+ * array of serialized locations) when given, and guidance starts on the map. With the action
+ * ADD_INTERIM the location becomes a stop before the destination of the running route.
  */
 public class NavigationActivity extends NavigatorBaseActivity implements NK_IRoutingListener {
 
@@ -55,11 +56,15 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
             return;
         }
         NK_ITargetList targets = kernel.createTargetList();
+        byte[][] stops = (byte[][]) getIntent().getSerializableExtra("stops");
+        for (int i = 0; stops != null && i < stops.length; i++) {
+            targets.insertTarget(i, kernel.createTarget(app.deserializeLocation(stops[i])));
+        }
         if (ACTION_ADD_INTERIM.equals(getIntent().getAction()) && currentDestination != null) {
             targets.insertTarget(0, kernel.createTarget(app.deserializeLocation(destination)));
             targets.insertTarget(1, kernel.createTarget(app.deserializeLocation(currentDestination)));
         } else {
-            targets.insertTarget(0, kernel.createTarget(app.deserializeLocation(destination)));
+            targets.insertTarget(stops != null ? stops.length : 0, kernel.createTarget(app.deserializeLocation(destination)));
             currentDestination = destination;
         }
         status.setText(R.string.navigation_calculating);

@@ -197,15 +197,19 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
         SyvirelLogger.log("carpool integration disabled: " + disabled);
     }
 
+    /** Opens the carpool login, unless it is the screen in front already. */
     @Override
     public void syvirelLoginRequired() {
         SyvirelLogger.log("carpool login required");
+        context.startActivity(new Intent(context, NaviSyvirelLoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
+    /** Starts guidance along the ride, which then starts as the user's live ride. */
     @Override
     public void startSyvirelNavigation(List<SyvirelWaypoint> waypoints) {
         SyvirelLogger.log("carpool navigation to " + waypoints.size() + " waypoints");
         navigate(waypoints);
+        ((NaviApp) context.getApplicationContext()).getSyvirelApplication().startRoute();
     }
 
     @Override
@@ -215,23 +219,26 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
     }
 
     /**
-     * Starts guidance to the ride's last waypoint, and with more waypoints adds the first as the stop
-     * before it (the app's guidance holds one interim stop).
+     * Starts guidance through the ride's waypoints in order: the last is the destination, those
+     * before it are the stops on the way.
      */
     private void navigate(List<SyvirelWaypoint> waypoints) {
-        if (!waypoints.isEmpty()) {
-            context.startActivity(navigation(waypoints.get(waypoints.size() - 1)));
+        if (waypoints.isEmpty()) {
+            return;
         }
-        if (waypoints.size() > 1) {
-            context.startActivity(navigation(waypoints.get(0)).setAction(NavigationActivity.ACTION_ADD_INTERIM));
+        final byte[][] stops = new byte[waypoints.size() - 1][];
+        for (int i = 0; i < stops.length; i++) {
+            stops[i] = location(waypoints.get(i));
         }
+        context.startActivity(new Intent(context, NavigationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("location", location(waypoints.get(stops.length))).putExtra("stops", stops));
     }
 
-    private Intent navigation(SyvirelWaypoint waypoint) {
+    /** The waypoint as a serialized kernel location. */
+    private byte[] location(SyvirelWaypoint waypoint) {
         final NaviApp app = (NaviApp) context.getApplicationContext();
         final GeoCoordinate coordinate = waypoint.getCoordinate();
-        return new Intent(context, NavigationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("location",
-                app.serializeLocation(app.createLocation(new NK_Coordinates(coordinate.getLongitude().floatValue(), coordinate.getLatitude().floatValue()))));
+        return app.serializeLocation(app.createLocation(new NK_Coordinates(coordinate.getLongitude().floatValue(), coordinate.getLatitude().floatValue())));
     }
 
     @Override

@@ -53,7 +53,7 @@ public abstract class SyvirelSDKBaseController<A extends SyvirelSDKBaseActivity<
 	}
 
 	@Override
-	protected String getUIErrorText(Throwable throwable) {
+	public String getUIErrorText(Throwable throwable) {
 		if (throwable == null) {
 			return null;
 		}

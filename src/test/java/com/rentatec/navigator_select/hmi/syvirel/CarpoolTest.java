@@ -1,11 +1,14 @@
 package com.rentatec.navigator_select.hmi.syvirel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
@@ -16,6 +19,7 @@ import com.rentatec.nk.iface.NK_Coordinates;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,23 +33,31 @@ import org.syvirel.sdk.core.SyvirelSDKController;
 import org.syvirel.standin.CarpoolServerStandIn;
 
 /**
- * The carpool job: with carpooling switched on, its entry in the settings opens the carpool menu,
- * and logging in there reaches the carpool server that the settings name; a ride's navigation
- * started there starts the app's guidance.
+ * The carpool jobs, behind the licence: the test starts carpooling as the start screen does when
+ * the carpool key and product allow it. Its entry in the settings opens the carpool menu, whose
+ * screens reach the carpool server that the settings name; a ride's navigation starts the app's
+ * guidance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarpoolTest {
 
     private NaviApp app;
     private CarpoolServerStandIn server;
+    private AppRunner runner;
 
     @Before
     public void setUp() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
         server = new CarpoolServerStandIn();
         server.addUser("driver@example.org", "secret1", "Dana", "Driver");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("syvirel_enabled", true)
-                .putString("syvirel_server_url", server.getServer()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("syvirel_server_url", server.getServer()).commit();
+        runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(runner.launcherIntent());
+        runner.input("Accept");
+        if (runner.top() instanceof StartInfoScreenActivity) {
+            runner.input("OK");
+        }
     }
 
     @After
@@ -54,38 +66,89 @@ public class CarpoolTest {
         server.stop();
     }
 
-    /** Starts the app, opens the carpool entry of the settings and logs in there. */
-    private AppRunner logIn() throws Exception {
-        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
-        runner.installContent();
-        runner.start(runner.launcherIntent());
-        runner.input("Accept");
-        if (runner.top() instanceof StartInfoScreenActivity) {
-            runner.input("OK");
-        }
+    /** Starts carpooling as the licensed start does and opens its entry in the settings. */
+    private void openCarpoolMenu() {
+        app.startSyvirel();
         runner.input("Settings");
         runner.input("Carpool");
         assertEquals(NaviSyvirelBaseMenuActivity.class, runner.top().getClass());
+    }
 
-        runner.input("Log in");
-        final EditText name = (EditText) runner.top().findViewById(R.id.input);
-        assertEquals(server.getServer() + "#$#", name.getText().toString());
-        name.append("driver@example.org");
-        ((EditText) runner.top().findViewById(R.id.password)).setText("secret1");
-        runner.input("Log in");
-        for (int i = 0; i < 50 && !(runner.top() instanceof NaviSyvirelBaseMenuActivity); i++) {
+    private void type(int field, String text) {
+        ((EditText) runner.top().findViewById(field)).setText(text);
+    }
+
+    private String shown(int view) {
+        return ((TextView) runner.top().findViewById(view)).getText().toString();
+    }
+
+    /** Taps the text, then waits for the server's answers to reach the screen of the given class. */
+    private void tapAndWait(String text, Class<?> screen) {
+        runner.input(text);
+        for (int i = 0; i < 50 && runner.top().getClass() != screen; i++) {
             runner.settle();
         }
-        return runner;
+        assertEquals(screen, runner.top().getClass());
     }
 
     @Test
-    public void theCarpoolEntryOfTheSettingsLogsInAtTheServerTheSettingsName() throws Exception {
-        final AppRunner runner = logIn();
+    public void withoutTheLicenceTheSettingsHaveNoCarpoolEntry() {
+        runner.input("Settings");
+        runner.input("Carpool");
 
-        assertEquals(NaviSyvirelBaseMenuActivity.class, runner.top().getClass());
+        assertFalse(NaviApp.isSyvirelEnabled());
+        assertFalse(runner.top() instanceof NaviSyvirelBaseMenuActivity);
+    }
+
+    @Test
+    public void aNewUserRegistersLogsInAndUsesEveryCarpoolScreen() {
+        openCarpoolMenu();
+        runner.input("Register");
+        type(R.id.firstname, "Nora");
+        type(R.id.lastname, "New");
+        type(R.id.input, "nora@example.org");
+        type(R.id.password, "secret2");
+        tapAndWait("Register", NaviSyvirelRegisterSuccessActivity.class);
+        tapAndWait("Continue", NaviSyvirelBaseMenuActivity.class);
+        assertEquals("Logged in as Nora", shown(R.id.message));
+
+        runner.input("Log out");
+        runner.input("Yes");
+        assertEquals("Not logged in.", shown(R.id.message));
+        runner.input("Log in");
+        runner.input("Log in");
+        assertEquals("Login failed", shown(R.id.message));
+        type(R.id.input, "nora@example.org");
+        type(R.id.password, "secret2");
+        tapAndWait("Log in", NaviSyvirelBaseMenuActivity.class);
         assertTrue(SyvirelSDKController.getInstance().isLoggedIn());
-        assertEquals("POST /oauth2/token.json", server.getRequests().get(0).method + " " + server.getRequests().get(0).path);
+
+        tapAndWait("My rides", NaviSyvirelRideOfferListActivity.class);
+        assertEquals("0 rides", shown(R.id.message));
+        runner.input("back");
+        tapAndWait("My vehicles", NaviSyvirelVehicleListActivity.class);
+        assertEquals("No vehicle", shown(R.id.message));
+        runner.input("Add vehicle");
+        type(R.id.manufacturer, "VW");
+        type(R.id.model, "Golf");
+        type(R.id.plate, "B AB 123");
+        tapAndWait("Save", NaviSyvirelVehicleListActivity.class);
+        runner.settle();
+        assertEquals("VW Golf, B AB 123", ((TextView) ((android.widget.ListView) runner.top().findViewById(android.R.id.list)).getAdapter()
+                .getView(0, null, null)).getText().toString());
+        runner.input("back");
+        runner.input("Price");
+        runner.input("Free ride");
+        assertEquals("Passengers ride along for free.", shown(R.id.message));
+        runner.input("back");
+        runner.input("Live position");
+        assertEquals("Your passengers see where you are while you drive.", shown(R.id.message));
+        runner.input("Position hidden");
+        assertEquals("Passengers do not see where you are.", shown(R.id.message));
+
+        List<JsonObject> vehicles = server.getVehicles("nora@example.org");
+        assertEquals(1, vehicles.size());
+        assertEquals("Golf", vehicles.get(0).get("name").getAsString());
     }
 
     private static SyvirelWaypoint waypoint(double latitude, double longitude) {
@@ -95,20 +158,25 @@ public class CarpoolTest {
         return waypoint;
     }
 
-    /** Starting the navigation of a ride on its details screen starts guidance to its destination. */
+    /** Starting the navigation of a ride on its details screen routes through all its waypoints. */
     @Test
-    public void startingTheNavigationOfARideStartsGuidanceToItsDestination() throws Exception {
-        final AppRunner runner = logIn();
-        app.getSyvirelApplication().createRoute(Arrays.asList(waypoint(52.52, 13.40), waypoint(48.14, 11.58)));
+    public void startingTheNavigationOfARideRoutesThroughItsWaypoints() throws Exception {
+        openCarpoolMenu();
+        runner.input("Log in");
+        type(R.id.input, "driver@example.org");
+        type(R.id.password, "secret1");
+        tapAndWait("Log in", NaviSyvirelBaseMenuActivity.class);
+        app.getSyvirelApplication().createRoute(Arrays.asList(waypoint(52.52, 13.40), waypoint(52.50, 13.30), waypoint(52.45, 13.20), waypoint(48.14, 11.58)));
         for (int i = 0; i < 50 && server.getOffer("o1") == null; i++) {
             runner.settle();
         }
-        runner.start(app.getSyvirelApplication().getRideDetailActivityIntent("o1"));
-        runner.input("Start navigation");
+        tapAndWait("My rides", NaviSyvirelRideOfferListActivity.class);
+        runner.settle();
+        runner.input(((TextView) ((android.widget.ListView) runner.top().findViewById(android.R.id.list)).getAdapter().getView(0, null, null)).getText().toString());
+        tapAndWait("Start navigation", NavigationActivity.class);
 
-        assertEquals(NavigationActivity.class, runner.top().getClass());
         final NK_Coordinates destination = app.deserializeLocation(runner.top().getIntent().getByteArrayExtra("location")).getCoordinates();
         assertEquals(48.14, destination.getLatitude(), 0.001);
-        assertEquals(11.58, destination.getLongitude(), 0.001);
+        assertEquals(2, ((byte[][]) runner.top().getIntent().getSerializableExtra("stops")).length);
     }
 }
