@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 
 import com.briroto.android.api.BrirotoFactory;
 import com.briroto.android.api.GBriroto;
+import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
 import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelSDKFactory;
@@ -44,6 +45,7 @@ import com.rentatec.nk.iface.NK_ISearchNode;
 import com.rentatec.nk.iface.NK_ISearchResult;
 import com.rentatec.nk.iface.NK_ISearchResultItem;
 import com.rentatec.nk.iface.NK_ITarget;
+import com.rentatec.nk.iface.NK_MeasurementUnit;
 
 import org.syvirel.common.util.CommonLogger;
 import org.syvirel.sdk.SyvirelApplication;
@@ -143,6 +145,7 @@ public class NaviApp extends Application
                 initSuccessTasks.clear();
                 initErrorTasks.clear();
             }
+            applyMeasurementUnit();
             post(tasks);
         }
 
@@ -760,6 +763,21 @@ public class NaviApp extends Application
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("use_internet_connection_new", true))
         {
             stopLiveTraffic();
+        }
+    }
+
+    /**
+     * Hands the setting "distance_unit" (0 automatic: miles in the US and the UK, 1 kilometers, 2
+     * miles) to the kernel, which gives its distances in that unit.
+     */
+    public void applyMeasurementUnit()
+    {
+        final String unit = PreferenceManager.getDefaultSharedPreferences(this).getString("distance_unit", getString(R.string.pref_unit_default));
+        final String country = java.util.Locale.getDefault().getCountry();
+        final boolean miles = "2".equals(unit) || ("0".equals(unit) && ("US".equals(country) || "GB".equals(country)));
+        if (naviKernel != null)
+        {
+            naviKernel.getSettings().setMeasurementUnit(miles ? NK_MeasurementUnit.UNIT_FOOT : NK_MeasurementUnit.UNIT_METER);
         }
     }
 

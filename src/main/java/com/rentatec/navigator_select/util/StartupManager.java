@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.rentatec.navigator_select.hmi.MainMenuActivity;
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.SonyStartInfoScreenActivity;
 import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 
 /**
@@ -33,14 +34,15 @@ public final class StartupManager
     }
 
     /**
-     * Shows the intro for a result (request 2) while the user wants it; else opens the main menu
-     * and closes the starting screen.
+     * Shows the intro (the Sony build's trial offer) for a result (request 2) while the user wants
+     * it; else opens the main menu and closes the starting screen.
      */
     public void startInitialFlow(Activity activity)
     {
         if ("true".equals(activity.getSharedPreferences("install_preferences", 0).getString("showIntroScreenNextTime", "true")))
         {
-            activity.startActivityForResult(new Intent(activity, StartInfoScreenActivity.class), 2);
+            final boolean sony = "com.rentatec.navigator_select_sony_eu".equals(NaviApp.getAppPackageName());
+            activity.startActivityForResult(new Intent(activity, sony ? SonyStartInfoScreenActivity.class : StartInfoScreenActivity.class), 2);
         }
         else
         {

@@ -1,16 +1,23 @@
 package com.rentatec.navigator_select.hmi.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.ProductInfoFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The settings screen: its tabs, of which the traffic tab goes when the product has no traffic
- * information (the kernel stand-in licenses no feature).
+ * information (the kernel stand-in licenses no feature), and the general page's internet use,
+ * on unless switched off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -33,7 +41,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void withoutTrafficInformationOnlyTheGeneralAndNavigationTabsStay() throws Exception {
+    public void withoutTrafficInformationTheTrafficTabGoesAndTheProductInfoFollows() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
         AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
@@ -43,8 +51,14 @@ public class SettingsActivityTest {
         runner.input(app.getString(R.string.TXT_MENU_SETTINGS));
 
         ViewPager pager = (ViewPager) runner.top().findViewById(R.id.pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals(app.getString(R.string.TXT_MAP_OPTION_GENERAL), pager.getAdapter().getPageTitle(0));
         assertEquals(app.getString(R.string.TXT_NAVIGATION_SETTING), pager.getAdapter().getPageTitle(1));
+        assertEquals(app.getString(R.string.TXT_PRODUCT_INFO), pager.getAdapter().getPageTitle(2));
+        Fragment main = ((FragmentActivity) runner.top()).getSupportFragmentManager().findFragmentById(R.id.fragment);
+        List<Fragment> pages = main.getChildFragmentManager().getFragments();
+        assertEquals(3, pages.size());
+        assertTrue(pages.get(2) instanceof ProductInfoFragment);
+        assertTrue(((CheckBoxPreference) ((PreferenceFragment) pages.get(0)).findPreference("use_internet_connection_new")).isChecked());
     }
 }

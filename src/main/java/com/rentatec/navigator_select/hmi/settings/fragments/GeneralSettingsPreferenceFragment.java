@@ -216,6 +216,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 			else if (requestCode == 6)
 			{
 				mUnits.setSummary(getUnitsSummaryString());
+				mApp.applyMeasurementUnit();
 			}
 			else if (requestCode == 4)
 			{

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.ProductInfoFragment;
 import com.rentatec.navigator_select.hmi.settings.FragmentEmptyListener;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class SettingsMainFragment extends Fragment implements FragmentEmptyListe
 		fragments.add(new Pair<CharSequence, Class>(getResources().getString(R.string.TXT_MAP_OPTION_GENERAL), GeneralSettingsPreferenceFragment.class));
 		fragments.add(new Pair<CharSequence, Class>(getResources().getString(R.string.TXT_NAVIGATION_SETTING), NavigationSettingsPreferenceFragment.class));
 		fragments.add(new Pair<CharSequence, Class>(getResources().getString(R.string.TXT_TRAFFIC_MESSAGES), TrafficSettingsPreferenceFragment.class));
+		fragments.add(new Pair<CharSequence, Class>(getResources().getString(R.string.TXT_PRODUCT_INFO), ProductInfoFragment.class));
 	}
 
 	@Override

@@ -54,6 +54,14 @@ public final class SettingsPagerAdapter extends FragmentStatePagerAdapter {
 		}
 	}
 
+	/** A live page keeps its place while its tab stays there; a page whose tab went is dropped. */
+	@Override
+	public final int getItemPosition(Object object) {
+		int index = fragmentsByPosition.indexOfValue((Fragment) object);
+		int position = index < 0 ? POSITION_NONE : fragmentsByPosition.keyAt(index);
+		return position >= 0 && position < tabs.size() && tabs.get(position).second == object.getClass() ? POSITION_UNCHANGED : POSITION_NONE;
+	}
+
 	public final Fragment getCachedFragment(int position) {
 		return fragmentsByPosition.get(position);
 	}

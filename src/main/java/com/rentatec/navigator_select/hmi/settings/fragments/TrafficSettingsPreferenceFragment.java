@@ -27,7 +27,13 @@ public class TrafficSettingsPreferenceFragment extends PreferenceFragment {
         NK_IProductInformation product = NaviApp.getNaviKernel() != null ? NaviApp.getNaviKernel().getProductInformation() : null;
         boolean traffic = product != null && (product.supports("LIVE_TRAFFIC") || product.supports("LIVE_TEASER_TRAFFIC"));
         if (!traffic && getParentFragment() instanceof FragmentEmptyListener) {
-            ((FragmentEmptyListener) getParentFragment()).onViewEmpty(this);
+            // told once the pager has added its pages, so that it can drop this one
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    ((FragmentEmptyListener) getParentFragment()).onViewEmpty(TrafficSettingsPreferenceFragment.this);
+                }
+            });
         }
     }
 }
