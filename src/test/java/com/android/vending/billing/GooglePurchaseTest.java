@@ -11,7 +11,6 @@ import com.rentatec.navigator_select.ContentServer;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.ConfirmScreen;
 import com.rentatec.navigator_select.hmi.NaviApp;
-import com.rentatec.nk.iface.NK_Factory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -51,8 +50,7 @@ public class GooglePurchaseTest {
     @After
     public void tearDown() {
         server.stop();
-        app.shutdown();
-        NK_Factory.quit();
+        AppRunner.reset(app);
     }
 
     private int subscriptionState() {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
-import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 import com.rentatec.navigator_select.hmi.foursquare.attributes.CategoryAttrs;
 import com.rentatec.navigator_select.hmi.foursquare.location.Place;
 
@@ -40,8 +39,7 @@ public class FoursquareCheckinTest {
     @After
     public void tearDown() {
         foursquare.stop();
-        app.shutdown();
-        ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
+        AppRunner.reset(app);
         ReflectionHelpers.setStaticField(FoursquareApi.class, "accessToken", null);
     }
 
