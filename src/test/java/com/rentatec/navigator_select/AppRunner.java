@@ -7,9 +7,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,11 +23,13 @@ import android.widget.TextView;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.NavigationState;
 import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.NaviService;
 import com.rentatec.navigator_select.util.SyvirelLifecycle;
 import com.rentatec.navigator_select.util.image.ImageManager;
+import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
 import com.rentatec.nk.iface.NK_Factory;
 
 import java.io.File;
@@ -75,6 +81,7 @@ public final class AppRunner {
     private final Application app;
     private final PrintStream out;
     private final List<Screen> screens = new ArrayList<Screen>();
+    private final List<Location> fixes = new ArrayList<Location>();
     private Activity lastActivity;
     private String lastPrinted = "";
 
@@ -88,13 +95,17 @@ public final class AppRunner {
     }
 
     /**
-     * Ends the app as the end of its process would: it forgets its kernel, the kernel's factory
-     * goes, and what is kept once a process (the intro shown, the carpool SDK) starts anew.
+     * Ends the app as the end of its process would: its map screens go, it forgets its kernel, the
+     * kernel's factory goes, and what is kept once a process (the intro shown, the carpool SDK, the
+     * guidance state, the voice output) starts anew.
      */
     public static void reset(NaviApp app) {
+        ReflectionHelpers.<List<?>>getField(app, "mapFragments").clear();
         app.shutdown();
         NK_Factory.quit();
         ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
+        ReflectionHelpers.setStaticField(NavigationState.class, "instance", null);
+        ReflectionHelpers.setStaticField(AudioPlaybackThread.class, "instance", null);
         ReflectionHelpers.setStaticField(SyvirelLifecycle.class, "instance", null);
         ReflectionHelpers.setStaticField(BaseContext.class, "sInstance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
@@ -105,6 +116,21 @@ public final class AppRunner {
         final Intent intent = new Intent(app, type);
         final IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+    }
+
+    /**
+     * The device's GPS fixes, "LAT,LON;LAT,LON...": once the app has settled after each step it
+     * gets the next one (the last one stays).
+     */
+    public void locate(String fixes) {
+        for (String fix : fixes.split(";")) {
+            final String[] latLon = fix.split(",");
+            final Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(latLon[0].trim()));
+            location.setLongitude(Double.parseDouble(latLon[1].trim()));
+            location.setAccuracy(5);
+            this.fixes.add(location);
+        }
     }
 
     /** Puts the content a download installs (the app's images) on the device's storage. */
@@ -165,7 +191,16 @@ public final class AppRunner {
      */
     public void settle() {
         int quiet = 0;
+        boolean located = fixes.isEmpty();
         for (int round = 0; round < 1500 && quiet < 60; round++) {
+            if (quiet == 59 && !located) {
+                final Location fix = new Location(fixes.size() > 1 ? fixes.remove(0) : fixes.get(0));
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                located = true;
+                quiet = 0;
+            }
             // work posted to the main thread (by the app's threads) counts as activity too
             final boolean posted = !ShadowLooper.shadowMainLooper().isIdle();
             ShadowLooper.shadowMainLooper().idle();

@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
  * reaches. -Dstart.uri=URI starts it from a VIEW intent instead of the launcher;
  * -Dstart.input="Accept,back,type:TEXT" taps the texts (or presses back, or types TEXT) in turn;
  * -Dstart.content=none starts it on a device where no content has been downloaded yet;
- * -Dstart.settings="name=value,..." sets settings first ("true"/"false" as on/off switches). The
+ * -Dstart.settings="name=value,..." sets settings first ("true"/"false" as on/off switches);
+ * -Dstart.location="LAT,LON;..." gives the device's GPS fixes, one after each step. The
  * content server and Foursquare stand-ins run unless -Dchromium.base.url names a content server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,9 @@ public class AppStart {
         settings.commit();
         if (!"none".equals(System.getProperty("start.content"))) {
             runner.installContent();
+        }
+        if (!System.getProperty("start.location", "").isEmpty()) {
+            runner.locate(System.getProperty("start.location"));
         }
         final String uri = System.getProperty("start.uri", "");
         runner.start(uri.isEmpty() ? runner.launcherIntent() : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));

@@ -27,13 +27,24 @@ import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
 import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
+import com.rentatec.navigator_select.service.NaviBluetoothService;
 import com.rentatec.navigator_select.util.ByteArrayTargetOutputStream;
 import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.NmeaRecorder;
 import com.rentatec.navigator_select.util.SpatialIndex;
 import com.rentatec.navigator_select.util.configFile.ConfigFlags;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
+import com.rentatec.navigator_select.util.sound.AudioPlaybackListener;
+import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
 import com.rentatec.nk.iface.NK_Coordinates;
+import com.rentatec.nk.iface.NK_ICurveInfo;
+import com.rentatec.nk.iface.NK_IAdviceContext;
+import com.rentatec.nk.iface.NK_IGuidanceListener;
+import com.rentatec.nk.iface.NK_IGuidanceResult;
+import com.rentatec.nk.iface.NK_IPositionListener;
+import com.rentatec.nk.iface.NK_IReroutingInfo;
+import com.rentatec.nk.iface.NK_ISpeedCamera;
+import com.rentatec.nk.iface.NK_ITrafficBox;
 import com.rentatec.nk.iface.NK_IInputStream;
 import com.rentatec.nk.iface.NK_ILocation;
 import com.rentatec.nk.iface.NK_INaviKernel;
@@ -128,6 +139,32 @@ public class NaviApp extends Application
         }
     };
 
+    /** Hands the kernel's guidance to the shared guidance state. */
+    private final NK_IGuidanceListener guidanceListener = new NK_IGuidanceListener()
+    {
+        public boolean synchronize(int id) { return false; }
+        public void guidanceStarted()
+        {
+            NavigationState.getInstance().startGuidance(naviKernel.getRouteGuidance().createRouteSnapshot().createTargetList().getCount());
+        }
+        public void adviceUpdated(NK_IAdviceContext advices) { NavigationState.getInstance().updateAdvice(advices); }
+        public void guidanceStopped(NK_IGuidanceResult result) { NavigationState.getInstance().stopGuidance(); }
+        public void recalculationStarted(NK_IReroutingInfo info) { }
+        public void recalculationFinished() { }
+        public void trafficBoxUpdated(NK_ITrafficBox box) { }
+    };
+
+    /** Hands each position of the GPS receiver to the shared guidance state. */
+    private final NK_IPositionListener positionListener = new NK_IPositionListener()
+    {
+        public boolean synchronize(int id) { return false; }
+        public void positionUpdated(NK_IPosition position) { NavigationState.getInstance().updatePosition(position); }
+        public void speedCameraDetected(NK_ISpeedCamera camera) { }
+        public void curveDetected(NK_ICurveInfo curve) { }
+    };
+
+    private final AudioPlaybackListener audioListener = new AudioPlaybackListener();
+
     private final NaviKernelLoader.NaviKernelListener kernelListener = new NaviKernelLoader.NaviKernelListener()
     {
         @Override
@@ -138,6 +175,12 @@ public class NaviApp extends Application
             {
                 naviKernel = kernel;
                 nmeaRecorder = new NmeaRecorder(NaviApp.this, kernel);
+                kernel.getRouteGuidance().attachListener(guidanceListener);
+                kernel.getGpsReceiver().attachListener(positionListener);
+                AudioPlaybackThread.init(kernel.getAudioSystem(), PreferenceManager.getDefaultSharedPreferences(NaviApp.this), NaviApp.this);
+                kernel.getAudioSystem().attachListener(audioListener);
+                startService(new Intent(NaviApp.this, NaviBluetoothService.class));
+                nmeaRecorder.start();
                 initState = INIT_DONE;
                 tasks = new ArrayList<Object[]>(initSuccessTasks);
                 initSuccessTasks.clear();
@@ -534,6 +577,10 @@ public class NaviApp extends Application
         if (nmeaRecorder != null)
         {
             nmeaRecorder.stop();
+            naviKernel.getRouteGuidance().detachListener(guidanceListener);
+            naviKernel.getGpsReceiver().detachListener(positionListener);
+            naviKernel.getAudioSystem().detachListener(audioListener);
+            stopService(new Intent(this, NaviBluetoothService.class));
         }
         stopLiveTraffic();
         stopOnlineService();

@@ -7,11 +7,16 @@ import com.rentatec.nk.iface.NK_Distance;
 import com.rentatec.nk.iface.NK_ScreenCoordinates;
 import com.rentatec.nk.iface.NK_Speed;
 import com.rentatec.nk.iface.NK_Time;
+import com.rentatec.nk.impl.AdviceContext;
 import com.rentatec.nk.impl.AttachListener;
+import com.rentatec.nk.impl.AudioSystem;
 import com.rentatec.nk.impl.ClientControl;
+import com.rentatec.nk.impl.DataBuffer;
 import com.rentatec.nk.impl.DetachListener;
 import com.rentatec.nk.impl.DrawingEngine;
 import com.rentatec.nk.impl.DrawingResult;
+import com.rentatec.nk.impl.GpsReceiver;
+import com.rentatec.nk.impl.GuidanceResult;
 import com.rentatec.nk.impl.Location;
 import com.rentatec.nk.impl.Method;
 import com.rentatec.nk.impl.NaviKernel;
@@ -20,13 +25,19 @@ import com.rentatec.nk.impl.ObjectBase;
 import com.rentatec.nk.impl.ObjectFactory;
 import com.rentatec.nk.impl.ObjectIterator;
 import com.rentatec.nk.impl.PcmData;
+import com.rentatec.nk.impl.Position;
 import com.rentatec.nk.impl.ProductInformation;
 import com.rentatec.nk.impl.ResultFactory;
+import com.rentatec.nk.impl.Route;
 import com.rentatec.nk.impl.RouteCalculator;
+import com.rentatec.nk.impl.RouteGuidance;
+import com.rentatec.nk.impl.RouteSnapshot;
 import com.rentatec.nk.impl.RoutingResult;
 import com.rentatec.nk.impl.SearchNode;
 import com.rentatec.nk.impl.SearchResult;
 import com.rentatec.nk.impl.SearchResultItem;
+import com.rentatec.nk.impl.Target;
+import com.rentatec.nk.impl.TargetList;
 import com.rentatec.nk.server.Dispatcher;
 import com.rentatec.nk.server.Image;
 
@@ -40,8 +51,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -70,6 +83,10 @@ public class KernelStandIn implements Runnable {
     /** Size of the map view and of the map image, in pixels. */
     static final int WIDTH = 480;
     static final int HEIGHT = 800;
+
+    /** The speed of every route, in metres per second (100 km/h). */
+    private static final double SPEED = 100 / 3.6;
+    private static final double EARTH_RADIUS = 6371000;
 
     private static final Object ATTACH = new Object();
     private static final Object DETACH = new Object();
@@ -104,7 +121,11 @@ public class KernelStandIn implements Runnable {
         final Map<Integer, Object> calls;
         final Map<Integer, Object> values = new ConcurrentHashMap<>();
         final List<Obj> elements;
+        /** The targets of a target list or of a route, in order. */
+        final List<Obj> targets = new CopyOnWriteArrayList<>();
         byte[] origin = new byte[0];
+        /** Where a route starts: the coordinates of the list's origin, else of the last position. */
+        byte[] from;
 
         Obj(Class<?> type, Map<Integer, Object> calls) {
             this.type = type;
@@ -118,6 +139,13 @@ public class KernelStandIn implements Runnable {
     private final Map<Integer, Obj> objects = new ConcurrentHashMap<>();
     private final Map<Class<?>, Map<Integer, Integer>> setterTables = new ConcurrentHashMap<>();
     private final Map<Integer, List<Integer>> listeners = new ConcurrentHashMap<>();
+    /** Buffer to the receiver (object id) that reads it. */
+    private final Map<Obj, Integer> receivers = new ConcurrentHashMap<>();
+    /** The coordinates of the last position read from NMEA sentences, else null. */
+    private byte[] position;
+    /** The object id of the audio system, and the speech it has ready (null once fetched). */
+    private int audioSystem;
+    private Obj speech;
     private Dispatcher dispatcher;
     private Obj global;
     private int releaseId;
@@ -222,12 +250,13 @@ public class KernelStandIn implements Runnable {
             } else {
                 out.write((byte[]) value);
             }
-        } else {
+        } else if (!computed(out, obj, methodId, args)) {
             write(out, answer, objectId, obj, args);
         }
         send(query, bytes.toByteArray());
         if (obj != null && obj != global) {
             remember(obj, methodId, args);
+            act(obj, objectId, methodId, args);
         }
         for (Object[] job : JOBS) {
             if (obj != null && job[0] == obj.type && methodId == idOf(job[0], (String) job[1])) {
@@ -238,6 +267,8 @@ public class KernelStandIn implements Runnable {
                     Obj result = factory == null ? null : factory == SearchResultItem.factory ? (item = found(obj)) : create(factory);
                     if (factory == SearchResult.factory) {
                         result.values.put(idOf(SearchResult.class, "getItems"), array(SearchResult.class, "getItems", item));
+                    } else if (factory == RoutingResult.factory) {
+                        result.values.put(idOf(RoutingResult.class, "getRoute"), route(args));
                     }
                     event(objectId, (Integer) events[i], result);
                 }
@@ -304,11 +335,197 @@ public class KernelStandIn implements Runnable {
                 made = create(factory);
                 madeFrom(made, arguments);
             }
-            writeObject(out, made);
+            int id = writeObject(out, made);
+            if (type == AudioSystem.class) {
+                audioSystem = id;
+            }
         } else if (ObjectBase.class.isAssignableFrom(type)) {
             writeObject(out, null); // a content element: none
         }
         // anything else (Global's release) is answered with no value
+    }
+
+    /**
+     * The answers computed from what the object holds: a target list's count and targets, the
+     * distance, time and arrival an advice gives for a target of its route, and the speech the
+     * audio system has ready (once; telling its listeners that the speech ended).
+     */
+    private boolean computed(DataOutputStream out, Obj obj, int methodId, byte[] args) throws IOException {
+        if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "getCount")) {
+            out.writeInt(obj.targets.size());
+        } else if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "getTarget")) {
+            int index = readInt(args);
+            writeObject(out, index >= 0 && index < obj.targets.size() ? obj.targets.get(index) : null);
+        } else if (obj.type == AdviceContext.class && args.length == 4 && methodId != idOf(AdviceContext.class, "getDateOfArrival")) {
+            double[] lengths = lengths(obj.targets.get(0));
+            double metres = lengths[Math.max(0, Math.min(readInt(args), lengths.length - 1))];
+            int seconds = (int) Math.round(metres / SPEED);
+            if (methodId == idOf(AdviceContext.class, "getDistanceToTarget")) {
+                out.writeInt((int) Math.round(metres));
+                out.writeInt(0);
+            } else {
+                if (methodId == idOf(AdviceContext.class, "getTimeOfArrival")) {
+                    Calendar arrival = Calendar.getInstance();
+                    arrival.add(Calendar.SECOND, seconds);
+                    seconds = arrival.get(Calendar.HOUR_OF_DAY) * 3600 + arrival.get(Calendar.MINUTE) * 60 + arrival.get(Calendar.SECOND);
+                }
+                out.write(time(seconds));
+            }
+        } else if (obj.type == AudioSystem.class && methodId == idOf(AudioSystem.class, "getPcmData")) {
+            Obj ready = speech;
+            speech = null;
+            writeObject(out, ready);
+            if (ready != null) {
+                event(audioSystem, 1, null);
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * What a call does besides its answer: a target list takes and gives up targets, a GPS
+     * receiver reads the buffer it is started with, a buffer's NMEA sentences become the
+     * receiver's positions, and route guidance starts (with an advice and its speech) and stops.
+     */
+    private void act(Obj obj, int objectId, int methodId, byte[] args) throws IOException {
+        if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "insertTarget")) {
+            Obj target = objects.get(ByteBuffer.wrap(args).getInt(4));
+            if (target != null) {
+                obj.targets.add(Math.max(0, Math.min(readInt(args), obj.targets.size())), target);
+            }
+        } else if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "removeTarget")) {
+            int index = readInt(args);
+            if (index >= 0 && index < obj.targets.size()) {
+                obj.targets.remove(index);
+            }
+        } else if (obj.type == GpsReceiver.class && methodId == idOf(GpsReceiver.class, "startDataBuffer")) {
+            Obj buffer = objects.get(readInt(args));
+            if (buffer != null) {
+                receivers.put(buffer, objectId);
+            }
+        } else if (obj.type == DataBuffer.class && methodId == idOf(DataBuffer.class, "writeData")) {
+            Obj fix = fix(new String(args, 4, args.length - 4, StandardCharsets.US_ASCII));
+            Integer receiver = receivers.get(obj);
+            if (fix != null && receiver != null && objects.containsKey(receiver)) {
+                objects.get(receiver).values.put(idOf(GpsReceiver.class, "getLastPosition"), fix);
+                event(receiver, 0, fix);
+            }
+        } else if (obj.type == RouteGuidance.class && methodId == idOf(RouteGuidance.class, "start")) {
+            Obj route = objects.get(readInt(args));
+            if (route != null) {
+                obj.values.put(idOf(RouteGuidance.class, "createRouteSnapshot"), route);
+                event(objectId, 0, null);
+                Obj advice = create(AdviceContext.factory);
+                advice.targets.add(route);
+                event(objectId, 4, advice);
+                speech = create(PcmData.factory);
+                speech.values.put(idOf(PcmData.class, "getSampleRate"), ints(16000));
+                speech.values.put(idOf(PcmData.class, "getBitsPerSample"), ints(16));
+                speech.values.put(idOf(PcmData.class, "getSampleCount"), ints(1600));
+                speech.values.put(idOf(PcmData.class, "getData"), ByteBuffer.allocate(4 + 3200).putInt(3200).array());
+                event(audioSystem, 0, null);
+            }
+        } else if (obj.type == RouteGuidance.class && methodId == idOf(RouteGuidance.class, "stop")) {
+            obj.values.remove(idOf(RouteGuidance.class, "createRouteSnapshot"));
+            event(objectId, 1, create(GuidanceResult.factory));
+        }
+    }
+
+    /**
+     * The route a calculation finds: through the targets of the list (or of the route) handed
+     * in, from the list's origin, else from the last position. Its length is the great-circle
+     * distance along them, its duration that length at SPEED.
+     */
+    private Obj route(byte[] args) throws IOException {
+        Obj route = create(Route.factory);
+        for (int i = 0; i + 4 <= args.length; i += 4) {
+            Obj given = objects.get(ByteBuffer.wrap(args).getInt(i));
+            if (given != null && (given.type == TargetList.class || given.type == Route.class)) {
+                route.targets.clear();
+                route.targets.addAll(given.targets);
+                Object origin = given.values.get(idOf(TargetList.class, "getOrigin"));
+                route.from = given.type == Route.class ? given.from : origin instanceof Obj ? coordinates((Obj) origin) : position;
+            }
+        }
+        Obj list = create(TargetList.factory);
+        list.targets.addAll(route.targets);
+        double[] lengths = lengths(route);
+        double length = lengths.length == 0 ? 0 : lengths[lengths.length - 1];
+        route.values.put(idOf(RouteSnapshot.class, "getLength"), ints((int) Math.round(length), 0));
+        route.values.put(idOf(RouteSnapshot.class, "getDuration"), time((int) Math.round(length / SPEED)));
+        route.values.put(idOf(RouteSnapshot.class, "createTargetList"), list);
+        return route;
+    }
+
+    /** The distance in metres from the start of the route to each of its targets. */
+    private double[] lengths(Obj route) throws IOException {
+        double[] lengths = new double[route.targets.size()];
+        byte[] from = route.from;
+        double length = 0;
+        for (int i = 0; i < lengths.length; i++) {
+            byte[] to = coordinates(route.targets.get(i));
+            if (from != null && to != null) {
+                length += distance(from, to);
+            }
+            from = to != null ? to : from;
+            lengths[i] = length;
+        }
+        return lengths;
+    }
+
+    /** The coordinates of a target's location, else null. */
+    private static byte[] coordinates(Obj target) {
+        Object location = target.values.get(idOf(Target.class, "getLocation"));
+        return location instanceof Obj ? (byte[]) ((Obj) location).values.get(idOf(Location.class, "getCoordinates")) : null;
+    }
+
+    /** The great-circle distance in metres between two coordinates (longitude, latitude). */
+    private static double distance(byte[] from, byte[] to) {
+        ByteBuffer a = ByteBuffer.wrap(from);
+        ByteBuffer b = ByteBuffer.wrap(to);
+        double lat1 = Math.toRadians(a.getFloat(4));
+        double lat2 = Math.toRadians(b.getFloat(4));
+        double dLon = Math.toRadians(b.getFloat(0) - a.getFloat(0));
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    /**
+     * The position a GGA sentence gives (coordinates, HDOP, altitude) with the speed and course
+     * of the RMC sentence after it; null without a GGA sentence.
+     */
+    private Obj fix(String sentences) throws IOException {
+        Obj fix = null;
+        for (String sentence : sentences.split("\\$")) {
+            String[] field = sentence.split("\\*")[0].split(",", -1);
+            if (field[0].equals("GPGGA") && field.length > 9 && !field[2].isEmpty() && !field[4].isEmpty()) {
+                float latitude = degrees(field[2], field[3].equals("S"));
+                float longitude = degrees(field[4], field[5].equals("W"));
+                fix = create(Position.factory);
+                fix.values.put(idOf(Position.class, "getCoordinates"), floats(longitude, latitude));
+                fix.values.put(idOf(Position.class, "getHdop"), floats(field[8].isEmpty() ? -1f : Float.parseFloat(field[8])));
+                fix.values.put(idOf(Position.class, "getAltitude"), ints(field[9].isEmpty() ? 0 : (int) Math.round(Double.parseDouble(field[9])), 0));
+                position = floats(longitude, latitude);
+            } else if (field[0].equals("GPRMC") && fix != null && field.length > 8) {
+                fix.values.put(idOf(Position.class, "getSpeed"), ints(field[7].isEmpty() ? 0 : (int) Math.round(Double.parseDouble(field[7]) * 1.852), 0));
+                fix.values.put(idOf(Position.class, "getCourse"), floats(field[8].isEmpty() ? 0f : Float.parseFloat(field[8])));
+            }
+        }
+        return fix;
+    }
+
+    /** [d]ddmm.mmmm as degrees. */
+    private static float degrees(String value, boolean negative) {
+        double number = Double.parseDouble(value);
+        double degrees = Math.floor(number / 100) + (number % 100) / 60;
+        return (float) (negative ? -degrees : degrees);
+    }
+
+    /** A time of day or a duration, in seconds, as the client reads an NK_Time. */
+    private static byte[] time(int seconds) throws IOException {
+        return ints(seconds / 3600, seconds / 60 % 60, seconds % 60, 0);
     }
 
     /** A new object that answers the factory's type. */
@@ -499,8 +716,8 @@ public class KernelStandIn implements Runnable {
         return obj;
     }
 
-    /** [class id][object id] under a new id; the id 0 stands for null. */
-    private void writeObject(DataOutputStream out, Obj obj) throws IOException {
+    /** [class id][object id] under a new id, which it answers; the id 0 stands for null. */
+    private int writeObject(DataOutputStream out, Obj obj) throws IOException {
         int id = 0;
         if (obj != null) {
             synchronized (this) {
@@ -510,6 +727,7 @@ public class KernelStandIn implements Runnable {
         }
         out.writeByte(0);
         out.writeInt(id);
+        return id;
     }
 
     /** [size][0][listener id][event code][result object] to each listener of the object. */
@@ -546,11 +764,21 @@ public class KernelStandIn implements Runnable {
         return bytes.toByteArray();
     }
 
-    private static byte[] floats(float first, float second) throws IOException {
+    private static byte[] floats(float... values) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeFloat(first);
-        out.writeFloat(second);
+        for (float value : values) {
+            out.writeFloat(value);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] ints(int... values) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int value : values) {
+            out.writeInt(value);
+        }
         return bytes.toByteArray();
     }
 

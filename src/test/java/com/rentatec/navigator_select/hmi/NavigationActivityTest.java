@@ -1,0 +1,64 @@
+package com.rentatec.navigator_select.hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Route guidance: the route from the device's position to the destination, and the guidance state
+ * the app's parts read while it runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationActivityTest {
+
+    private final NaviApp app = (NaviApp) RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AppRunner.reset(app);
+    }
+
+    /** What the app answers a smartwatch's request with. */
+    private Intent ask(String request) {
+        app.sendBroadcast(new Intent("android.intent.action.smartwatch." + request));
+        ShadowLooper.idleMainLooper();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void navigationGuidesFromTheDevicesPosition() throws Exception {
+        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.locate("52.52,13.405");
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
+        runner.input("Accept");
+        runner.input("Start navigation");
+
+        // Berlin to Munich, at the stand-in's 100 km/h
+        assertEquals("Route: 504.3 km, 5:03 h", ((TextView) runner.top().findViewById(R.id.status)).getText().toString());
+        assertTrue(app.isNavigationActive());
+        assertEquals(504300, NavigationState.getInstance().getDistanceToFinalTarget().getValue(), 100);
+        Intent gps = ask("GPS_INFO_REQUEST");
+        assertEquals(52.52f, gps.getFloatExtra("sw_latitude", 0), 1e-4f);
+        assertEquals(13.405f, gps.getFloatExtra("sw_longitude", 0), 1e-4f);
+    }
+}
