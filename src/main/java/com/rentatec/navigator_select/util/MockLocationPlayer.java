@@ -103,13 +103,26 @@ public final class MockLocationPlayer
                             else
                             {
                                 final String[] fields = line.split(",");
-                                final long time = Long.parseLong(fields[0].trim());
+                                final long time;
+                                final double latitude;
+                                final double longitude;
+                                try
+                                {
+                                    time = Long.parseLong(fields[0].trim());
+                                    latitude = Double.parseDouble(fields[1].trim());
+                                    longitude = Double.parseDouble(fields[2].trim());
+                                }
+                                catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
+                                {
+                                    // a line that holds no fix (a heading) is skipped
+                                    continue;
+                                }
                                 if (previous >= 0)
                                 {
                                     Thread.sleep(Math.max(0, time - previous));
                                 }
                                 previous = time;
-                                send(Double.parseDouble(fields[1].trim()), Double.parseDouble(fields[2].trim()));
+                                send(latitude, longitude);
                             }
                         }
                     }
