@@ -54,6 +54,12 @@ public final class DefaultTracker extends TrackingService {
         public ArrayList<FBEvent> pendingFbEvents() {
             return pointStore != null? pointStore.getFbEvents(): null;
         }
+
+        @Override
+        public void onPointSent(TrackPoint point) {
+            if (pointStore != null)
+                pointStore.removeTrackPoint(point);
+        }
     };
 
     @Override

@@ -1,11 +1,16 @@
 package com.ixridor.adformtrackingsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.webkit.WebView;
+
+import com.ixridor.adformtrackingsdk.database.EventStorage;
+import com.ixridor.adformtrackingsdk.web.AdWebLoader;
 
 import java.lang.reflect.Field;
 
@@ -25,19 +30,28 @@ public class AdformTrackingSdkTest {
     }
 
     @Test
-    public void firstStartSendsTheInstallPointToTheTrackPointPage() throws Exception {
+    public void theInstallPointGoesToTheTrackPointPageAndLeavesTheQueueOnceItHasLoaded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("adform_tracking_url", "http://127.0.0.1:9/trackpoint/").commit();
         AdformTrackingSdk.setAppName("Navigator");
         AdformTrackingSdk.startTracking(context, 1);
         AdformTrackingSdk.start(context);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the tracker's page goes into its web view; no server is there to load the script from
+        // the tracker's page goes into its web view; Robolectric's loads nothing and runs no script
         Object loader = field(field(field(AdformTrackingSdk.class, "tracker"), "pointService"), "loader");
         WebView webView = (WebView) field(loader, "webView");
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("adf.post(93943,\"Navigator|Download\", adfJson);"));
         assertTrue(page, page.contains("\"event\": \"MOBILE_APP_INSTALL\""));
-        assertTrue(page, page.contains("https://track.adform.net/serving/scripts/trackpoint/"));
+        assertTrue(page, page.contains("src=\"http://127.0.0.1:9/trackpoint/\""));
+
+        // the page's onload reports to the app, as its script does on a device
+        ((AdWebLoader) shadowOf(webView).getJavascriptInterface("AdformNativeJs")).contentLoaded(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TrackPoint.PointType.START, new EventStorage(context).peekTrackPoint().getType());
+        page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("\"event\": \"MOBILE_APP_START\""));
     }
 }

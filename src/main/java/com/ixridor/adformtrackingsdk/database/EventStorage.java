@@ -74,6 +74,14 @@ public final class EventStorage {
 		}
 	}
 
+	public final void removeTrackPoint(TrackPoint trackPoint) {
+		synchronized (trackPoints) {
+			if (trackPoints.remove(trackPoint)) {
+				TrackPoint.notifyChanged(true);
+			}
+		}
+	}
+
 	public final void addFbEvent(String eventName, Double valueToSum, HashMap<String, Object> parameters) {
 		synchronized (fbEvents) {
 			// Log time is in whole seconds, e.g. 1234567 ms becomes 1234.

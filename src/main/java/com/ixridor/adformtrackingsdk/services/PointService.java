@@ -17,6 +17,9 @@ public final class PointService implements AdWebLoader.Callback {
         TrackPoint pollPoint();
 
         ArrayList<FBEvent> pendingFbEvents();
+
+        /** The point has reached the tracking server and leaves the store. */
+        void onPointSent(TrackPoint point);
     }
 
     private final Context context;
@@ -42,6 +45,13 @@ public final class PointService implements AdWebLoader.Callback {
     /** Stores the point and sends it when nothing older waits. */
     public final synchronized void add(TrackPoint point) {
         callbacks.onPointReady(point);
+        sendNext();
+    }
+
+    /** The point's page has loaded: the point leaves the store and the next one goes. */
+    @Override
+    public final synchronized void onLoaded(TrackPoint point) {
+        callbacks.onPointSent(point);
         sendNext();
     }
 

@@ -32,6 +32,7 @@ public final class AdHtmlPageBuilder {
 
     private TrackPoint trackPoint;
     private String extraHead;
+    private String trackingUrl;
     private DefaultParameters defaultParams;
     private ArrayList<FBEvent> fbEvents;
 
@@ -46,6 +47,12 @@ public final class AdHtmlPageBuilder {
 
     public AdHtmlPageBuilder setExtraHead(String extraHead){
         this.extraHead = extraHead;
+        return this;
+    }
+
+    /** The address of the tracking server's track point script. */
+    public AdHtmlPageBuilder setTrackingUrl(String trackingUrl){
+        this.trackingUrl = trackingUrl;
         return this;
     }
 
@@ -118,7 +125,7 @@ public final class AdHtmlPageBuilder {
             htmlBuilder.append(!TextUtils.isEmpty(extraHead) ? extraHead : "");
             htmlBuilder.append(htmlBodyStart);
 
-            htmlBuilder.append("    <script type=\"text/javascript\" src=\"https://track.adform.net/serving/scripts/trackpoint/\"></script>\n");
+            htmlBuilder.append("    <script type=\"text/javascript\" src=\"").append(trackingUrl).append("\"></script>\n");
             htmlBuilder.append("    <script type=\"text/javascript\">\n");
             htmlBuilder.append("        var adfJson = {\n");
             htmlBuilder.append("            \"version\": \"1.0\",\n");

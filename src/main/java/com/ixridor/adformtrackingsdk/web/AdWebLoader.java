@@ -3,9 +3,11 @@ package com.ixridor.adformtrackingsdk.web;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 
 import com.ixridor.adformtrackingsdk.TrackPoint;
 import com.ixridor.adformtrackingsdk.a.SdkException;
@@ -44,6 +46,8 @@ public final class AdWebLoader {
             this.events = events;
 
             final String html = AdHtmlPageBuilder.create(trackPoint, defaultParams)
+                .setTrackingUrl(PreferenceManager.getDefaultSharedPreferences(context)
+                    .getString("adform_tracking_url", "https://track.adform.net/serving/scripts/trackpoint/"))
                 .setExtraHead(
                     "<script type=\"text/javascript\">\n" +
                     "function finishedLoading() {\n" +
@@ -78,6 +82,14 @@ public final class AdWebLoader {
         this.advertiserId = advertiserId;
     }
 
+    /** Called by the page's script once the page and the tracking server's script have loaded. */
+    @JavascriptInterface
+    public final void contentLoaded(String html) {
+        callback.onLoaded(trackPoint);
+    }
+
     public interface Callback {
+        /** The page of the point has loaded: the tracking server has the point. */
+        void onLoaded(TrackPoint point);
     }
 }
