@@ -116,8 +116,8 @@ public class CarpoolServerStandIn {
 		passenger.addProperty("id", "p" + firstname);
 		passenger.addProperty("firstname", firstname);
 		JsonArray waypoints = new JsonArray();
-		waypoints.add(waypoint(pickupLat, pickupLng, "start", firstname));
-		waypoints.add(waypoint(dropLat, dropLng, "destination", firstname));
+		waypoints.add(waypoint(pickupLat, pickupLng, "start", passenger));
+		waypoints.add(waypoint(dropLat, dropLng, "destination", passenger));
 		JsonObject search = new JsonObject();
 		search.addProperty("id", "s" + firstname);
 		search.add("user", passenger);
@@ -143,12 +143,13 @@ public class CarpoolServerStandIn {
 		return match.get("id").getAsString();
 	}
 
-	private static JsonObject waypoint(double lat, double lng, String type, String title) {
+	private static JsonObject waypoint(double lat, double lng, String type, JsonObject passenger) {
 		JsonObject waypoint = new JsonObject();
 		waypoint.addProperty("lat", lat);
 		waypoint.addProperty("lng", lng);
 		waypoint.addProperty("route_event", type);
-		waypoint.addProperty("title", title);
+		waypoint.addProperty("user_id", passenger.get("id").getAsString());
+		waypoint.addProperty("title", passenger.get("firstname").getAsString());
 		waypoint.addProperty("mandatory", true);
 		return waypoint;
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.util.CommonMapMenuHelper;
 import com.rentatec.navigator_select.util.DistanceFormatter;
+import com.rentatec.navigator_select.util.NmeaRecorder;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
 import com.rentatec.nk.iface.NK_INaviKernel;
 import com.rentatec.nk.iface.NK_IRouteCalculator;
@@ -75,6 +76,15 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
         kernel.getRouteGuidance().setPlayDestinationAdvices(preferences.getBoolean("play_destination_advices", true));
         calculator.attachListener(this);
         calculator.calculate(targets);
+    }
+
+    /** Guidance follows the device's positions: the GPS records while it shows (a screen before may have stopped it). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!NmeaRecorder.recording) {
+            app.getNmeaRecorder().start();
+        }
     }
 
     @Override

@@ -420,10 +420,11 @@ public final class NaviKernelLoader {
 
 				// Listeners are notified before the state becomes 2. A listener added in between
 				// is still in state 1 and is covered by this loop only if it was added before the
-				// loop took the lock.
+				// loop took the lock. Each is told once: a later load has its own listeners.
 				synchronized (listeners) {
 					for (NaviKernelListener listener: listeners)
 						listener.onReady(naviKernel);
+					listeners.clear();
 				}
 
 				synchronized (stateLock) {

@@ -196,7 +196,7 @@ public class SyvirelSDKRideOfferUpdater extends SyvirelSDKBase {
                 }
 
                 // -> next round
-                execute();
+                SyvirelSDKRideOfferUpdater.this.execute();
 
             }
 
@@ -216,7 +216,7 @@ public class SyvirelSDKRideOfferUpdater extends SyvirelSDKBase {
                 }
 
                 // -> next round
-                execute();
+                SyvirelSDKRideOfferUpdater.this.execute();
 
             }
         };

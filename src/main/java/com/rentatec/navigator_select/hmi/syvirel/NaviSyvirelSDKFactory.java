@@ -2,22 +2,33 @@ package com.rentatec.navigator_select.hmi.syvirel;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.NavigationActivity;
+import com.rentatec.navigator_select.hmi.NavigationState;
 import com.rentatec.navigator_select.hmi.syvirel.log.SyvirelLogger;
 import com.rentatec.nk.iface.NK_Coordinates;
+import com.rentatec.nk.iface.NK_ITarget;
+import com.rentatec.nk.iface.NK_ITargetList;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import org.syvirel.base.data.SyvirelRideMatch;
 import org.syvirel.base.data.SyvirelRideOffer;
 import org.syvirel.base.data.SyvirelUserProfile;
 import org.syvirel.base.data.SyvirelWaypoint;
+import org.syvirel.base.data.types.SyvirelWaypointType;
+import org.syvirel.common.exception.ApplicationException;
 import org.syvirel.common.map.GeoCoordinate;
+import org.syvirel.sdk.SyvirelApplication;
 import org.syvirel.sdk.SyvirelApplicationListener;
 import org.syvirel.sdk.SyvirelSDKFactory;
 import org.syvirel.sdk.activity.SyvirelBaseRideOfferDetailActivity;
@@ -28,16 +39,83 @@ import org.syvirel.sdk.popup.SyvirelPopupCompletionListener;
 import org.syvirel.sdk.popup.SyvirelUserConversionPopup;
 
 /**
- * The app's side of the carpool SDK: the popups, screens and navigation view it shows, and what
- * it hears of the SDK (popups are shown, a ride's navigation starts the app's guidance, the rest is
- * logged).
+ * The app's side of the carpool SDK: the popups, screens and navigation view it shows, what it
+ * hears of the SDK (popups are shown, a ride's navigation starts the app's guidance, a login
+ * required opens the login, a ride created is started, the user's next ride is shown, the rest is
+ * logged), and the app's guidance, which drives the SDK's ride.
  */
-public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicationListener {
+public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicationListener, Observer {
 
     private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public NaviSyvirelSDKFactory(Context context) {
         this.context = context;
+        NavigationState.getInstance().addObserver(this);
+    }
+
+    private NaviApp app() {
+        return (NaviApp) context.getApplicationContext();
+    }
+
+    /**
+     * The app's guidance drives the ride, once carpooling is started and the user logged in, with
+     * carpooling in the navigation on: a route calculated is offered as a ride (unless a ride is
+     * navigated already), the positions go to the live ride, and the end of guidance finishes it.
+     * The kernel is read here, on the thread that reports the guidance; the SDK runs on the main
+     * thread.
+     */
+    @Override
+    public void update(Observable observable, final Object code) {
+        final NavigationState state = (NavigationState) observable;
+        final boolean active = state.isGuidanceActive();
+        final List<SyvirelWaypoint> route = Integer.valueOf(1).equals(code) && active ? routeWaypoints() : null;
+        final NK_Coordinates position = Integer.valueOf(3).equals(code) && state.getPosition() != null ? state.getPosition().getCoordinates() : null;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                final SyvirelApplication syvirel = app().getSyvirelApplication();
+                if (!NaviApp.isSyvirelEnabled() || !syvirel.isUserLoggedIn() || syvirel.isSyvirelIntegrationDisabled()) {
+                    return;
+                }
+                try {
+                    if (route != null && !syvirel.hasActiveRide()) {
+                        syvirel.createRoute(route);
+                    } else if (Integer.valueOf(1).equals(code) && !active) {
+                        syvirel.finishRoute();
+                    } else if (position != null) {
+                        syvirel.updateRouteLocation(new GeoCoordinate((double) position.getLatitude(), (double) position.getLongitude()));
+                    }
+                } catch (ApplicationException e) {
+                    SyvirelLogger.log("carpool ride not driven: " + e);
+                }
+            }
+        });
+    }
+
+    /** The route guided: from the current position, when known, through its targets, each by its name. */
+    private List<SyvirelWaypoint> routeWaypoints() {
+        final List<SyvirelWaypoint> waypoints = new ArrayList<SyvirelWaypoint>();
+        final NK_Coordinates here = app().getCurrentCoordinates();
+        if (here != null) {
+            waypoints.add(waypoint(here, null, SyvirelWaypointType.Start));
+        }
+        final NK_ITargetList targets = NaviApp.getNaviKernel().getRouteGuidance().createRouteSnapshot().createTargetList();
+        for (int i = 0; i < targets.getCount(); i++) {
+            final NK_ITarget target = targets.getTarget(i);
+            waypoints.add(waypoint(target.getLocation().getCoordinates(), target.getName(),
+                    i == targets.getCount() - 1 ? SyvirelWaypointType.Destination : SyvirelWaypointType.Via));
+        }
+        return waypoints;
+    }
+
+    private static SyvirelWaypoint waypoint(NK_Coordinates coordinates, String name, SyvirelWaypointType type) {
+        final SyvirelWaypoint waypoint = new SyvirelWaypoint();
+        waypoint.setCoordinate(new GeoCoordinate((double) coordinates.getLatitude(), (double) coordinates.getLongitude()));
+        waypoint.setTitle(name);
+        waypoint.setType(type);
+        waypoint.setMandatory(true);
+        return waypoint;
     }
 
     /** A popup with a title, a message and up to three buttons; a resource id of 0 leaves it out. */
@@ -209,7 +287,7 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
     public void startSyvirelNavigation(List<SyvirelWaypoint> waypoints) {
         SyvirelLogger.log("carpool navigation to " + waypoints.size() + " waypoints");
         navigate(waypoints);
-        ((NaviApp) context.getApplicationContext()).getSyvirelApplication().startRoute();
+        app().getSyvirelApplication().startRoute();
     }
 
     @Override
@@ -236,14 +314,15 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
 
     /** The waypoint as a serialized kernel location. */
     private byte[] location(SyvirelWaypoint waypoint) {
-        final NaviApp app = (NaviApp) context.getApplicationContext();
         final GeoCoordinate coordinate = waypoint.getCoordinate();
-        return app.serializeLocation(app.createLocation(new NK_Coordinates(coordinate.getLongitude().floatValue(), coordinate.getLatitude().floatValue())));
+        return app().serializeLocation(app().createLocation(new NK_Coordinates(coordinate.getLongitude().floatValue(), coordinate.getLatitude().floatValue())));
     }
 
+    /** The ride offered for the route guided starts. */
     @Override
     public void routeCreated(List<SyvirelWaypoint> waypoints) {
         SyvirelLogger.log("carpool ride created");
+        app().getSyvirelApplication().startRoute();
     }
 
     @Override
@@ -300,9 +379,14 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
         SyvirelLogger.log("carpool position not sent: " + throwable);
     }
 
+    /** The next of the user's rides departing soon shows its details, to be navigated from there. */
     @Override
     public void nextUserRides(List<SyvirelRideOffer> rides) {
         SyvirelLogger.log("carpool rides: " + rides.size());
+        if (!rides.isEmpty() && !app().isNavigationActive()) {
+            context.startActivity(app().getSyvirelApplication().getRideDetailActivityIntent(rides.get(0).getIdent())
+                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        }
     }
 
     @Override
@@ -310,9 +394,11 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
         SyvirelLogger.log("carpool rides not read: " + throwable);
     }
 
+    /** Once logged in, the user's rides departing soon are looked up. */
     @Override
     public void userDidLogin() {
         SyvirelLogger.log("carpool user logged in");
+        app().getSyvirelApplication().fetchUsersNextRides();
     }
 
     @Override

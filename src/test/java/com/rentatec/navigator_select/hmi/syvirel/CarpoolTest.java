@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,8 +19,10 @@ import com.rentatec.nk.iface.NK_Coordinates;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.syvirel.base.data.SyvirelWaypoint;
 import org.syvirel.common.map.GeoCoordinate;
 import org.syvirel.sdk.core.SyvirelSDKController;
@@ -82,6 +86,10 @@ public class CarpoolTest {
         return ((TextView) runner.top().findViewById(view)).getText().toString();
     }
 
+    private String firstEntry() {
+        return String.valueOf(((ListView) runner.top().findViewById(android.R.id.list)).getAdapter().getItem(0));
+    }
+
     /** Taps the text, then waits for the server's answers to reach the screen of the given class. */
     private void tapAndWait(String text, Class<?> screen) {
         runner.input(text);
@@ -134,8 +142,7 @@ public class CarpoolTest {
         type(R.id.plate, "B AB 123");
         tapAndWait("Save", NaviSyvirelVehicleListActivity.class);
         runner.settle();
-        assertEquals("VW Golf, B AB 123", ((TextView) ((android.widget.ListView) runner.top().findViewById(android.R.id.list)).getAdapter()
-                .getView(0, null, null)).getText().toString());
+        assertEquals("VW Golf, B AB 123", firstEntry());
         runner.input("back");
         runner.input("Price");
         runner.input("Free ride");
@@ -151,6 +158,69 @@ public class CarpoolTest {
         assertEquals("Golf", vehicles.get(0).get("name").getAsString());
     }
 
+    private void logInAsDriver() {
+        openCarpoolMenu();
+        runner.input("Log in");
+        type(R.id.input, "driver@example.org");
+        type(R.id.password, "secret1");
+        tapAndWait("Log in", NaviSyvirelBaseMenuActivity.class);
+    }
+
+    /** Waits (the carpool SDK's beats included) until the server got the request. */
+    private void waitForRequest(String request) {
+        for (int i = 0; i < 20 && !requests().contains(request); i++) {
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            runner.settle();
+        }
+        assertTrue(request + " not in " + requests(), requests().contains(request));
+    }
+
+    private List<String> requests() {
+        final List<String> requests = new ArrayList<String>();
+        for (CarpoolServerStandIn.Request request : server.getRequests()) {
+            requests.add(request.method + " " + request.path.replaceFirst("^/api/v2/user", ""));
+        }
+        return requests;
+    }
+
+    /**
+     * A navigation is offered as a ride: created, started, a passenger's request accepted puts
+     * their pick-up and drop-off on the route (three waypoints, all routed), the positions reach
+     * the ride and the end of guidance finishes it.
+     */
+    @Test
+    public void theGuidanceDrivesARideThatTakesAPassenger() {
+        runner.locate("52.52,13.405");
+        logInAsDriver();
+        runner.input("back");
+        runner.input("back");
+        runner.input("Enter address");
+        runner.input("type:Alexanderplatz Berlin");
+        runner.input("Alexanderplatz Berlin");
+        runner.input("Start navigation");
+        waitForRequest("PUT /offers/o1/start.json");
+
+        server.addRequest("o1", "Pia", 52.50, 13.30, 52.45, 13.20);
+        waitForRequest("GET /offers/o1/events.json");
+        for (int i = 0; i < 20 && !(runner.top() instanceof NavigationActivity && runner.top().getIntent().hasExtra("stops")); i++) {
+            runner.input("Accept");
+            runner.input("OK");
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            runner.settle();
+        }
+        assertEquals(2, ((byte[][]) runner.top().getIntent().getSerializableExtra("stops")).length);
+        runner.locate("52.519,13.404;52.518,13.403");
+        waitForRequest("PUT /offers/o1/current_position.json");
+        NaviApp.getNaviKernel().getRouteGuidance().stop();
+        waitForRequest("PUT /offers/o1/finish.json");
+
+        final List<String> requests = requests();
+        assertTrue(requests.indexOf("POST /offers.json") < requests.indexOf("PUT /offers/o1/start.json"));
+        assertTrue(requests.contains("PUT /offers/o1/matches/m1/accept.json"));
+        assertEquals(4, server.getOffer("o1").getAsJsonArray("waypoints").size());
+        assertFalse(server.getOffer("o1").get("active").getAsBoolean());
+    }
+
     private static SyvirelWaypoint waypoint(double latitude, double longitude) {
         final SyvirelWaypoint waypoint = new SyvirelWaypoint();
         waypoint.setCoordinate(new GeoCoordinate(latitude, longitude));
@@ -161,18 +231,14 @@ public class CarpoolTest {
     /** Starting the navigation of a ride on its details screen routes through all its waypoints. */
     @Test
     public void startingTheNavigationOfARideRoutesThroughItsWaypoints() throws Exception {
-        openCarpoolMenu();
-        runner.input("Log in");
-        type(R.id.input, "driver@example.org");
-        type(R.id.password, "secret1");
-        tapAndWait("Log in", NaviSyvirelBaseMenuActivity.class);
+        logInAsDriver();
         app.getSyvirelApplication().createRoute(Arrays.asList(waypoint(52.52, 13.40), waypoint(52.50, 13.30), waypoint(52.45, 13.20), waypoint(48.14, 11.58)));
         for (int i = 0; i < 50 && server.getOffer("o1") == null; i++) {
             runner.settle();
         }
         tapAndWait("My rides", NaviSyvirelRideOfferListActivity.class);
         runner.settle();
-        runner.input(((TextView) ((android.widget.ListView) runner.top().findViewById(android.R.id.list)).getAdapter().getView(0, null, null)).getText().toString());
+        runner.input(firstEntry());
         tapAndWait("Start navigation", NavigationActivity.class);
 
         final NK_Coordinates destination = app.deserializeLocation(runner.top().getIntent().getByteArrayExtra("location")).getCoordinates();
