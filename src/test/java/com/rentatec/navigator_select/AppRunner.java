@@ -10,8 +10,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -135,6 +138,11 @@ public final class AppRunner {
     private void open(Intent intent, Screen parent, int requestCode) {
         if (intent.getComponent() == null) {
             final ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                final Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                out.println("== chooser  \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\"\n   " + shared.getStringExtra(Intent.EXTRA_TEXT));
+                return;
+            }
             if (info == null) {
                 out.println("!! no activity for " + intent);
                 return;
@@ -255,6 +263,16 @@ public final class AppRunner {
             if (!texts.isEmpty()) {
                 text.append("   ").append(join(texts)).append('\n');
             }
+            final Menu menu = menu(top);
+            final List<String> entries = new ArrayList<String>();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    entries.add(String.valueOf(menu.getItem(i).getTitle()));
+                }
+            }
+            if (!entries.isEmpty()) {
+                text.append("   [menu] ").append(join(entries)).append('\n');
+            }
             final Dialog dialog = dialog();
             if (dialog != null) {
                 final List<String> dialogTexts = new ArrayList<String>();
@@ -322,7 +340,7 @@ public final class AppRunner {
                 field.setSelection(field.length());
             }
         } else if (!tap(dialog() != null ? dialog().getWindow().getDecorView() : null, step)
-                && !tap(top.getWindow().getDecorView(), step)) {
+                && !tap(top.getWindow().getDecorView(), step) && !tapMenu(top, step)) {
             out.println("!! nothing shows \"" + step + "\"");
         }
         settle();
@@ -343,6 +361,25 @@ public final class AppRunner {
         for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
             if (target.isClickable()) {
                 return target.performClick();
+            }
+        }
+        return false;
+    }
+
+    /** The screen's options menu (its activity's and fragments' entries) as it would open now. */
+    private static Menu menu(Activity activity) {
+        final Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    /** Taps the entry of the screen's options menu that shows the text. */
+    private static boolean tapMenu(Activity activity, String text) {
+        final Menu menu = menu(activity);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && text.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
             }
         }
         return false;

@@ -25,8 +25,10 @@ import java.util.UUID;
 /**
  * A small location-sharing server: it creates device accounts for a known API key, logs them in
  * with their credentials and hands out access tokens, and answers the SDK's batched calls for a
- * valid token: it creates tickets and their invites (codes and links), answers "ok" to the other
- * calls and lists no tickets, invites or linked accounts. Every request is recorded.
+ * valid token: it creates tickets and their invites (codes and links), keeps each ticket's start
+ * and end times, which an update (a new duration from now) or an expiry (now) changes and which
+ * their answers carry, answers "ok" to the other calls and lists no tickets, invites or linked
+ * accounts. Every request is recorded.
  * Account calls go to {base}/account/..., the REST calls to {base}/v1/batch.
  */
 public final class SharingServer
@@ -54,7 +56,10 @@ public final class SharingServer
     private final HttpServer server;
     private final Map<String, String> passwords = new HashMap<String, String>();
     private final Map<String, String> tokens = new HashMap<String, String>();
+    /** A ticket's invite codes. */
     private final Map<String, List<String>> tickets = new HashMap<String, List<String>>();
+    /** A ticket's start and end times (ms). */
+    private final Map<String, long[]> times = new HashMap<String, long[]>();
     private int ticketCount;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
@@ -186,6 +191,10 @@ public final class SharingServer
             {
                 addInvite(answer, url.split("/")[1]);
             }
+            else if (url.matches("tickets/[^/]+/(update\\?.*|expire)"))
+            {
+                changeTimes(answer, url);
+            }
             JsonObject item = new JsonObject();
             item.add("body", answer);
             results.add(item);
@@ -206,6 +215,7 @@ public final class SharingServer
         long duration = Long.parseLong(parseQuery(url.substring(url.indexOf('?') + 1)).get("duration"));
         String id = "t" + (++ticketCount);
         tickets.put(id, new ArrayList<String>());
+        times.put(id, new long[] {now, now + duration});
         JsonObject ticket = new JsonObject();
         ticket.addProperty("id", id);
         ticket.addProperty("start_time", now);
@@ -223,13 +233,32 @@ public final class SharingServer
             answer.addProperty("error", "not_found");
             return;
         }
-        String code = String.format("%03d-%03d", ticketCount, invites.size() + 1);
+        String code = String.format("%03d-%03d", Integer.parseInt(ticketId.substring(1)), invites.size() + 1);
         invites.add(code);
         JsonObject invite = new JsonObject();
         invite.addProperty("id", code);
         invite.addProperty("url", "https://share.example/" + code);
         invite.addProperty("created", System.currentTimeMillis());
         answer.add("response", invite);
+    }
+
+    /** A ticket's end from now: after the update's duration (ms), else (expire) now. */
+    private synchronized void changeTimes(JsonObject answer, String url)
+    {
+        long[] ticket = times.get(url.split("/")[1]);
+        if (null == ticket)
+        {
+            answer.addProperty("result", "failure");
+            answer.addProperty("error", "not_found");
+            return;
+        }
+        long now = System.currentTimeMillis();
+        String duration = parseQuery(url.substring(url.indexOf('?') + 1)).get("duration");
+        ticket[1] = now + (url.contains("/update?") ? Long.parseLong(duration) : 0);
+        JsonObject response = new JsonObject();
+        response.addProperty("start_time", ticket[0]);
+        response.addProperty("end_time", ticket[1]);
+        answer.add("response", response);
     }
 
     /** The invite codes made for a ticket. */

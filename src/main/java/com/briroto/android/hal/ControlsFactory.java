@@ -1,33 +1,35 @@
 package com.briroto.android.hal;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.briroto.android.api.BrirotoFactory;
 import com.briroto.android.api.GTicket;
 import com.briroto.android.api.R;
 import com.briroto.android.kit.send.BrirotoHolder;
+import com.briroto.android.kit.send.SendWizardActivity;
 import com.briroto.android.lib.Debug;
 import com.briroto.android.lib.GBrirotoPrivate;
 import com.briroto.android.lib.GTicketPrivate;
 
 import java.util.UUID;
 
-///  The SDK's own screens. This build has no send or modify screens: sending takes the ticket as
-///  it is (with a link invite to share when it has no invite) and completes at once.
+///  The SDK's own screens: the send wizard (this build has no modify or about screen).
 public class ControlsFactory
 {
     private static final long TOAST_INTERVAL = 30000L;
     private static long s_lastToast;
 
-    ///  Sends a ticket for the given minutes (0 keeps its duration); the listener is told when done.
+    ///  Shows the send wizard for a ticket of the given minutes (0 keeps its duration), with a link
+    ///  invite to share when it has no invite; the listener is told when the user sends or cancels.
     public static boolean showSendWizard(GBrirotoPrivate briroto, GTicket ticket, boolean showIntro, int expiresInMins, GUiControlListener listener)
     {
         String key = UUID.randomUUID().toString();
         BrirotoHolder holder = BrirotoHolder.instance();
         holder.holdBriroto(key, briroto);
         holder.holdTicket(key, ticket);
-        holder.holdControlListener(key, listener);
+        holder.holdControlListener(key, new BrirotoClearingListener(listener, key));
         if (expiresInMins > 0)
         {
             ((GTicketPrivate) ticket).setDuration(expiresInMins * 60000);
@@ -36,7 +38,9 @@ public class ControlsFactory
         {
             ticket.addInvite(BrirotoFactory.createInvite(6, null, null));
         }
-        new BrirotoClearingListener(listener, key).onCompleted();
+        Context context = ContextHolderImpl.getAppContext();
+        context.startActivity(new Intent(context, SendWizardActivity.class).putExtra(SendWizardActivity.EXTRA_KEY, key)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
     }
 

@@ -5,7 +5,7 @@ final class CreateInviteRequest extends InviteShareRequest
     public CreateInviteRequest(GBrirotoPrivate briroto, GGroupPrivate group, GInvitePrivate invite)
     {
         // invite specific setup
-        appendParams = group;
+        sink = group;
         eventType = 10;
         deferredCode = 2;
         sentCode = 4;

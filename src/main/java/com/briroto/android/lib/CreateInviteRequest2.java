@@ -7,8 +7,8 @@ final class CreateInviteRequest2 extends InviteShareRequest
         GInvitePrivate invite,
         GBrirotoPrivate briroto)
     {
-        // Set the append delegate
-        this.appendParams = ticket;
+        // Its events go to the ticket
+        this.sink = ticket;
 
         // Codes for the deferred, sent and failed outcomes of this invite.
         this.eventType = 4;

@@ -7,7 +7,7 @@ final class CreateRequestJob extends InviteShareRequest {
          */
         public CreateRequestJob(GBrirotoPrivate briroto, GTicketPrivate appendParams, GInvitePrivate invite) {
             // Every base field is assigned before prepare() at the end of the constructor.
-            super.appendParams  = appendParams;
+            super.sink          = appendParams;
             super.eventType     = 4;
             super.deferredCode  = 131072;
             super.sentCode      = 262144;

@@ -39,8 +39,7 @@ class InviteShareRequest extends BaseApiEndpoint {
     protected int sentCode;
     protected int deferredCode;
     protected int failedCode;
-    /* what the request is made for (a ticket or a group), and the ticket it answers */
-    protected Object appendParams;
+    /* the ticket it answers */
     protected String originatingId;
 
     /* private members */

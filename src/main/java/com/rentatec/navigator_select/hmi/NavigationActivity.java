@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
 import com.rentatec.navigator_select.util.CommonMapMenuHelper;
 import com.rentatec.navigator_select.util.DistanceFormatter;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
@@ -25,6 +26,7 @@ import com.rentatec.nk.iface.NK_Time;
  * Route guidance to the location in the extra "location" (a serialized kernel location): the
  * kernel calculates the route from the current position, and guidance starts on the map. With the
  * action ADD_INTERIM the location becomes a stop before the destination of the running route.
+ * While location sharing runs, the menu shares the trip to the destination and stops sharing.
  */
 public class NavigationActivity extends NavigatorBaseActivity implements NK_IRoutingListener {
 
@@ -84,11 +86,22 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.screens_map_menu, menu);
+        if (NaviApp.getBriroto() != null) {
+            getMenuInflater().inflate(R.menu.briroto_menu, menu);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_share_trip && currentDestination != null) {
+            BrirotoTracker.shareTrip(this, app.deserializeLocation(currentDestination));
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_stop_sharing) {
+            BrirotoTracker.stopSharing();
+            return true;
+        }
         return CommonMapMenuHelper.handleMenuItem(item, this, null) || super.onOptionsItemSelected(item);
     }
 

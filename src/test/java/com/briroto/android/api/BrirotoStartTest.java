@@ -136,7 +136,7 @@ public class BrirotoStartTest
         final GBrirotoPrivate briroto = start(API_KEY);
         runUntil(() -> null != briroto.getHistoryManager() && briroto.getHistoryManager().isSynced());
 
-        final GTicket ticket = BrirotoFactory.createTicket(900000, "on my way", null);
+        final GTicket ticket = BrirotoFactory.createTicket(900000, "on my way", BrirotoFactory.createPlace(52.52, 13.41, "Alexanderplatz"));
         ticket.addInvite(BrirotoFactory.createInvite(6, null, null));
         assertTrue(briroto.sendTicket(ticket));
         runUntil(() -> null != ticket.getInvites().at(0).getUrl());

@@ -47,6 +47,11 @@ public class BrirotoHolder
         return _tickets.get(key);
     }
 
+    public GUiControlListener getControlListener(String key)
+    {
+        return _listeners.get(key);
+    }
+
     public void clearBrirotoLite(String key)
     {
         _lites.remove(key);

@@ -1,14 +1,33 @@
 package com.rentatec.navigator_select.hmi.briroto;
 
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.briroto.android.api.BrirotoFactory;
 import com.briroto.android.api.GBriroto;
+import com.briroto.android.api.GEventListener;
+import com.briroto.android.api.GInvite;
 import com.briroto.android.api.GTicket;
+import com.briroto.android.hal.ControlsFactory;
+import com.briroto.android.hal.GUiControlListener;
+import com.briroto.android.lib.GBrirotoPrivate;
+import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.NavigationState;
+import com.rentatec.navigator_select.util.DialogFragmentUtil;
+import com.rentatec.navigator_select.util.LocationFormatter;
+import com.rentatec.nk.iface.NK_ILocation;
+import com.rentatec.nk.iface.NK_Time;
 
 /**
- * What the location-sharing ("check-in") part shares of this user while navigating: the nickname
- * and the time left to the destination, handed to the running location sharing.
+ * What the location-sharing ("check-in") part shares of this user while navigating: the trip to
+ * the destination, the nickname and the time left to the destination, handed to the running
+ * location sharing.
  */
 public final class BrirotoTracker {
+
+    private static final String SHARE_DIALOG = "share_briroto";
 
     private static volatile String nickname;
 
@@ -30,6 +49,56 @@ public final class BrirotoTracker {
             final long left = ticket.getExpireTime() - briroto.getTime();
             if (ticket.isActive() && left < millis) {
                 ticket.extend((int) (millis - left));
+            }
+        }
+    }
+
+    /**
+     * Shares the trip: the send wizard shows a ticket to the destination that lasts the time left
+     * to it; once it is sent, the share dialog shows until its invite link is made, and the link is
+     * then offered to share via another app.
+     */
+    public static void shareTrip(final FragmentActivity activity, NK_ILocation destination) {
+        final GBriroto briroto = NaviApp.getBriroto();
+        final NK_Time left = NavigationState.getInstance().getFinalTimeToTarget();
+        final String name = TextUtils.isEmpty(destination.getPoiName()) ? LocationFormatter.format(destination, false) : destination.getPoiName();
+        final GTicket ticket = BrirotoFactory.createTicket(left == null ? 0 : (left.getHour() * 60 + left.getMinute()) * 60000, null,
+                BrirotoFactory.createPlace(destination.getCoordinates().getLatitude(), destination.getCoordinates().getLongitude(), name));
+        ControlsFactory.showSendWizard((GBrirotoPrivate) briroto, ticket, false, 0, new GUiControlListener() {
+            @Override
+            public void onCompleted() {
+                if (briroto.sendTicket(ticket)) {
+                    DialogFragmentUtil.showDialog(activity.getSupportFragmentManager(), DialogFragmentUtil.createShareBrirotoDialog(activity, 0, 0), SHARE_DIALOG);
+                    ticket.addListener(new GEventListener() {
+                        @Override
+                        public void eventsOccurred(GBriroto source, int type, int code, Object extra) {
+                            // the link invite is made, or it failed (state 7)
+                            final GInvite invite = ticket.getInvites().at(0);
+                            if (invite.getUrl() != null || invite.getState() == 7) {
+                                ticket.removeListener(this);
+                                DialogFragmentUtil.dismissDialogByTag(activity.getSupportFragmentManager(), SHARE_DIALOG);
+                                if (invite.getUrl() != null) {
+                                    activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                                            .putExtra(Intent.EXTRA_TEXT, invite.getUrl()), activity.getString(R.string.TXT_MSG_SHARE_BRIROTO_VIA)));
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
+    }
+
+    /** Stops sharing: each active ticket of this user expires now. */
+    public static void stopSharing() {
+        final GBriroto briroto = NaviApp.getBriroto();
+        for (GTicket ticket : briroto.getHistoryManager().getTickets()) {
+            if (ticket.isActive() && ticket.isMine()) {
+                ticket.expire();
             }
         }
     }

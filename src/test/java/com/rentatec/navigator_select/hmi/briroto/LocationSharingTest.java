@@ -1,17 +1,27 @@
 package com.rentatec.navigator_select.hmi.briroto;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.briroto.android.api.BrirotoFactory;
 import com.briroto.android.api.GBriroto;
 import com.briroto.android.api.GTicket;
+import com.briroto.android.kit.send.SendWizardActivity;
 import com.briroto.server.SharingServer;
+import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,7 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The location-sharing job: the nickname of the settings and the time left to the destination
- * reach the sharing server through the app's running location sharing.
+ * reach the sharing server through the app's running location sharing; a trip shared from the
+ * navigation menu reaches it until sharing stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSharingTest {
@@ -40,6 +51,7 @@ public class LocationSharingTest {
 
     @After
     public void tearDown() {
+        AppRunner.reset((NaviApp) RuntimeEnvironment.getApplication());
         NaviApp.getBriroto().stop();
         ReflectionHelpers.setStaticField(NaviApp.class, "briroto", null);
         ReflectionHelpers.setStaticField(NaviApp.class, "brirotoStarted", false);
@@ -76,5 +88,53 @@ public class LocationSharingTest {
         runUntil(() -> ticket.getId() != null);
         BrirotoTracker.updateRemainingTime(1200000);
         runUntil(() -> serverGot("tickets/" + ticket.getId() + "/update?duration=1200000"));
+    }
+
+    /** Touches the dial where the angle (clockwise from three o'clock) points. */
+    private static void touch(View dial, double angle) {
+        final float x = dial.getWidth() / 2f + (float) Math.cos(angle) * dial.getWidth() / 4f;
+        final float y = dial.getHeight() / 2f + (float) Math.sin(angle) * dial.getWidth() / 4f;
+        final long now = SystemClock.uptimeMillis();
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Navigates to the address and shares the trip from the navigation menu for 15 minutes. */
+    private void shareTrip(AppRunner runner, String address) {
+        runner.input("Enter address");
+        runner.input("type:" + address);
+        runner.input(address);
+        runner.input("Start navigation");
+        runner.input("Share trip");
+        assertEquals(SendWizardActivity.class, runner.top().getClass());
+        touch(runner.top().findViewById(R.id.timer), Math.PI / 4);
+        runner.input("Send");
+    }
+
+    @Test
+    public void aTripSharedFromTheNavigationMenuReachesTheServerUntilSharingStops() throws Exception {
+        final ByteArrayOutputStream screens = new ByteArrayOutputStream();
+        final AppRunner runner = new AppRunner(RuntimeEnvironment.getApplication(), new PrintStream(screens, true));
+        runner.installContent();
+        runner.start(runner.launcherIntent());
+        runner.input("Accept");
+        if (runner.top() instanceof StartInfoScreenActivity) {
+            runner.input("OK");
+        }
+        // as the licensed start does
+        NaviApp.startBriroto();
+
+        shareTrip(runner, "Alexanderplatz Berlin");
+        // the invite link is offered to share via another app
+        runUntil(() -> screens.toString().contains("https://share.example/001-001"));
+        assertTrue(serverGot("create_ticket?properties=true&duration=900000"));
+        assertTrue(serverGot("\"name\":\"Alexanderplatz Berlin\""));
+        runner.input("Stop sharing");
+        runUntil(() -> serverGot("tickets/t1/expire"));
+
+        runner.input("back");
+        shareTrip(runner, "Brandenburger Tor");
+        runUntil(() -> screens.toString().contains("https://share.example/002-001"));
+        runner.input("back");
     }
 }
