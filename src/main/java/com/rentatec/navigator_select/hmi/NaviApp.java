@@ -63,6 +63,8 @@ import java.util.concurrent.TimeUnit;
 public class NaviApp extends Application
 {
     public static final String USER_AGENT = "NaviApp/Android";
+    public static final String ACTION_START_HOME = "com.rentatec.action.start_home";
+    public static final String ACTION_START_NEARBY = "com.rentatec.action.start_nearby";
 
     /** One of not_selected, na_selected, eu_selected, au_selected, sa_selected, zaf_selected. */
     public static String selectedRegion = "not_selected";
@@ -209,6 +211,16 @@ public class NaviApp extends Application
                 {
                     publicIntentUri = a.getIntent().getData();
                     a.getIntent().putExtra("target_intent", new Intent(a, ProcessPublicIntentActivity.class));
+                }
+                // The home-screen widget's buttons start the app the same way; ProcessWidgetActivity
+                // then opens what the button asks for.
+                else if (a instanceof StartScreenActivity && (ACTION_START_HOME.equals(a.getIntent().getAction())
+                        || ACTION_START_NEARBY.equals(a.getIntent().getAction())))
+                {
+                    isStartedByWidget = true;
+                    startHome = ACTION_START_HOME.equals(a.getIntent().getAction());
+                    startNearby = !startHome;
+                    a.getIntent().putExtra("target_intent", new Intent(a, ProcessWidgetActivity.class));
                 }
             }
             public void onActivityStarted(Activity a) { activitiesStarted++; }

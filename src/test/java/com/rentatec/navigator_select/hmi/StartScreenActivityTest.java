@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
 
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.ContentServer;
+import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.widget.NaviWidgetProvider;
 import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.util.image.ImageManager;
 
@@ -108,5 +113,19 @@ public class StartScreenActivityTest {
         assertTrue(new File(NaviApp.getDataPath() + File.separator + ImageManager.imageFileNames[0]).isFile());
         assertTrue(app.isInitialized());
         closeIntro(runner);
+    }
+
+    @Test
+    public void theWidgetsNearbyButtonStartsTheAppWhichOpensThePlacesNearbyAfterTheConsent() throws Exception {
+        final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        final int widget = shadowOf(widgets).createWidget(NaviWidgetProvider.class, R.layout.widget);
+        shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_nearby).performClick();
+
+        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(shadowOf(app).getNextStartedActivity());
+        assertEquals(StartScreenActivity.class, runner.top().getClass());
+        runner.input("Accept");
+        assertEquals(PoiMenuActivity.class, runner.top().getClass());
     }
 }
