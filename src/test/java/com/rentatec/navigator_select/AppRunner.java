@@ -301,7 +301,8 @@ public final class AppRunner {
 
     /**
      * Does what the user asks: "back", "type:TEXT" (types into the focused, else the first, text
-     * field, in a dialog first), or a tap on the text shown (in a dialog first).
+     * field, in a dialog first), "next" (on to the next text field), or a tap on the
+     * text shown (in a dialog first).
      */
     public void input(String step) {
         out.println(">> " + step);
@@ -320,6 +321,14 @@ public final class AppRunner {
                 field.requestFocus();
                 field.setText(step.substring("type:".length()));
                 field.setSelection(field.length());
+            }
+        } else if ("next".equalsIgnoreCase(step)) {
+            final View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
+            final List<EditText> fields = new ArrayList<EditText>();
+            fields(root, fields);
+            final int next = fields.indexOf(root.findFocus()) + 1;
+            if (next > 0 && next < fields.size()) {
+                fields.get(next).requestFocus();
             }
         } else if (!tap(dialog() != null ? dialog().getWindow().getDecorView() : null, step)
                 && !tap(top.getWindow().getDecorView(), step)) {
@@ -370,6 +379,19 @@ public final class AppRunner {
     /** The focused text field under the root, else the first one shown. */
     private static EditText field(View root) {
         return root.findFocus() instanceof EditText ? (EditText) root.findFocus() : firstField(root);
+    }
+
+    /** The text fields shown under the view, in order. */
+    private static void fields(View view, List<EditText> fields) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText && view.isEnabled()) {
+            fields.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            fields(((ViewGroup) view).getChildAt(i), fields);
+        }
     }
 
     private static EditText firstField(View view) {

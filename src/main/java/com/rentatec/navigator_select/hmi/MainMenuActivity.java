@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.coordinatesInput.CoordinatesActivity;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelPricesShowResultsActivity;
 import com.rentatec.navigator_select.hmi.mmr.MultiModalRoutingActivity;
 import com.rentatec.navigator_select.hmi.settings.SettingsActivity;
@@ -38,6 +39,7 @@ public class MainMenuActivity extends NavigatorBaseListActivity
         add(labels, R.string.TXT_MENU_MULTIMODAL, new Intent(this, MultiModalRoutingActivity.class));
         add(labels, R.string.TXT_MENU_DOWNLOADS, new Intent(this, DownloadFilesActivity.class));
         add(labels, R.string.TXT_MENU_GPS_INFO, new Intent(this, GpsInfoActivity.class));
+        add(labels, R.string.TXT_MENU_COORDINATES, new Intent(this, CoordinatesActivity.class));
         add(labels, R.string.TXT_MENU_SETTINGS, new Intent(this, SettingsActivity.class));
         setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
     }
