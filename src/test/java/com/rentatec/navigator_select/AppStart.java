@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
  * from an intent with that action (as the home-screen widget's buttons do);
  * -Dstart.input="Accept,back,type:TEXT" taps the texts (or presses back, or types TEXT) in turn;
  * -Dstart.content=none starts it on a device where no content has been downloaded yet;
- * -Dstart.settings="name=value,..." sets settings first ("true"/"false" as on/off switches). The
+ * -Dstart.settings="name=value,..." sets settings first ("true"/"false" as on/off switches);
+ * -Dstart.location="LAT,LON;..." gives the device's GPS fixes, one after each step. The
  * content server and Foursquare stand-ins run unless -Dchromium.base.url names a content server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,9 @@ public class AppStart {
         settings.commit();
         if (!"none".equals(System.getProperty("start.content"))) {
             runner.installContent();
+        }
+        if (!System.getProperty("start.location", "").isEmpty()) {
+            runner.locate(System.getProperty("start.location"));
         }
         final String uri = System.getProperty("start.uri", "");
         final String action = System.getProperty("start.action", "");
