@@ -823,8 +823,17 @@ public class NaviApp extends Application
         prepareNetworkAccess();
     }
 
+    /** The shop of this build's store: the Amazon Appstore's, the phone bill's (T-Mobile), else Google Play's. */
     public Intent createShopIntent(Activity activity)
     {
+        if (getAppPackageName().startsWith("com.rentatec.navigator_amazon"))
+        {
+            return new Intent(activity, com.android.vending.amazon_billing.AmazonInAppPurchaseActivity.class);
+        }
+        if (isTmoBranding())
+        {
+            return new Intent(activity, TmoProductListActivity.class);
+        }
         return new Intent(activity, com.android.vending.billing.GoogleInAppPurchaseActivity.class);
     }
 

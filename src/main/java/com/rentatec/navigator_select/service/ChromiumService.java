@@ -183,11 +183,12 @@ public class ChromiumService extends Service {
                                 final ChromiumProductInfo product = new ChromiumProductInfo();
                                 product.setKey(item.get("key"));
                                 product.setName(item.get("name"));
-                                product.setDescription(item.get("description"));
+                                product.setDescription(item.get("description") != null ? item.get("description") : "");
                                 product.setPrice(item.get("price") != null ? Float.parseFloat(item.get("price")) : 0f);
                                 product.setCurrency(item.get("currency"));
                                 product.setActivationState(item.get("state") != null ? item.get("state") : ChromiumProductInfo.STATE_BUY);
                                 product.setExpirationDate(item.get("expiration"));
+                                product.setSubscription("true".equals(item.get("subscription")));
                                 products.add(product);
                             }
                         } catch (IOException e) {

@@ -1,9 +1,13 @@
 package com.android.vending.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.vending.amazon_billing.AmazonInAppPurchaseActivity;
 import com.android.vending.billing.util.BillingResult;
 import com.android.vending.billing.util.Purchase;
 import com.rentatec.navigator_select.AppRunner;
@@ -11,6 +15,8 @@ import com.rentatec.navigator_select.ContentServer;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.ConfirmScreen;
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.TmoBillingErrorActivity;
+import com.rentatec.navigator_select.hmi.TmoProductListActivity;
 import com.rentatec.nk.iface.NK_Factory;
 
 import java.io.ByteArrayOutputStream;
@@ -22,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The Play shop job: the shop lists the server's products, the product's page buys through the
- * Play store, and only a purchase the store reports unlocks the product.
+ * The shop jobs: the main menu's shop (Play, this build's store) lists the server's products, a
+ * product's page shows the catalog's price and description and buys through the Play store, and
+ * only a purchase the store reports unlocks the product; the Amazon and phone-bill shops (of their
+ * builds) end unpaid or refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePurchaseTest {
@@ -40,7 +49,7 @@ public class GooglePurchaseTest {
     public void setUp() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
         server = new ContentServer(app);
-        server.addProduct(SUBSCRIPTION, "Navigator Europe", "9.99", true);
+        server.addProduct(SUBSCRIPTION, "Navigator Europe", "A year of maps.", "9.99", true);
         runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
         runner.start(runner.launcherIntent());
@@ -60,15 +69,23 @@ public class GooglePurchaseTest {
         return app.getSharedPreferences("install_preferences", 0).getInt("subscription_purchase_state", 1);
     }
 
+    private String text(int id) {
+        return ((TextView) runner.top().findViewById(id)).getText().toString();
+    }
+
     @Test
     public void aPurchaseWithoutTheStoreIsRefusedAndTheProductStaysLocked() {
-        runner.start(app.createShopIntent(runner.top()).putExtra("shop_product_details", SUBSCRIPTION));
+        server.addProduct("RENTATEC_ANDROID_SELECT_MN7_EU_FULL", "Navigator Europe", "All of Europe.", "29.99", false);
+        runner.input(app.getString(R.string.TXT_SHOP_TITLE));
+        assertEquals(GoogleInAppPurchaseActivity.class, runner.top().getClass());
+        runner.input(app.getString(R.string.TXT_ANDROID_FULLVERSION_TITLE));
         assertEquals(GoogleProductDetailsActivity.class, runner.top().getClass());
+        assertEquals(String.format("%.2f EUR", 29.99f), text(R.id.price));
+        assertEquals("All of Europe.", text(R.id.description));
 
         runner.input("Buy");
         assertEquals(ConfirmScreen.class, runner.top().getClass());
-        assertEquals(app.getString(R.string.TXT_BILLING_NOT_SUPPORTED),
-                ((TextView) runner.top().findViewById(R.id.message)).getText().toString());
+        assertEquals(app.getString(R.string.TXT_BILLING_NOT_SUPPORTED), text(R.id.message));
 
         runner.input("OK");
         assertEquals(GoogleInAppPurchaseActivity.class, runner.top().getClass());
@@ -85,5 +102,35 @@ public class GooglePurchaseTest {
         BillingManager.getInstance().notifyListener(new BillingResult(0),
                 new Purchase("{\"productId\":\"" + SUBSCRIPTION.toLowerCase() + "\",\"purchaseState\":0}", "signature"));
         assertEquals(0, subscriptionState());
+    }
+
+    @Test
+    public void theAppstoreShopAsksTheAppstoreWhichBuysNothing() {
+        server.addProduct("RENTATEC_ANDROID_SELECT_MN7_LIVE_TRAFFIC", "Live traffic", "Jams ahead.", "4.99", false);
+        runner.start(new Intent(app, AmazonInAppPurchaseActivity.class));
+        runner.input(app.getString(R.string.TXT_ANDROID_SELECT_TRAFFIC_TITLE));
+        assertEquals("Jams ahead.", text(R.id.description));
+
+        runner.input("Buy");
+        assertEquals(AmazonInAppPurchaseActivity.class, runner.top().getClass());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.TXT_BILLING_NOT_SUPPORTED),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void thePhoneBillShopListsProductsWithoutDescriptionAndThePaymentIsRefused() {
+        server.addProduct("RENTATEC_ANDROID_SELECT_MN7_COCKPIT", "Cockpit", null, "1.99", false);
+        runner.start(new Intent(app, TmoProductListActivity.class));
+        runner.input("Cockpit");
+        assertEquals(String.format("%.2f", 1.99f), text(R.id.dtl_product_price));
+        runner.input("Buy");
+        ((CheckBox) runner.top().findViewById(R.id.checkbox_billing_tc)).setChecked(true);
+        ((CheckBox) runner.top().findViewById(R.id.checkbox_billing_privacy)).setChecked(true);
+        runner.input("OK");
+        runner.input("Buy");
+        assertEquals(TmoBillingErrorActivity.class, runner.top().getClass());
+        assertEquals(app.getString(R.string.tmo_billing_failed), text(R.id.message));
+        assertEquals("RENTATEC_ANDROID_SELECT_MN7_COCKPIT", server.request("tmo_billing_buy").get("product"));
     }
 }

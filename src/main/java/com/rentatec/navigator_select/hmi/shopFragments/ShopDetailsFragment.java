@@ -5,14 +5,15 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
 
 /**
  * Base of the shop's product detail pages: keeps the product (also across recreation, in the
- * arguments) and inflates the detail layout into mRoot; subclasses fill it and handle the buy
- * button.
+ * arguments), inflates the detail layout into mRoot and shows the catalog's price; subclasses fill
+ * the rest and handle the buy button.
  */
 public abstract class ShopDetailsFragment extends Fragment implements View.OnClickListener {
 
@@ -42,6 +43,9 @@ public abstract class ShopDetailsFragment extends Fragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.shop_product_details, container, false);
+        if (mProduct != null && mProduct.getPrice() > 0) {
+            ((TextView) mRoot.findViewById(R.id.price)).setText(String.format("%.2f %s", mProduct.getPrice(), mProduct.getCurrency()));
+        }
         return mRoot;
     }
 
