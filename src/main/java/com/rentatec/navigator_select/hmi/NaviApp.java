@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 
 import com.briroto.android.api.BrirotoFactory;
 import com.briroto.android.api.GBriroto;
+import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
 import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelSDKFactory;
@@ -27,13 +28,24 @@ import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
 import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
+import com.rentatec.navigator_select.service.NaviBluetoothService;
 import com.rentatec.navigator_select.util.ByteArrayTargetOutputStream;
 import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.NmeaRecorder;
 import com.rentatec.navigator_select.util.SpatialIndex;
 import com.rentatec.navigator_select.util.configFile.ConfigFlags;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
+import com.rentatec.navigator_select.util.sound.AudioPlaybackListener;
+import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
 import com.rentatec.nk.iface.NK_Coordinates;
+import com.rentatec.nk.iface.NK_ICurveInfo;
+import com.rentatec.nk.iface.NK_IAdviceContext;
+import com.rentatec.nk.iface.NK_IGuidanceListener;
+import com.rentatec.nk.iface.NK_IGuidanceResult;
+import com.rentatec.nk.iface.NK_IPositionListener;
+import com.rentatec.nk.iface.NK_IReroutingInfo;
+import com.rentatec.nk.iface.NK_ISpeedCamera;
+import com.rentatec.nk.iface.NK_ITrafficBox;
 import com.rentatec.nk.iface.NK_IInputStream;
 import com.rentatec.nk.iface.NK_ILocation;
 import com.rentatec.nk.iface.NK_INaviKernel;
@@ -44,6 +56,7 @@ import com.rentatec.nk.iface.NK_ISearchNode;
 import com.rentatec.nk.iface.NK_ISearchResult;
 import com.rentatec.nk.iface.NK_ISearchResultItem;
 import com.rentatec.nk.iface.NK_ITarget;
+import com.rentatec.nk.iface.NK_MeasurementUnit;
 
 import org.syvirel.common.util.CommonLogger;
 import org.syvirel.sdk.SyvirelApplication;
@@ -63,6 +76,8 @@ import java.util.concurrent.TimeUnit;
 public class NaviApp extends Application
 {
     public static final String USER_AGENT = "NaviApp/Android";
+    public static final String ACTION_START_HOME = "com.rentatec.action.start_home";
+    public static final String ACTION_START_NEARBY = "com.rentatec.action.start_nearby";
 
     /** One of not_selected, na_selected, eu_selected, au_selected, sa_selected, zaf_selected. */
     public static String selectedRegion = "not_selected";
@@ -128,6 +143,32 @@ public class NaviApp extends Application
         }
     };
 
+    /** Hands the kernel's guidance to the shared guidance state. */
+    private final NK_IGuidanceListener guidanceListener = new NK_IGuidanceListener()
+    {
+        public boolean synchronize(int id) { return false; }
+        public void guidanceStarted()
+        {
+            NavigationState.getInstance().startGuidance(naviKernel.getRouteGuidance().createRouteSnapshot().createTargetList().getCount());
+        }
+        public void adviceUpdated(NK_IAdviceContext advices) { NavigationState.getInstance().updateAdvice(advices); }
+        public void guidanceStopped(NK_IGuidanceResult result) { NavigationState.getInstance().stopGuidance(); }
+        public void recalculationStarted(NK_IReroutingInfo info) { }
+        public void recalculationFinished() { }
+        public void trafficBoxUpdated(NK_ITrafficBox box) { }
+    };
+
+    /** Hands each position of the GPS receiver to the shared guidance state. */
+    private final NK_IPositionListener positionListener = new NK_IPositionListener()
+    {
+        public boolean synchronize(int id) { return false; }
+        public void positionUpdated(NK_IPosition position) { NavigationState.getInstance().updatePosition(position); }
+        public void speedCameraDetected(NK_ISpeedCamera camera) { }
+        public void curveDetected(NK_ICurveInfo curve) { }
+    };
+
+    private final AudioPlaybackListener audioListener = new AudioPlaybackListener();
+
     private final NaviKernelLoader.NaviKernelListener kernelListener = new NaviKernelLoader.NaviKernelListener()
     {
         @Override
@@ -138,11 +179,18 @@ public class NaviApp extends Application
             {
                 naviKernel = kernel;
                 nmeaRecorder = new NmeaRecorder(NaviApp.this, kernel);
+                kernel.getRouteGuidance().attachListener(guidanceListener);
+                kernel.getGpsReceiver().attachListener(positionListener);
+                AudioPlaybackThread.init(kernel.getAudioSystem(), PreferenceManager.getDefaultSharedPreferences(NaviApp.this), NaviApp.this);
+                kernel.getAudioSystem().attachListener(audioListener);
+                startService(new Intent(NaviApp.this, NaviBluetoothService.class));
+                nmeaRecorder.start();
                 initState = INIT_DONE;
                 tasks = new ArrayList<Object[]>(initSuccessTasks);
                 initSuccessTasks.clear();
                 initErrorTasks.clear();
             }
+            applyMeasurementUnit();
             post(tasks);
         }
 
@@ -209,6 +257,16 @@ public class NaviApp extends Application
                 {
                     publicIntentUri = a.getIntent().getData();
                     a.getIntent().putExtra("target_intent", new Intent(a, ProcessPublicIntentActivity.class));
+                }
+                // The home-screen widget's buttons start the app the same way; ProcessWidgetActivity
+                // then opens what the button asks for.
+                else if (a instanceof StartScreenActivity && (ACTION_START_HOME.equals(a.getIntent().getAction())
+                        || ACTION_START_NEARBY.equals(a.getIntent().getAction())))
+                {
+                    isStartedByWidget = true;
+                    startHome = ACTION_START_HOME.equals(a.getIntent().getAction());
+                    startNearby = !startHome;
+                    a.getIntent().putExtra("target_intent", new Intent(a, ProcessWidgetActivity.class));
                 }
             }
             public void onActivityStarted(Activity a) { activitiesStarted++; }
@@ -534,6 +592,10 @@ public class NaviApp extends Application
         if (nmeaRecorder != null)
         {
             nmeaRecorder.stop();
+            naviKernel.getRouteGuidance().detachListener(guidanceListener);
+            naviKernel.getGpsReceiver().detachListener(positionListener);
+            naviKernel.getAudioSystem().detachListener(audioListener);
+            stopService(new Intent(this, NaviBluetoothService.class));
         }
         stopLiveTraffic();
         stopOnlineService();
@@ -763,6 +825,21 @@ public class NaviApp extends Application
         }
     }
 
+    /**
+     * Hands the setting "distance_unit" (0 automatic: miles in the US and the UK, 1 kilometers, 2
+     * miles) to the kernel, which gives its distances in that unit.
+     */
+    public void applyMeasurementUnit()
+    {
+        final String unit = PreferenceManager.getDefaultSharedPreferences(this).getString("distance_unit", getString(R.string.pref_unit_default));
+        final String country = java.util.Locale.getDefault().getCountry();
+        final boolean miles = "2".equals(unit) || ("0".equals(unit) && ("US".equals(country) || "GB".equals(country)));
+        if (naviKernel != null)
+        {
+            naviKernel.getSettings().setMeasurementUnit(miles ? NK_MeasurementUnit.UNIT_FOOT : NK_MeasurementUnit.UNIT_METER);
+        }
+    }
+
     public boolean isGeocoderEnabled()
     {
         return android.location.Geocoder.isPresent()
@@ -805,8 +882,17 @@ public class NaviApp extends Application
         prepareNetworkAccess();
     }
 
+    /** The shop of this build's store: the Amazon Appstore's, the phone bill's (T-Mobile), else Google Play's. */
     public Intent createShopIntent(Activity activity)
     {
+        if (getAppPackageName().startsWith("com.rentatec.navigator_amazon"))
+        {
+            return new Intent(activity, com.android.vending.amazon_billing.AmazonInAppPurchaseActivity.class);
+        }
+        if (isTmoBranding())
+        {
+            return new Intent(activity, TmoProductListActivity.class);
+        }
         return new Intent(activity, com.android.vending.billing.GoogleInAppPurchaseActivity.class);
     }
 
