@@ -146,6 +146,8 @@ public class KernelStandIn implements Runnable {
     /** The object id of the audio system, and the speech it has ready (null once fetched). */
     private int audioSystem;
     private Obj speech;
+    /** The object id of the route guidance once it started. */
+    private int guidance;
     private Dispatcher dispatcher;
     private Obj global;
     private int releaseId;
@@ -387,7 +389,8 @@ public class KernelStandIn implements Runnable {
     /**
      * What a call does besides its answer: a target list takes and gives up targets, a GPS
      * receiver reads the buffer it is started with, a buffer's NMEA sentences become the
-     * receiver's positions, and route guidance starts (with an advice and its speech) and stops.
+     * receiver's positions (each, while guidance runs, with an advice for the rest of the route
+     * from there), and route guidance starts (with an advice and its speech) and stops.
      */
     private void act(Obj obj, int objectId, int methodId, byte[] args) throws IOException {
         if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "insertTarget")) {
@@ -411,10 +414,20 @@ public class KernelStandIn implements Runnable {
             if (fix != null && receiver != null && objects.containsKey(receiver)) {
                 objects.get(receiver).values.put(idOf(GpsReceiver.class, "getLastPosition"), fix);
                 event(receiver, 0, fix);
+                Object guided = objects.containsKey(guidance) ? objects.get(guidance).values.get(idOf(RouteGuidance.class, "createRouteSnapshot")) : null;
+                if (guided instanceof Obj) {
+                    Obj ahead = create(Route.factory);
+                    ahead.targets.addAll(((Obj) guided).targets);
+                    ahead.from = position;
+                    Obj advice = create(AdviceContext.factory);
+                    advice.targets.add(ahead);
+                    event(guidance, 4, advice);
+                }
             }
         } else if (obj.type == RouteGuidance.class && methodId == idOf(RouteGuidance.class, "start")) {
             Obj route = objects.get(readInt(args));
             if (route != null) {
+                guidance = objectId;
                 obj.values.put(idOf(RouteGuidance.class, "createRouteSnapshot"), route);
                 event(objectId, 0, null);
                 Obj advice = create(AdviceContext.factory);

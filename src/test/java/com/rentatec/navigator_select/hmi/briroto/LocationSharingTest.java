@@ -4,21 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.briroto.android.api.BrirotoFactory;
-import com.briroto.android.api.GBriroto;
-import com.briroto.android.api.GTicket;
 import com.briroto.android.kit.send.SendWizardActivity;
 import com.briroto.server.SharingServer;
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
-import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
+import com.rentatec.navigator_select.hmi.NavigationState;
+import com.rentatec.nk.iface.NK_Time;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -33,9 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The location-sharing job: the nickname of the settings and the time left to the destination
- * reach the sharing server through the app's running location sharing; a trip shared from the
- * navigation menu reaches it until sharing stops.
+ * The location-sharing job: the nickname of the settings reaches the sharing server through the
+ * app's running location sharing, and so does a trip shared from the navigation menu, with the
+ * time left to the destination, until sharing stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSharingTest {
@@ -76,18 +76,11 @@ public class LocationSharingTest {
     }
 
     @Test
-    public void nicknameAndTimeToDestinationReachTheSharingServer() throws Exception {
+    public void theNicknameReachesTheSharingServer() throws Exception {
         NaviApp.startBriroto();
         BrirotoTracker.setNickname("Alice Doe");
 
-        final GBriroto briroto = NaviApp.getBriroto();
         runUntil(() -> serverGot("users/self/update?name=Alice+Doe"));
-
-        final GTicket ticket = BrirotoFactory.createTicket(300000, null, null);
-        assertTrue(briroto.sendTicket(ticket));
-        runUntil(() -> ticket.getId() != null);
-        BrirotoTracker.updateRemainingTime(1200000);
-        runUntil(() -> serverGot("tickets/" + ticket.getId() + "/update?duration=1200000"));
     }
 
     /** Touches the dial where the angle (clockwise from three o'clock) points. */
@@ -99,12 +92,8 @@ public class LocationSharingTest {
         dial.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Navigates to the address and shares the trip from the navigation menu for 15 minutes. */
-    private void shareTrip(AppRunner runner, String address) {
-        runner.input("Enter address");
-        runner.input("type:" + address);
-        runner.input(address);
-        runner.input("Start navigation");
+    /** Shares the trip from the navigation menu for 15 minutes. */
+    private void shareTrip(AppRunner runner) {
         runner.input("Share trip");
         assertEquals(SendWizardActivity.class, runner.top().getClass());
         touch(runner.top().findViewById(R.id.timer), Math.PI / 4);
@@ -116,24 +105,26 @@ public class LocationSharingTest {
         final ByteArrayOutputStream screens = new ByteArrayOutputStream();
         final AppRunner runner = new AppRunner(RuntimeEnvironment.getApplication(), new PrintStream(screens, true));
         runner.installContent();
-        runner.start(runner.launcherIntent());
+        // Berlin, then (the fifth step: as the trip is sent) on the way to Leipzig
+        runner.locate("52.52,13.405;52.52,13.405;52.52,13.405;52.52,13.405;52.0,13.0");
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:51.34,12.375")));
         runner.input("Accept");
-        if (runner.top() instanceof StartInfoScreenActivity) {
-            runner.input("OK");
-        }
         // as the licensed start does
         NaviApp.startBriroto();
+        runner.input("Start navigation");
 
-        shareTrip(runner, "Alexanderplatz Berlin");
+        shareTrip(runner);
         // the invite link is offered to share via another app
         runUntil(() -> screens.toString().contains("https://share.example/001-001"));
         assertTrue(serverGot("create_ticket?properties=true&duration=900000"));
-        assertTrue(serverGot("\"name\":\"Alexanderplatz Berlin\""));
+        assertTrue(serverGot("\"lat\":51.34"));
+        // guidance advances: the trip is shared until the time left to the destination
+        final NK_Time left = NavigationState.getInstance().getFinalTimeToTarget();
+        runUntil(() -> serverGot("tickets/t1/update?duration=" + (left.getHour() * 60 + left.getMinute()) * 60000 + "\""));
         runner.input("Stop sharing");
         runUntil(() -> serverGot("tickets/t1/expire"));
 
-        runner.input("back");
-        shareTrip(runner, "Brandenburger Tor");
+        shareTrip(runner);
         runUntil(() -> screens.toString().contains("https://share.example/002-001"));
         runner.input("back");
     }
