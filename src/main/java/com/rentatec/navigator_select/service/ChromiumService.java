@@ -2,6 +2,7 @@ package com.rentatec.navigator_select.service;
 
 import android.app.Service;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
@@ -121,7 +122,7 @@ public class ChromiumService extends Service {
                         setKeys(keyList, unlimited);
                         prefs.edit().putString("chromium_keys", keyList).putBoolean("chromium_unlimited", unlimited)
                                 .putBoolean("account_logged_in", true).apply();
-                        refreshContentList();
+                        refreshContentList(ChromiumService.this, session);
                     } catch (IOException e) {
                         Log.w(TAG, "login answer unreadable", e);
                     }
@@ -133,14 +134,14 @@ public class ChromiumService extends Service {
 
     /**
      * Adds the entries of the server's content list not known yet: id, size, compressed_size and
-     * path (where the content goes in the content folder).
+     * path (where the content goes in the content folder). Returns the callbacks' code of the answer.
      */
-    private void refreshContentList() throws IOException {
+    static int refreshContentList(Context context, ChromiumSession session) throws IOException {
         final ChromiumResult result = session.get2(new ChromiumRequest("content_list"));
         if (code(result) != 100) {
-            return;
+            return code(result);
         }
-        final SQLiteDatabase db = DataBaseHelper.getInstance(this).getWritableDatabase();
+        final SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
         for (ParseResult.Item item : parse(result).getItems()) {
             final String id = item.get("id");
             if (DatabaseUtils.queryNumEntries(db, "contentlist", "map_id = ?", new String[] { id }) == 0) {
@@ -152,6 +153,7 @@ public class ChromiumService extends Service {
                 db.insert("contentlist", null, values);
             }
         }
+        return 100;
     }
 
     private static long number(String value) {

@@ -80,8 +80,8 @@ public final class DownloadManager
         this.service = service;
     }
 
-    /** Starts the download in the background; false when nothing is left to download. */
-    public boolean startIfNeeded()
+    /** The content list entries not installed yet: id and path. */
+    private List<String[]> pending()
     {
         final List<String[]> pending = new ArrayList<String[]>();
         final Cursor cursor = DataBaseHelper.getInstance(app).getReadableDatabase()
@@ -97,17 +97,22 @@ public final class DownloadManager
         {
             cursor.close();
         }
-        if (pending.isEmpty())
-        {
-            return false;
-        }
+        return pending;
+    }
+
+    /**
+     * Starts the download in the background. With no entry left to download it first asks the
+     * server for its content list, so a failed request ends as its result.
+     */
+    public boolean startIfNeeded()
+    {
         cancelled = false;
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                broadcast(download(pending), true);
+                broadcast(download(), true);
             }
         }, "DownloadManager").start();
         return true;
@@ -123,10 +128,27 @@ public final class DownloadManager
     }
 
     /** Each entry is its id and its path in the content folder (a map's, "map/id", when none). */
-    private int download(List<String[]> pending)
+    private int download()
     {
         final long start = SystemClock.elapsedRealtime();
         session = new ChromiumSession(new DefaultHttpClient(), app);
+        List<String[]> pending = pending();
+        if (pending.isEmpty())
+        {
+            try
+            {
+                final int code = ChromiumService.refreshContentList(app, session);
+                if (code != 100)
+                {
+                    return code;
+                }
+            }
+            catch (IOException e)
+            {
+                return -1;
+            }
+            pending = pending();
+        }
         final SQLiteDatabase db = DataBaseHelper.getInstance(app).getWritableDatabase();
         long downloaded = 0;
         for (String[] entry : pending)
@@ -181,6 +203,10 @@ public final class DownloadManager
             {
                 IoUtils.closeQuietly(in);
                 IoUtils.closeQuietly(out);
+            }
+            if (cancelled)
+            {
+                return -1;
             }
             final ContentValues installed = new ContentValues();
             installed.put("installed", "1");

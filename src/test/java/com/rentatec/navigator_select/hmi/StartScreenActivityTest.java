@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.ContentServer;
+import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.util.image.ImageManager;
 
@@ -108,5 +109,15 @@ public class StartScreenActivityTest {
         assertTrue(new File(NaviApp.getDataPath() + File.separator + ImageManager.imageFileNames[0]).isFile());
         assertTrue(app.isInitialized());
         closeIntro(runner);
+    }
+
+    @Test
+    public void withoutAContentServerTheDownloadTellsThatThereIsNoNetwork() {
+        server.stop();
+        final AppRunner runner = start();
+        runner.input("Accept");
+        runner.input("Download");
+        assertEquals(ConfirmScreen.class, runner.top().getClass());
+        assertEquals(app.getString(R.string.TXT_ALERT_NO_NETWORK), runner.top().getIntent().getStringExtra("text_message"));
     }
 }
