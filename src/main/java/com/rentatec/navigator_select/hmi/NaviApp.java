@@ -108,7 +108,6 @@ public class NaviApp extends Application
     private boolean servicesBound = false;
     private boolean liveTrafficRunning = false;
     private boolean teaserTrafficRunning = false;
-    private boolean safetyCamServiceRunning = false;
     private boolean bluetoothConnected = false;
     private boolean bluetoothScoActive = false;
     private final List<NaviMapFragment> mapFragments = new ArrayList<NaviMapFragment>();
@@ -668,9 +667,20 @@ public class NaviApp extends Application
         initServices();
     }
 
+    /** Switches the kernel's camera warnings on: its speed camera categories show, the live ones once bought. */
     public void startSafetyCamService()
     {
-        safetyCamServiceRunning = true;
+        final com.rentatec.nk.iface.NK_IPoiCatalog catalog = naviKernel.getPoiCatalog();
+        com.rentatec.navigator_select.util.PoiCategoryFilter.readSpeedCameraCategories(catalog);
+        for (Integer id : com.rentatec.navigator_select.util.PoiCategoryFilter.speedCameraCategoryIds)
+        {
+            final com.rentatec.nk.iface.NK_IPoiCategory category = catalog.getCategory(id);
+            if (category != null && (category.getSupplier() != com.rentatec.nk.iface.NK_PoicatSupplier.SUPPLIER_LIVE_WARNER
+                    || com.rentatec.navigator_select.hmi.safetycams.SafetyCamManager.getInstance(this).isActivated()))
+            {
+                category.setVisibility(com.rentatec.nk.iface.NK_Visibility.VISIBILITY_TRUE);
+            }
+        }
     }
 
     public boolean isNewsCheckDisabled()

@@ -52,7 +52,8 @@ public final class PoiCategoryFilter {
         }
     }
 
-    private static void readSpeedCameraCategories(NK_IPoiCatalog catalog) {
+    /** Notes the catalog's speed camera categories (warner and live warner suppliers). */
+    public static void readSpeedCameraCategories(NK_IPoiCatalog catalog) {
         for (NK_PoicatSupplier supplier : new NK_PoicatSupplier[] { NK_PoicatSupplier.SUPPLIER_POIWARNER, NK_PoicatSupplier.SUPPLIER_LIVE_WARNER }) {
             NK_IObjectArray<NK_IPoiCategory> categories = catalog.getCategories(supplier);
             for (int i = 0; categories != null && i < categories.getCount(); i++) {

@@ -38,6 +38,7 @@ import com.rentatec.navigator_select.hmi.foursquare.FoursquarePrivacyActivity;
 import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
 import com.rentatec.navigator_select.hmi.hud.HUDPreferenceActivity;
 import com.rentatec.navigator_select.hmi.prefs.AppPreferences;
+import com.rentatec.navigator_select.hmi.safetycams.ItemNotPurchasedDialogFragment;
 import com.rentatec.navigator_select.hmi.safetycams.SafetyCamManager;
 import com.rentatec.navigator_select.hmi.safetycams.SafetyCamsPreferenceActivity;
 import com.rentatec.navigator_select.hmi.widget.EulaDialogFragment;
@@ -416,9 +417,10 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 
 		// The safety camera entry and the suppress-icon option exclude each other. Cameras also
 		// need one of the three speed camera features and must not have been uninstalled.
-		if (!mIsSuppressCameraOptionShown && (prodInformation.supports("SPEED_CAM_FUNCTIONALITY_STATIC")
+		final boolean camerasBought = prodInformation.supports("SPEED_CAM_FUNCTIONALITY_STATIC")
 				|| prodInformation.supports("LIVE_MOBILE_TRAFFIC_CONTROLS")
-				|| prodInformation.supports("LIVE_MOBILE_TRAFFIC_CONTROLS_PREMIUM")))
+				|| prodInformation.supports("LIVE_MOBILE_TRAFFIC_CONTROLS_PREMIUM");
+		if (!mIsSuppressCameraOptionShown && camerasBought)
 		{
 			SharedPreferences preferences = getActivity().getSharedPreferences("install_preferences", 0);
 			boolean speedCamsUninstalled = preferences.getBoolean("speed_cams_uninstalled", false);
@@ -432,6 +434,11 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 			{
 				mSafetyCameras.setOnPreferenceClickListener(mSafetyCamsPrefListener);
 			}
+		}
+		else if (!camerasBought)
+		{
+			// Not bought: the entry tells so and offers the shop.
+			mSafetyCameras.setOnPreferenceClickListener(mSafetyCamsNotPurchasedListener);
 		}
 		else
 		{
@@ -849,6 +856,16 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 		}
 	};
 	
+	private final Preference.OnPreferenceClickListener mSafetyCamsNotPurchasedListener = new Preference.OnPreferenceClickListener()
+	{
+		public boolean onPreferenceClick(Preference preference)
+		{
+			DialogFragmentUtil.showDialog(getFragmentManager(), ItemNotPurchasedDialogFragment.createNewInstance(R.string.safety_cams_not_purchased,
+					false, "RENTATEC_ANDROID_SELECT_MN7_LIVE_MOBILE_TRAFFIC_CONTROLS"), ItemNotPurchasedDialogFragment.TAG_ITEM_NOT_PURCHASED_DIALOG);
+			return true;
+		}
+	};
+
 	private final Preference.OnPreferenceClickListener mHUDPrefListener = new Preference.OnPreferenceClickListener()
 	{
 		public boolean onPreferenceClick(Preference preference)
