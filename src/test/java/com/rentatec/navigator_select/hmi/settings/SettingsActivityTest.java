@@ -1,7 +1,13 @@
 package com.rentatec.navigator_select.hmi.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 
 import com.android.vending.billing.GoogleInAppPurchaseActivity;
@@ -9,12 +15,13 @@ import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.ContentServer;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.ProductInfoFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,47 +29,58 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The settings screen: its tabs, of which the traffic tab goes when the product has no traffic
- * information, and the safety camera entry, which offers the shop while the cameras are not bought
- * (the kernel stand-in licenses no feature).
+ * information (the kernel stand-in licenses no feature), the general page's internet use,
+ * on unless switched off, and its safety camera entry, which offers the shop while the cameras are
+ * not bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
     private NaviApp app;
-    private ContentServer server;
-    private AppRunner runner;
 
-    @Before
-    public void setUp() throws Exception {
+    @After
+    public void tearDown() {
+        AppRunner.reset(app);
+    }
+
+    private AppRunner openSettings() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
-        server = new ContentServer(app);
-        runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
         runner.start(runner.launcherIntent());
         runner.input("Accept");
         runner.input("OK");
         runner.input(app.getString(R.string.TXT_MENU_SETTINGS));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        AppRunner.reset(app);
+        return runner;
     }
 
     @Test
-    public void withoutTrafficInformationOnlyTheGeneralAndNavigationTabsStay() throws Exception {
+    public void withoutTrafficInformationTheTrafficTabGoesAndTheProductInfoFollows() throws Exception {
+        AppRunner runner = openSettings();
+
         ViewPager pager = (ViewPager) runner.top().findViewById(R.id.pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals(app.getString(R.string.TXT_MAP_OPTION_GENERAL), pager.getAdapter().getPageTitle(0));
         assertEquals(app.getString(R.string.TXT_NAVIGATION_SETTING), pager.getAdapter().getPageTitle(1));
+        assertEquals(app.getString(R.string.TXT_PRODUCT_INFO), pager.getAdapter().getPageTitle(2));
+        Fragment main = ((FragmentActivity) runner.top()).getSupportFragmentManager().findFragmentById(R.id.fragment);
+        List<Fragment> pages = main.getChildFragmentManager().getFragments();
+        assertEquals(3, pages.size());
+        assertTrue(pages.get(2) instanceof ProductInfoFragment);
+        assertTrue(((CheckBoxPreference) ((PreferenceFragment) pages.get(0)).findPreference("use_internet_connection_new")).isChecked());
     }
 
     @Test
-    public void theCameraEntryOfAnUnboughtProductTellsSoAndOpensTheShop() {
-        runner.input(app.getString(R.string.pref_title_safety_cameras));
-        runner.input(app.getString(R.string.TXT_SHOP_TITLE));
-        assertEquals(GoogleInAppPurchaseActivity.class, runner.top().getClass());
-        assertEquals("RENTATEC_ANDROID_SELECT_MN7_LIVE_MOBILE_TRAFFIC_CONTROLS", runner.top().getIntent().getStringExtra("shop_product_details"));
+    public void theCameraEntryOfAnUnboughtProductTellsSoAndOpensTheShop() throws Exception {
+        ContentServer server = new ContentServer(RuntimeEnvironment.getApplication());
+        try {
+            AppRunner runner = openSettings();
+            runner.input(app.getString(R.string.pref_title_safety_cameras));
+            runner.input(app.getString(R.string.TXT_SHOP_TITLE));
+            assertEquals(GoogleInAppPurchaseActivity.class, runner.top().getClass());
+            assertEquals("RENTATEC_ANDROID_SELECT_MN7_LIVE_MOBILE_TRAFFIC_CONTROLS", runner.top().getIntent().getStringExtra("shop_product_details"));
+        } finally {
+            server.stop();
+        }
     }
 }
