@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelPricesShowResultsActivity;
 import com.rentatec.navigator_select.hmi.mmr.MultiModalRoutingActivity;
+import com.rentatec.navigator_select.hmi.news.NewsActivity;
 import com.rentatec.navigator_select.hmi.settings.SettingsActivity;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class MainMenuActivity extends NavigatorBaseListActivity
         add(labels, R.string.TXT_MENU_GPS_INFO, new Intent(this, GpsInfoActivity.class));
         add(labels, R.string.TXT_SHOP_TITLE, ((NaviApp) getApplication()).createShopIntent(this));
         add(labels, R.string.TXT_MENU_PC_CONNECTION, new Intent(this, PcConnectionInfoScreen.class));
+        add(labels, R.string.TXT_STORED_NOTIFICATIONS, new Intent(this, NewsActivity.class));
         add(labels, R.string.TXT_MENU_SETTINGS, new Intent(this, SettingsActivity.class));
         setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
     }
