@@ -1,7 +1,9 @@
 package com.rentatec.navigator_select.hmi.fuelLive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.rentatec.navigator_select.AppRunner;
@@ -20,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The fuel price job: from the main menu the prices around the position come from the content
- * server and the list shows the stations cheapest first.
+ * The fuel price job, behind the FUEL_PRICES check of the main menu: the prices around the
+ * position come from the content server and the list shows the stations cheapest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuelPricesTest {
@@ -51,7 +53,10 @@ public class FuelPricesTest {
     public void theListShowsTheStationsOfTheServersAnswerCheapestFirst() throws Exception {
         server.addStation("1", "Dear", 0.001, 0.001, 161, 1.899);
         server.addStation("2", "Cheap", 0.002, 0.002, 161, 1.659);
-        runner.input("Fuel prices");
+        // the product includes no fuel prices (the kernel stand-in licenses no feature), so the
+        // menu offers none; the screen starts as the menu's licensed entry starts it
+        assertFalse(FuelSupport.isAvailable(app, NaviApp.getNaviKernel().getProductInformation()));
+        runner.start(new Intent(app, FuelPricesShowResultsActivity.class));
         assertEquals(FuelPricesShowResultsActivity.class, runner.top().getClass());
 
         Map<String, String> request = server.request("fuel_price");
