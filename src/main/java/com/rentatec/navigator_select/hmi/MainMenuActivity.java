@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.coordinatesInput.CoordinatesActivity;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelPricesShowResultsActivity;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelSupport;
 import com.rentatec.navigator_select.hmi.mmr.MultiModalRoutingActivity;
@@ -46,8 +47,12 @@ public class MainMenuActivity extends NavigatorBaseListActivity
         add(labels, R.string.TXT_MENU_GPS_INFO, new Intent(this, GpsInfoActivity.class));
         add(labels, R.string.TXT_SHOP_TITLE, ((NaviApp) getApplication()).createShopIntent(this));
         add(labels, R.string.TXT_MENU_PC_CONNECTION, new Intent(this, PcConnectionInfoScreen.class));
+<<<<<<< HEAD
         add(labels, R.string.TXT_STORED_NOTIFICATIONS, new Intent(this, NewsActivity.class));
         add(labels, R.string.TXT_TRAFFIC_MESSAGES, new Intent(this, ShowTrafficActivity.class));
+=======
+        add(labels, R.string.TXT_MENU_COORDINATES, new Intent(this, CoordinatesActivity.class));
+>>>>>>> main
         add(labels, R.string.TXT_MENU_SETTINGS, new Intent(this, SettingsActivity.class));
         setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
     }
