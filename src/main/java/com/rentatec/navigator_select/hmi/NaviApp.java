@@ -814,17 +814,15 @@ public class NaviApp extends Application
     }
 
     /**
-     * Hands the setting "distance_unit" (0 automatic: miles in the US and the UK, 1 kilometers, 2
-     * miles) to the kernel, which gives its distances in that unit.
+     * Hands the setting "distance_unit" (2 miles; 0 automatic and 1 kilometers keep the kernel's
+     * neutral unit, metres) to the kernel, which gives its distances in that unit.
      */
     public void applyMeasurementUnit()
     {
         final String unit = PreferenceManager.getDefaultSharedPreferences(this).getString("distance_unit", getString(R.string.pref_unit_default));
-        final String country = java.util.Locale.getDefault().getCountry();
-        final boolean miles = "2".equals(unit) || ("0".equals(unit) && ("US".equals(country) || "GB".equals(country)));
         if (naviKernel != null)
         {
-            naviKernel.getSettings().setMeasurementUnit(miles ? NK_MeasurementUnit.UNIT_FOOT : NK_MeasurementUnit.UNIT_METER);
+            naviKernel.getSettings().setMeasurementUnit("2".equals(unit) ? NK_MeasurementUnit.UNIT_FOOT : NK_MeasurementUnit.UNIT_METER);
         }
     }
 

@@ -36,6 +36,7 @@ import com.rentatec.nk.impl.RoutingResult;
 import com.rentatec.nk.impl.SearchNode;
 import com.rentatec.nk.impl.SearchResult;
 import com.rentatec.nk.impl.SearchResultItem;
+import com.rentatec.nk.impl.Settings;
 import com.rentatec.nk.impl.Target;
 import com.rentatec.nk.impl.TargetList;
 import com.rentatec.nk.server.Dispatcher;
@@ -146,6 +147,8 @@ public class KernelStandIn implements Runnable {
     /** The object id of the audio system, and the speech it has ready (null once fetched). */
     private int audioSystem;
     private Obj speech;
+    /** The unit the kernel gives its distances in (Settings.setMeasurementUnit): metres, yards or feet. */
+    private int unit;
     private Dispatcher dispatcher;
     private Obj global;
     private int releaseId;
@@ -361,8 +364,7 @@ public class KernelStandIn implements Runnable {
             double metres = lengths[Math.max(0, Math.min(readInt(args), lengths.length - 1))];
             int seconds = (int) Math.round(metres / SPEED);
             if (methodId == idOf(AdviceContext.class, "getDistanceToTarget")) {
-                out.writeInt((int) Math.round(metres));
-                out.writeInt(0);
+                out.write(inUnit(metres));
             } else {
                 if (methodId == idOf(AdviceContext.class, "getTimeOfArrival")) {
                     Calendar arrival = Calendar.getInstance();
@@ -400,6 +402,8 @@ public class KernelStandIn implements Runnable {
             if (index >= 0 && index < obj.targets.size()) {
                 obj.targets.remove(index);
             }
+        } else if (obj.type == Settings.class && methodId == idOf(Settings.class, "setMeasurementUnit")) {
+            unit = readInt(args);
         } else if (obj.type == GpsReceiver.class && methodId == idOf(GpsReceiver.class, "startDataBuffer")) {
             Obj buffer = objects.get(readInt(args));
             if (buffer != null) {
@@ -453,10 +457,16 @@ public class KernelStandIn implements Runnable {
         list.targets.addAll(route.targets);
         double[] lengths = lengths(route);
         double length = lengths.length == 0 ? 0 : lengths[lengths.length - 1];
-        route.values.put(idOf(RouteSnapshot.class, "getLength"), ints((int) Math.round(length), 0));
+        route.values.put(idOf(RouteSnapshot.class, "getLength"), inUnit(length));
         route.values.put(idOf(RouteSnapshot.class, "getDuration"), time((int) Math.round(length / SPEED)));
         route.values.put(idOf(RouteSnapshot.class, "createTargetList"), list);
         return route;
+    }
+
+    /** A distance of so many metres as the kernel gives it, in its unit. */
+    private byte[] inUnit(double metres) throws IOException {
+        double[] perMetre = { 1, 1.0936133, 3.2808399 };
+        return ints((int) Math.round(metres * perMetre[unit]), unit);
     }
 
     /** The distance in metres from the start of the route to each of its targets. */

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
@@ -27,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The settings screen: its tabs, of which the traffic tab goes when the product has no traffic
- * information (the kernel stand-in licenses no feature), and the general page's internet use,
- * on unless switched off.
+ * information (the kernel stand-in licenses no feature), the general page's internet use, on
+ * unless switched off, and the distance unit chosen, in which the kernel's distances show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -60,5 +62,27 @@ public class SettingsActivityTest {
         assertEquals(3, pages.size());
         assertTrue(pages.get(2) instanceof ProductInfoFragment);
         assertTrue(((CheckBoxPreference) ((PreferenceFragment) pages.get(0)).findPreference("use_internet_connection_new")).isChecked());
+    }
+
+    @Test
+    public void afterChoosingMilesTheRouteIsShownInMiles() throws Exception {
+        app = (NaviApp) RuntimeEnvironment.getApplication();
+        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.locate("52.52,13.405");
+        runner.start(runner.launcherIntent());
+        runner.input("Accept");
+        runner.input("OK");
+        runner.input(app.getString(R.string.TXT_MENU_SETTINGS));
+        runner.input(app.getString(R.string.pref_title_units));
+        runner.input(app.getString(R.string.units_distance));
+        runner.input("Miles");
+        runner.input("back");
+        runner.input("back");
+
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
+        runner.input("Start navigation");
+        // Berlin to Munich: 504.3 km
+        assertEquals("Route: 313.4 mi, 5:03 h", ((TextView) runner.top().findViewById(R.id.status)).getText().toString());
     }
 }
