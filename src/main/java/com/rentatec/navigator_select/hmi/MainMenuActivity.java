@@ -8,9 +8,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.coordinatesInput.CoordinatesActivity;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelPricesShowResultsActivity;
+import com.rentatec.navigator_select.hmi.fuelLive.FuelSupport;
 import com.rentatec.navigator_select.hmi.mmr.MultiModalRoutingActivity;
+import com.rentatec.navigator_select.hmi.news.NewsActivity;
 import com.rentatec.navigator_select.hmi.settings.SettingsActivity;
+import com.rentatec.navigator_select.hmi.traffic.ShowTrafficActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +38,18 @@ public class MainMenuActivity extends NavigatorBaseListActivity
         add(labels, R.string.TXT_MENU_ADDRESS, new Intent(this, FreeTextSearchActivity.class));
         add(labels, R.string.TXT_MENU_NEARBY, new Intent(this, PoiMenuActivity.class).setAction("com.rentatec.action.start_nearby"));
         add(labels, R.string.TXT_MENU_PARKING, new Intent(this, ParkingActivity.class));
-        add(labels, R.string.TXT_MENU_FUEL_PRICES, new Intent(this, FuelPricesShowResultsActivity.class));
+        if (FuelSupport.isAvailable((NaviApp) getApplication(), NaviApp.getNaviKernel().getProductInformation()))
+        {
+            add(labels, R.string.TXT_MENU_FUEL_PRICES, new Intent(this, FuelPricesShowResultsActivity.class));
+        }
         add(labels, R.string.TXT_MENU_MULTIMODAL, new Intent(this, MultiModalRoutingActivity.class));
         add(labels, R.string.TXT_MENU_DOWNLOADS, new Intent(this, DownloadFilesActivity.class));
         add(labels, R.string.TXT_MENU_GPS_INFO, new Intent(this, GpsInfoActivity.class));
         add(labels, R.string.TXT_SHOP_TITLE, ((NaviApp) getApplication()).createShopIntent(this));
         add(labels, R.string.TXT_MENU_PC_CONNECTION, new Intent(this, PcConnectionInfoScreen.class));
+        add(labels, R.string.TXT_STORED_NOTIFICATIONS, new Intent(this, NewsActivity.class));
+        add(labels, R.string.TXT_TRAFFIC_MESSAGES, new Intent(this, ShowTrafficActivity.class));
+        add(labels, R.string.TXT_MENU_COORDINATES, new Intent(this, CoordinatesActivity.class));
         add(labels, R.string.TXT_MENU_SETTINGS, new Intent(this, SettingsActivity.class));
         setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
     }

@@ -76,6 +76,8 @@ import java.util.concurrent.TimeUnit;
 public class NaviApp extends Application
 {
     public static final String USER_AGENT = "NaviApp/Android";
+    public static final String ACTION_START_HOME = "com.rentatec.action.start_home";
+    public static final String ACTION_START_NEARBY = "com.rentatec.action.start_nearby";
 
     /** One of not_selected, na_selected, eu_selected, au_selected, sa_selected, zaf_selected. */
     public static String selectedRegion = "not_selected";
@@ -121,7 +123,6 @@ public class NaviApp extends Application
     private boolean servicesBound = false;
     private boolean liveTrafficRunning = false;
     private boolean teaserTrafficRunning = false;
-    private boolean safetyCamServiceRunning = false;
     private boolean bluetoothConnected = false;
     private boolean bluetoothScoActive = false;
     private final List<NaviMapFragment> mapFragments = new ArrayList<NaviMapFragment>();
@@ -255,6 +256,16 @@ public class NaviApp extends Application
                 {
                     publicIntentUri = a.getIntent().getData();
                     a.getIntent().putExtra("target_intent", new Intent(a, ProcessPublicIntentActivity.class));
+                }
+                // The home-screen widget's buttons start the app the same way; ProcessWidgetActivity
+                // then opens what the button asks for.
+                else if (a instanceof StartScreenActivity && (ACTION_START_HOME.equals(a.getIntent().getAction())
+                        || ACTION_START_NEARBY.equals(a.getIntent().getAction())))
+                {
+                    isStartedByWidget = true;
+                    startHome = ACTION_START_HOME.equals(a.getIntent().getAction());
+                    startNearby = !startHome;
+                    a.getIntent().putExtra("target_intent", new Intent(a, ProcessWidgetActivity.class));
                 }
             }
             public void onActivityStarted(Activity a) { activitiesStarted++; }
@@ -718,9 +729,20 @@ public class NaviApp extends Application
         initServices();
     }
 
+    /** Switches the kernel's camera warnings on: its speed camera categories show, the live ones once bought. */
     public void startSafetyCamService()
     {
-        safetyCamServiceRunning = true;
+        final com.rentatec.nk.iface.NK_IPoiCatalog catalog = naviKernel.getPoiCatalog();
+        com.rentatec.navigator_select.util.PoiCategoryFilter.readSpeedCameraCategories(catalog);
+        for (Integer id : com.rentatec.navigator_select.util.PoiCategoryFilter.speedCameraCategoryIds)
+        {
+            final com.rentatec.nk.iface.NK_IPoiCategory category = catalog.getCategory(id);
+            if (category != null && (category.getSupplier() != com.rentatec.nk.iface.NK_PoicatSupplier.SUPPLIER_LIVE_WARNER
+                    || com.rentatec.navigator_select.hmi.safetycams.SafetyCamManager.getInstance(this).isActivated()))
+            {
+                category.setVisibility(com.rentatec.nk.iface.NK_Visibility.VISIBILITY_TRUE);
+            }
+        }
     }
 
     public boolean isNewsCheckDisabled()

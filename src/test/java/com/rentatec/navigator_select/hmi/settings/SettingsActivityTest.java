@@ -12,7 +12,9 @@ import android.support.v4.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.android.vending.billing.GoogleInAppPurchaseActivity;
 import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.ContentServer;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.ProductInfoFragment;
@@ -29,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The settings screen: its tabs, of which the traffic tab goes when the product has no traffic
- * information (the kernel stand-in licenses no feature), the general page's internet use, on
- * unless switched off, and the distance unit chosen, in which the kernel's distances show.
+ * information (the kernel stand-in licenses no feature), the general page's internet use,
+ * on unless switched off, its safety camera entry, which offers the shop while the cameras are
+ * not bought, and the distance unit chosen, in which the kernel's distances show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -42,8 +45,7 @@ public class SettingsActivityTest {
         AppRunner.reset(app);
     }
 
-    @Test
-    public void withoutTrafficInformationTheTrafficTabGoesAndTheProductInfoFollows() throws Exception {
+    private AppRunner openSettings() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
         AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
@@ -51,6 +53,12 @@ public class SettingsActivityTest {
         runner.input("Accept");
         runner.input("OK");
         runner.input(app.getString(R.string.TXT_MENU_SETTINGS));
+        return runner;
+    }
+
+    @Test
+    public void withoutTrafficInformationTheTrafficTabGoesAndTheProductInfoFollows() throws Exception {
+        AppRunner runner = openSettings();
 
         ViewPager pager = (ViewPager) runner.top().findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -65,15 +73,23 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void theCameraEntryOfAnUnboughtProductTellsSoAndOpensTheShop() throws Exception {
+        ContentServer server = new ContentServer(RuntimeEnvironment.getApplication());
+        try {
+            AppRunner runner = openSettings();
+            runner.input(app.getString(R.string.pref_title_safety_cameras));
+            runner.input(app.getString(R.string.TXT_SHOP_TITLE));
+            assertEquals(GoogleInAppPurchaseActivity.class, runner.top().getClass());
+            assertEquals("RENTATEC_ANDROID_SELECT_MN7_LIVE_MOBILE_TRAFFIC_CONTROLS", runner.top().getIntent().getStringExtra("shop_product_details"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void afterChoosingMilesTheRouteIsShownInMiles() throws Exception {
-        app = (NaviApp) RuntimeEnvironment.getApplication();
-        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
-        runner.installContent();
+        AppRunner runner = openSettings();
         runner.locate("52.52,13.405");
-        runner.start(runner.launcherIntent());
-        runner.input("Accept");
-        runner.input("OK");
-        runner.input(app.getString(R.string.TXT_MENU_SETTINGS));
         runner.input(app.getString(R.string.pref_title_units));
         runner.input(app.getString(R.string.units_distance));
         runner.input("Miles");
