@@ -57,6 +57,7 @@ public class NavigationActivityTest {
         assertEquals("Route: 504.3 km, 5:03 h", ((TextView) runner.top().findViewById(R.id.status)).getText().toString());
         assertTrue(app.isNavigationActive());
         assertEquals(504300, NavigationState.getInstance().getDistanceToFinalTarget().getValue(), 100);
+        assertTrue(ask("MODE_REQUEST").getBooleanExtra("sw_non_pedestrian_nav", false));
         Intent gps = ask("GPS_INFO_REQUEST");
         assertEquals(52.52f, gps.getFloatExtra("sw_latitude", 0), 1e-4f);
         assertEquals(13.405f, gps.getFloatExtra("sw_longitude", 0), 1e-4f);

@@ -26,7 +26,6 @@ import com.rentatec.nk.impl.ObjectFactory;
 import com.rentatec.nk.impl.ObjectIterator;
 import com.rentatec.nk.impl.PcmData;
 import com.rentatec.nk.impl.Position;
-import com.rentatec.nk.impl.ProductInformation;
 import com.rentatec.nk.impl.ResultFactory;
 import com.rentatec.nk.impl.Route;
 import com.rentatec.nk.impl.RouteCalculator;
@@ -68,15 +67,17 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Takes the requests that the client hands to Server.input and answers them from its own thread
  * through the Dispatcher. The type of each answer is read from the client's own call tables (the
  * Method, AttachListener and DetachListener fields of the proxy classes); the value is the plain
- * one (true, 0, "", the first enum constant, a new object, an empty array) unless the object holds
- * one: what the client set on it (a setX call answers getX), the object it was made from (a new
- * object answers its getters of that type with it) or what a search found. A kernel is created
- * only from an existing configuration file. A search finds one item: a location at the search
- * centre (else at a point derived from the search text) named by the text (else by its
- * coordinates). A target is serialized into the stand-in's own format and restored from it. The
- * map is blank, no feature of the product is licensed and no sound is spoken. Searches, route
- * calculations and map draws report their start and their end to the listeners attached to their
- * object.
+ * one (true for a call that acts, false for one that asks, 0, "", the first enum constant, a new
+ * object, an empty array) unless the object holds one: what the client set on it (a setX call
+ * answers getX), the object it was made from (a new object answers its getters of that type with
+ * it) or what a search found. A kernel is created only from an existing configuration file. A
+ * search finds one item: a location at the search centre (else at a point derived from the search
+ * text) named by the text (else by its coordinates). A target is serialized into the stand-in's
+ * own format and restored from it. NMEA sentences written to the buffer a GPS receiver reads are
+ * its positions. A route leads from the last position through its targets at one speed; guidance
+ * on it gives one advice, spoken as a short silence. The map is blank and no feature of the
+ * product is licensed. Searches, route calculations and map draws report their start and their
+ * end to the listeners attached to their object.
  */
 public class KernelStandIn implements Runnable {
 
@@ -87,6 +88,10 @@ public class KernelStandIn implements Runnable {
     /** The speed of every route, in metres per second (100 km/h). */
     private static final double SPEED = 100 / 3.6;
     private static final double EARTH_RADIUS = 6371000;
+
+    /** The names of the calls that do something (and succeed), not of those that ask. */
+    private static final String ACTIONS = "(set|start|stop|insert|remove|add|clear|init|reset|restore|redraw|write|zoom|scroll"
+            + "|rotate|tilt|shift|block|release|request|recalculate)([A-Z].*)?";
 
     private static final Object ATTACH = new Object();
     private static final Object DETACH = new Object();
@@ -138,6 +143,7 @@ public class KernelStandIn implements Runnable {
     private final Map<Class<?>, Map<Integer, Object>> classTables = new ConcurrentHashMap<>();
     private final Map<Integer, Obj> objects = new ConcurrentHashMap<>();
     private final Map<Class<?>, Map<Integer, Integer>> setterTables = new ConcurrentHashMap<>();
+    private final Map<Class<?>, Map<Integer, String>> nameTables = new ConcurrentHashMap<>();
     private final Map<Integer, List<Integer>> listeners = new ConcurrentHashMap<>();
     /** Buffer to the receiver (object id) that reads it. */
     private final Map<Obj, Integer> receivers = new ConcurrentHashMap<>();
@@ -251,7 +257,7 @@ public class KernelStandIn implements Runnable {
                 out.write((byte[]) value);
             }
         } else if (!computed(out, obj, methodId, args)) {
-            write(out, answer, objectId, obj, args);
+            write(out, answer, objectId, methodId, obj, args);
         }
         send(query, bytes.toByteArray());
         if (obj != null && obj != global) {
@@ -276,7 +282,7 @@ public class KernelStandIn implements Runnable {
         }
     }
 
-    private void write(DataOutputStream out, Object answer, int objectId, Obj obj, byte[] arguments) throws IOException {
+    private void write(DataOutputStream out, Object answer, int objectId, int methodId, Obj obj, byte[] arguments) throws IOException {
         DataInputStream args = new DataInputStream(new ByteArrayInputStream(arguments));
         if (answer == ATTACH) {
             int listener;
@@ -295,7 +301,8 @@ public class KernelStandIn implements Runnable {
         ResultFactory<?> factory = (ResultFactory<?>) answer;
         Class<?> type = resultType(factory);
         if (type == Boolean.class) {
-            out.writeBoolean(obj.type != ProductInformation.class);
+            // a call that does something succeeds; a question that nothing set answers false
+            out.writeBoolean(names(obj.type).getOrDefault(methodId, "").matches(ACTIONS));
         } else if (type == byte[].class) {
             // a buffer holds the object handed in (a stored target), in the stand-in's own format
             Obj stored = arguments.length == 4 ? objects.get(readInt(arguments)) : null;
@@ -828,16 +835,27 @@ public class KernelStandIn implements Runnable {
         return calls;
     }
 
+    /** Call id to name: the static calls of a proxy class. */
+    private Map<Integer, String> names(Class<?> type) {
+        return nameTables.computeIfAbsent(type, t -> {
+            Map<Integer, String> names = new HashMap<>();
+            for (Class<?> c = t; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && Method.class.isAssignableFrom(f.getType())) {
+                        names.putIfAbsent(((Method<?>) get(f, null)).getId(), f.getName());
+                    }
+                }
+            }
+            return names;
+        });
+    }
+
     /** Setter id to getter id: the calls setX and getX (or isX) of a proxy class. */
     private Map<Integer, Integer> setters(Class<?> type) {
         return setterTables.computeIfAbsent(type, t -> {
             Map<String, Integer> ids = new HashMap<>();
-            for (Class<?> c = t; c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && Method.class.isAssignableFrom(f.getType())) {
-                        ids.putIfAbsent(f.getName(), ((Method<?>) get(f, null)).getId());
-                    }
-                }
+            for (Map.Entry<Integer, String> call : names(t).entrySet()) {
+                ids.putIfAbsent(call.getValue(), call.getKey());
             }
             Map<Integer, Integer> setters = new HashMap<>();
             for (Map.Entry<String, Integer> call : ids.entrySet()) {
