@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,6 +42,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -336,7 +338,8 @@ public final class AppRunner {
 
     /**
      * Does what the user asks: "back", "type:TEXT" (types into the focused, else the first, text
-     * field, in a dialog first), or a tap on the text shown (in a dialog first).
+     * field, in a dialog first), or a tap on the text shown (in a dialog first, else in the
+     * screen's options menu).
      */
     public void input(String step) {
         out.println(">> " + step);
@@ -357,7 +360,7 @@ public final class AppRunner {
                 field.setSelection(field.length());
             }
         } else if (!tap(dialog() != null ? dialog().getWindow().getDecorView() : null, step)
-                && !tap(top.getWindow().getDecorView(), step)) {
+                && !tap(top.getWindow().getDecorView(), step) && !tapMenu(top, step)) {
             out.println("!! nothing shows \"" + step + "\"");
         }
         settle();
@@ -377,7 +380,20 @@ public final class AppRunner {
         }
         for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
             if (target.isClickable()) {
-                return target.performClick();
+                target.performClick(); // a check box has no click listener: its click answers false
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps an entry of the screen's options menu, found by its title. */
+    private static boolean tapMenu(Activity activity, String text) {
+        final Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (text.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                return activity.onOptionsItemSelected(menu.getItem(i));
             }
         }
         return false;

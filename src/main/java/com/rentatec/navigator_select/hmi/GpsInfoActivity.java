@@ -6,13 +6,14 @@ import android.widget.TextView;
 
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.util.DistanceFormatter;
+import com.rentatec.navigator_select.util.NmeaRecorder;
 import com.rentatec.nk.iface.NK_IPosition;
 
 import java.util.Locale;
 
 /**
  * The state of the position fix, refreshed every second: coordinates, satellites, accuracy, speed,
- * course and altitude.
+ * course and altitude. The GPS runs while it shows (outside navigation, which keeps it running).
  */
 public class GpsInfoActivity extends NavigatorBaseActivity implements Runnable {
 
@@ -39,12 +40,18 @@ public class GpsInfoActivity extends NavigatorBaseActivity implements Runnable {
     @Override
     protected void onResume() {
         super.onResume();
+        if (!NmeaRecorder.recording && app.isGpsActive()) {
+            app.getNmeaRecorder().start();
+        }
         run();
     }
 
     @Override
     protected void onPause() {
         handler.removeCallbacks(this);
+        if (app.isGpsActive() && NmeaRecorder.recording) {
+            app.getNmeaRecorder().stop();
+        }
         super.onPause();
     }
 

@@ -1,11 +1,14 @@
 package com.rentatec.navigator_select.hmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.rentatec.navigator_select.AppRunner;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -61,5 +65,22 @@ public class NavigationActivityTest {
         Intent gps = ask("GPS_INFO_REQUEST");
         assertEquals(52.52f, gps.getFloatExtra("sw_latitude", 0), 1e-4f);
         assertEquals(13.405f, gps.getFloatExtra("sw_longitude", 0), 1e-4f);
+    }
+
+    /** During navigation the volume keys in the map's Volume dialog turn the speech up. */
+    @Test
+    public void theVolumeDialogTurnsTheSpeechUpDuringNavigation() throws Exception {
+        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
+        runner.input("Accept");
+        runner.input("Start navigation");
+        runner.input("Volume");
+        runner.input("Mute");
+        assertEquals(0f, NaviApp.getNaviKernel().getAudioSystem().getVolume(), 0f);
+
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(1f, NaviApp.getNaviKernel().getAudioSystem().getVolume(), 0f);
+        assertFalse(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.mute)).isChecked());
     }
 }
