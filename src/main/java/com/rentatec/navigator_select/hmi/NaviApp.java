@@ -76,6 +76,8 @@ import java.util.concurrent.TimeUnit;
 public class NaviApp extends Application
 {
     public static final String USER_AGENT = "NaviApp/Android";
+    public static final String ACTION_START_HOME = "com.rentatec.action.start_home";
+    public static final String ACTION_START_NEARBY = "com.rentatec.action.start_nearby";
 
     /** One of not_selected, na_selected, eu_selected, au_selected, sa_selected, zaf_selected. */
     public static String selectedRegion = "not_selected";
@@ -255,6 +257,16 @@ public class NaviApp extends Application
                 {
                     publicIntentUri = a.getIntent().getData();
                     a.getIntent().putExtra("target_intent", new Intent(a, ProcessPublicIntentActivity.class));
+                }
+                // The home-screen widget's buttons start the app the same way; ProcessWidgetActivity
+                // then opens what the button asks for.
+                else if (a instanceof StartScreenActivity && (ACTION_START_HOME.equals(a.getIntent().getAction())
+                        || ACTION_START_NEARBY.equals(a.getIntent().getAction())))
+                {
+                    isStartedByWidget = true;
+                    startHome = ACTION_START_HOME.equals(a.getIntent().getAction());
+                    startNearby = !startHome;
+                    a.getIntent().putExtra("target_intent", new Intent(a, ProcessWidgetActivity.class));
                 }
             }
             public void onActivityStarted(Activity a) { activitiesStarted++; }
@@ -870,8 +882,17 @@ public class NaviApp extends Application
         prepareNetworkAccess();
     }
 
+    /** The shop of this build's store: the Amazon Appstore's, the phone bill's (T-Mobile), else Google Play's. */
     public Intent createShopIntent(Activity activity)
     {
+        if (getAppPackageName().startsWith("com.rentatec.navigator_amazon"))
+        {
+            return new Intent(activity, com.android.vending.amazon_billing.AmazonInAppPurchaseActivity.class);
+        }
+        if (isTmoBranding())
+        {
+            return new Intent(activity, TmoProductListActivity.class);
+        }
         return new Intent(activity, com.android.vending.billing.GoogleInAppPurchaseActivity.class);
     }
 
