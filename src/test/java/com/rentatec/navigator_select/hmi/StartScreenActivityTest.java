@@ -116,6 +116,16 @@ public class StartScreenActivityTest {
     }
 
     @Test
+    public void withoutAContentServerTheDownloadTellsThatThereIsNoNetwork() {
+        server.stop();
+        final AppRunner runner = start();
+        runner.input("Accept");
+        runner.input("Download");
+        assertEquals(ConfirmScreen.class, runner.top().getClass());
+        assertEquals(app.getString(R.string.TXT_ALERT_NO_NETWORK), runner.top().getIntent().getStringExtra("text_message"));
+    }
+
+    @Test
     public void theWidgetsNearbyButtonStartsTheAppWhichOpensThePlacesNearbyAfterTheConsent() throws Exception {
         final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         final int widget = shadowOf(widgets).createWidget(NaviWidgetProvider.class, R.layout.widget);
