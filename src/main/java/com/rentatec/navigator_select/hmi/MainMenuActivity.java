@@ -47,12 +47,9 @@ public class MainMenuActivity extends NavigatorBaseListActivity
         add(labels, R.string.TXT_MENU_GPS_INFO, new Intent(this, GpsInfoActivity.class));
         add(labels, R.string.TXT_SHOP_TITLE, ((NaviApp) getApplication()).createShopIntent(this));
         add(labels, R.string.TXT_MENU_PC_CONNECTION, new Intent(this, PcConnectionInfoScreen.class));
-<<<<<<< HEAD
         add(labels, R.string.TXT_STORED_NOTIFICATIONS, new Intent(this, NewsActivity.class));
         add(labels, R.string.TXT_TRAFFIC_MESSAGES, new Intent(this, ShowTrafficActivity.class));
-=======
         add(labels, R.string.TXT_MENU_COORDINATES, new Intent(this, CoordinatesActivity.class));
->>>>>>> main
         add(labels, R.string.TXT_MENU_SETTINGS, new Intent(this, SettingsActivity.class));
         setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
     }
