@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.android.vending.billing.GoogleInAppPurchaseActivity;
 import com.rentatec.navigator_select.AppRunner;
@@ -30,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The settings screen: its tabs, of which the traffic tab goes when the product has no traffic
  * information (the kernel stand-in licenses no feature), the general page's internet use,
- * on unless switched off, and its safety camera entry, which offers the shop while the cameras are
- * not bought.
+ * on unless switched off, its safety camera entry, which offers the shop while the cameras are
+ * not bought, and the distance unit chosen, in which the kernel's distances show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -82,5 +84,21 @@ public class SettingsActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void afterChoosingMilesTheRouteIsShownInMiles() throws Exception {
+        AppRunner runner = openSettings();
+        runner.locate("52.52,13.405");
+        runner.input(app.getString(R.string.pref_title_units));
+        runner.input(app.getString(R.string.units_distance));
+        runner.input("Miles");
+        runner.input("back");
+        runner.input("back");
+
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
+        runner.input("Start navigation");
+        // Berlin to Munich: 504.3 km
+        assertEquals("Route: 313.4 mi, 5:03 h", ((TextView) runner.top().findViewById(R.id.status)).getText().toString());
     }
 }
