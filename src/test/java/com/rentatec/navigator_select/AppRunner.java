@@ -354,8 +354,8 @@ public final class AppRunner {
 
     /**
      * Does what the user asks: "back", "type:TEXT" (types into the focused, else the first, text
-     * field, in a dialog first), "next" (on to the next text field), or a tap on the
-     * text shown (in a dialog first).
+     * field, in a dialog first), "next" (on to the next text field), or a tap on the text shown
+     * (in a dialog first, else in the screen's options menu).
      */
     public void input(String step) {
         out.println(">> " + step);
@@ -404,7 +404,20 @@ public final class AppRunner {
         }
         for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
             if (target.isClickable()) {
-                return target.performClick();
+                target.performClick(); // a check box has no click listener: its click answers false
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps an entry of the screen's options menu, found by its title. */
+    private static boolean tapMenu(Activity activity, String text) {
+        final Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (text.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                return activity.onOptionsItemSelected(menu.getItem(i));
             }
         }
         return false;
