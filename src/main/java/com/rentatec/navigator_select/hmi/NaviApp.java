@@ -17,17 +17,21 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.briroto.android.api.BrirotoFactory;
 import com.briroto.android.api.GBriroto;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
+import com.rentatec.navigator_select.hmi.fcd.FcdManager;
+import com.rentatec.navigator_select.hmi.hud.HudService;
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
 import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelSDKFactory;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
 import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
+import com.rentatec.navigator_select.service.SendFcdListener;
 import com.rentatec.navigator_select.util.ByteArrayTargetOutputStream;
 import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.NmeaRecorder;
@@ -54,6 +58,8 @@ import org.syvirel.sdk.core.SyvirelSDKController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -103,7 +109,9 @@ public class NaviApp extends Application
     private final List<Object[]> initErrorTasks = new ArrayList<Object[]>();
 
     private NmeaRecorder nmeaRecorder;
-    private boolean fcdRunning = false;
+    /** Positions ("latitude,longitude,speed") the content server has not taken yet; the first fcdSending of them are on their way. */
+    private final List<String> fcdPositions = new ArrayList<String>();
+    private int fcdSending = 0;
     private SyvirelApplication syvirelApplication;
     private final AccountManager accountManager = new AccountManager();
     private ChromiumServiceInterface chromiumService;
@@ -200,6 +208,7 @@ public class NaviApp extends Application
         super.onCreate();
         instance = this;
         NaviKernelLoader.setContext(this);
+        NavigationState.getInstance().addObserver(HudService.guidance);
         selectedRegion = getSharedPreferences("install_preferences", 0).getString("selected_region", "not_selected");
         largeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
@@ -540,6 +549,7 @@ public class NaviApp extends Application
         }
         stopLiveTraffic();
         stopOnlineService();
+        NavigationState.getInstance().deleteObserver(fcdObserver);
         NaviKernelLoader.reset();
         naviKernel = null;
         nmeaRecorder = null;
@@ -664,12 +674,61 @@ public class NaviApp extends Application
         return isFeatureEntitled("FCD");
     }
 
-    /** Starts sending floating car data through the content server's service. */
+    /**
+     * Starts sending floating car data through the content server's service: while the consent is
+     * given, each position goes with those the server has not taken yet.
+     */
     public void startFcd()
     {
-        fcdRunning = true;
         initServices();
+        NavigationState.getInstance().addObserver(fcdObserver);
     }
+
+    private final Observer fcdObserver = new Observer()
+    {
+        @Override
+        public void update(Observable state, Object code)
+        {
+            final NK_IPosition position = NavigationState.getInstance().getPosition();
+            if (Integer.valueOf(3).equals(code) && position != null && new FcdManager(NaviApp.this).isConsentGiven())
+            {
+                synchronized (fcdPositions)
+                {
+                    fcdPositions.add(position.getCoordinates().getLatitude() + "," + position.getCoordinates().getLongitude() + ","
+                            + position.getSpeed().getValue());
+                    if (fcdSending == 0 && chromiumService != null)
+                    {
+                        fcdSending = fcdPositions.size();
+                        try
+                        {
+                            chromiumService.sendFcd(TextUtils.join(";", fcdPositions), fcdListener);
+                        }
+                        catch (android.os.RemoteException e)
+                        {
+                            fcdSending = 0;
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    /** The server's answer: what it took leaves the positions, the rest goes again with the next. */
+    private final SendFcdListener fcdListener = new SendFcdListener.SendFcdListenerStub()
+    {
+        @Override
+        public void sendFcd(int success)
+        {
+            synchronized (fcdPositions)
+            {
+                if (success == 100)
+                {
+                    fcdPositions.subList(0, fcdSending).clear();
+                }
+                fcdSending = 0;
+            }
+        }
+    };
 
     public void startSafetyCamService()
     {

@@ -19,6 +19,7 @@ public final class NavigationState extends Observable {
 
     private NK_Distance distanceToTarget;
     private NK_Distance distanceToFinalTarget;
+    private NK_Distance distanceToAdvice;
 
     private NK_Time arrivalTime;
     private NK_Time finalArrivalTime;
@@ -132,6 +133,7 @@ public final class NavigationState extends Observable {
 
         this.timeToTarget = adviceContext.getTimeToTarget( 0 );
         this.timeToAdvice = adviceContext.getTimeToAdvice();
+        this.distanceToAdvice = adviceContext.getDistanceToAdvice();
 
         if (this.remainingTargets > 1) {
             // The last index is the final target. For example, with 3 remaining it is index 2.
@@ -211,5 +213,9 @@ public final class NavigationState extends Observable {
 
     public final NK_Time getTimeToAdvice() {
         return timeToAdvice;
+    }
+
+    public final NK_Distance getDistanceToAdvice() {
+        return distanceToAdvice;
     }
 }

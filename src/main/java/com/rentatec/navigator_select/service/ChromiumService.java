@@ -296,6 +296,21 @@ public class ChromiumService extends Service {
             register(new ChromiumRequest("reg_onboard_android").addParam("store", "amazon").addParam("receipt", receiptId)
                     .addParam("user", userId).addParam("payment", paymentId).addParam("date", date), callback);
         }
+
+        @Override
+        public void sendFcd(final String positions, final SendFcdListener listener) {
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final int code = code(session.get2(new ChromiumRequest("fcd").addParam("positions", positions)));
+                    try {
+                        listener.sendFcd(code);
+                    } catch (RemoteException e) {
+                        Log.w(TAG, "listener gone", e);
+                    }
+                }
+            });
+        }
     };
 
     /** Registers a purchase with the server, which answers whether it grants the product. */

@@ -29,6 +29,9 @@ public interface ChromiumServiceInterface extends IInterface {
 
     void registerAmazonProduct(String receiptId, String userId, String paymentId, String date, ChromiumCallback callback) throws RemoteException;
 
+    /** Sends floating car data: positions "latitude,longitude,speed", separated by ";". */
+    void sendFcd(String positions, SendFcdListener listener) throws RemoteException;
+
     public abstract class ChromiumRemoteStub extends Binder implements ChromiumServiceInterface {
         private static final String DESCRIPTOR = "com.rentatec.navigator_select.service.ChromiumServiceInterface";
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 /**
- * The head-up display settings: whether the HUD is used ("hud_enabled") and how it is reached
- * ("hud_mode").
+ * The head-up display settings: whether the HUD is used ("hud_enabled"), how it is reached
+ * ("hud_mode") and its network address ("hud_address", host:port).
  */
 public final class HudPreferences {
 
@@ -15,6 +15,7 @@ public final class HudPreferences {
 
     public static final String KEY_ENABLED = "hud_enabled";
     public static final String KEY_MODE = "hud_mode";
+    public static final String KEY_ADDRESS = "hud_address";
 
     public static boolean isHudEnabled(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_ENABLED, false);
@@ -27,5 +28,9 @@ public final class HudPreferences {
         } catch (IllegalArgumentException e) {
             return HudMode.NONE;
         }
+    }
+
+    public static String getAddress(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_ADDRESS, "");
     }
 }
