@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.garmin.android.b.transport.LoopbackHud;
 import com.rentatec.navigator_select.hmi.foursquare.FoursquareStandIn;
 
 import org.junit.Test;
@@ -19,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
  * -Dstart.content=none starts it on a device where no content has been downloaded yet;
  * -Dstart.settings="name=value,..." sets settings first ("true"/"false" as on/off switches);
  * -Dstart.location="LAT,LON;..." gives the device's GPS fixes, one after each step. The
- * content server and Foursquare stand-ins run unless -Dchromium.base.url names a content server.
+ * content server and Foursquare stand-ins run unless -Dchromium.base.url names a content server;
+ * the loopback HUD runs at the HUD's address setting, and what it received is printed at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -32,6 +34,9 @@ public class AppStart {
         final AppRunner runner = new AppRunner(RuntimeEnvironment.getApplication(), System.out);
         final SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         settings.putString("foursquare_base_url", new FoursquareStandIn("token").baseUrl());
+        final LoopbackHud hud = new LoopbackHud();
+        settings.putString("hud_address", hud.getAddress());
+        settings.putString("adform_tracking_url", "http://127.0.0.1/trackpoint/");
         for (String setting : System.getProperty("start.settings", "").split(",")) {
             final String[] nameValue = setting.split("=", 2);
             if (nameValue.length == 2 && nameValue[1].trim().matches("true|false")) {
@@ -53,6 +58,13 @@ public class AppStart {
             if (!step.trim().isEmpty()) {
                 runner.input(step.trim());
             }
+        }
+        final StringBuilder received = new StringBuilder();
+        for (byte b : hud.awaitBytes(0, 0)) {
+            received.append(String.format(" %02X", b));
+        }
+        if (received.length() > 0) {
+            System.out.println("== the HUD received" + received);
         }
     }
 }

@@ -3,20 +3,100 @@ package com.garmin.android.command;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
 
 import com.garmin.android.b.transport.LoopbackHud;
+import com.garmin.android.b.transport.PackageSerializer;
+import com.garmin.android.navigation.guidance.DistanceInfo;
+import com.garmin.android.navigation.guidance.SchematicInfo;
 import com.garmin.android.navigation.guidance.SpeedInfo;
+import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.NavigationState;
 import com.rentatec.nk.iface.NK_MeasurementUnit;
 import com.rentatec.nk.iface.NK_Speed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+@RunWith(RobolectricTestRunner.class)
 public class HudServiceTest {
+
+    /** Whether the bytes hold the frame the driver sends for the message. */
+    private static boolean sent(byte[] bytes, Message message) {
+        byte[] frame = message.encode(new PackageSerializer()).array();
+        return Collections.indexOfSubList(bytesOf(bytes), bytesOf(frame)) >= 0;
+    }
+
+    private static java.util.List<Byte> bytesOf(byte[] bytes) {
+        java.util.List<Byte> list = new java.util.ArrayList<Byte>();
+        for (byte b : bytes) {
+            list.add(b);
+        }
+        return list;
+    }
+
+    /** The device's GPS reports a fix with its speed. */
+    private static void drive(NaviApp app, float metresPerSecond) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.405);
+        fix.setAccuracy(5);
+        fix.setSpeed(metresPerSecond);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aNavigationWithTheHudSwitchedOnSendsItTheSpeedTheManoeuvreAndItsDistance() throws Exception {
+        NaviApp app = (NaviApp) RuntimeEnvironment.getApplication();
+        try (LoopbackHud hud = new LoopbackHud()) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("hud_enabled", true).putString("hud_mode", "WIFI")
+                    .putString("hud_address", hud.getAddress()).commit();
+            AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+            runner.installContent();
+            runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
+            runner.input("Accept");
+            drive(app, 25f);
+            runner.input("Start navigation");
+            NavigationState guidance = NavigationState.getInstance();
+            // the stand-in's route has one manoeuvre: arriving, 504 km ahead
+            assertEquals(504300, guidance.getDistanceToAdvice().getValue(), 100);
+            assertEquals(90, guidance.getSpeed().getValue());
+            SpeedInfo speed90 = new SpeedInfo(guidance.getSpeed(), null, false);
+            drive(app, 12.5f);
+
+            byte[] bytes = hud.awaitBytes(Integer.MAX_VALUE, 3000);
+            assertTrue(sent(bytes, speed90));
+            assertTrue(sent(bytes, new SchematicInfo(guidance.getAdvice().getSchematicView())));
+            assertTrue(sent(bytes, new DistanceInfo(guidance.getDistanceToAdvice(), false)));
+            assertEquals(45, guidance.getSpeed().getValue());
+            assertTrue(sent(bytes, new SpeedInfo(guidance.getSpeed(), null, false)));
+        } finally {
+            AppRunner.reset(app);
+        }
+    }
 
     @Test
     public void speedAndLimitGoOutAsOneEscapedLongFrame() throws Exception {

@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.ContentServer;
+import com.rentatec.navigator_select.hmi.fcd.FcdManager;
 import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.util.image.ImageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +116,41 @@ public class StartScreenActivityTest {
         assertTrue(new File(NaviApp.getDataPath() + File.separator + ImageManager.imageFileNames[0]).isFile());
         assertTrue(app.isInitialized());
         closeIntro(runner);
+    }
+
+    /** The device's GPS reports a fix. */
+    private void locate(AppRunner runner, double latitude, double longitude) {
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        runner.settle();
+    }
+
+    /**
+     * With the consent the popup takes (behind the kernel's FCD feature) the positions go to the
+     * content server; one it could not take goes again with the next.
+     */
+    @Test
+    public void withTheFcdConsentThePositionsGoToTheContentServer() throws Exception {
+        final AppRunner runner = start();
+        runner.installContent();
+        runner.input("Accept");
+        closeIntro(runner);
+        // what the popup's Accept does
+        final FcdManager fcd = new FcdManager(app);
+        fcd.setConsentGiven(true);
+        fcd.setEnabled(true);
+        app.startFcd();
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_internet_connection_new", false).commit();
+        locate(runner, 52.5, 13.25);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_internet_connection_new", true).commit();
+        locate(runner, 52.25, 13.5);
+        locate(runner, 52.75, 13.75);
+        assertEquals(Arrays.asList("52.5,13.25,0", "52.25,13.5,0", "52.75,13.75,0"), server.positions);
     }
 }

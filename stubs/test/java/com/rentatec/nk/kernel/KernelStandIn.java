@@ -347,7 +347,8 @@ public class KernelStandIn implements Runnable {
 
     /**
      * The answers computed from what the object holds: a target list's count and targets, the
-     * distance, time and arrival an advice gives for a target of its route, and the speech the
+     * distance, time and arrival an advice gives for a target of its route, the distance to its
+     * manoeuvre (the route's one: arriving at its first target), and the speech the
      * audio system has ready (once; telling its listeners that the speech ended).
      */
     private boolean computed(DataOutputStream out, Obj obj, int methodId, byte[] args) throws IOException {
@@ -371,6 +372,10 @@ public class KernelStandIn implements Runnable {
                 }
                 out.write(time(seconds));
             }
+        } else if (obj.type == AdviceContext.class && methodId == idOf(AdviceContext.class, "getDistanceToAdvice")) {
+            double[] lengths = lengths(obj.targets.get(0));
+            out.writeInt((int) Math.round(lengths.length == 0 ? 0 : lengths[0]));
+            out.writeInt(0);
         } else if (obj.type == AudioSystem.class && methodId == idOf(AudioSystem.class, "getPcmData")) {
             Obj ready = speech;
             speech = null;
