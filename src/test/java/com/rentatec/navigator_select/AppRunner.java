@@ -133,6 +133,19 @@ public final class AppRunner {
         }
     }
 
+    /** The device's GPS reports a fix now (speed in m/s), and the app settles. */
+    public void fix(double latitude, double longitude, float speed) {
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setSpeed(speed);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle();
+    }
+
     /** Puts the content a download installs (the app's images) on the device's storage. */
     public void installContent() throws IOException {
         for (String name : ImageManager.imageFileNames) {
@@ -336,7 +349,8 @@ public final class AppRunner {
 
     /**
      * Does what the user asks: "back", "type:TEXT" (types into the focused, else the first, text
-     * field, in a dialog first), or a tap on the text shown (in a dialog first).
+     * field, in a dialog first), "next" (on to the next text field), or a tap on the
+     * text shown (in a dialog first).
      */
     public void input(String step) {
         out.println(">> " + step);
@@ -355,6 +369,14 @@ public final class AppRunner {
                 field.requestFocus();
                 field.setText(step.substring("type:".length()));
                 field.setSelection(field.length());
+            }
+        } else if ("next".equalsIgnoreCase(step)) {
+            final View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
+            final List<EditText> fields = new ArrayList<EditText>();
+            fields(root, fields);
+            final int next = fields.indexOf(root.findFocus()) + 1;
+            if (next > 0 && next < fields.size()) {
+                fields.get(next).requestFocus();
             }
         } else if (!tap(dialog() != null ? dialog().getWindow().getDecorView() : null, step)
                 && !tap(top.getWindow().getDecorView(), step)) {
@@ -405,6 +427,19 @@ public final class AppRunner {
     /** The focused text field under the root, else the first one shown. */
     private static EditText field(View root) {
         return root.findFocus() instanceof EditText ? (EditText) root.findFocus() : firstField(root);
+    }
+
+    /** The text fields shown under the view, in order. */
+    private static void fields(View view, List<EditText> fields) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText && view.isEnabled()) {
+            fields.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            fields(((ViewGroup) view).getChildAt(i), fields);
+        }
     }
 
     private static EditText firstField(View view) {

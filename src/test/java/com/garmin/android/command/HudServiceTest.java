@@ -3,14 +3,9 @@ package com.garmin.android.command;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.garmin.android.b.transport.LoopbackHud;
@@ -26,7 +21,7 @@ import com.rentatec.nk.iface.NK_Speed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Collections;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HudServiceTest {
@@ -44,28 +38,7 @@ public class HudServiceTest {
     /** Whether the bytes hold the frame the driver sends for the message. */
     private static boolean sent(byte[] bytes, Message message) {
         byte[] frame = message.encode(new PackageSerializer()).array();
-        return Collections.indexOfSubList(bytesOf(bytes), bytesOf(frame)) >= 0;
-    }
-
-    private static java.util.List<Byte> bytesOf(byte[] bytes) {
-        java.util.List<Byte> list = new java.util.ArrayList<Byte>();
-        for (byte b : bytes) {
-            list.add(b);
-        }
-        return list;
-    }
-
-    /** The device's GPS reports a fix with its speed. */
-    private static void drive(NaviApp app, float metresPerSecond) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.52);
-        fix.setLongitude(13.405);
-        fix.setAccuracy(5);
-        fix.setSpeed(metresPerSecond);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
+        return new String(bytes, StandardCharsets.ISO_8859_1).contains(new String(frame, StandardCharsets.ISO_8859_1));
     }
 
     @Test
@@ -78,16 +51,16 @@ public class HudServiceTest {
             runner.installContent();
             runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
             runner.input("Accept");
-            drive(app, 25f);
+            runner.fix(52.52, 13.405, 25f);
             runner.input("Start navigation");
             NavigationState guidance = NavigationState.getInstance();
             // the stand-in's route has one manoeuvre: arriving, 504 km ahead
             assertEquals(504300, guidance.getDistanceToAdvice().getValue(), 100);
             assertEquals(90, guidance.getSpeed().getValue());
             SpeedInfo speed90 = new SpeedInfo(guidance.getSpeed(), null, false);
-            drive(app, 12.5f);
+            runner.fix(52.52, 13.405, 12.5f);
 
-            byte[] bytes = hud.awaitBytes(Integer.MAX_VALUE, 3000);
+            byte[] bytes = hud.awaitBytes(Integer.MAX_VALUE, 2000);
             assertTrue(sent(bytes, speed90));
             assertTrue(sent(bytes, new SchematicInfo(guidance.getAdvice().getSchematicView())));
             assertTrue(sent(bytes, new DistanceInfo(guidance.getDistanceToAdvice(), false)));

@@ -6,17 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.appwidget.AppWidgetManager;
 
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.ContentServer;
+import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.fcd.FcdManager;
+import com.rentatec.navigator_select.hmi.widget.NaviWidgetProvider;
 import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.util.image.ImageManager;
 
@@ -118,16 +117,18 @@ public class StartScreenActivityTest {
         closeIntro(runner);
     }
 
-    /** The device's GPS reports a fix. */
-    private void locate(AppRunner runner, double latitude, double longitude) {
-        final Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        runner.settle();
+    @Test
+    public void theWidgetsNearbyButtonStartsTheAppWhichOpensThePlacesNearbyAfterTheConsent() throws Exception {
+        final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        final int widget = shadowOf(widgets).createWidget(NaviWidgetProvider.class, R.layout.widget);
+        shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_nearby).performClick();
+
+        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(shadowOf(app).getNextStartedActivity());
+        assertEquals(StartScreenActivity.class, runner.top().getClass());
+        runner.input("Accept");
+        assertEquals(PoiMenuActivity.class, runner.top().getClass());
     }
 
     /**
@@ -147,10 +148,10 @@ public class StartScreenActivityTest {
         app.startFcd();
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_internet_connection_new", false).commit();
-        locate(runner, 52.5, 13.25);
+        runner.fix(52.5, 13.25, 0f);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_internet_connection_new", true).commit();
-        locate(runner, 52.25, 13.5);
-        locate(runner, 52.75, 13.75);
+        runner.fix(52.25, 13.5, 0f);
+        runner.fix(52.75, 13.75, 0f);
         assertEquals(Arrays.asList("52.5,13.25,0", "52.25,13.5,0", "52.75,13.75,0"), server.positions);
     }
 }
