@@ -27,6 +27,7 @@ import com.rentatec.navigator_select.hmi.NavigationState;
 import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.NaviService;
+import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.SyvirelLifecycle;
 import com.rentatec.navigator_select.util.image.ImageManager;
 import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
@@ -97,12 +98,13 @@ public final class AppRunner {
     /**
      * Ends the app as the end of its process would: its map screens go, it forgets its kernel, the
      * kernel's factory goes, and what is kept once a process (the intro shown, the carpool SDK, the
-     * guidance state, the voice output) starts anew.
+     * guidance state, the voice output, the kernel loader's listeners) starts anew.
      */
     public static void reset(NaviApp app) {
         ReflectionHelpers.<List<?>>getField(app, "mapFragments").clear();
         app.shutdown();
         NK_Factory.quit();
+        ReflectionHelpers.<List<?>>getStaticField(NaviKernelLoader.class, "listeners").clear();
         ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
         ReflectionHelpers.setStaticField(NavigationState.class, "instance", null);
         ReflectionHelpers.setStaticField(AudioPlaybackThread.class, "instance", null);

@@ -695,12 +695,15 @@ public final class NaviKernelLoader {
 	
 	public static void addListener(NaviKernelListener listener) {
 		synchronized (stateLock) {
-			// State 0 registers the listener and starts a load. State 1 only registers it. State 2
-			// calls onReady immediately without storing the listener.
+			// State 0 registers the listener (once: a retry after a failure finds it registered)
+			// and starts a load. State 1 only registers it. State 2 calls onReady immediately
+			// without storing the listener.
 			switch (state) {
 			case 0:
 				synchronized (listeners) {
-                	listeners.add(listener);
+					if (!listeners.contains(listener)) {
+						listeners.add(listener);
+					}
 				}
             	// state is set to 1 while stateLock is still held, so concurrent callers cannot
             	// start a second thread.
