@@ -131,7 +131,6 @@ public class NaviApp extends Application
     private boolean servicesBound = false;
     private boolean liveTrafficRunning = false;
     private boolean teaserTrafficRunning = false;
-    private boolean safetyCamServiceRunning = false;
     private boolean bluetoothConnected = false;
     private boolean bluetoothScoActive = false;
     private final List<NaviMapFragment> mapFragments = new ArrayList<NaviMapFragment>();
@@ -789,9 +788,20 @@ public class NaviApp extends Application
         }
     };
 
+    /** Switches the kernel's camera warnings on: its speed camera categories show, the live ones once bought. */
     public void startSafetyCamService()
     {
-        safetyCamServiceRunning = true;
+        final com.rentatec.nk.iface.NK_IPoiCatalog catalog = naviKernel.getPoiCatalog();
+        com.rentatec.navigator_select.util.PoiCategoryFilter.readSpeedCameraCategories(catalog);
+        for (Integer id : com.rentatec.navigator_select.util.PoiCategoryFilter.speedCameraCategoryIds)
+        {
+            final com.rentatec.nk.iface.NK_IPoiCategory category = catalog.getCategory(id);
+            if (category != null && (category.getSupplier() != com.rentatec.nk.iface.NK_PoicatSupplier.SUPPLIER_LIVE_WARNER
+                    || com.rentatec.navigator_select.hmi.safetycams.SafetyCamManager.getInstance(this).isActivated()))
+            {
+                category.setVisibility(com.rentatec.nk.iface.NK_Visibility.VISIBILITY_TRUE);
+            }
+        }
     }
 
     public boolean isNewsCheckDisabled()
@@ -885,17 +895,15 @@ public class NaviApp extends Application
     }
 
     /**
-     * Hands the setting "distance_unit" (0 automatic: miles in the US and the UK, 1 kilometers, 2
-     * miles) to the kernel, which gives its distances in that unit.
+     * Hands the setting "distance_unit" (2 miles; 0 automatic and 1 kilometers keep the kernel's
+     * neutral unit, metres) to the kernel, which gives its distances in that unit.
      */
     public void applyMeasurementUnit()
     {
         final String unit = PreferenceManager.getDefaultSharedPreferences(this).getString("distance_unit", getString(R.string.pref_unit_default));
-        final String country = java.util.Locale.getDefault().getCountry();
-        final boolean miles = "2".equals(unit) || ("0".equals(unit) && ("US".equals(country) || "GB".equals(country)));
         if (naviKernel != null)
         {
-            naviKernel.getSettings().setMeasurementUnit(miles ? NK_MeasurementUnit.UNIT_FOOT : NK_MeasurementUnit.UNIT_METER);
+            naviKernel.getSettings().setMeasurementUnit("2".equals(unit) ? NK_MeasurementUnit.UNIT_FOOT : NK_MeasurementUnit.UNIT_METER);
         }
     }
 
