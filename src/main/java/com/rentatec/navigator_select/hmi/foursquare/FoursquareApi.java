@@ -549,14 +549,11 @@ public final class FoursquareApi
     private static StringBuilder appendAuth(Context context, StringBuilder builder) {
         builder.append("v=");
         builder.append("20140226");
-        // The token is read from preferences only while the static field is null. Once found, it
-        // is reused for the life of the process. Without a token, the app's client id and secret
-        // are sent instead. The builder must already end in '?', because this writes "v=" first
-        // and callers append "&" parameters after it.
-        if (accessToken == null) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            accessToken = prefs.getString("foursquare.oauth.token", null);
-        }
+        // The token is the one the user signed in with last. Without a token, the app's client id
+        // and secret are sent instead. The builder must already end in '?', because this writes
+        // "v=" first and callers append "&" parameters after it.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        accessToken = prefs.getString("foursquare.oauth.token", null);
         if (accessToken != null) {
             builder.append("&oauth_token=");
             builder.append(accessToken);
@@ -570,12 +567,10 @@ public final class FoursquareApi
     }
 
     public static boolean isAuthorized(Context context) {
-        // This uses the same lazy load as appendAuth. A missing or empty stored token counts as
-        // not authorized.
-        if (accessToken == null) {
-            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            accessToken = prefs.getString("foursquare.oauth.token", null);
-        }
+        // Reads the token as appendAuth does. A missing or empty stored token counts as not
+        // authorized.
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        accessToken = prefs.getString("foursquare.oauth.token", null);
         return !TextUtils.isEmpty(accessToken);
     }
 

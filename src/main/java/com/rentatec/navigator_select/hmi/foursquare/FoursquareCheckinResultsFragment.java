@@ -265,7 +265,7 @@ public class FoursquareCheckinResultsFragment extends Fragment implements
         else mErrorCode = ErrorCode.AUTH;
       }
       else
-        getLoaderManager().initLoader(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
   }
   

@@ -27,9 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A check-in at a venue near the position: the venue search lists what Foursquare finds for the
- * text typed, and the check-in, after signing in with a token, reaches Foursquare and its answer
- * is shown.
+ * A check-in at a venue near the position, reached behind the licence check: the venue search
+ * lists what Foursquare finds for the text typed, and the check-in, after signing in with a wrong
+ * and then the right token, reaches Foursquare and its answer is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoursquareCheckinTest {
@@ -46,7 +46,7 @@ public class FoursquareCheckinTest {
     }
 
     @Test
-    public void aVenueFoundNearbyIsCheckedInWithTheTokenSignedInWith() throws Exception {
+    public void aVenueFoundNearbyIsCheckedInWithTheTokenSignedInWithLast() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
         foursquare = new FoursquareStandIn("token-1");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("foursquare_base_url", foursquare.baseUrl()).commit();
@@ -56,7 +56,9 @@ public class FoursquareCheckinTest {
         runner.input("Accept");
         runner.input("OK");
 
-        runner.start(new Intent(app, SocialFragmentActivity.class));
+        // what the licensed path opens (the check-in offer behind the FOURSQUARE key)
+        runner.start(new Intent(app, FoursquarePrivacyActivity.class).putExtra("show_foursquare_buttons", true));
+        runner.input(app.getString(R.string.title_foursquare));
         ((EditText) runner.top().findViewById(R.id.input)).setText("Cafe");
         runner.settle();
         ListView list = (ListView) runner.top().findViewById(android.R.id.list);
@@ -67,6 +69,11 @@ public class FoursquareCheckinTest {
         runner.input("Cafe 2");
         runner.input("Check in");
         runner.input("OK"); // not signed in yet
+        runner.input("Continue");
+        ((EditText) runner.top().findViewById(R.id.input)).setText("wrong");
+        runner.input("OK");
+        assertEquals(0, foursquare.checkins().size());
+        runner.input("OK"); // refused
         runner.input("Continue");
         ((EditText) runner.top().findViewById(R.id.input)).setText("token-1");
         runner.input("OK");
