@@ -14,8 +14,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -161,6 +164,11 @@ public final class AppRunner {
     private void open(Intent intent, Screen parent, int requestCode) {
         if (intent.getComponent() == null) {
             final ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                final Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                out.println("== chooser  \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\"\n   " + shared.getStringExtra(Intent.EXTRA_TEXT));
+                return;
+            }
             if (info == null) {
                 out.println("!! no activity for " + intent);
                 return;
@@ -290,6 +298,16 @@ public final class AppRunner {
             if (!texts.isEmpty()) {
                 text.append("   ").append(join(texts)).append('\n');
             }
+            final Menu menu = menu(top);
+            final List<String> entries = new ArrayList<String>();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    entries.add(String.valueOf(menu.getItem(i).getTitle()));
+                }
+            }
+            if (!entries.isEmpty()) {
+                text.append("   [menu] ").append(join(entries)).append('\n');
+            }
             final Dialog dialog = dialog();
             if (dialog != null) {
                 final List<String> dialogTexts = new ArrayList<String>();
@@ -336,8 +354,8 @@ public final class AppRunner {
 
     /**
      * Does what the user asks: "back", "type:TEXT" (types into the focused, else the first, text
-     * field, in a dialog first), "next" (on to the next text field), or a tap on the
-     * text shown (in a dialog first).
+     * field, in a dialog first), "next" (on to the next text field), or a tap on the text shown
+     * (in a dialog first, else in the screen's options menu).
      */
     public void input(String step) {
         out.println(">> " + step);
@@ -366,7 +384,7 @@ public final class AppRunner {
                 fields.get(next).requestFocus();
             }
         } else if (!tap(dialog() != null ? dialog().getWindow().getDecorView() : null, step)
-                && !tap(top.getWindow().getDecorView(), step)) {
+                && !tap(top.getWindow().getDecorView(), step) && !tapMenu(top, step)) {
             out.println("!! nothing shows \"" + step + "\"");
         }
         settle();
@@ -386,7 +404,39 @@ public final class AppRunner {
         }
         for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
             if (target.isClickable()) {
-                return target.performClick();
+                target.performClick(); // a check box has no click listener: its click answers false
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps an entry of the screen's options menu, found by its title. */
+    private static boolean tapMenu(Activity activity, String text) {
+        final Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (text.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                return activity.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        return false;
+    }
+
+    /** The screen's options menu (its activity's and fragments' entries) as it would open now. */
+    private static Menu menu(Activity activity) {
+        final Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    /** Taps the entry of the screen's options menu that shows the text. */
+    private static boolean tapMenu(Activity activity, String text) {
+        final Menu menu = menu(activity);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && text.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
             }
         }
         return false;
