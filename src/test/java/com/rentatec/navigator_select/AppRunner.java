@@ -29,6 +29,7 @@ import com.rentatec.navigator_select.hmi.NavigationState;
 import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.NaviService;
+import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.SyvirelLifecycle;
 import com.rentatec.navigator_select.util.image.ImageManager;
 import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
@@ -100,12 +101,13 @@ public final class AppRunner {
     /**
      * Ends the app as the end of its process would: its map screens go, it forgets its kernel, the
      * kernel's factory goes, and what is kept once a process (the intro shown, the carpool SDK, the
-     * guidance state, the voice output) starts anew.
+     * guidance state, the voice output, the kernel loader's listeners) starts anew.
      */
     public static void reset(NaviApp app) {
         ReflectionHelpers.<List<?>>getField(app, "mapFragments").clear();
         app.shutdown();
         NK_Factory.quit();
+        ReflectionHelpers.<List<?>>getStaticField(NaviKernelLoader.class, "listeners").clear();
         ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
         ReflectionHelpers.setStaticField(NavigationState.class, "instance", null);
         ReflectionHelpers.setStaticField(AudioPlaybackThread.class, "instance", null);
@@ -134,6 +136,19 @@ public final class AppRunner {
             location.setAccuracy(5);
             this.fixes.add(location);
         }
+    }
+
+    /** The device's GPS reports a fix now (speed in m/s), and the app settles. */
+    public void fix(double latitude, double longitude, float speed) {
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setSpeed(speed);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle();
     }
 
     /** Puts the content a download installs (the app's images) on the device's storage. */
