@@ -122,7 +122,10 @@ public class NaviApp extends Application
     private final List<Object[]> initErrorTasks = new ArrayList<Object[]>();
 
     private NmeaRecorder nmeaRecorder;
-    /** Positions ("latitude,longitude,speed") the content server has not taken yet; the first fcdSending of them are on their way. */
+    /**
+     * Positions ("latitude,longitude,speed") the content server has not taken yet; the first
+     * fcdSending of them are on their way.
+     */
     private final List<String> fcdPositions = new ArrayList<String>();
     private int fcdSending = 0;
     private SyvirelApplication syvirelApplication;
