@@ -14,8 +14,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.rentatec.navigator_select.hmi.NavigationState;
 import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.NaviService;
+import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.SyvirelLifecycle;
 import com.rentatec.navigator_select.util.image.ImageManager;
 import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
@@ -41,6 +44,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -97,12 +101,13 @@ public final class AppRunner {
     /**
      * Ends the app as the end of its process would: its map screens go, it forgets its kernel, the
      * kernel's factory goes, and what is kept once a process (the intro shown, the carpool SDK, the
-     * guidance state, the voice output) starts anew.
+     * guidance state, the voice output, the kernel loader's listeners) starts anew.
      */
     public static void reset(NaviApp app) {
         ReflectionHelpers.<List<?>>getField(app, "mapFragments").clear();
         app.shutdown();
         NK_Factory.quit();
+        ReflectionHelpers.<List<?>>getStaticField(NaviKernelLoader.class, "listeners").clear();
         ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
         ReflectionHelpers.setStaticField(NavigationState.class, "instance", null);
         ReflectionHelpers.setStaticField(AudioPlaybackThread.class, "instance", null);
@@ -133,6 +138,19 @@ public final class AppRunner {
         }
     }
 
+    /** The device's GPS reports a fix now (speed in m/s), and the app settles. */
+    public void fix(double latitude, double longitude, float speed) {
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setSpeed(speed);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle();
+    }
+
     /** Puts the content a download installs (the app's images) on the device's storage. */
     public void installContent() throws IOException {
         for (String name : ImageManager.imageFileNames) {
@@ -161,6 +179,11 @@ public final class AppRunner {
     private void open(Intent intent, Screen parent, int requestCode) {
         if (intent.getComponent() == null) {
             final ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                final Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                out.println("== chooser  \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\"\n   " + shared.getStringExtra(Intent.EXTRA_TEXT));
+                return;
+            }
             if (info == null) {
                 out.println("!! no activity for " + intent);
                 return;
@@ -293,6 +316,16 @@ public final class AppRunner {
             if (!texts.isEmpty()) {
                 text.append("   ").append(join(texts)).append('\n');
             }
+            final Menu menu = menu(top);
+            final List<String> entries = new ArrayList<String>();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    entries.add(String.valueOf(menu.getItem(i).getTitle()));
+                }
+            }
+            if (!entries.isEmpty()) {
+                text.append("   [menu] ").append(join(entries)).append('\n');
+            }
             final Dialog dialog = dialog();
             if (dialog != null) {
                 final List<String> dialogTexts = new ArrayList<String>();
@@ -339,7 +372,8 @@ public final class AppRunner {
 
     /**
      * Does what the user asks: "back", "type:TEXT" (types into the focused, else the first, text
-     * field, in a dialog first), or a tap on the text shown (in a dialog first).
+     * field, in a dialog first), "next" (on to the next text field), or a tap on the text shown
+     * (in a dialog first, else in the screen's options menu).
      */
     public void input(String step) {
         out.println(">> " + step);
@@ -359,8 +393,16 @@ public final class AppRunner {
                 field.setText(step.substring("type:".length()));
                 field.setSelection(field.length());
             }
+        } else if ("next".equalsIgnoreCase(step)) {
+            final View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
+            final List<EditText> fields = new ArrayList<EditText>();
+            fields(root, fields);
+            final int next = fields.indexOf(root.findFocus()) + 1;
+            if (next > 0 && next < fields.size()) {
+                fields.get(next).requestFocus();
+            }
         } else if (!tap(dialog() != null ? dialog().getWindow().getDecorView() : null, step)
-                && !tap(top.getWindow().getDecorView(), step)) {
+                && !tap(top.getWindow().getDecorView(), step) && !tapMenu(top, step)) {
             out.println("!! nothing shows \"" + step + "\"");
         }
         settle();
@@ -380,7 +422,27 @@ public final class AppRunner {
         }
         for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
             if (target.isClickable()) {
-                return target.performClick();
+                target.performClick(); // a check box has no click listener: its click answers false
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The screen's options menu (its activity's and fragments' entries) as it would open now. */
+    private static Menu menu(Activity activity) {
+        final Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    /** Taps the entry of the screen's options menu that shows the text. */
+    private static boolean tapMenu(Activity activity, String text) {
+        final Menu menu = menu(activity);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && text.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
             }
         }
         return false;
@@ -408,6 +470,19 @@ public final class AppRunner {
     /** The focused text field under the root, else the first one shown. */
     private static EditText field(View root) {
         return root.findFocus() instanceof EditText ? (EditText) root.findFocus() : firstField(root);
+    }
+
+    /** The text fields shown under the view, in order. */
+    private static void fields(View view, List<EditText> fields) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText && view.isEnabled()) {
+            fields.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            fields(((ViewGroup) view).getChildAt(i), fields);
+        }
     }
 
     private static EditText firstField(View view) {

@@ -17,11 +17,14 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.briroto.android.api.BrirotoFactory;
 import com.briroto.android.api.GBriroto;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
+import com.rentatec.navigator_select.hmi.fcd.FcdManager;
+import com.rentatec.navigator_select.hmi.hud.HudService;
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
 import com.rentatec.navigator_select.hmi.syvirel.NaviSyvirelSDKFactory;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
@@ -29,6 +32,7 @@ import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
 import com.rentatec.navigator_select.service.NaviBluetoothService;
+import com.rentatec.navigator_select.service.SendFcdListener;
 import com.rentatec.navigator_select.util.ByteArrayTargetOutputStream;
 import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.NmeaRecorder;
@@ -65,6 +69,8 @@ import org.syvirel.sdk.core.SyvirelSDKController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +82,8 @@ import java.util.concurrent.TimeUnit;
 public class NaviApp extends Application
 {
     public static final String USER_AGENT = "NaviApp/Android";
+    public static final String ACTION_START_HOME = "com.rentatec.action.start_home";
+    public static final String ACTION_START_NEARBY = "com.rentatec.action.start_nearby";
 
     /** One of not_selected, na_selected, eu_selected, au_selected, sa_selected, zaf_selected. */
     public static String selectedRegion = "not_selected";
@@ -114,7 +122,12 @@ public class NaviApp extends Application
     private final List<Object[]> initErrorTasks = new ArrayList<Object[]>();
 
     private NmeaRecorder nmeaRecorder;
-    private boolean fcdRunning = false;
+    /**
+     * Positions ("latitude,longitude,speed") the content server has not taken yet; the first
+     * fcdSending of them are on their way.
+     */
+    private final List<String> fcdPositions = new ArrayList<String>();
+    private int fcdSending = 0;
     private SyvirelApplication syvirelApplication;
     private boolean syvirelEnabled;
     private final AccountManager accountManager = new AccountManager();
@@ -122,7 +135,6 @@ public class NaviApp extends Application
     private boolean servicesBound = false;
     private boolean liveTrafficRunning = false;
     private boolean teaserTrafficRunning = false;
-    private boolean safetyCamServiceRunning = false;
     private boolean bluetoothConnected = false;
     private boolean bluetoothScoActive = false;
     private final List<NaviMapFragment> mapFragments = new ArrayList<NaviMapFragment>();
@@ -244,6 +256,7 @@ public class NaviApp extends Application
         super.onCreate();
         instance = this;
         NaviKernelLoader.setContext(this);
+        NavigationState.getInstance().addObserver(HudService.guidance);
         selectedRegion = getSharedPreferences("install_preferences", 0).getString("selected_region", "not_selected");
         largeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
@@ -256,6 +269,16 @@ public class NaviApp extends Application
                 {
                     publicIntentUri = a.getIntent().getData();
                     a.getIntent().putExtra("target_intent", new Intent(a, ProcessPublicIntentActivity.class));
+                }
+                // The home-screen widget's buttons start the app the same way; ProcessWidgetActivity
+                // then opens what the button asks for.
+                else if (a instanceof StartScreenActivity && (ACTION_START_HOME.equals(a.getIntent().getAction())
+                        || ACTION_START_NEARBY.equals(a.getIntent().getAction())))
+                {
+                    isStartedByWidget = true;
+                    startHome = ACTION_START_HOME.equals(a.getIntent().getAction());
+                    startNearby = !startHome;
+                    a.getIntent().putExtra("target_intent", new Intent(a, ProcessWidgetActivity.class));
                 }
             }
             public void onActivityStarted(Activity a) { activitiesStarted++; }
@@ -588,6 +611,7 @@ public class NaviApp extends Application
         }
         stopLiveTraffic();
         stopOnlineService();
+        NavigationState.getInstance().deleteObserver(fcdObserver);
         NaviKernelLoader.reset();
         naviKernel = null;
         nmeaRecorder = null;
@@ -712,16 +736,76 @@ public class NaviApp extends Application
         return isFeatureEntitled("FCD");
     }
 
-    /** Starts sending floating car data through the content server's service. */
+    /**
+     * Starts sending floating car data through the content server's service: while the consent is
+     * given, each position goes with those the server has not taken yet.
+     */
     public void startFcd()
     {
-        fcdRunning = true;
         initServices();
+        NavigationState.getInstance().addObserver(fcdObserver);
     }
 
+    private final Observer fcdObserver = new Observer()
+    {
+        @Override
+        public void update(Observable state, Object code)
+        {
+            final NK_IPosition position = NavigationState.getInstance().getPosition();
+            if (Integer.valueOf(3).equals(code) && position != null && new FcdManager(NaviApp.this).isConsentGiven())
+            {
+                synchronized (fcdPositions)
+                {
+                    fcdPositions.add(position.getCoordinates().getLatitude() + "," + position.getCoordinates().getLongitude() + ","
+                            + position.getSpeed().getValue());
+                    if (fcdSending == 0 && chromiumService != null)
+                    {
+                        fcdSending = fcdPositions.size();
+                        try
+                        {
+                            chromiumService.sendFcd(TextUtils.join(";", fcdPositions), fcdListener);
+                        }
+                        catch (android.os.RemoteException e)
+                        {
+                            fcdSending = 0;
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    /** The server's answer: what it took leaves the positions, the rest goes again with the next. */
+    private final SendFcdListener fcdListener = new SendFcdListener.SendFcdListenerStub()
+    {
+        @Override
+        public void sendFcd(int success)
+        {
+            synchronized (fcdPositions)
+            {
+                if (success == 100)
+                {
+                    fcdPositions.subList(0, fcdSending).clear();
+                }
+                fcdSending = 0;
+            }
+        }
+    };
+
+    /** Switches the kernel's camera warnings on: its speed camera categories show, the live ones once bought. */
     public void startSafetyCamService()
     {
-        safetyCamServiceRunning = true;
+        final com.rentatec.nk.iface.NK_IPoiCatalog catalog = naviKernel.getPoiCatalog();
+        com.rentatec.navigator_select.util.PoiCategoryFilter.readSpeedCameraCategories(catalog);
+        for (Integer id : com.rentatec.navigator_select.util.PoiCategoryFilter.speedCameraCategoryIds)
+        {
+            final com.rentatec.nk.iface.NK_IPoiCategory category = catalog.getCategory(id);
+            if (category != null && (category.getSupplier() != com.rentatec.nk.iface.NK_PoicatSupplier.SUPPLIER_LIVE_WARNER
+                    || com.rentatec.navigator_select.hmi.safetycams.SafetyCamManager.getInstance(this).isActivated()))
+            {
+                category.setVisibility(com.rentatec.nk.iface.NK_Visibility.VISIBILITY_TRUE);
+            }
+        }
     }
 
     public boolean isNewsCheckDisabled()
@@ -825,17 +909,15 @@ public class NaviApp extends Application
     }
 
     /**
-     * Hands the setting "distance_unit" (0 automatic: miles in the US and the UK, 1 kilometers, 2
-     * miles) to the kernel, which gives its distances in that unit.
+     * Hands the setting "distance_unit" (2 miles; 0 automatic and 1 kilometers keep the kernel's
+     * neutral unit, metres) to the kernel, which gives its distances in that unit.
      */
     public void applyMeasurementUnit()
     {
         final String unit = PreferenceManager.getDefaultSharedPreferences(this).getString("distance_unit", getString(R.string.pref_unit_default));
-        final String country = java.util.Locale.getDefault().getCountry();
-        final boolean miles = "2".equals(unit) || ("0".equals(unit) && ("US".equals(country) || "GB".equals(country)));
         if (naviKernel != null)
         {
-            naviKernel.getSettings().setMeasurementUnit(miles ? NK_MeasurementUnit.UNIT_FOOT : NK_MeasurementUnit.UNIT_METER);
+            naviKernel.getSettings().setMeasurementUnit("2".equals(unit) ? NK_MeasurementUnit.UNIT_FOOT : NK_MeasurementUnit.UNIT_METER);
         }
     }
 
@@ -881,8 +963,17 @@ public class NaviApp extends Application
         prepareNetworkAccess();
     }
 
+    /** The shop of this build's store: the Amazon Appstore's, the phone bill's (T-Mobile), else Google Play's. */
     public Intent createShopIntent(Activity activity)
     {
+        if (getAppPackageName().startsWith("com.rentatec.navigator_amazon"))
+        {
+            return new Intent(activity, com.android.vending.amazon_billing.AmazonInAppPurchaseActivity.class);
+        }
+        if (isTmoBranding())
+        {
+            return new Intent(activity, TmoProductListActivity.class);
+        }
         return new Intent(activity, com.android.vending.billing.GoogleInAppPurchaseActivity.class);
     }
 

@@ -2,6 +2,7 @@ package com.rentatec.navigator_select.service;
 
 import android.app.Service;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
@@ -121,7 +122,7 @@ public class ChromiumService extends Service {
                         setKeys(keyList, unlimited);
                         prefs.edit().putString("chromium_keys", keyList).putBoolean("chromium_unlimited", unlimited)
                                 .putBoolean("account_logged_in", true).apply();
-                        refreshContentList();
+                        refreshContentList(ChromiumService.this, session);
                     } catch (IOException e) {
                         Log.w(TAG, "login answer unreadable", e);
                     }
@@ -133,14 +134,14 @@ public class ChromiumService extends Service {
 
     /**
      * Adds the entries of the server's content list not known yet: id, size, compressed_size and
-     * path (where the content goes in the content folder).
+     * path (where the content goes in the content folder). Returns the callbacks' code of the answer.
      */
-    private void refreshContentList() throws IOException {
+    static int refreshContentList(Context context, ChromiumSession session) throws IOException {
         final ChromiumResult result = session.get2(new ChromiumRequest("content_list"));
         if (code(result) != 100) {
-            return;
+            return code(result);
         }
-        final SQLiteDatabase db = DataBaseHelper.getInstance(this).getWritableDatabase();
+        final SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
         for (ParseResult.Item item : parse(result).getItems()) {
             final String id = item.get("id");
             if (DatabaseUtils.queryNumEntries(db, "contentlist", "map_id = ?", new String[] { id }) == 0) {
@@ -152,6 +153,7 @@ public class ChromiumService extends Service {
                 db.insert("contentlist", null, values);
             }
         }
+        return 100;
     }
 
     private static long number(String value) {
@@ -183,11 +185,12 @@ public class ChromiumService extends Service {
                                 final ChromiumProductInfo product = new ChromiumProductInfo();
                                 product.setKey(item.get("key"));
                                 product.setName(item.get("name"));
-                                product.setDescription(item.get("description"));
+                                product.setDescription(item.get("description") != null ? item.get("description") : "");
                                 product.setPrice(item.get("price") != null ? Float.parseFloat(item.get("price")) : 0f);
                                 product.setCurrency(item.get("currency"));
                                 product.setActivationState(item.get("state") != null ? item.get("state") : ChromiumProductInfo.STATE_BUY);
                                 product.setExpirationDate(item.get("expiration"));
+                                product.setSubscription("true".equals(item.get("subscription")));
                                 products.add(product);
                             }
                         } catch (IOException e) {
@@ -295,6 +298,21 @@ public class ChromiumService extends Service {
         public void registerAmazonProduct(String receiptId, String userId, String paymentId, String date, ChromiumCallback callback) {
             register(new ChromiumRequest("reg_onboard_android").addParam("store", "amazon").addParam("receipt", receiptId)
                     .addParam("user", userId).addParam("payment", paymentId).addParam("date", date), callback);
+        }
+
+        @Override
+        public void sendFcd(final String positions, final SendFcdListener listener) {
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final int code = code(session.get2(new ChromiumRequest("fcd").addParam("positions", positions)));
+                    try {
+                        listener.sendFcd(code);
+                    } catch (RemoteException e) {
+                        Log.w(TAG, "listener gone", e);
+                    }
+                }
+            });
         }
     };
 

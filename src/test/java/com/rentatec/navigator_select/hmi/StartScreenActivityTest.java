@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
 
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.ContentServer;
+import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.fcd.FcdManager;
+import com.rentatec.navigator_select.hmi.widget.NaviWidgetProvider;
 import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.util.image.ImageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +115,53 @@ public class StartScreenActivityTest {
         assertTrue(new File(NaviApp.getDataPath() + File.separator + ImageManager.imageFileNames[0]).isFile());
         assertTrue(app.isInitialized());
         closeIntro(runner);
+    }
+
+    @Test
+    public void withoutAContentServerTheDownloadTellsThatThereIsNoNetwork() {
+        server.stop();
+        final AppRunner runner = start();
+        runner.input("Accept");
+        runner.input("Download");
+        assertEquals(ConfirmScreen.class, runner.top().getClass());
+        assertEquals(app.getString(R.string.TXT_ALERT_NO_NETWORK), runner.top().getIntent().getStringExtra("text_message"));
+    }
+
+    @Test
+    public void theWidgetsNearbyButtonStartsTheAppWhichOpensThePlacesNearbyAfterTheConsent() throws Exception {
+        final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        final int widget = shadowOf(widgets).createWidget(NaviWidgetProvider.class, R.layout.widget);
+        shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_nearby).performClick();
+
+        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(shadowOf(app).getNextStartedActivity());
+        assertEquals(StartScreenActivity.class, runner.top().getClass());
+        runner.input("Accept");
+        assertEquals(PoiMenuActivity.class, runner.top().getClass());
+    }
+
+    /**
+     * With the consent the popup takes (behind the kernel's FCD feature) the positions go to the
+     * content server; one it could not take goes again with the next.
+     */
+    @Test
+    public void withTheFcdConsentThePositionsGoToTheContentServer() throws Exception {
+        final AppRunner runner = start();
+        runner.installContent();
+        runner.input("Accept");
+        closeIntro(runner);
+        // what the popup's Accept does
+        final FcdManager fcd = new FcdManager(app);
+        fcd.setConsentGiven(true);
+        fcd.setEnabled(true);
+        app.startFcd();
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_internet_connection_new", false).commit();
+        runner.fix(52.5, 13.25, 0f);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_internet_connection_new", true).commit();
+        runner.fix(52.25, 13.5, 0f);
+        runner.fix(52.75, 13.75, 0f);
+        assertEquals(Arrays.asList("52.5,13.25,0", "52.25,13.5,0", "52.75,13.75,0"), server.positions);
     }
 }
