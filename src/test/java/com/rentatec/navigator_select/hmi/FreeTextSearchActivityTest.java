@@ -70,4 +70,15 @@ public class FreeTextSearchActivityTest {
         assertTrue(((TextView) runner.top().findViewById(R.id.status)).getText().toString().startsWith("Route: "));
         runner.input("back");
     }
+
+    @Test
+    public void aGeoLinkOutsideTheEarthsCoordinatesIsNotFound() throws Exception {
+        app = (NaviApp) RuntimeEnvironment.getApplication();
+        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:95,200")));
+        runner.input("Accept");
+
+        assertEquals("The coordinates were not found.", ((TextView) runner.top().findViewById(R.id.message)).getText().toString());
+    }
 }

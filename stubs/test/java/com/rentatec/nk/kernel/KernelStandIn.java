@@ -279,7 +279,9 @@ public class KernelStandIn implements Runnable {
                     } else if (factory == RoutingResult.factory) {
                         result.values.put(idOf(RoutingResult.class, "getRoute"), route(args));
                     }
-                    event(objectId, (Integer) events[i], result);
+                    if (result != null || factory == null) {
+                        event(objectId, (Integer) events[i], result);
+                    }
                 }
             }
         }
@@ -609,13 +611,16 @@ public class KernelStandIn implements Runnable {
     /**
      * The item a search node finds: a location at the centre the node was made from (given as
      * coordinates or by a found item), else at a point derived from its search text; named by the
-     * text, else by its coordinates. The location belongs to one POI category.
+     * text, else by its coordinates. The location belongs to one POI category. A point search at
+     * coordinates out of range finds nothing (null).
      */
     private Obj found(Obj node) throws IOException {
         Object set = node.values.get(idOf(SearchNode.class, "getSearchString"));
         String text = set == null ? "" : new DataInputStream(new ByteArrayInputStream((byte[]) set)).readUTF();
         byte[] at = centre(node.origin);
-        if (at == null) {
+        if (at == null && node.origin.length == 8) {
+            return null;
+        } else if (at == null) {
             int hash = text.hashCode();
             at = floats((hash & 0xffff) * 360f / 0x10000 - 180f, ((hash >>> 16) & 0x7fff) * 120f / 0x8000 - 60f);
         }
