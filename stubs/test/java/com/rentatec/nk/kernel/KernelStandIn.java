@@ -38,6 +38,7 @@ import com.rentatec.nk.impl.SearchResultItem;
 import com.rentatec.nk.impl.Settings;
 import com.rentatec.nk.impl.Target;
 import com.rentatec.nk.impl.TargetList;
+import com.rentatec.nk.impl.ViewControl;
 import com.rentatec.nk.server.Dispatcher;
 import com.rentatec.nk.server.Image;
 
@@ -89,6 +90,7 @@ public class KernelStandIn implements Runnable {
     /** The speed of every route, in metres per second (100 km/h). */
     private static final double SPEED = 100 / 3.6;
     private static final double EARTH_RADIUS = 6371000;
+    private static final double METRES_PER_DEGREE = EARTH_RADIUS * Math.PI / 180;
 
     /** The names of the calls that do something (and succeed), not of those that ask. */
     private static final String ACTIONS = "(set|start|stop|insert|remove|add|clear|init|reset|restore|redraw|write|zoom|scroll"
@@ -359,8 +361,9 @@ public class KernelStandIn implements Runnable {
 
     /**
      * The answers computed from what the object holds: a target list's count and targets, the
-     * distance, time and arrival an advice gives for a target of its route, and the speech the
-     * audio system has ready (once; telling its listeners that the speech ended).
+     * distance, time and arrival an advice gives for a target of its route, the coordinates of a
+     * point of the map view and the point of coordinates, and the speech the audio system has
+     * ready (once; telling its listeners that the speech ended).
      */
     private boolean computed(DataOutputStream out, Obj obj, int methodId, byte[] args) throws IOException {
         if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "getCount")) {
@@ -381,6 +384,23 @@ public class KernelStandIn implements Runnable {
                     seconds = arrival.get(Calendar.HOUR_OF_DAY) * 3600 + arrival.get(Calendar.MINUTE) * 60 + arrival.get(Calendar.SECOND);
                 }
                 out.write(time(seconds));
+            }
+        } else if (obj.type == ViewControl.class && args.length == 8 && (methodId == idOf(ViewControl.class, "getPositionScreenCoordinates")
+                || methodId == idOf(ViewControl.class, "getScreenCoordinates"))) {
+            // the view's position lies at its centre; its resolution is metres per pixel
+            ByteBuffer position = ByteBuffer.wrap((byte[]) obj.values.getOrDefault(idOf(ViewControl.class, "getPosition"), new byte[8]));
+            ByteBuffer centre = ByteBuffer.wrap((byte[]) obj.values.getOrDefault(idOf(ViewControl.class, "getCenter"), ints(WIDTH / 2, HEIGHT / 2)));
+            ByteBuffer resolution = ByteBuffer.wrap((byte[]) obj.values.getOrDefault(idOf(ViewControl.class, "getResolution"), floats(1f)));
+            double metres = resolution.getFloat(0) > 0 ? resolution.getFloat(0) : 1;
+            double north = METRES_PER_DEGREE / metres;
+            double east = north * Math.cos(Math.toRadians(position.getFloat(4)));
+            ByteBuffer point = ByteBuffer.wrap(args);
+            if (methodId == idOf(ViewControl.class, "getScreenCoordinates")) {
+                out.writeInt((int) Math.round(centre.getInt(0) + (point.getFloat(0) - position.getFloat(0)) * east));
+                out.writeInt((int) Math.round(centre.getInt(4) - (point.getFloat(4) - position.getFloat(4)) * north));
+            } else {
+                out.writeFloat((float) (position.getFloat(0) + (point.getInt(0) - centre.getInt(0)) / east));
+                out.writeFloat((float) (position.getFloat(4) - (point.getInt(4) - centre.getInt(4)) / north));
             }
         } else if (obj.type == AudioSystem.class && methodId == idOf(AudioSystem.class, "getPcmData")) {
             Obj ready = speech;
