@@ -16,7 +16,8 @@ import org.robolectric.RuntimeEnvironment;
  * The start command (see README): starts the app as Android does and prints each screen it
  * reaches. -Dstart.uri=URI starts it from a VIEW intent instead of the launcher, -Dstart.action=ACTION
  * from an intent with that action (as the home-screen widget's buttons do);
- * -Dstart.input="Accept,back,type:TEXT" taps the texts (or presses back, or types TEXT) in turn;
+ * -Dstart.input="Accept,back,type:TEXT" taps the texts (or presses back, or types TEXT) in turn,
+ * "\," standing for a comma within one;
  * -Dstart.content=none starts it on a device where no content has been downloaded yet;
  * -Dstart.settings="name=value,..." sets settings first ("true"/"false" as on/off switches);
  * -Dstart.location="LAT,LON;..." gives the device's GPS fixes, one after each step. The
@@ -52,9 +53,9 @@ public class AppStart {
         final String action = System.getProperty("start.action", "");
         runner.start(!uri.isEmpty() ? new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                 : !action.isEmpty() ? new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName()) : runner.launcherIntent());
-        for (String step : System.getProperty("start.input", "").split(",")) {
+        for (String step : System.getProperty("start.input", "").split("(?<!\\\\),")) {
             if (!step.trim().isEmpty()) {
-                runner.input(step.trim());
+                runner.input(step.trim().replace("\\,", ","));
             }
         }
     }
