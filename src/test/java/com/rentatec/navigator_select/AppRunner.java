@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.rentatec.navigator_select.hmi.NavigationState;
 import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.NaviService;
+import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.SyvirelLifecycle;
 import com.rentatec.navigator_select.util.image.ImageManager;
 import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
@@ -99,12 +101,13 @@ public final class AppRunner {
     /**
      * Ends the app as the end of its process would: its map screens go, it forgets its kernel, the
      * kernel's factory goes, and what is kept once a process (the intro shown, the carpool SDK, the
-     * guidance state, the voice output) starts anew.
+     * guidance state, the voice output, the kernel loader's listeners) starts anew.
      */
     public static void reset(NaviApp app) {
         ReflectionHelpers.<List<?>>getField(app, "mapFragments").clear();
         app.shutdown();
         NK_Factory.quit();
+        ReflectionHelpers.<List<?>>getStaticField(NaviKernelLoader.class, "listeners").clear();
         ReflectionHelpers.setStaticField(StartInfoScreenActivity.class, "introShown", false);
         ReflectionHelpers.setStaticField(NavigationState.class, "instance", null);
         ReflectionHelpers.setStaticField(AudioPlaybackThread.class, "instance", null);
@@ -135,6 +138,19 @@ public final class AppRunner {
         }
     }
 
+    /** The device's GPS reports a fix now (speed in m/s), and the app settles. */
+    public void fix(double latitude, double longitude, float speed) {
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setSpeed(speed);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle();
+    }
+
     /** Puts the content a download installs (the app's images) on the device's storage. */
     public void installContent() throws IOException {
         for (String name : ImageManager.imageFileNames) {
@@ -163,6 +179,11 @@ public final class AppRunner {
     private void open(Intent intent, Screen parent, int requestCode) {
         if (intent.getComponent() == null) {
             final ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                final Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                out.println("== chooser  \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\"\n   " + shared.getStringExtra(Intent.EXTRA_TEXT));
+                return;
+            }
             if (info == null) {
                 out.println("!! no activity for " + intent);
                 return;
@@ -292,6 +313,16 @@ public final class AppRunner {
             if (!texts.isEmpty()) {
                 text.append("   ").append(join(texts)).append('\n');
             }
+            final Menu menu = menu(top);
+            final List<String> entries = new ArrayList<String>();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    entries.add(String.valueOf(menu.getItem(i).getTitle()));
+                }
+            }
+            if (!entries.isEmpty()) {
+                text.append("   [menu] ").append(join(entries)).append('\n');
+            }
             final Dialog dialog = dialog();
             if (dialog != null) {
                 final List<String> dialogTexts = new ArrayList<String>();
@@ -395,13 +426,20 @@ public final class AppRunner {
         return false;
     }
 
-    /** Taps an entry of the screen's options menu, found by its title. */
-    private static boolean tapMenu(Activity activity, String text) {
+    /** The screen's options menu (its activity's and fragments' entries) as it would open now. */
+    private static Menu menu(Activity activity) {
         final Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    /** Taps the entry of the screen's options menu that shows the text. */
+    private static boolean tapMenu(Activity activity, String text) {
+        final Menu menu = menu(activity);
         for (int i = 0; i < menu.size(); i++) {
-            if (text.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
-                return activity.onOptionsItemSelected(menu.getItem(i));
+            if (menu.getItem(i).isVisible() && text.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
             }
         }
         return false;

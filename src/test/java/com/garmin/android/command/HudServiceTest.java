@@ -4,19 +4,72 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
 import com.garmin.android.b.transport.LoopbackHud;
+import com.garmin.android.b.transport.PackageSerializer;
+import com.garmin.android.navigation.guidance.DistanceInfo;
+import com.garmin.android.navigation.guidance.SchematicInfo;
 import com.garmin.android.navigation.guidance.SpeedInfo;
+import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.NavigationState;
 import com.rentatec.nk.iface.NK_MeasurementUnit;
 import com.rentatec.nk.iface.NK_Speed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+@RunWith(RobolectricTestRunner.class)
 public class HudServiceTest {
+
+    /** Whether the bytes hold the frame the driver sends for the message. */
+    private static boolean sent(byte[] bytes, Message message) {
+        byte[] frame = message.encode(new PackageSerializer()).array();
+        return new String(bytes, StandardCharsets.ISO_8859_1).contains(new String(frame, StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void aNavigationWithTheHudSwitchedOnSendsItTheSpeedTheManoeuvreAndItsDistance() throws Exception {
+        NaviApp app = (NaviApp) RuntimeEnvironment.getApplication();
+        try (LoopbackHud hud = new LoopbackHud()) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("hud_enabled", true).putString("hud_mode", "WIFI")
+                    .putString("hud_address", hud.getAddress()).commit();
+            AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+            runner.installContent();
+            runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
+            runner.input("Accept");
+            runner.fix(52.52, 13.405, 25f);
+            runner.input("Start navigation");
+            NavigationState guidance = NavigationState.getInstance();
+            // the stand-in's route has one manoeuvre: arriving, 504 km ahead
+            assertEquals(504300, guidance.getDistanceToAdvice().getValue(), 100);
+            assertEquals(90, guidance.getSpeed().getValue());
+            SpeedInfo speed90 = new SpeedInfo(guidance.getSpeed(), null, false);
+            runner.fix(52.52, 13.405, 12.5f);
+
+            byte[] bytes = hud.awaitBytes(Integer.MAX_VALUE, 2000);
+            assertTrue(sent(bytes, speed90));
+            assertTrue(sent(bytes, new SchematicInfo(guidance.getAdvice().getSchematicView())));
+            assertTrue(sent(bytes, new DistanceInfo(guidance.getDistanceToAdvice(), false)));
+            assertEquals(45, guidance.getSpeed().getValue());
+            assertTrue(sent(bytes, new SpeedInfo(guidance.getSpeed(), null, false)));
+        } finally {
+            AppRunner.reset(app);
+        }
+    }
 
     @Test
     public void speedAndLimitGoOutAsOneEscapedLongFrame() throws Exception {

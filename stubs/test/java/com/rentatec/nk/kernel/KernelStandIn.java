@@ -155,6 +155,8 @@ public class KernelStandIn implements Runnable {
     /** The object id of the audio system, and the speech it has ready (null once fetched). */
     private int audioSystem;
     private Obj speech;
+    /** The object id of the route guidance once it started. */
+    private int guidance;
     /** The unit the kernel gives its distances in (Settings.setMeasurementUnit): metres, yards or feet. */
     private int unit;
     private Dispatcher dispatcher;
@@ -361,9 +363,10 @@ public class KernelStandIn implements Runnable {
 
     /**
      * The answers computed from what the object holds: a target list's count and targets, the
-     * distance, time and arrival an advice gives for a target of its route, the coordinates of a
-     * point of the map view and the point of coordinates, and the speech the audio system has
-     * ready (once; telling its listeners that the speech ended).
+     * distance, time and arrival an advice gives for a target of its route, the distance to its
+     * manoeuvre (the route's one: arriving at its first target), the coordinates of a point of
+     * the map view and the point of coordinates, and the speech the audio system has ready (once;
+     * telling its listeners that the speech ended).
      */
     private boolean computed(DataOutputStream out, Obj obj, int methodId, byte[] args) throws IOException {
         if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "getCount")) {
@@ -402,6 +405,10 @@ public class KernelStandIn implements Runnable {
                 out.writeFloat((float) (position.getFloat(0) + (point.getInt(0) - centre.getInt(0)) / east));
                 out.writeFloat((float) (position.getFloat(4) - (point.getInt(4) - centre.getInt(4)) / north));
             }
+        } else if (obj.type == AdviceContext.class && methodId == idOf(AdviceContext.class, "getDistanceToAdvice")) {
+            double[] lengths = lengths(obj.targets.get(0));
+            out.writeInt((int) Math.round(lengths.length == 0 ? 0 : lengths[0]));
+            out.writeInt(0);
         } else if (obj.type == AudioSystem.class && methodId == idOf(AudioSystem.class, "getPcmData")) {
             Obj ready = speech;
             speech = null;
@@ -418,7 +425,8 @@ public class KernelStandIn implements Runnable {
     /**
      * What a call does besides its answer: a target list takes and gives up targets, a GPS
      * receiver reads the buffer it is started with, a buffer's NMEA sentences become the
-     * receiver's positions, and route guidance starts (with an advice and its speech) and stops.
+     * receiver's positions (each, while guidance runs, with an advice for the rest of the route
+     * from there), and route guidance starts (with an advice and its speech) and stops.
      */
     private void act(Obj obj, int objectId, int methodId, byte[] args) throws IOException {
         if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "insertTarget")) {
@@ -444,10 +452,20 @@ public class KernelStandIn implements Runnable {
             if (fix != null && receiver != null && objects.containsKey(receiver)) {
                 objects.get(receiver).values.put(idOf(GpsReceiver.class, "getLastPosition"), fix);
                 event(receiver, 0, fix);
+                Object guided = objects.containsKey(guidance) ? objects.get(guidance).values.get(idOf(RouteGuidance.class, "createRouteSnapshot")) : null;
+                if (guided instanceof Obj) {
+                    Obj ahead = create(Route.factory);
+                    ahead.targets.addAll(((Obj) guided).targets);
+                    ahead.from = position;
+                    Obj advice = create(AdviceContext.factory);
+                    advice.targets.add(ahead);
+                    event(guidance, 4, advice);
+                }
             }
         } else if (obj.type == RouteGuidance.class && methodId == idOf(RouteGuidance.class, "start")) {
             Obj route = objects.get(readInt(args));
             if (route != null) {
+                guidance = objectId;
                 obj.values.put(idOf(RouteGuidance.class, "createRouteSnapshot"), route);
                 event(objectId, 0, null);
                 Obj advice = create(AdviceContext.factory);
