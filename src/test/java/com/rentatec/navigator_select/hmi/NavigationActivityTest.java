@@ -48,14 +48,20 @@ public class NavigationActivityTest {
         return sent.get(sent.size() - 1);
     }
 
-    @Test
-    public void navigationGuidesFromTheDevicesPosition() throws Exception {
+    /** Navigates from a geo link to Munich, the device's GPS in Berlin. */
+    private AppRunner navigate() throws Exception {
         AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
         runner.locate("52.52,13.405");
         runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
         runner.input("Accept");
         runner.input("Start navigation");
+        return runner;
+    }
+
+    @Test
+    public void navigationGuidesFromTheDevicesPosition() throws Exception {
+        AppRunner runner = navigate();
 
         // Berlin to Munich, at the stand-in's 100 km/h
         assertEquals("Route: 504.3 km, 5:03 h", ((TextView) runner.top().findViewById(R.id.status)).getText().toString());
@@ -70,11 +76,7 @@ public class NavigationActivityTest {
     /** During navigation the volume keys in the map's Volume dialog turn the speech up. */
     @Test
     public void theVolumeDialogTurnsTheSpeechUpDuringNavigation() throws Exception {
-        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
-        runner.installContent();
-        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
-        runner.input("Accept");
-        runner.input("Start navigation");
+        AppRunner runner = navigate();
         runner.input("Volume");
         runner.input("Mute");
         assertEquals(0f, NaviApp.getNaviKernel().getAudioSystem().getVolume(), 0f);
