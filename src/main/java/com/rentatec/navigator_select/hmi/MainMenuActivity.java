@@ -15,6 +15,8 @@ import com.rentatec.navigator_select.hmi.mmr.MultiModalRoutingActivity;
 import com.rentatec.navigator_select.hmi.news.NewsActivity;
 import com.rentatec.navigator_select.hmi.settings.SettingsActivity;
 import com.rentatec.navigator_select.hmi.traffic.ShowTrafficActivity;
+import com.rentatec.nk.iface.NK_Coordinates;
+import com.rentatec.nk.iface.NK_ILocation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,9 @@ public class MainMenuActivity extends NavigatorBaseListActivity
         add(labels, R.string.TXT_MENU_SHOW_MAP, new Intent(this, ShowMapActivity.class));
         add(labels, R.string.TXT_MENU_ADDRESS, new Intent(this, FreeTextSearchActivity.class));
         add(labels, R.string.TXT_MENU_NEARBY, new Intent(this, PoiMenuActivity.class).setAction("com.rentatec.action.start_nearby"));
-        add(labels, R.string.TXT_MENU_PARKING, new Intent(this, ParkingActivity.class));
+        final NK_Coordinates position = ((NaviApp) getApplication()).getCurrentCoordinates();
+        final NK_ILocation here = position != null ? ((NaviApp) getApplication()).createLocation(position) : null;
+        add(labels, R.string.TXT_MENU_PARKING, new Intent(this, ParkingActivity.class).putExtra("current_country", here != null ? here.getCountryCode() : null));
         if (FuelSupport.isAvailable((NaviApp) getApplication(), NaviApp.getNaviKernel().getProductInformation()))
         {
             add(labels, R.string.TXT_MENU_FUEL_PRICES, new Intent(this, FuelPricesShowResultsActivity.class));

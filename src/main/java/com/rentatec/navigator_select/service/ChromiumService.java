@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.rentatec.navigator_select.hmi.NaviApp;
+import com.rentatec.navigator_select.hmi.parking.ParkingPosition;
 import com.rentatec.navigator_select.hmi.parking.ParkingResultItem;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
 import com.rentatec.navigator_select.http.chromium.ChromiumRequest;
@@ -22,6 +23,7 @@ import com.rentatec.navigator_select.provider.DataBaseHelper;
 
 import com.rentatec.navigator_select.service.zipxml.ParseResult;
 import com.rentatec.navigator_select.service.zipxml.ZipXmlParser;
+import com.rentatec.navigator_select.util.GeoUtil;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.SAXException;
@@ -229,13 +231,20 @@ public class ChromiumService extends Service {
                     final List<ParkingResultItem> places = new ArrayList<ParkingResultItem>();
                     if (code == 100) {
                         try {
+                            // each place, followed by the points of its area
                             for (ParseResult.Item item : parse(result).getItems()) {
-                                final ParkingResultItem place = new ParkingResultItem();
-                                place.setUniqueID(Integer.parseInt(item.get("id")));
-                                place.setPricePerHour(item.get("price") != null ? Float.parseFloat(item.get("price")) : 0f);
-                                place.setAvailability(item.get("availability") != null ? Integer.parseInt(item.get("availability"))
-                                        : ParkingResultItem.AVAILABILITY_MEDIUM);
-                                places.add(place);
+                                if ("point".equals(item.name)) {
+                                    final ParkingResultItem place = places.get(places.size() - 1);
+                                    place.getGeometry().add(new ParkingPosition(place.getUniqueID(), GeoUtil.degreesToInt(Float.parseFloat(item.get("lat"))),
+                                            GeoUtil.degreesToInt(Float.parseFloat(item.get("lon")))));
+                                } else {
+                                    final ParkingResultItem place = new ParkingResultItem();
+                                    place.setUniqueID(Integer.parseInt(item.get("id")));
+                                    place.setPricePerHour(item.get("price") != null ? Float.parseFloat(item.get("price")) : 0f);
+                                    place.setAvailability(item.get("availability") != null ? Integer.parseInt(item.get("availability"))
+                                            : ParkingResultItem.AVAILABILITY_MEDIUM);
+                                    places.add(place);
+                                }
                             }
                         } catch (IOException e) {
                             code = -1;

@@ -151,6 +151,7 @@ public class FuelPricesShowResultMapFragment extends Fragment implements FuelCon
 		mFuelLiveManager.setFuelType(mType);
 		mFuelLiveManager.addResultListener(this);
 		mFuelLiveManager.start(mApp);
+		triggerUpdate();
 
 		getView().findViewById(R.id.route_scrolling).setVisibility(View.GONE);
 		mShowPositionButton = (ImageView) getView().findViewById(R.id.show_position);
