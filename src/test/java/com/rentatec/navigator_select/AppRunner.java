@@ -426,18 +426,6 @@ public final class AppRunner {
         return false;
     }
 
-    /** Taps an entry of the screen's options menu, found by its title. */
-    private static boolean tapMenu(Activity activity, String text) {
-        final Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (text.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
-                return activity.onOptionsItemSelected(menu.getItem(i));
-            }
-        }
-        return false;
-    }
-
     /** The screen's options menu (its activity's and fragments' entries) as it would open now. */
     private static Menu menu(Activity activity) {
         final Menu menu = new RoboMenu(activity);
