@@ -14,10 +14,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import android.support.v4.content.LocalBroadcastManager;
@@ -290,6 +294,13 @@ public final class AppRunner {
             if (!texts.isEmpty()) {
                 text.append("   ").append(join(texts)).append('\n');
             }
+            final List<String> items = new ArrayList<String>();
+            for (MenuItem item : menu(top)) {
+                items.add(String.valueOf(item.getTitle()));
+            }
+            if (!items.isEmpty()) {
+                text.append("   [menu] ").append(join(items)).append('\n');
+            }
             final Dialog dialog = dialog();
             if (dialog != null) {
                 final List<String> dialogTexts = new ArrayList<String>();
@@ -366,7 +377,7 @@ public final class AppRunner {
                 fields.get(next).requestFocus();
             }
         } else if (!tap(dialog() != null ? dialog().getWindow().getDecorView() : null, step)
-                && !tap(top.getWindow().getDecorView(), step)) {
+                && !tap(top.getWindow().getDecorView(), step) && !tapMenu(top, step)) {
             out.println("!! nothing shows \"" + step + "\"");
         }
         settle();
@@ -387,6 +398,30 @@ public final class AppRunner {
         for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
             if (target.isClickable()) {
                 return target.performClick();
+            }
+        }
+        return false;
+    }
+
+    /** The items the screen's options menu (the toolbar's) shows. */
+    private static List<MenuItem> menu(Activity activity) {
+        final Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        final List<MenuItem> items = new ArrayList<MenuItem>();
+        if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    items.add(menu.getItem(i));
+                }
+            }
+        }
+        return items;
+    }
+
+    /** Selects the item of the screen's options menu with the title. */
+    private static boolean tapMenu(Activity activity, String text) {
+        for (MenuItem item : menu(activity)) {
+            if (text.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
+                return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
             }
         }
         return false;

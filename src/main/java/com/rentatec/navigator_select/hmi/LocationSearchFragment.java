@@ -36,6 +36,7 @@ public class LocationSearchFragment extends BaseAddressInputFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         setGeoAdapter(new AddressListAdapter(getActivity()));
         NK_ILocationSearchFactory factory = mNaviKernel.getLocationSearchFactory();
         Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
