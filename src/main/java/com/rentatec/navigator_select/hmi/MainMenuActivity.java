@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.coordinatesInput.CoordinatesActivity;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelPricesShowResultsActivity;
-import com.rentatec.navigator_select.hmi.mmr.MultiModalRoutingActivity;
 import com.rentatec.navigator_select.hmi.settings.SettingsActivity;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class MainMenuActivity extends NavigatorBaseListActivity
         add(labels, R.string.TXT_MENU_NEARBY, new Intent(this, PoiMenuActivity.class).setAction("com.rentatec.action.start_nearby"));
         add(labels, R.string.TXT_MENU_PARKING, new Intent(this, ParkingActivity.class));
         add(labels, R.string.TXT_MENU_FUEL_PRICES, new Intent(this, FuelPricesShowResultsActivity.class));
-        add(labels, R.string.TXT_MENU_MULTIMODAL, new Intent(this, MultiModalRoutingActivity.class));
+        add(labels, R.string.TXT_MENU_MULTIMODAL, new Intent(this, FreeTextSearchActivity.class));
         add(labels, R.string.TXT_MENU_DOWNLOADS, new Intent(this, DownloadFilesActivity.class));
         add(labels, R.string.TXT_MENU_GPS_INFO, new Intent(this, GpsInfoActivity.class));
         add(labels, R.string.TXT_SHOP_TITLE, ((NaviApp) getApplication()).createShopIntent(this));

@@ -9,6 +9,7 @@ import android.os.Parcelable;
 public abstract class CustomItem implements Parcelable {
 
     private int type;
+    private String title;
 
     public int getType() {
         return type;
@@ -16,6 +17,20 @@ public abstract class CustomItem implements Parcelable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** What the list of special features shows for the entry. */
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String toString() {
+        return title;
     }
 
     @Override

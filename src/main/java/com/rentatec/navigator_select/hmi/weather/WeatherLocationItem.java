@@ -3,6 +3,7 @@ package com.rentatec.navigator_select.hmi.weather;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.rentatec.navigator_select.service.zipxml.ParseResult;
 import com.rentatec.navigator_select.util.CustomItem;
 
 import java.util.ArrayList;
@@ -27,6 +28,29 @@ public class WeatherLocationItem extends CustomItem {
         current_temp = in.readString();
         weather_code = in.readString();
         in.readTypedList(dayItemsList, WeatherDayItem.CREATOR);
+    }
+
+    /**
+     * Reads the server's answer: root attributes "temp" (the current temperature) and "code" (its
+     * weather code); a "day" element for each forecast day from today on, with its code,
+     * cloudiness, "lo" and "hi" temperatures and "rain" (the chance of rain in percent).
+     */
+    public static WeatherLocationItem fromResult(ParseResult result) {
+        WeatherLocationItem item = new WeatherLocationItem();
+        item.setCurrent_temp(result.getRootAttribute("temp"));
+        item.setWeather_code(result.getRootAttribute("code"));
+        for (ParseResult.Item element : result.getItems()) {
+            if ("day".equals(element.name)) {
+                WeatherDayItem day = new WeatherDayItem();
+                day.setWeather_code(element.get("code"));
+                day.setCloudiness(element.get("cloudiness"));
+                day.setLo_temp(element.get("lo"));
+                day.setHi_temp(element.get("hi"));
+                day.setChance_of_rain(element.get("rain"));
+                item.addDayItem(day);
+            }
+        }
+        return item;
     }
 
     @Override
