@@ -10,7 +10,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 
+import com.android.vending.billing.GoogleInAppPurchaseActivity;
 import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.ContentServer;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.ProductInfoFragment;
@@ -27,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The settings screen: its tabs, of which the traffic tab goes when the product has no traffic
- * information (the kernel stand-in licenses no feature), and the general page's internet use,
- * on unless switched off.
+ * information (the kernel stand-in licenses no feature), the general page's internet use,
+ * on unless switched off, and its safety camera entry, which offers the shop while the cameras are
+ * not bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -40,8 +43,7 @@ public class SettingsActivityTest {
         AppRunner.reset(app);
     }
 
-    @Test
-    public void withoutTrafficInformationTheTrafficTabGoesAndTheProductInfoFollows() throws Exception {
+    private AppRunner openSettings() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
         AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
@@ -49,6 +51,12 @@ public class SettingsActivityTest {
         runner.input("Accept");
         runner.input("OK");
         runner.input(app.getString(R.string.TXT_MENU_SETTINGS));
+        return runner;
+    }
+
+    @Test
+    public void withoutTrafficInformationTheTrafficTabGoesAndTheProductInfoFollows() throws Exception {
+        AppRunner runner = openSettings();
 
         ViewPager pager = (ViewPager) runner.top().findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -60,5 +68,19 @@ public class SettingsActivityTest {
         assertEquals(3, pages.size());
         assertTrue(pages.get(2) instanceof ProductInfoFragment);
         assertTrue(((CheckBoxPreference) ((PreferenceFragment) pages.get(0)).findPreference("use_internet_connection_new")).isChecked());
+    }
+
+    @Test
+    public void theCameraEntryOfAnUnboughtProductTellsSoAndOpensTheShop() throws Exception {
+        ContentServer server = new ContentServer(RuntimeEnvironment.getApplication());
+        try {
+            AppRunner runner = openSettings();
+            runner.input(app.getString(R.string.pref_title_safety_cameras));
+            runner.input(app.getString(R.string.TXT_SHOP_TITLE));
+            assertEquals(GoogleInAppPurchaseActivity.class, runner.top().getClass());
+            assertEquals("RENTATEC_ANDROID_SELECT_MN7_LIVE_MOBILE_TRAFFIC_CONTROLS", runner.top().getIntent().getStringExtra("shop_product_details"));
+        } finally {
+            server.stop();
+        }
     }
 }
