@@ -15,13 +15,11 @@ import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import android.support.v4.content.LocalBroadcastManager;
@@ -45,6 +43,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -165,6 +164,11 @@ public final class AppRunner {
     private void open(Intent intent, Screen parent, int requestCode) {
         if (intent.getComponent() == null) {
             final ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                final Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                out.println("== chooser  \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\"\n   " + shared.getStringExtra(Intent.EXTRA_TEXT));
+                return;
+            }
             if (info == null) {
                 out.println("!! no activity for " + intent);
                 return;
@@ -294,12 +298,15 @@ public final class AppRunner {
             if (!texts.isEmpty()) {
                 text.append("   ").append(join(texts)).append('\n');
             }
-            final List<String> items = new ArrayList<String>();
-            for (MenuItem item : menu(top)) {
-                items.add(String.valueOf(item.getTitle()));
+            final Menu menu = menu(top);
+            final List<String> entries = new ArrayList<String>();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    entries.add(String.valueOf(menu.getItem(i).getTitle()));
+                }
             }
-            if (!items.isEmpty()) {
-                text.append("   [menu] ").append(join(items)).append('\n');
+            if (!entries.isEmpty()) {
+                text.append("   [menu] ").append(join(entries)).append('\n');
             }
             final Dialog dialog = dialog();
             if (dialog != null) {
@@ -404,25 +411,20 @@ public final class AppRunner {
         return false;
     }
 
-    /** The items the screen's options menu (the toolbar's) shows. */
-    private static List<MenuItem> menu(Activity activity) {
-        final Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-        final List<MenuItem> items = new ArrayList<MenuItem>();
-        if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
-            for (int i = 0; i < menu.size(); i++) {
-                if (menu.getItem(i).isVisible()) {
-                    items.add(menu.getItem(i));
-                }
-            }
-        }
-        return items;
+    /** The screen's options menu (its activity's and fragments' entries) as it would open now. */
+    private static Menu menu(Activity activity) {
+        final Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
     }
 
-    /** Selects the item of the screen's options menu with the title. */
+    /** Taps the entry of the screen's options menu that shows the text. */
     private static boolean tapMenu(Activity activity, String text) {
-        for (MenuItem item : menu(activity)) {
-            if (text.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
-                return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        final Menu menu = menu(activity);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && text.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
             }
         }
         return false;
