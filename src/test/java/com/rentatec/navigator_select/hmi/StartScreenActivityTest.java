@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.ContentServer;
 import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.hmi.fcd.FcdManager;
 import com.rentatec.navigator_select.hmi.widget.NaviWidgetProvider;
 import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.util.image.ImageManager;
@@ -21,6 +22,7 @@ import com.rentatec.navigator_select.util.image.ImageManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,5 +139,29 @@ public class StartScreenActivityTest {
         assertEquals(StartScreenActivity.class, runner.top().getClass());
         runner.input("Accept");
         assertEquals(PoiMenuActivity.class, runner.top().getClass());
+    }
+
+    /**
+     * With the consent the popup takes (behind the kernel's FCD feature) the positions go to the
+     * content server; one it could not take goes again with the next.
+     */
+    @Test
+    public void withTheFcdConsentThePositionsGoToTheContentServer() throws Exception {
+        final AppRunner runner = start();
+        runner.installContent();
+        runner.input("Accept");
+        closeIntro(runner);
+        // what the popup's Accept does
+        final FcdManager fcd = new FcdManager(app);
+        fcd.setConsentGiven(true);
+        fcd.setEnabled(true);
+        app.startFcd();
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_internet_connection_new", false).commit();
+        runner.fix(52.5, 13.25, 0f);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_internet_connection_new", true).commit();
+        runner.fix(52.25, 13.5, 0f);
+        runner.fix(52.75, 13.75, 0f);
+        assertEquals(Arrays.asList("52.5,13.25,0", "52.25,13.5,0", "52.75,13.75,0"), server.positions);
     }
 }
