@@ -38,6 +38,7 @@ import com.rentatec.nk.impl.SearchResultItem;
 import com.rentatec.nk.impl.Settings;
 import com.rentatec.nk.impl.Target;
 import com.rentatec.nk.impl.TargetList;
+import com.rentatec.nk.impl.ViewControl;
 import com.rentatec.nk.server.Dispatcher;
 import com.rentatec.nk.server.Image;
 
@@ -89,6 +90,7 @@ public class KernelStandIn implements Runnable {
     /** The speed of every route, in metres per second (100 km/h). */
     private static final double SPEED = 100 / 3.6;
     private static final double EARTH_RADIUS = 6371000;
+    private static final double METRES_PER_DEGREE = EARTH_RADIUS * Math.PI / 180;
 
     /** The names of the calls that do something (and succeed), not of those that ask. */
     private static final String ACTIONS = "(set|start|stop|insert|remove|add|clear|init|reset|restore|redraw|write|zoom|scroll"
@@ -281,7 +283,9 @@ public class KernelStandIn implements Runnable {
                     } else if (factory == RoutingResult.factory) {
                         result.values.put(idOf(RoutingResult.class, "getRoute"), route(args));
                     }
-                    event(objectId, (Integer) events[i], result);
+                    if (result != null || factory == null) {
+                        event(objectId, (Integer) events[i], result);
+                    }
                 }
             }
         }
@@ -360,8 +364,9 @@ public class KernelStandIn implements Runnable {
     /**
      * The answers computed from what the object holds: a target list's count and targets, the
      * distance, time and arrival an advice gives for a target of its route, the distance to its
-     * manoeuvre (the route's one: arriving at its first target), and the speech the
-     * audio system has ready (once; telling its listeners that the speech ended).
+     * manoeuvre (the route's one: arriving at its first target), the coordinates of a point of
+     * the map view and the point of coordinates, and the speech the audio system has ready (once;
+     * telling its listeners that the speech ended).
      */
     private boolean computed(DataOutputStream out, Obj obj, int methodId, byte[] args) throws IOException {
         if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "getCount")) {
@@ -382,6 +387,23 @@ public class KernelStandIn implements Runnable {
                     seconds = arrival.get(Calendar.HOUR_OF_DAY) * 3600 + arrival.get(Calendar.MINUTE) * 60 + arrival.get(Calendar.SECOND);
                 }
                 out.write(time(seconds));
+            }
+        } else if (obj.type == ViewControl.class && args.length == 8 && (methodId == idOf(ViewControl.class, "getPositionScreenCoordinates")
+                || methodId == idOf(ViewControl.class, "getScreenCoordinates"))) {
+            // the view's position lies at its centre; its resolution is metres per pixel
+            ByteBuffer position = ByteBuffer.wrap((byte[]) obj.values.getOrDefault(idOf(ViewControl.class, "getPosition"), new byte[8]));
+            ByteBuffer centre = ByteBuffer.wrap((byte[]) obj.values.getOrDefault(idOf(ViewControl.class, "getCenter"), ints(WIDTH / 2, HEIGHT / 2)));
+            ByteBuffer resolution = ByteBuffer.wrap((byte[]) obj.values.getOrDefault(idOf(ViewControl.class, "getResolution"), floats(1f)));
+            double metres = resolution.getFloat(0) > 0 ? resolution.getFloat(0) : 1;
+            double north = METRES_PER_DEGREE / metres;
+            double east = north * Math.cos(Math.toRadians(position.getFloat(4)));
+            ByteBuffer point = ByteBuffer.wrap(args);
+            if (methodId == idOf(ViewControl.class, "getScreenCoordinates")) {
+                out.writeInt((int) Math.round(centre.getInt(0) + (point.getFloat(0) - position.getFloat(0)) * east));
+                out.writeInt((int) Math.round(centre.getInt(4) - (point.getFloat(4) - position.getFloat(4)) * north));
+            } else {
+                out.writeFloat((float) (position.getFloat(0) + (point.getInt(0) - centre.getInt(0)) / east));
+                out.writeFloat((float) (position.getFloat(4) - (point.getInt(4) - centre.getInt(4)) / north));
             }
         } else if (obj.type == AdviceContext.class && methodId == idOf(AdviceContext.class, "getDistanceToAdvice")) {
             double[] lengths = lengths(obj.targets.get(0));
@@ -627,13 +649,16 @@ public class KernelStandIn implements Runnable {
     /**
      * The item a search node finds: a location at the centre the node was made from (given as
      * coordinates or by a found item), else at a point derived from its search text; named by the
-     * text, else by its coordinates. The location belongs to one POI category.
+     * text, else by its coordinates. The location belongs to one POI category. A point search at
+     * coordinates out of range finds nothing (null).
      */
     private Obj found(Obj node) throws IOException {
         Object set = node.values.get(idOf(SearchNode.class, "getSearchString"));
         String text = set == null ? "" : new DataInputStream(new ByteArrayInputStream((byte[]) set)).readUTF();
         byte[] at = centre(node.origin);
-        if (at == null) {
+        if (at == null && node.origin.length == 8) {
+            return null;
+        } else if (at == null) {
             int hash = text.hashCode();
             at = floats((hash & 0xffff) * 360f / 0x10000 - 180f, ((hash >>> 16) & 0x7fff) * 120f / 0x8000 - 60f);
         }
