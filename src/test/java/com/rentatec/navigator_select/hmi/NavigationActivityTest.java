@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
+import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -73,10 +74,13 @@ public class NavigationActivityTest {
         assertEquals(13.405f, gps.getFloatExtra("sw_longitude", 0), 1e-4f);
     }
 
-    /** During navigation the volume keys in the map's Volume dialog turn the speech up. */
+    /** During navigation the advice is spoken, and the Volume dialog's volume keys turn the speech up. */
     @Test
     public void theVolumeDialogTurnsTheSpeechUpDuringNavigation() throws Exception {
         AppRunner runner = navigate();
+        // the advice was spoken, and its speech has ended
+        assertTrue(AudioPlaybackThread.getInstance().isAlive());
+        assertFalse(AudioPlaybackThread.getInstance().isPlaying());
         runner.input("Volume");
         runner.input("Mute");
         assertEquals(0f, NaviApp.getNaviKernel().getAudioSystem().getVolume(), 0f);
