@@ -11,7 +11,6 @@ import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.coordinatesInput.CoordinatesActivity;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelPricesShowResultsActivity;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelSupport;
-import com.rentatec.navigator_select.hmi.mmr.MultiModalRoutingActivity;
 import com.rentatec.navigator_select.hmi.news.NewsActivity;
 import com.rentatec.navigator_select.hmi.settings.SettingsActivity;
 import com.rentatec.navigator_select.hmi.traffic.ShowTrafficActivity;
@@ -42,7 +41,7 @@ public class MainMenuActivity extends NavigatorBaseListActivity
         {
             add(labels, R.string.TXT_MENU_FUEL_PRICES, new Intent(this, FuelPricesShowResultsActivity.class));
         }
-        add(labels, R.string.TXT_MENU_MULTIMODAL, new Intent(this, MultiModalRoutingActivity.class));
+        add(labels, R.string.TXT_MENU_MULTIMODAL, new Intent(this, FreeTextSearchActivity.class));
         add(labels, R.string.TXT_MENU_DOWNLOADS, new Intent(this, DownloadFilesActivity.class));
         add(labels, R.string.TXT_MENU_GPS_INFO, new Intent(this, GpsInfoActivity.class));
         add(labels, R.string.TXT_SHOP_TITLE, ((NaviApp) getApplication()).createShopIntent(this));
