@@ -388,6 +388,8 @@ public class KernelStandIn implements Runnable {
                 }
                 out.write(time(seconds));
             }
+        } else if (obj.type == ViewControl.class && methodId == idOf(ViewControl.class, "getCenter")) {
+            out.write(ints(WIDTH / 2, HEIGHT / 2)); // the middle of the view, until one is set
         } else if (obj.type == ViewControl.class && args.length == 8 && (methodId == idOf(ViewControl.class, "getPositionScreenCoordinates")
                 || methodId == idOf(ViewControl.class, "getScreenCoordinates"))) {
             // the view's position lies at its centre; its resolution is metres per pixel

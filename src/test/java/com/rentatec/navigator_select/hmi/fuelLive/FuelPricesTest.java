@@ -12,6 +12,7 @@ import com.rentatec.navigator_select.hmi.NaviApp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The fuel price job, behind the FUEL_PRICES check of the main menu: the prices around the
@@ -65,5 +67,23 @@ public class FuelPricesTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Cheap", ((FuelPricesResultItem) list.getAdapter().getItem(0)).getName());
         assertEquals(1.899f, ((FuelPricesResultItem) list.getAdapter().getItem(1)).getPrice(), 0.0001f);
+    }
+
+    @Test
+    public void theMapShowsThePricesOfTheStationsWithinTheRadiusItShows() throws Exception {
+        server.addStation("1", "North", 0.01, 0.0, 161, 1.799);
+        server.addStation("2", "West", 0.0, -0.02, 161, 1.749);
+        server.addStation("3", "Beyond the map", 0.1, 0.0, 161, 1.689);
+        runner.start(new Intent(app, FuelPricesShowResultsActivity.class));
+
+        // the map asks for the prices within half its diagonal: 480 x 800 pixels at 10 m each
+        Map<String, String> request = null;
+        for (Map<String, String> params : server.requests) {
+            request = "fuel_price".equals(params.get("cmd")) && !"25000".equals(params.get("radius")) ? params : request;
+        }
+        assertEquals(4665, Integer.parseInt(request.get("radius")), 20);
+        Object map = ((FuelPricesShowResultsActivity) runner.top()).getSupportFragmentManager().getFragments().get(1);
+        List<?> priceBoxes = ReflectionHelpers.getField(ReflectionHelpers.getField(map, "mFuelLiveManager"), "elementIds");
+        assertEquals(2, priceBoxes.size());
     }
 }
