@@ -1,5 +1,6 @@
 package com.rentatec.navigator_select.hmi;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.briroto.BrirotoTracker;
+import com.rentatec.navigator_select.hmi.foursquare.FoursquarePrivacyActivity;
+import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.util.CommonMapMenuHelper;
 import com.rentatec.navigator_select.util.DistanceFormatter;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
@@ -21,6 +24,9 @@ import com.rentatec.nk.iface.NK_ITargetList;
 import com.rentatec.nk.iface.NK_RoutingConstraint;
 import com.rentatec.nk.iface.NK_RoutingResultCode;
 import com.rentatec.nk.iface.NK_Time;
+
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Route guidance to the location in the extra "location" (a serialized kernel location): the
@@ -39,6 +45,30 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
     private NaviMapFragment mapFragment;
     private NK_IRouteCalculator calculator;
     private TextView status;
+
+    /**
+     * At the destination, with "check_in_on_arrival" on and Foursquare licensed as the settings
+     * decide (its key or unlimited access, and the product's support), opens Foursquare's way to the
+     * venues nearby.
+     */
+    private final Observer arrival = new Observer() {
+        @Override
+        public void update(Observable state, Object code) {
+            if (Integer.valueOf(2).equals(code) && ((NavigationState) state).isDestinationReached()) {
+                state.deleteObserver(this);
+                if (PreferenceManager.getDefaultSharedPreferences(NavigationActivity.this).getBoolean("check_in_on_arrival", false)
+                        && (ChromiumService.isKeyAvailable("FOURSQUARE") || ChromiumService.hasUnlimitedAccess())
+                        && NaviApp.getNaviKernel().getProductInformation().supports("FOURSQUARE")) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            startActivity(new Intent(NavigationActivity.this, FoursquarePrivacyActivity.class).putExtra("show_foursquare_buttons", true));
+                        }
+                    });
+                }
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +101,7 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
         calculator.setConstraintUsage(NK_RoutingConstraint.CONSTRAINT_TRAFFIC, preferences.getBoolean("route_use_traffic", true));
         kernel.getRouteGuidance().setPlayDestinationAdvices(preferences.getBoolean("play_destination_advices", true));
         calculator.attachListener(this);
+        NavigationState.getInstance().addObserver(arrival);
         calculator.calculate(targets);
     }
 
@@ -79,6 +110,7 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
         if (calculator != null) {
             calculator.detachListener(this);
         }
+        NavigationState.getInstance().deleteObserver(arrival);
         app.unregisterMapFragment(mapFragment);
         super.onDestroy();
     }

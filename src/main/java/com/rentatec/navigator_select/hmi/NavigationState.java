@@ -34,6 +34,7 @@ public final class NavigationState extends Observable {
     private boolean hasFix;
     private boolean suspended;
     private boolean guidanceActive;
+    private boolean destinationReached;
     private int remainingTargets;
 
     /** Singleton constructor. **/
@@ -83,6 +84,11 @@ public final class NavigationState extends Observable {
         return this.remainingTargets <= 1;
     }
 
+    /** Whether the last advice reached the final target. */
+    public final boolean isDestinationReached() {
+        return this.destinationReached;
+    }
+
     /**
      * Clears the previous route's distances and arrival times so observers don't read them for the
      * new route. The times to target are not cleared.
@@ -122,6 +128,7 @@ public final class NavigationState extends Observable {
 
         // Decremented only while more than one target remains, so this step never takes it below
         // 1. For example, 3 targets with the first reached leaves 2.
+        this.destinationReached = remainingTargets <= 1 && adviceContext.targetReached();
         if (remainingTargets > 1 && adviceContext.targetReached()) {
             --remainingTargets;
         }

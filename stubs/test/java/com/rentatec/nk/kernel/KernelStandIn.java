@@ -77,7 +77,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * text) named by the text (else by its coordinates). A target is serialized into the stand-in's
  * own format and restored from it. NMEA sentences written to the buffer a GPS receiver reads are
  * its positions. A route leads from the last position through its targets at one speed; guidance
- * on it gives one advice, spoken as a short silence. The map is blank and no feature of the
+ * on it gives an advice, spoken as a short silence, and one for each position, which tells when
+ * it has reached the next target. The map is blank and no feature of the
  * product is licensed. Searches, route calculations and map draws report their start and their
  * end to the listeners attached to their object.
  */
@@ -91,6 +92,8 @@ public class KernelStandIn implements Runnable {
     private static final double SPEED = 100 / 3.6;
     private static final double EARTH_RADIUS = 6371000;
     private static final double METRES_PER_DEGREE = EARTH_RADIUS * Math.PI / 180;
+    /** How near, in metres, a position comes to a target when it has reached it. */
+    private static final double REACHED = 30;
 
     /** The names of the calls that do something (and succeed), not of those that ask. */
     private static final String ACTIONS = "(set|start|stop|insert|remove|add|clear|init|reset|restore|redraw|write|zoom|scroll"
@@ -454,11 +457,19 @@ public class KernelStandIn implements Runnable {
                 event(receiver, 0, fix);
                 Object guided = objects.containsKey(guidance) ? objects.get(guidance).values.get(idOf(RouteGuidance.class, "createRouteSnapshot")) : null;
                 if (guided instanceof Obj) {
+                    // the next target is reached within REACHED of it; the route then leads on to the one after
+                    List<Obj> targets = ((Obj) guided).targets;
+                    byte[] next = targets.isEmpty() ? null : coordinates(targets.get(0));
+                    boolean reached = next != null && distance(position, next) <= REACHED;
+                    if (reached && targets.size() > 1) {
+                        targets.remove(0);
+                    }
                     Obj ahead = create(Route.factory);
-                    ahead.targets.addAll(((Obj) guided).targets);
+                    ahead.targets.addAll(targets);
                     ahead.from = position;
                     Obj advice = create(AdviceContext.factory);
                     advice.targets.add(ahead);
+                    advice.values.put(idOf(AdviceContext.class, "targetReached"), new byte[] { (byte) (reached ? 1 : 0) });
                     event(guidance, 4, advice);
                 }
             }
