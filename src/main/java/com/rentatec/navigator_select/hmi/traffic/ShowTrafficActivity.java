@@ -83,7 +83,7 @@ public class ShowTrafficActivity extends NavigatorBaseActivity implements Adapte
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, R.string.TXT_OPTIONS).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, 1, 0, R.string.TXT_OPTIONS);
         return super.onCreateOptionsMenu(menu);
     }
 
