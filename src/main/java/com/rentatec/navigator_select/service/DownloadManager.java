@@ -206,6 +206,7 @@ public final class DownloadManager
             }
             if (cancelled)
             {
+                target.delete();
                 return -1;
             }
             final ContentValues installed = new ContentValues();
