@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -412,6 +413,11 @@ public final class AppRunner {
         }
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof AdapterView) {
+                // a row with a check box of its own (that answers taps itself) is ticked there
+                final CheckBox box = child instanceof ViewGroup ? checkBox((ViewGroup) child) : null;
+                if (box != null) {
+                    return box.performClick();
+                }
                 final AdapterView<?> list = (AdapterView<?>) child.getParent();
                 final int position = list.getPositionForView(child);
                 return list.performItemClick(child, position, list.getItemIdAtPosition(position));
@@ -424,6 +430,16 @@ public final class AppRunner {
             }
         }
         return false;
+    }
+
+    /** The clickable check box in the row, else null. */
+    private static CheckBox checkBox(ViewGroup row) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof CheckBox && row.getChildAt(i).isClickable() && row.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (CheckBox) row.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The screen's options menu (its activity's and fragments' entries) as it would open now. */

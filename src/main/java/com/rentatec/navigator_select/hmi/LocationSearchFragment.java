@@ -57,6 +57,8 @@ public class LocationSearchFragment extends BaseAddressInputFragment {
     protected void performSearchResultSelected(NK_ISearchResultItem resultItem) {
         if (getArguments() != null && getArguments().getInt("mode") == MODE_NEARBY && !categoryChosen) {
             categoryChosen = true;
+            // the categories' search is left before the text is cleared, so it does not run again
+            mAdapter.setSearchNode(null);
             mInput.setText("");
             setSearchNode(mNaviKernel.getLocationSearchFactory().createPoiSearch(resultItem));
         } else if (isUniqueLocation(resultItem)) {

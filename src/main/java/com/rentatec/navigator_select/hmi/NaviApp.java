@@ -36,6 +36,7 @@ import com.rentatec.navigator_select.service.SendFcdListener;
 import com.rentatec.navigator_select.util.ByteArrayTargetOutputStream;
 import com.rentatec.navigator_select.util.NaviKernelLoader;
 import com.rentatec.navigator_select.util.NmeaRecorder;
+import com.rentatec.navigator_select.util.PoiCategoryFilter;
 import com.rentatec.navigator_select.util.SpatialIndex;
 import com.rentatec.navigator_select.util.configFile.ConfigFlags;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
@@ -195,6 +196,7 @@ public class NaviApp extends Application
                 kernel.getAudioSystem().attachListener(audioListener);
                 startService(new Intent(NaviApp.this, NaviBluetoothService.class));
                 nmeaRecorder.start();
+                applyPoiCategorySelection();
                 initState = INIT_DONE;
                 tasks = new ArrayList<Object[]>(initSuccessTasks);
                 initSuccessTasks.clear();
@@ -1153,11 +1155,21 @@ public class NaviApp extends Application
         }
     }
 
-    /** The map shows the POI categories the user kept; redrawing picks up the selection. */
+    /**
+     * The POI categories the user left out (stored by the category selection) are hidden from the
+     * POI searches; the speed camera categories keep their own setting.
+     */
     public void applyPoiCategorySelection()
     {
-        getSharedPreferences("install_preferences", 0).edit()
-                .putString("hidden_poi_categories", String.valueOf(com.rentatec.navigator_select.util.PoiCategoryFilter.hiddenCategoryIds)).apply();
+        final String stored = PreferenceManager.getDefaultSharedPreferences(this).getString("poi_category_selection_stored", "");
+        PoiCategoryFilter.hiddenCategoryIds.retainAll(PoiCategoryFilter.speedCameraCategoryIds);
+        for (String id : stored.split(POICategoriesMultiSelectFragment.CATEGORIES_SEPARATOR))
+        {
+            if (!id.isEmpty())
+            {
+                PoiCategoryFilter.hideCategory(Integer.parseInt(id));
+            }
+        }
     }
 
     public boolean isParkingMapAvailable(String country)

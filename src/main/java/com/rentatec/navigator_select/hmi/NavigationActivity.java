@@ -13,6 +13,7 @@ import com.rentatec.navigator_select.util.CommonMapMenuHelper;
 import com.rentatec.navigator_select.util.DistanceFormatter;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
 import com.rentatec.nk.iface.NK_INaviKernel;
+import com.rentatec.nk.iface.NK_IRoute;
 import com.rentatec.nk.iface.NK_IRouteCalculator;
 import com.rentatec.nk.iface.NK_IRoutingListener;
 import com.rentatec.nk.iface.NK_IRoutingProgress;
@@ -34,6 +35,8 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
 
     /** The destination of the running guidance, kept to add interim stops before it. */
     private static byte[] currentDestination;
+    /** The route the guidance follows. */
+    private static NK_IRoute guidedRoute;
 
     private NaviApp app;
     private NaviMapFragment mapFragment;
@@ -105,6 +108,11 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
         return CommonMapMenuHelper.handleMenuItem(item, this, null) || super.onOptionsItemSelected(item);
     }
 
+    /** The route of the running guidance, else null. */
+    public static NK_IRoute getGuidedRoute() {
+        return NavigationState.getInstance().isGuidanceActive() ? guidedRoute : null;
+    }
+
     @Override
     public boolean synchronize(int id) {
         return false;
@@ -123,6 +131,7 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
         final String text;
         if (result != null && result.getResultCode() == NK_RoutingResultCode.ROUTING_SUCCESS && result.getRoute() != null) {
             NaviApp.getNaviKernel().getRouteGuidance().start(result.getRoute());
+            guidedRoute = result.getRoute();
             NK_Time duration = result.getRoute().getDuration();
             text = getString(R.string.navigation_route,
                     DistanceFormatter.getInstance(this).formatDistance(result.getRoute().getLength()),

@@ -24,6 +24,7 @@ import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.AudioController;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.NavigationActivity;
+import com.rentatec.navigator_select.hmi.PoiOnRouteActivity;
 import com.rentatec.navigator_select.hmi.ShowMapActivity;
 import com.rentatec.navigator_select.hmi.settings.SettingsActivity;
 import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
@@ -69,6 +70,13 @@ public final class CommonMapMenuHelper {
 			// The result comes back to the calling activity under request code 2185, so its result
 			// handling must use the same code.
 			activity.startActivityForResult(settingsIntent, 2185);
+			break;
+		case R.id.menu_poi_on_route:
+			// the POIs along the route of the running guidance
+			Intent poiIntent = new Intent(activity, PoiOnRouteActivity.class);
+			if (NavigationActivity.getGuidedRoute() != null)
+				poiIntent.putExtra("result_item", new ParcelableResult(NavigationActivity.getGuidedRoute()));
+			activity.startActivity(poiIntent);
 			break;
 		default:
 			return false;

@@ -18,6 +18,7 @@ import com.rentatec.nk.impl.DrawingResult;
 import com.rentatec.nk.impl.GpsReceiver;
 import com.rentatec.nk.impl.GuidanceResult;
 import com.rentatec.nk.impl.Location;
+import com.rentatec.nk.impl.LocationSearchFactory;
 import com.rentatec.nk.impl.Method;
 import com.rentatec.nk.impl.NaviKernel;
 import com.rentatec.nk.impl.ObjectArray;
@@ -25,6 +26,8 @@ import com.rentatec.nk.impl.ObjectBase;
 import com.rentatec.nk.impl.ObjectFactory;
 import com.rentatec.nk.impl.ObjectIterator;
 import com.rentatec.nk.impl.PcmData;
+import com.rentatec.nk.impl.PoiCatalog;
+import com.rentatec.nk.impl.PoiCategory;
 import com.rentatec.nk.impl.Position;
 import com.rentatec.nk.impl.ResultFactory;
 import com.rentatec.nk.impl.Route;
@@ -121,6 +124,21 @@ public class KernelStandIn implements Runnable {
     };
 
     /**
+     * The POI catalog: the identifier, name and parent (0 is the root) of each category; fuel
+     * stations have the identifiers 1000 to 1999.
+     */
+    private static final Object[][] CATEGORIES = {
+        { 0, "", -1 },
+        { 1000, "Fuel station", 0 }, { 1001, "Petrol station", 1000 }, { 1002, "Charging station", 1000 },
+        { 2000, "Restaurant", 0 }, { 2001, "Fast food", 2000 }, { 2002, "Caf\u00e9", 2000 },
+        { 3000, "Parking", 0 }, { 3001, "Car park", 3000 }, { 3002, "Park and ride", 3000 },
+        { 4000, "Hotel", 0 }, { 4001, "Motel", 4000 },
+    };
+
+    /** How far apart the POIs around a place lie, in metres. */
+    private static final double POI_SPACING = 150;
+
+    /**
      * One kernel object, which the client may hold under several ids: its calls, the answers it
      * holds (method id to the answer's bytes or to an object) and, for an array, its elements.
      */
@@ -134,6 +152,10 @@ public class KernelStandIn implements Runnable {
         byte[] origin = new byte[0];
         /** Where a route starts: the coordinates of the list's origin, else of the last position. */
         byte[] from;
+        /** The call of the object that made this one (which search a search node runs). */
+        int madeBy = -1;
+        /** The POI categories added to a search node. */
+        final List<Obj> categories = new CopyOnWriteArrayList<>();
 
         Obj(Class<?> type, Map<Integer, Object> calls) {
             this.type = type;
@@ -263,7 +285,7 @@ public class KernelStandIn implements Runnable {
             } else {
                 out.write((byte[]) value);
             }
-        } else if (!computed(out, obj, methodId, args)) {
+        } else if (!computed(out, obj, methodId, args) && !catalog(out, obj, methodId, args)) {
             write(out, answer, objectId, methodId, obj, args);
         }
         send(query, bytes.toByteArray());
@@ -274,12 +296,25 @@ public class KernelStandIn implements Runnable {
         for (Object[] job : JOBS) {
             if (obj != null && job[0] == obj.type && methodId == idOf(job[0], (String) job[1])) {
                 Object[] events = (Object[]) job[2];
-                Obj item = null;
+                Obj[] pois = pois(obj);
+                Obj[] items = pois;
                 for (int i = 0; i < events.length; i += 2) {
                     ResultFactory<?> factory = (ResultFactory<?>) events[i + 1];
-                    Obj result = factory == null ? null : factory == SearchResultItem.factory ? (item = found(obj)) : create(factory);
+                    if (factory == SearchResultItem.factory) {
+                        items = items != null ? items : new Obj[] { found(obj) };
+                        for (Obj item : items) {
+                            if (item != null) {
+                                event(objectId, (Integer) events[i], item);
+                            }
+                        }
+                        continue;
+                    }
+                    Obj result = factory == null ? null : create(factory);
                     if (factory == SearchResult.factory) {
-                        result.values.put(idOf(SearchResult.class, "getItems"), array(SearchResult.class, "getItems", item));
+                        result.values.put(idOf(SearchResult.class, "getItems"), array(SearchResult.class, "getItems", items));
+                        if (pois != null) {
+                            result.values.put(idOf(SearchResult.class, "getResultCode"), ints(1)); // no more results
+                        }
                     } else if (factory == RoutingResult.factory) {
                         result.values.put(idOf(RoutingResult.class, "getRoute"), route(args));
                     }
@@ -350,6 +385,7 @@ public class KernelStandIn implements Runnable {
             if (made == null && !none) {
                 made = create(factory);
                 madeFrom(made, arguments);
+                made.madeBy = methodId;
             }
             int id = writeObject(out, made);
             if (type == AudioSystem.class) {
@@ -429,7 +465,9 @@ public class KernelStandIn implements Runnable {
      * from there), and route guidance starts (with an advice and its speech) and stops.
      */
     private void act(Obj obj, int objectId, int methodId, byte[] args) throws IOException {
-        if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "insertTarget")) {
+        if (obj.type == SearchNode.class && methodId == idOf(SearchNode.class, "addPoiCategory") && objects.containsKey(readInt(args))) {
+            obj.categories.add(objects.get(readInt(args)));
+        } else if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "insertTarget")) {
             Obj target = objects.get(ByteBuffer.wrap(args).getInt(4));
             if (target != null) {
                 obj.targets.add(Math.max(0, Math.min(readInt(args), obj.targets.size())), target);
@@ -665,17 +703,128 @@ public class KernelStandIn implements Runnable {
         DataInputStream coordinates = new DataInputStream(new ByteArrayInputStream(at));
         float longitude = coordinates.readFloat();
         String name = text.isEmpty() ? String.format(Locale.US, "%.5f %.5f", coordinates.readFloat(), longitude) : text;
+        return item(utf(name), at, create(PoiCategory.factory), 0);
+    }
+
+    /** A found item: a location of the category with the name (as the client reads it) at the coordinates, so far away. */
+    private Obj item(byte[] name, byte[] at, Obj category, double metres) throws IOException {
         Obj location = create(Location.factory);
         location.values.put(idOf(Location.class, "getCoordinates"), at);
-        location.values.put(idOf(Location.class, "getPoiName"), utf(name));
-        Obj categories = array(Location.class, "getPoiCategories");
-        categories.elements.add(create((ResultFactory<?>) categories.calls.get(0)));
-        location.values.put(idOf(Location.class, "getPoiCategories"), categories);
+        location.values.put(idOf(Location.class, "getPoiName"), name);
+        location.values.put(idOf(Location.class, "getPoiCategories"), array(Location.class, "getPoiCategories", category));
         Obj item = create(SearchResultItem.factory);
-        item.values.put(idOf(SearchResultItem.class, "getName"), utf(name));
+        item.values.put(idOf(SearchResultItem.class, "getName"), name);
         item.values.put(idOf(SearchResultItem.class, "getLocations"), array(SearchResultItem.class, "getLocations", location));
         item.values.put(idOf(SearchResultItem.class, "getSelection"), location);
+        item.values.put(idOf(SearchResultItem.class, "getPoiCategory"), category);
+        item.values.put(idOf(SearchResultItem.class, "getDistance"), inUnit(metres));
         return item;
+    }
+
+    /**
+     * What a POI search finds, null for another search: a category search, the catalog's
+     * categories at its centre; a search from a found category, a POI of each of its
+     * sub-categories; a search around a centre or along the route being guided, a POI of each
+     * category added to it. POIs lie POI_SPACING apart east of the centre, or evenly between the
+     * route's start and its first target, and are named by their category.
+     */
+    private Obj[] pois(Obj node) throws IOException {
+        if (node.type != SearchNode.class) {
+            return null;
+        }
+        List<Obj> categories = node.categories;
+        byte[] from = centre(node.origin);
+        byte[] to = from;
+        if (node.madeBy == idOf(LocationSearchFactory.class, "createPoiCategorySearchRadius")) {
+            Obj[] items = subCategories(0);
+            for (int i = 0; i < items.length; i++) {
+                items[i] = item((byte[]) items[i].values.get(idOf(PoiCategory.class, "getName")), from, items[i], 0);
+            }
+            return items;
+        } else if (node.madeBy == idOf(LocationSearchFactory.class, "createPoiSearch")) {
+            Obj found = objects.get(readInt(node.origin));
+            categories = Arrays.asList(subCategories(identifier(found == null ? null : (Obj) found.values.get(idOf(SearchResultItem.class, "getPoiCategory")))));
+        } else if (node.madeBy == idOf(LocationSearchFactory.class, "createPoiSearchCorridor")) {
+            Obj route = guidedRoute();
+            from = route == null ? null : route.from;
+            to = route == null || route.targets.isEmpty() ? null : coordinates(route.targets.get(0));
+        } else if (node.madeBy != idOf(LocationSearchFactory.class, "createPoiSearchRadius")) {
+            return null;
+        }
+        if (from == null || to == null) {
+            return new Obj[0];
+        }
+        ByteBuffer a = ByteBuffer.wrap(from);
+        ByteBuffer b = ByteBuffer.wrap(to);
+        Obj[] items = new Obj[categories.size()];
+        for (int k = 0; k < items.length; k++) {
+            double part = (k + 1.0) / (items.length + 1);
+            double east = from == to ? (k + 1) * POI_SPACING / (METRES_PER_DEGREE * Math.cos(Math.toRadians(a.getFloat(4)))) : 0;
+            byte[] at = floats((float) (a.getFloat(0) + east + (b.getFloat(0) - a.getFloat(0)) * part),
+                    (float) (a.getFloat(4) + (b.getFloat(4) - a.getFloat(4)) * part));
+            Obj category = categories.get(k);
+            items[k] = item((byte[]) category.values.get(idOf(PoiCategory.class, "getName")), at, category, from == to ? (k + 1) * POI_SPACING : distance(from, at));
+        }
+        return items;
+    }
+
+    /** The route the guidance follows, else null. */
+    private Obj guidedRoute() {
+        for (Obj obj : objects.values()) {
+            Object route = obj.type == RouteGuidance.class ? obj.values.get(idOf(RouteGuidance.class, "createRouteSnapshot")) : null;
+            if (route instanceof Obj) {
+                return (Obj) route;
+            }
+        }
+        return null;
+    }
+
+    /** The catalog's root, a category by its identifier, and a category's sub-categories and parent. */
+    private boolean catalog(DataOutputStream out, Obj obj, int methodId, byte[] args) throws IOException {
+        if (obj.type != PoiCatalog.class || methodId == idOf(PoiCatalog.class, "getCategories") || methodId == idOf(PoiCatalog.class, "getHeight")) {
+            return false;
+        }
+        int id = methodId == idOf(PoiCatalog.class, "getRootCategory") ? 0
+                : methodId == idOf(PoiCatalog.class, "getCategory") ? readInt(args) : identifier(objects.get(readInt(args)));
+        if (methodId == idOf(PoiCatalog.class, "getSubCategories")) {
+            writeObject(out, array(PoiCatalog.class, "getSubCategories", subCategories(id)));
+        } else {
+            for (Object[] entry : CATEGORIES) {
+                id = methodId == idOf(PoiCatalog.class, "getParentCategory") && (Integer) entry[0] == id ? (Integer) entry[2] : id;
+            }
+            writeObject(out, category(id));
+        }
+        return true;
+    }
+
+    /** The category of the catalog with the identifier, else null. */
+    private Obj category(int id) throws IOException {
+        for (Object[] entry : CATEGORIES) {
+            if ((Integer) entry[0] == id) {
+                Obj category = create(PoiCategory.factory);
+                category.values.put(idOf(PoiCategory.class, "getIdentifier"), ints(id));
+                category.values.put(idOf(PoiCategory.class, "getName"), utf((String) entry[1]));
+                return category;
+            }
+        }
+        return null;
+    }
+
+    /** The sub-categories of the category with the identifier. */
+    private Obj[] subCategories(int id) throws IOException {
+        List<Obj> found = new ArrayList<>();
+        for (Object[] entry : CATEGORIES) {
+            if ((Integer) entry[2] == id) {
+                found.add(category((Integer) entry[0]));
+            }
+        }
+        return found.toArray(new Obj[0]);
+    }
+
+    /** The identifier a category holds, else -1. */
+    private static int identifier(Obj category) {
+        Object id = category == null ? null : category.values.get(idOf(PoiCategory.class, "getIdentifier"));
+        return id instanceof byte[] ? ByteBuffer.wrap((byte[]) id).getInt() : -1;
     }
 
     /** The coordinates a search starts from: given (the leading two floats), or of a found item. */
