@@ -16,7 +16,8 @@ import com.rentatec.nk.iface.NK_ISearchResultItem;
  * The search page of the search screens. Argument "mode": MODE_FREE_TEXT searches addresses and
  * places for the typed text (argument "text" to start with); MODE_NEARBY lists the POI categories
  * found around a point (arguments "latitude", "longitude", the current position when absent) and
- * then the POIs of the chosen category. A single place opens its overview, several the chooser.
+ * then the POIs of the chosen category. A single place opens its overview (for the nearby-search
+ * actions it is handed back as the origin), several the chooser.
  */
 public class LocationSearchFragment extends BaseAddressInputFragment {
 
@@ -61,6 +62,8 @@ public class LocationSearchFragment extends BaseAddressInputFragment {
             mAdapter.setSearchNode(null);
             mInput.setText("");
             setSearchNode(mNaviKernel.getLocationSearchFactory().createPoiSearch(resultItem));
+        } else if (isUniqueLocation(resultItem) && ActionChecks.isSelectAction(mAction)) {
+            sendOriginForRadiusSearch(resultItem);
         } else if (isUniqueLocation(resultItem)) {
             startDestinationOverview(resultItem);
         } else {

@@ -12,6 +12,7 @@ import com.rentatec.navigator_select.hmi.coordinatesInput.CoordinatesActivity;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelPricesShowResultsActivity;
 import com.rentatec.navigator_select.hmi.fuelLive.FuelSupport;
 import com.rentatec.navigator_select.hmi.news.NewsActivity;
+import com.rentatec.navigator_select.hmi.radiussearch.RadiusSearchActivity;
 import com.rentatec.navigator_select.hmi.settings.SettingsActivity;
 import com.rentatec.navigator_select.hmi.traffic.ShowTrafficActivity;
 
@@ -49,6 +50,7 @@ public class MainMenuActivity extends NavigatorBaseListActivity
         add(labels, R.string.TXT_STORED_NOTIFICATIONS, new Intent(this, NewsActivity.class));
         add(labels, R.string.TXT_TRAFFIC_MESSAGES, new Intent(this, ShowTrafficActivity.class));
         add(labels, R.string.TXT_MENU_COORDINATES, new Intent(this, CoordinatesActivity.class));
+        add(labels, R.string.TXT_MENU_RADIUS_SEARCH, new Intent(this, RadiusSearchActivity.class));
         add(labels, R.string.TXT_MENU_SETTINGS, new Intent(this, SettingsActivity.class));
         setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
     }
