@@ -15,7 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (see README): starts the app as Android does and prints each screen it
- * reaches. -Dstart.uri=URI starts it from a VIEW intent instead of the launcher, -Dstart.action=ACTION
+ * reaches. -Dstart.uri=URI starts it from a VIEW intent instead of the launcher (-Dstart.type=MIME the
+ * type the system gives a content URI), -Dstart.action=ACTION
  * from an intent with that action (as the home-screen widget's buttons do);
  * -Dstart.input="Accept,back,type:TEXT" taps the texts (or presses back, or types TEXT) in turn,
  * "\," standing for a comma within one;
@@ -56,7 +57,7 @@ public class AppStart {
         }
         final String uri = System.getProperty("start.uri", "");
         final String action = System.getProperty("start.action", "");
-        runner.start(!uri.isEmpty() ? new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+        runner.start(!uri.isEmpty() ? new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(uri), System.getProperty("start.type"))
                 : !action.isEmpty() ? new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName()) : runner.launcherIntent());
         for (String step : System.getProperty("start.input", "").split("(?<!\\\\),")) {
             if (!step.trim().isEmpty()) {

@@ -312,7 +312,13 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
             throw new IllegalStateException(e);
         }
         contactAccessor.setActivity(this);
-        handleAddressQuery(contactAccessor.getAdressFromPublicIntent(uri));
+        // A contact without an address is not searched, as a link without one is not.
+        final String address = contactAccessor.getAdressFromPublicIntent(uri);
+        if (TextUtils.isEmpty(address)) {
+            NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND, R.string.TXT_BTN_OK, 14);
+        } else {
+            handleAddressQuery(address);
+        }
     }
     
     private void parseGeoUri(Uri uri) {

@@ -1,0 +1,45 @@
+package com.rentatec.navigator_select.hmi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A contact's address handed to the app by the contacts app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessPublicIntentActivityTest {
+
+    private final NaviApp app = (NaviApp) RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AppRunner.reset(app);
+    }
+
+    @Test
+    public void aContactWithoutAnAddressIsNotFound() throws Exception {
+        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.android.contacts/data/5"),
+                "vnd.android.cursor.item/postal-address_v2"));
+        runner.input("Accept");
+        assertEquals(ConfirmScreen.class, runner.top().getClass());
+        assertEquals(app.getString(R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND),
+                ((TextView) runner.top().findViewById(R.id.message)).getText().toString());
+    }
+}
