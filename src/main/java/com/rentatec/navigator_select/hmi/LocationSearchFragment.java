@@ -16,7 +16,8 @@ import com.rentatec.nk.iface.NK_ISearchResultItem;
  * The search page of the search screens. Argument "mode": MODE_FREE_TEXT searches addresses and
  * places for the typed text (argument "text" to start with); MODE_NEARBY lists the POI categories
  * found around a point (arguments "latitude", "longitude", the current position when absent) and
- * then the POIs of the chosen category. A single place opens its overview, several the chooser.
+ * then the POIs of the chosen category. A single place opens its overview (for the nearby-search
+ * actions it is handed back as the origin), several the chooser.
  */
 public class LocationSearchFragment extends BaseAddressInputFragment {
 
@@ -57,8 +58,12 @@ public class LocationSearchFragment extends BaseAddressInputFragment {
     protected void performSearchResultSelected(NK_ISearchResultItem resultItem) {
         if (getArguments() != null && getArguments().getInt("mode") == MODE_NEARBY && !categoryChosen) {
             categoryChosen = true;
+            // the categories' search is left before the text is cleared, so it does not run again
+            mAdapter.setSearchNode(null);
             mInput.setText("");
             setSearchNode(mNaviKernel.getLocationSearchFactory().createPoiSearch(resultItem));
+        } else if (isUniqueLocation(resultItem) && ActionChecks.isSelectAction(mAction)) {
+            sendOriginForRadiusSearch(resultItem);
         } else if (isUniqueLocation(resultItem)) {
             startDestinationOverview(resultItem);
         } else {
