@@ -2,7 +2,6 @@ package com.rentatec.navigator_select.hmi.syvirel;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,10 +27,8 @@ public class NaviSyvirelLocationSharingActivity extends SyvirelBaseLocationShari
     protected void bindViews() {
         setTitle(R.string.syvirel_sdk_live_position_title);
         message = (TextView) findViewById(R.id.message);
-        list = (ListView) findViewById(android.R.id.list);
-        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, new String[] {
-                getString(R.string.syvirel_sdk_live_position_option_enabled_title), getString(R.string.syvirel_sdk_live_position_option_disabled_title) }));
+        list = NaviSyvirelMileagePriceActivity.options(this, R.string.syvirel_sdk_live_position_option_enabled_title,
+                R.string.syvirel_sdk_live_position_option_disabled_title);
         message.setText(R.string.TXT_PLEASE_WAIT);
     }
 

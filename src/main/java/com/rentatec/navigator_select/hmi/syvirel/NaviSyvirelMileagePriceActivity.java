@@ -1,5 +1,6 @@
 package com.rentatec.navigator_select.hmi.syvirel;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -19,6 +20,15 @@ public class NaviSyvirelMileagePriceActivity extends SyvirelBaseMileagePriceActi
     private TextView message;
     private ListView list;
 
+    /** The screen's list, showing the two options of which one is chosen. */
+    static ListView options(Activity screen, int first, int second) {
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        list.setAdapter(new ArrayAdapter<String>(screen, android.R.layout.simple_list_item_single_choice, new String[] { screen.getString(first),
+                screen.getString(second) }));
+        return list;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.screens_list;
@@ -28,10 +38,7 @@ public class NaviSyvirelMileagePriceActivity extends SyvirelBaseMileagePriceActi
     protected void bindViews() {
         setTitle(R.string.syvirel_sdk_price_title);
         message = (TextView) findViewById(R.id.message);
-        list = (ListView) findViewById(android.R.id.list);
-        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, new String[] {
-                getString(R.string.syvirel_sdk_price_option_flincprice_title), getString(R.string.syvirel_sdk_price_option_freeride_title) }));
+        list = options(this, R.string.syvirel_sdk_price_option_flincprice_title, R.string.syvirel_sdk_price_option_freeride_title);
     }
 
     @Override

@@ -67,6 +67,9 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
      */
     @Override
     public void update(Observable observable, final Object code) {
+        if (!NaviApp.isSyvirelEnabled()) {
+            return;
+        }
         final NavigationState state = (NavigationState) observable;
         final boolean active = state.isGuidanceActive();
         final List<SyvirelWaypoint> route = Integer.valueOf(1).equals(code) && active ? routeWaypoints() : null;
@@ -75,7 +78,7 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
             @Override
             public void run() {
                 final SyvirelApplication syvirel = app().getSyvirelApplication();
-                if (!NaviApp.isSyvirelEnabled() || !syvirel.isUserLoggedIn() || syvirel.isSyvirelIntegrationDisabled()) {
+                if (!syvirel.isUserLoggedIn() || syvirel.isSyvirelIntegrationDisabled()) {
                     return;
                 }
                 try {
