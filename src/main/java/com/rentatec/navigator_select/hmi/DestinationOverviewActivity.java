@@ -102,7 +102,7 @@ public class DestinationOverviewActivity extends NavigatorBaseActivity implement
                 try {
                     found = result.isOk() ? WeatherLocationItem.fromResult(new ZipXmlParser().parse(result.getResult())) : null;
                 } catch (Exception e) {
-                    found = null;
+                    // an answer that cannot be read shows no weather
                 }
                 final WeatherLocationItem weather = found;
                 runOnUiThread(new Runnable() {
