@@ -14,6 +14,7 @@ import com.rentatec.navigator_select.hmi.foursquare.FoursquarePrivacyActivity;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.util.CommonMapMenuHelper;
 import com.rentatec.navigator_select.util.DistanceFormatter;
+import com.rentatec.navigator_select.util.NmeaRecorder;
 import com.rentatec.navigator_select.util.fragments.NaviMapFragment;
 import com.rentatec.nk.iface.NK_INaviKernel;
 import com.rentatec.nk.iface.NK_IRoute;
@@ -31,8 +32,9 @@ import java.util.Observer;
 
 /**
  * Route guidance to the location in the extra "location" (a serialized kernel location): the
- * kernel calculates the route from the current position, and guidance starts on the map. With the
- * action ADD_INTERIM the location becomes a stop before the destination of the running route.
+ * kernel calculates the route from the current position, through the stops in the extra "stops" (an
+ * array of serialized locations) when given, and guidance starts on the map. With the action
+ * ADD_INTERIM the location becomes a stop before the destination of the running route.
  * While location sharing runs, the menu shares the trip to the destination and stops sharing.
  */
 public class NavigationActivity extends NavigatorBaseActivity implements NK_IRoutingListener {
@@ -90,11 +92,15 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
             return;
         }
         NK_ITargetList targets = kernel.createTargetList();
+        byte[][] stops = (byte[][]) getIntent().getSerializableExtra("stops");
+        for (int i = 0; stops != null && i < stops.length; i++) {
+            targets.insertTarget(i, kernel.createTarget(app.deserializeLocation(stops[i])));
+        }
         if (ACTION_ADD_INTERIM.equals(getIntent().getAction()) && currentDestination != null) {
             targets.insertTarget(0, kernel.createTarget(app.deserializeLocation(destination)));
             targets.insertTarget(1, kernel.createTarget(app.deserializeLocation(currentDestination)));
         } else {
-            targets.insertTarget(0, kernel.createTarget(app.deserializeLocation(destination)));
+            targets.insertTarget(stops != null ? stops.length : 0, kernel.createTarget(app.deserializeLocation(destination)));
             currentDestination = destination;
         }
         status.setText(R.string.navigation_calculating);
@@ -106,6 +112,15 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
         calculator.attachListener(this);
         NavigationState.getInstance().addObserver(arrival);
         calculator.calculate(targets);
+    }
+
+    /** Guidance follows the device's positions: the GPS records while it shows (a screen before may have stopped it). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!NmeaRecorder.recording) {
+            app.getNmeaRecorder().start();
+        }
     }
 
     @Override

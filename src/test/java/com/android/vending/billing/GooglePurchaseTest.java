@@ -17,7 +17,6 @@ import com.rentatec.navigator_select.hmi.ConfirmScreen;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.TmoBillingErrorActivity;
 import com.rentatec.navigator_select.hmi.TmoProductListActivity;
-import com.rentatec.nk.iface.NK_Factory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -60,8 +59,7 @@ public class GooglePurchaseTest {
     @After
     public void tearDown() {
         server.stop();
-        app.shutdown();
-        NK_Factory.quit();
+        AppRunner.reset(app);
     }
 
     private int subscriptionState() {
