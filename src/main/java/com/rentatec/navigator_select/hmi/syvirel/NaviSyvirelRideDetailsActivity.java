@@ -35,6 +35,7 @@ public class NaviSyvirelRideDetailsActivity extends SyvirelBaseRideOfferDetailAc
 
     @Override
     protected void bindViews() {
+        setTitle(R.string.syvirel_sdk_ride_title);
         message = (TextView) findViewById(R.id.message);
         list = (ListView) findViewById(android.R.id.list);
         button = (Button) findViewById(R.id.button);
