@@ -36,6 +36,7 @@ import com.rentatec.navigator_select.util.image.ImageManager;
 import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
 import com.rentatec.nk.iface.NK_Factory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,6 +98,16 @@ public final class AppRunner {
         ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
         bind(NaviService.class);
         bind(ChromiumService.class);
+    }
+
+    /** A first start, silent, taken through the privacy consent and the intro to the main menu. */
+    public static AppRunner toMainMenu(NaviApp app) throws Exception {
+        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(runner.launcherIntent());
+        runner.input("Accept");
+        runner.input("OK");
+        return runner;
     }
 
     /**

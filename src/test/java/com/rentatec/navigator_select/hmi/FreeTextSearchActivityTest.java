@@ -41,11 +41,7 @@ public class FreeTextSearchActivityTest {
     @Test
     public void theKernelsResultsForTheTextAreListed() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
-        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
-        runner.installContent();
-        runner.start(runner.launcherIntent());
-        runner.input("Accept");
-        runner.input("OK");
+        AppRunner runner = AppRunner.toMainMenu(app);
 
         runner.start(new Intent(app, FreeTextSearchActivity.class).putExtra("free_text_address", "Berlin"));
 

@@ -9,10 +9,8 @@ import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.nk.iface.NK_Coordinates;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,11 +51,7 @@ public class NmeaRecorderTest {
         app.getSharedPreferences("debug_preferences", 0).edit().putBoolean("scenario_enabled", true)
                 .putString("scenario", scenario.getPath()).commit();
 
-        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
-        runner.installContent();
-        runner.start(runner.launcherIntent());
-        runner.input("Accept");
-        runner.input("OK");
+        AppRunner runner = AppRunner.toMainMenu(app);
         // the address input starts the GPS, here from the scenario
         runner.input("Enter address");
 

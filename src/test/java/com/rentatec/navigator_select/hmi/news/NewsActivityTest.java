@@ -12,8 +12,6 @@ import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.provider.NaviContract;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,11 +49,7 @@ public class NewsActivityTest {
         expired.put("display", 1);
         app.getContentResolver().insert(NaviContract.NavigationOrigin.CONTENT_URI, expired);
 
-        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
-        runner.installContent();
-        runner.start(runner.launcherIntent());
-        runner.input("Accept");
-        runner.input("OK");
+        AppRunner runner = AppRunner.toMainMenu(app);
         runner.input(app.getString(R.string.TXT_STORED_NOTIFICATIONS));
 
         ListView list = (ListView) runner.top().findViewById(android.R.id.list);

@@ -23,8 +23,6 @@ import com.rentatec.navigator_select.hmi.PoiListFragment;
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_ScreenCoordinates;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -63,11 +61,7 @@ public class ParkingTest {
         server.addParking(1, "Long Street", 2.5, 3, "Mon-Sat 8-20", "2 h", 0.004, 0.0, 0.004, 0.002);
         server.addParking(2, "Short Street", 1.0, 1, "Mon-Fri 9-18", "1 h", -0.002, 0.001, -0.002, 0.003);
         server.addParking(3, "Far Street", 0.5, 2, "always", "4 h", 0.5, 0.5, 0.5, 0.502);
-        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
-        runner.installContent();
-        runner.start(runner.launcherIntent());
-        runner.input("Accept");
-        runner.input("OK");
+        AppRunner runner = AppRunner.toMainMenu(app);
         runner.input(app.getString(R.string.TXT_MENU_PARKING));
         // the product includes no parking map (the kernel stand-in licenses no feature): no tabs
         assertEquals(ParkingActivity.class, runner.top().getClass());

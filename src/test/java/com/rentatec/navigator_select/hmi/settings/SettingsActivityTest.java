@@ -19,8 +19,6 @@ import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.ProductInfoFragment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.After;
@@ -47,11 +45,7 @@ public class SettingsActivityTest {
 
     private AppRunner openSettings() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
-        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
-        runner.installContent();
-        runner.start(runner.launcherIntent());
-        runner.input("Accept");
-        runner.input("OK");
+        AppRunner runner = AppRunner.toMainMenu(app);
         runner.input(app.getString(R.string.TXT_MENU_SETTINGS));
         return runner;
     }

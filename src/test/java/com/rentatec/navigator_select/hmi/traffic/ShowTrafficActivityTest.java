@@ -9,8 +9,6 @@ import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,11 +33,7 @@ public class ShowTrafficActivityTest {
     @Test
     public void theTrafficMessagesOpenWithTheirOptions() throws Exception {
         app = (NaviApp) RuntimeEnvironment.getApplication();
-        AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
-        runner.installContent();
-        runner.start(runner.launcherIntent());
-        runner.input("Accept");
-        runner.input("OK");
+        AppRunner runner = AppRunner.toMainMenu(app);
         runner.input(app.getString(R.string.TXT_TRAFFIC_MESSAGES));
         assertEquals(ShowTrafficActivity.class, runner.top().getClass());
         assertEquals(0, ((ShowTrafficActivity) runner.top()).getAdapter().getCount());
