@@ -209,8 +209,19 @@ public final class AppRunner {
             out.println("!! missing activity " + intent.getComponent().getClassName());
             return;
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top() != null && top().getClass() == type) {
-            return;
+        // single top: the screen of that type in front takes the intent; with clear top, the screens above it go first
+        for (int i = screens.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0; i--) {
+            if (screens.get(i).activity().getClass() == type) {
+                for (int above = screens.size() - 1; above > i; above--) {
+                    screens.get(above).activity().finish();
+                }
+                collectFinished();
+                screens.get(i).controller.newIntent(intent);
+                return;
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+                break;
+            }
         }
         if (!screens.isEmpty()) {
             final Screen top = screens.get(screens.size() - 1);

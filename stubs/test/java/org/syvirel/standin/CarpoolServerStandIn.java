@@ -143,6 +143,33 @@ public class CarpoolServerStandIn {
 		return match.get("id").getAsString();
 	}
 
+	/**
+	 * The driver accepts or rejects a passenger's request in negotiation; accepted, its pick-up and
+	 * drop-off join the offer's waypoints before the destination.
+	 *
+	 * @return whether the request was in negotiation
+	 */
+	public synchronized boolean answerRequest(String offerId, String matchId, boolean accept) {
+		JsonObject offer = mOffers.get(offerId);
+		JsonObject match = null;
+		for (JsonElement element : offer.getAsJsonArray("ride_matches")) {
+			match = element.getAsJsonObject().get("id").getAsString().equals(matchId) ? element.getAsJsonObject() : match;
+		}
+		if (match == null || !match.get("category").getAsString().equals("negotiation")) {
+			return false;
+		}
+		match.addProperty("category", accept ? "negotiated" : "deprecated");
+		match.addProperty("acceptable_by_offerer", false);
+		if (accept) {
+			JsonArray waypoints = offer.getAsJsonArray("waypoints");
+			JsonElement destination = waypoints.remove(waypoints.size() - 1);
+			waypoints.addAll(match.getAsJsonObject("ride_search").getAsJsonArray("waypoints"));
+			waypoints.add(destination);
+		}
+		offer.addProperty("version", offer.get("version").getAsInt() + 1);
+		return true;
+	}
+
 	private static JsonObject waypoint(double lat, double lng, String type, JsonObject passenger) {
 		JsonObject waypoint = new JsonObject();
 		waypoint.addProperty("lat", lat);
@@ -281,21 +308,8 @@ public class CarpoolServerStandIn {
 			}
 			return new String[] { "200", "{\"events\":" + events + "}" };
 		} else if (action.equals("PUT matches") && parts.length > 5) {
-			JsonObject match = null;
-			for (JsonElement element : offer.getAsJsonArray("ride_matches")) {
-				match = element.getAsJsonObject().get("id").getAsString().equals(parts[4]) ? element.getAsJsonObject() : match;
-			}
-			if (match == null || !match.get("category").getAsString().equals("negotiation")) {
-				return new String[] { "422", "{\"error\":\"not acceptable\"}" };
-			}
-			match.addProperty("category", parts[5].equals("accept") ? "negotiated" : "deprecated");
-			match.addProperty("acceptable_by_offerer", false);
-			if (parts[5].equals("accept")) {
-				JsonArray waypoints = offer.getAsJsonArray("waypoints");
-				JsonElement destination = waypoints.remove(waypoints.size() - 1);
-				waypoints.addAll(match.getAsJsonObject("ride_search").getAsJsonArray("waypoints"));
-				waypoints.add(destination);
-			}
+			return answerRequest(parts[2], parts[4], parts[5].equals("accept")) ? new String[] { "200", "" }
+					: new String[] { "422", "{\"error\":\"not acceptable\"}" };
 		} else if (action.equals("PUT start") || action.equals("PUT finish")) {
 			offer.addProperty("live", action.equals("PUT start"));
 			offer.addProperty("active", action.equals("PUT start"));

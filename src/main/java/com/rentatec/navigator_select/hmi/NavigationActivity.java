@@ -81,11 +81,23 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
         setContentView(R.layout.screens_map);
         setToolbarTitle(R.string.title_navigation);
         app = (NaviApp) getApplication();
-        NK_INaviKernel kernel = NaviApp.getNaviKernel();
         mapFragment = ShowMapActivity.setUpMap(this, app.getCurrentCoordinates(), 3);
         app.registerMapFragment(mapFragment);
         status = (TextView) findViewById(R.id.status);
+        route();
+    }
 
+    /** Brought forward with a new route (a carpool ride rerouted): guidance follows that one. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        route();
+    }
+
+    /** Calculates the route to the intent's destination, through its stops; guidance starts once it is found. */
+    private void route() {
+        NK_INaviKernel kernel = NaviApp.getNaviKernel();
         byte[] destination = getIntent().getByteArrayExtra("location");
         if (destination == null) {
             status.setText(R.string.navigation_no_destination);
@@ -104,12 +116,14 @@ public class NavigationActivity extends NavigatorBaseActivity implements NK_IRou
             currentDestination = destination;
         }
         status.setText(R.string.navigation_calculating);
-        calculator = kernel.createRouteCalculator();
+        if (calculator == null) {
+            calculator = kernel.createRouteCalculator();
+            calculator.attachListener(this);
+        }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         calculator.setConstraintUsage(NK_RoutingConstraint.CONSTRAINT_BLOCKING, preferences.getBoolean("route_use_blockings", true));
         calculator.setConstraintUsage(NK_RoutingConstraint.CONSTRAINT_TRAFFIC, preferences.getBoolean("route_use_traffic", true));
         kernel.getRouteGuidance().setPlayDestinationAdvices(preferences.getBoolean("play_destination_advices", true));
-        calculator.attachListener(this);
         NavigationState.getInstance().addObserver(arrival);
         calculator.calculate(targets);
     }

@@ -49,11 +49,13 @@ public class NavigationActivityTest {
         return sent.get(sent.size() - 1);
     }
 
-    /** Navigates from a geo link to Munich, the device's GPS in Berlin. */
-    private AppRunner navigate() throws Exception {
+    /** Navigates from a geo link to Munich, the device's GPS at the fixes given (Berlin), if any. */
+    private AppRunner navigate(String... fixes) throws Exception {
         AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
-        runner.locate("52.52,13.405");
+        for (String fix : fixes) {
+            runner.locate(fix);
+        }
         runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
         runner.input("Accept");
         runner.input("Start navigation");
@@ -62,7 +64,7 @@ public class NavigationActivityTest {
 
     @Test
     public void navigationGuidesFromTheDevicesPosition() throws Exception {
-        AppRunner runner = navigate();
+        AppRunner runner = navigate("52.52,13.405");
 
         // Berlin to Munich, at the stand-in's 100 km/h
         assertEquals("Route: 504.3 km, 5:03 h", ((TextView) runner.top().findViewById(R.id.status)).getText().toString());
@@ -77,7 +79,7 @@ public class NavigationActivityTest {
     /** During navigation the advice is spoken, and the Volume dialog's volume keys turn the speech up. */
     @Test
     public void theVolumeDialogTurnsTheSpeechUpDuringNavigation() throws Exception {
-        AppRunner runner = navigate();
+        AppRunner runner = navigate("52.52,13.405");
         // the advice was spoken, and its speech has ended
         assertTrue(AudioPlaybackThread.getInstance().isAlive());
         assertFalse(AudioPlaybackThread.getInstance().isPlaying());
@@ -88,5 +90,29 @@ public class NavigationActivityTest {
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(1f, NaviApp.getNaviKernel().getAudioSystem().getVolume(), 0f);
         assertFalse(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.mute)).isChecked());
+    }
+
+    /** Reaching the destination ends the guidance. */
+    @Test
+    public void guidanceEndsAtTheDestination() throws Exception {
+        AppRunner runner = navigate("52.52,13.405");
+        runner.fix(48.137, 11.575, 0);
+
+        assertTrue(NavigationState.getInstance().isDestinationReached());
+        assertFalse(app.isNavigationActive());
+    }
+
+    /** Before the GPS has a fix there is no route, nor a public transport trip. */
+    @Test
+    public void withoutAFixThereIsNoRoute() throws Exception {
+        AppRunner runner = navigate();
+        assertEquals("No route could be found.", ((TextView) runner.top().findViewById(R.id.status)).getText().toString());
+        assertFalse(app.isNavigationActive());
+
+        runner.input("back");
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.137,11.575")));
+        runner.input("Public transport");
+        runner.input("OK");
+        assertEquals("No destination given.", ((TextView) runner.top().findViewById(R.id.message)).getText().toString());
     }
 }

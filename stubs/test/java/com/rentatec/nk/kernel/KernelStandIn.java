@@ -4,6 +4,7 @@ package com.rentatec.nk.kernel;
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_Date;
 import com.rentatec.nk.iface.NK_Distance;
+import com.rentatec.nk.iface.NK_RoutingResultCode;
 import com.rentatec.nk.iface.NK_ScreenCoordinates;
 import com.rentatec.nk.iface.NK_Speed;
 import com.rentatec.nk.iface.NK_Time;
@@ -79,9 +80,10 @@ import java.util.concurrent.LinkedBlockingQueue;
  * search finds one item: a location at the search centre (else at a point derived from the search
  * text) named by the text (else by its coordinates). A target is serialized into the stand-in's
  * own format and restored from it. NMEA sentences written to the buffer a GPS receiver reads are
- * its positions. A route leads from the last position through its targets at one speed; guidance
- * on it gives an advice, spoken as a short silence, and one for each position, which tells when
- * it has reached the next target. The map is blank and no feature of the
+ * its positions (before the first there is no last position). A route leads from the last
+ * position through its targets at one speed (without one there is no route); guidance on it gives
+ * an advice, spoken as a short silence, and one for each position, which tells when it has reached
+ * the next target; at the last target it stops. The map is blank and no feature of the
  * product is licensed. Searches, route calculations and map draws report their start and their
  * end to the listeners attached to their object.
  */
@@ -319,7 +321,12 @@ public class KernelStandIn implements Runnable {
                             result.values.put(idOf(SearchResult.class, "getResultCode"), ints(1)); // no more results
                         }
                     } else if (factory == RoutingResult.factory) {
-                        result.values.put(idOf(RoutingResult.class, "getRoute"), route(args));
+                        // a route needs a start: the list's origin, else the last position
+                        Obj route = route(args);
+                        result.values.put(idOf(RoutingResult.class, "getRoute"), route);
+                        if (route.from == null) {
+                            result.values.put(idOf(RoutingResult.class, "getResultCode"), ints(NK_RoutingResultCode.ROUTING_ISOLATED_START.ordinal()));
+                        }
                     }
                     if (result != null || factory == null) {
                         event(objectId, (Integer) events[i], result);
@@ -383,7 +390,8 @@ public class KernelStandIn implements Runnable {
             out.writeUTF(config.isFile() ? "" : "E-1: no configuration file " + config);
             out.writeByte(0);
         } else if (factory instanceof ObjectFactory) {
-            boolean none = obj.type == ObjectIterator.class || type == PcmData.class;
+            boolean none = obj.type == ObjectIterator.class || type == PcmData.class
+                    || (obj.type == GpsReceiver.class && methodId == idOf(GpsReceiver.class, "getLastPosition")); // before its first fix
             Obj made = none ? null : restore(type, arguments);
             if (made == null && !none) {
                 made = create(factory);
@@ -467,7 +475,8 @@ public class KernelStandIn implements Runnable {
      * What a call does besides its answer: a target list takes and gives up targets, a GPS
      * receiver reads the buffer it is started with, a buffer's NMEA sentences become the
      * receiver's positions (each, while guidance runs, with an advice for the rest of the route
-     * from there), and route guidance starts (with an advice and its speech) and stops.
+     * from there; at the last target guidance stops), and route guidance starts (with an advice and
+     * its speech) and stops.
      */
     private void act(Obj obj, int objectId, int methodId, byte[] args) throws IOException {
         if (obj.type == SearchNode.class && methodId == idOf(SearchNode.class, "addPoiCategory") && objects.containsKey(readInt(args))) {
@@ -501,7 +510,8 @@ public class KernelStandIn implements Runnable {
                     List<Obj> targets = ((Obj) guided).targets;
                     byte[] next = targets.isEmpty() ? null : coordinates(targets.get(0));
                     boolean reached = next != null && distance(position, next) <= REACHED;
-                    if (reached && targets.size() > 1) {
+                    boolean arrived = reached && targets.size() == 1;
+                    if (reached && !arrived) {
                         targets.remove(0);
                     }
                     Obj ahead = create(Route.factory);
@@ -511,6 +521,9 @@ public class KernelStandIn implements Runnable {
                     advice.targets.add(ahead);
                     advice.values.put(idOf(AdviceContext.class, "targetReached"), new byte[] { (byte) (reached ? 1 : 0) });
                     event(guidance, 4, advice);
+                    if (arrived) {
+                        stop(objects.get(guidance), guidance); // the last target reached ends the guidance
+                    }
                 }
             }
         } else if (obj.type == RouteGuidance.class && methodId == idOf(RouteGuidance.class, "start")) {
@@ -530,9 +543,14 @@ public class KernelStandIn implements Runnable {
                 event(audioSystem, 0, null);
             }
         } else if (obj.type == RouteGuidance.class && methodId == idOf(RouteGuidance.class, "stop")) {
-            obj.values.remove(idOf(RouteGuidance.class, "createRouteSnapshot"));
-            event(objectId, 1, create(GuidanceResult.factory));
+            stop(obj, objectId);
         }
+    }
+
+    /** Route guidance stops: it follows no route and tells its listeners. */
+    private void stop(Obj guidance, int objectId) throws IOException {
+        guidance.values.remove(idOf(RouteGuidance.class, "createRouteSnapshot"));
+        event(objectId, 1, create(GuidanceResult.factory));
     }
 
     /**

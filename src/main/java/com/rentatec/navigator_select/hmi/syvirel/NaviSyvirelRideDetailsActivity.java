@@ -1,6 +1,7 @@
 package com.rentatec.navigator_select.hmi.syvirel;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -18,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A ride offer (extra INTENT_EXTRA_RIDE_ID): its passengers, each opening their details, and the
- * start of the navigation along the ride.
+ * A ride offer (extra INTENT_EXTRA_RIDE_ID): its accepted passengers, each opening their details, and
+ * the start of the navigation along the ride, through their pick-ups and drop-offs.
  */
 public class NaviSyvirelRideDetailsActivity extends SyvirelBaseRideOfferDetailActivity implements AdapterView.OnItemClickListener {
 
@@ -27,6 +28,13 @@ public class NaviSyvirelRideDetailsActivity extends SyvirelBaseRideOfferDetailAc
     private ListView list;
     private Button button;
     private final List<SyvirelRideMatch> passengers = new ArrayList<SyvirelRideMatch>();
+
+    /** The ride is read anew each time its details open: passengers may have been accepted since it was last read. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getController().invalidateData();
+    }
 
     @Override
     protected int getLayoutId() {

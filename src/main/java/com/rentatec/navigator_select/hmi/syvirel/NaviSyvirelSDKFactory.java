@@ -301,7 +301,8 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
 
     /**
      * Starts guidance through the ride's waypoints in order: the last is the destination, those
-     * before it are the stops on the way.
+     * before it are the stops on the way. A navigation screen open already is brought forward with
+     * the new route.
      */
     private void navigate(List<SyvirelWaypoint> waypoints) {
         if (waypoints.isEmpty()) {
@@ -311,7 +312,8 @@ public class NaviSyvirelSDKFactory implements SyvirelSDKFactory, SyvirelApplicat
         for (int i = 0; i < stops.length; i++) {
             stops[i] = location(waypoints.get(i));
         }
-        context.startActivity(new Intent(context, NavigationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(new Intent(context, NavigationActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra("location", location(waypoints.get(stops.length))).putExtra("stops", stops));
     }
 

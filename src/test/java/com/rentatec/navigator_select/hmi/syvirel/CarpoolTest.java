@@ -185,8 +185,8 @@ public class CarpoolTest {
 
     /**
      * A navigation is offered as a ride: created, started, a passenger's request accepted puts
-     * their pick-up and drop-off on the route (three waypoints, all routed), the positions reach
-     * the ride and the end of guidance finishes it.
+     * their pick-up and drop-off on the route of the navigation screen (three waypoints, all
+     * routed), the positions reach the ride and arriving at its destination finishes it.
      */
     @Test
     public void theGuidanceDrivesARideThatTakesAPassenger() {
@@ -211,8 +211,11 @@ public class CarpoolTest {
         assertEquals(2, ((byte[][]) runner.top().getIntent().getSerializableExtra("stops")).length);
         runner.locate("52.519,13.404;52.518,13.403");
         waitForRequest("PUT /offers/o1/current_position.json");
-        NaviApp.getNaviKernel().getRouteGuidance().stop();
+        final NK_Coordinates destination = app.deserializeLocation(runner.top().getIntent().getByteArrayExtra("location")).getCoordinates();
+        runner.locate("52.50,13.30;52.45,13.20;" + destination.getLatitude() + "," + destination.getLongitude());
         waitForRequest("PUT /offers/o1/finish.json");
+        runner.input("back");
+        assertFalse(runner.top() instanceof NavigationActivity);
 
         final List<String> requests = requests();
         assertTrue(requests.indexOf("POST /offers.json") < requests.indexOf("PUT /offers/o1/start.json"));
@@ -228,17 +231,27 @@ public class CarpoolTest {
         return waypoint;
     }
 
-    /** Starting the navigation of a ride on its details screen routes through all its waypoints. */
+    /**
+     * A ride's details, each time they open, list the passengers accepted by then, and starting its
+     * navigation there routes through their pick-up and drop-off.
+     */
     @Test
-    public void startingTheNavigationOfARideRoutesThroughItsWaypoints() throws Exception {
+    public void startingTheNavigationOfARideRoutesThroughItsPassengers() throws Exception {
         logInAsDriver();
-        app.getSyvirelApplication().createRoute(Arrays.asList(waypoint(52.52, 13.40), waypoint(52.50, 13.30), waypoint(52.45, 13.20), waypoint(48.14, 11.58)));
+        app.getSyvirelApplication().createRoute(Arrays.asList(waypoint(52.52, 13.40), waypoint(48.14, 11.58)));
         for (int i = 0; i < 50 && server.getOffer("o1") == null; i++) {
             runner.settle();
         }
+        server.addRequest("o1", "Pia", 52.50, 13.30, 52.45, 13.20);
         tapAndWait("My rides", NaviSyvirelRideOfferListActivity.class);
         runner.settle();
         runner.input(firstEntry());
+        assertEquals("Passengers: 0", shown(R.id.message));
+        runner.input("back");
+        server.answerRequest("o1", "m1", true);
+        runner.input(firstEntry());
+        assertEquals("Passengers: 1", shown(R.id.message));
+        assertEquals("Pia", firstEntry());
         tapAndWait("Start navigation", NavigationActivity.class);
 
         final NK_Coordinates destination = app.deserializeLocation(runner.top().getIntent().getByteArrayExtra("location")).getCoordinates();
