@@ -25,10 +25,12 @@ import java.util.UUID;
 /**
  * A small location-sharing server: it creates device accounts for a known API key, logs them in
  * with their credentials and hands out access tokens, and answers the SDK's batched calls for a
- * valid token: it creates tickets and their invites (codes and links), keeps each ticket's start
- * and end times, which an update (a new duration from now) or an expiry (now) changes and which
- * their answers carry, answers "ok" to the other calls and lists no tickets, invites or linked
- * accounts. Every request is recorded.
+ * valid token: it creates tickets and their invites (codes and links) and keeps each with its
+ * account, start and end times, which an update (a new duration from now) or an expiry (now)
+ * changes and which their answers carry, and the properties sent for it (its destination); it lists
+ * the account's tickets (only those not yet ended when asked for the active ones) with their
+ * invites and properties, answers "ok" to the other calls and lists no invites or linked accounts.
+ * Every request is recorded.
  * Account calls go to {base}/account/..., the REST calls to {base}/v1/batch.
  */
 public final class SharingServer
@@ -56,10 +58,10 @@ public final class SharingServer
     private final HttpServer server;
     private final Map<String, String> passwords = new HashMap<String, String>();
     private final Map<String, String> tokens = new HashMap<String, String>();
-    /** A ticket's invite codes. */
-    private final Map<String, List<String>> tickets = new HashMap<String, List<String>>();
-    /** A ticket's start and end times (ms). */
-    private final Map<String, long[]> times = new HashMap<String, long[]>();
+    /** Each ticket as the ticket list answers it: id, start and end times (ms), invites and properties. */
+    private final Map<String, JsonObject> tickets = new HashMap<String, JsonObject>();
+    /** The account that made each ticket. */
+    private final Map<String, String> owners = new HashMap<String, String>();
     private int ticketCount;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
@@ -168,7 +170,8 @@ public final class SharingServer
     private JsonObject batch(String authorization, String body)
     {
         String token = null == authorization ? "" : authorization.replaceFirst("^Bearer ", "");
-        if (null == accountOfToken(token))
+        String account = accountOfToken(token);
+        if (null == account)
         {
             return error("access_denied");
         }
@@ -177,7 +180,11 @@ public final class SharingServer
         {
             JsonObject answer = ok();
             String url = call.getAsJsonObject().get("url").getAsString();
-            if (url.startsWith("users/self/tickets") || url.startsWith("users/self/invites") || url.startsWith("users/self/linked_accounts"))
+            if (url.startsWith("users/self/tickets"))
+            {
+                answer.add("response", ticketsOf(account, url.contains("state=active")));
+            }
+            else if (url.startsWith("users/self/invites") || url.startsWith("users/self/linked_accounts"))
             {
                 JsonObject list = new JsonObject();
                 list.add("items", new JsonArray());
@@ -185,7 +192,7 @@ public final class SharingServer
             }
             else if (url.startsWith("users/self/create_ticket"))
             {
-                answer.add("response", createTicket(url));
+                answer.add("response", createTicket(account, url));
             }
             else if (url.matches("tickets/[^/]+/create_invite.*"))
             {
@@ -194,6 +201,10 @@ public final class SharingServer
             else if (url.matches("tickets/[^/]+/(update\\?.*|expire)"))
             {
                 changeTimes(answer, url);
+            }
+            else if (url.matches("tickets/[^/]+/update_properties"))
+            {
+                addProperties(answer, url.split("/")[1], call.getAsJsonObject().getAsJsonArray("body"));
             }
             JsonObject item = new JsonObject();
             item.add("body", answer);
@@ -208,63 +219,112 @@ public final class SharingServer
         return reply;
     }
 
-    /** A new ticket from now for the duration (ms) in the URL. */
-    private synchronized JsonObject createTicket(String url)
+    /** A new ticket of the account from now for the duration (ms) in the URL. */
+    private synchronized JsonObject createTicket(String account, String url)
     {
         long now = System.currentTimeMillis();
         long duration = Long.parseLong(parseQuery(url.substring(url.indexOf('?') + 1)).get("duration"));
         String id = "t" + (++ticketCount);
-        tickets.put(id, new ArrayList<String>());
-        times.put(id, new long[] {now, now + duration});
         JsonObject ticket = new JsonObject();
         ticket.addProperty("id", id);
         ticket.addProperty("start_time", now);
         ticket.addProperty("end_time", now + duration);
+        JsonObject kept = ticket.deepCopy();
+        kept.add("invites", new JsonObject());
+        kept.getAsJsonObject("invites").add("items", new JsonArray());
+        kept.add("properties", new JsonArray());
+        tickets.put(id, kept);
+        owners.put(id, account);
+        return ticket;
+    }
+
+    /** The kept ticket, else null and the answer says it was not found. */
+    private JsonObject ticket(JsonObject answer, String ticketId)
+    {
+        JsonObject ticket = tickets.get(ticketId);
+        if (null == ticket)
+        {
+            answer.addProperty("result", "failure");
+            answer.addProperty("error", "not_found");
+        }
         return ticket;
     }
 
     /** An invite to watch the ticket: its code and the link that opens it. */
     private synchronized void addInvite(JsonObject answer, String ticketId)
     {
-        List<String> invites = tickets.get(ticketId);
-        if (null == invites)
+        JsonObject ticket = ticket(answer, ticketId);
+        if (null == ticket)
         {
-            answer.addProperty("result", "failure");
-            answer.addProperty("error", "not_found");
             return;
         }
+        JsonArray invites = ticket.getAsJsonObject("invites").getAsJsonArray("items");
         String code = String.format("%03d-%03d", Integer.parseInt(ticketId.substring(1)), invites.size() + 1);
-        invites.add(code);
         JsonObject invite = new JsonObject();
         invite.addProperty("id", code);
         invite.addProperty("url", "https://share.example/" + code);
         invite.addProperty("created", System.currentTimeMillis());
+        invites.add(invite);
         answer.add("response", invite);
     }
 
     /** A ticket's end from now: after the update's duration (ms), else (expire) now. */
     private synchronized void changeTimes(JsonObject answer, String url)
     {
-        long[] ticket = times.get(url.split("/")[1]);
+        JsonObject ticket = ticket(answer, url.split("/")[1]);
         if (null == ticket)
         {
-            answer.addProperty("result", "failure");
-            answer.addProperty("error", "not_found");
             return;
         }
         long now = System.currentTimeMillis();
         String duration = parseQuery(url.substring(url.indexOf('?') + 1)).get("duration");
-        ticket[1] = now + (url.contains("/update?") ? Long.parseLong(duration) : 0);
+        ticket.addProperty("end_time", now + (url.contains("/update?") ? Long.parseLong(duration) : 0));
         JsonObject response = new JsonObject();
-        response.addProperty("start_time", ticket[0]);
-        response.addProperty("end_time", ticket[1]);
+        response.add("start_time", ticket.get("start_time"));
+        response.add("end_time", ticket.get("end_time"));
         answer.add("response", response);
+    }
+
+    /** The properties sent for a ticket (each {"t", "pid", "n", "v"}, e.g. its destination), kept with it. */
+    private synchronized void addProperties(JsonObject answer, String ticketId, JsonArray properties)
+    {
+        JsonObject ticket = ticket(answer, ticketId);
+        if (null != ticket)
+        {
+            ticket.getAsJsonArray("properties").addAll(properties);
+        }
+    }
+
+    /** The account's tickets, only those that have not ended if active. */
+    private synchronized JsonObject ticketsOf(String account, boolean active)
+    {
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, JsonObject> ticket : tickets.entrySet())
+        {
+            if (account.equals(owners.get(ticket.getKey()))
+                && (!active || ticket.getValue().get("end_time").getAsLong() > System.currentTimeMillis()))
+            {
+                items.add(ticket.getValue());
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.add("items", items);
+        return list;
     }
 
     /** The invite codes made for a ticket. */
     public synchronized List<String> invitesOf(String ticketId)
     {
-        return tickets.containsKey(ticketId) ? new ArrayList<String>(tickets.get(ticketId)) : null;
+        if (!tickets.containsKey(ticketId))
+        {
+            return null;
+        }
+        List<String> codes = new ArrayList<String>();
+        for (JsonElement invite : tickets.get(ticketId).getAsJsonObject("invites").getAsJsonArray("items"))
+        {
+            codes.add(invite.getAsJsonObject().get("id").getAsString());
+        }
+        return codes;
     }
 
     private static JsonObject ok()

@@ -828,11 +828,16 @@ public class NaviApp extends Application
                     prefs.getString("briroto_api_key", ""));
             briroto.addListener((source, type, code, extra) -> BrirotoTracker.update());
             briroto.start();
+            // without a base URL and API key it does not start: no location sharing then
+            if (!briroto.isStarted())
+            {
+                briroto = null;
+            }
         }
-        brirotoStarted = true;
+        brirotoStarted = briroto != null;
     }
 
-    /** The running location sharing, null before startBriroto. */
+    /** The running location sharing, null before startBriroto and when it did not start. */
     public static GBriroto getBriroto()
     {
         return briroto;

@@ -37,8 +37,9 @@ public final class BrirotoTracker {
     }
 
     /**
-     * The time left to the destination, in milliseconds. Each active ticket of this user that would
-     * expire before then is extended to last until the destination is reached.
+     * The time left to the destination, in whole minutes (as milliseconds). Each active ticket of
+     * this user that would expire a minute or more before then is extended to last until the
+     * destination is reached; one that ends within that minute already covers it.
      */
     public static void updateRemainingTime(int millis) {
         final GBriroto briroto = NaviApp.getBriroto();
@@ -47,7 +48,7 @@ public final class BrirotoTracker {
         }
         for (GTicket ticket : briroto.getHistoryManager().getTickets()) {
             final long left = ticket.getExpireTime() - briroto.getTime();
-            if (ticket.isActive() && left < millis) {
+            if (ticket.isActive() && left + 60000 <= millis) {
                 ticket.extend((int) (millis - left));
             }
         }

@@ -1,6 +1,7 @@
 package com.rentatec.navigator_select.hmi.briroto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The location-sharing job: the nickname of the settings reaches the sharing server through the
  * app's running location sharing, and so does a trip shared from the navigation menu, with the
- * time left to the destination, until sharing stops.
+ * time left to the destination, until sharing stops; a live trip comes back when the location
+ * sharing starts anew, and without an API key no sharing is offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSharingTest {
@@ -52,10 +54,17 @@ public class LocationSharingTest {
     @After
     public void tearDown() {
         AppRunner.reset((NaviApp) RuntimeEnvironment.getApplication());
-        NaviApp.getBriroto().stop();
+        endSharing();
+        server.stop();
+    }
+
+    /** Ends the running location sharing as the end of the app's process does. */
+    private static void endSharing() {
+        if (NaviApp.getBriroto() != null) {
+            NaviApp.getBriroto().stop();
+        }
         ReflectionHelpers.setStaticField(NaviApp.class, "briroto", null);
         ReflectionHelpers.setStaticField(NaviApp.class, "brirotoStarted", false);
-        server.stop();
     }
 
     private void runUntil(BooleanSupplier condition) throws InterruptedException {
@@ -67,12 +76,18 @@ public class LocationSharingTest {
     }
 
     private boolean serverGot(String text) {
+        return sent(text) > 0;
+    }
+
+    /** How many requests the server got with the text. */
+    private int sent(String text) {
+        int count = 0;
         for (SharingServer.Request request : server.requests()) {
             if (request.body.contains(text)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     @Test
@@ -100,18 +115,23 @@ public class LocationSharingTest {
         runner.input("Send");
     }
 
-    @Test
-    public void aTripSharedFromTheNavigationMenuReachesTheServerUntilSharingStops() throws Exception {
-        final ByteArrayOutputStream screens = new ByteArrayOutputStream();
+    /** Starts navigating from Berlin to Leipzig, location sharing started as the licensed start does. */
+    private static AppRunner navigate(ByteArrayOutputStream screens) throws Exception {
         final AppRunner runner = new AppRunner(RuntimeEnvironment.getApplication(), new PrintStream(screens, true));
         runner.installContent();
         // Berlin, then (the fifth step: as the trip is sent) on the way to Leipzig
         runner.locate("52.52,13.405;52.52,13.405;52.52,13.405;52.52,13.405;52.0,13.0");
         runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:51.34,12.375")));
         runner.input("Accept");
-        // as the licensed start does
         NaviApp.startBriroto();
         runner.input("Start navigation");
+        return runner;
+    }
+
+    @Test
+    public void aTripSharedFromTheNavigationMenuReachesTheServerUntilSharingStops() throws Exception {
+        final ByteArrayOutputStream screens = new ByteArrayOutputStream();
+        final AppRunner runner = navigate(screens);
 
         shareTrip(runner);
         // the invite link is offered to share via another app
@@ -121,11 +141,30 @@ public class LocationSharingTest {
         // guidance advances: the trip is shared until the time left to the destination
         final NK_Time left = NavigationState.getInstance().getFinalTimeToTarget();
         runUntil(() -> serverGot("tickets/t1/update?duration=" + (left.getHour() * 60 + left.getMinute()) * 60000 + "\""));
+        // another fix at the same place: the ticket already covers the time left
+        runner.settle();
+        assertEquals(1, sent("tickets/t1/update?"));
+
+        // location sharing starts anew (as after a restart): the live trip is back, with its code
+        endSharing();
+        NaviApp.startBriroto();
+        runUntil(() -> NaviApp.getBriroto().getHistoryManager().isSynced());
+        assertEquals("001001", NaviApp.getBriroto().getHistoryManager().getTickets().at(0).getInvites().at(0).getCode());
         runner.input("Stop sharing");
         runUntil(() -> serverGot("tickets/t1/expire"));
 
         shareTrip(runner);
         runUntil(() -> screens.toString().contains("https://share.example/002-001"));
         runner.input("back");
+    }
+
+    @Test
+    public void withoutAnApiKeyNoSharingIsOffered() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("briroto_api_key").commit();
+        final ByteArrayOutputStream screens = new ByteArrayOutputStream();
+        navigate(screens);
+
+        assertTrue(screens.toString().contains("Navigation"));
+        assertFalse(screens.toString().contains("Share trip"));
     }
 }
