@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.garmin.android.b.transport.LoopbackHud;
 import com.rentatec.navigator_select.hmi.foursquare.FoursquareStandIn;
+import com.rentatec.nk.kernel.KernelStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
  * "\," standing for a comma within one;
  * -Dstart.content=none starts it on a device where no content has been downloaded yet;
  * -Dstart.settings="name=value,..." sets settings first ("true"/"false" as on/off switches);
- * -Dstart.location="LAT,LON;..." gives the device's GPS fixes, one after each step. The
+ * -Dstart.location="LAT,LON;..." gives the device's GPS fixes, one after each step;
+ * -Dstart.traffic="ROAD,STREET,FROM,TO,EVENT,LAT,LON;..." gives the kernel's traffic feed. The
  * content server and Foursquare stand-ins run unless -Dchromium.base.url names a content server;
  * the loopback HUD runs at the HUD's address setting, and what it received is printed at the end.
  */
@@ -54,6 +56,9 @@ public class AppStart {
         }
         if (!System.getProperty("start.location", "").isEmpty()) {
             runner.locate(System.getProperty("start.location"));
+        }
+        if (!System.getProperty("start.traffic", "").isEmpty()) {
+            KernelStandIn.traffic(System.getProperty("start.traffic"));
         }
         final String uri = System.getProperty("start.uri", "");
         final String action = System.getProperty("start.action", "");

@@ -25,7 +25,7 @@ public class LocationSearchFragment extends BaseAddressInputFragment {
     public static final int MODE_NEARBY = 1;
 
     /** Radius of a nearby search, in meters. */
-    private static final int NEARBY_RADIUS = 10000;
+    static final int NEARBY_RADIUS = 10000;
 
     private boolean categoryChosen;
 

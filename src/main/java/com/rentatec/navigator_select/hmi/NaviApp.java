@@ -679,6 +679,7 @@ public class NaviApp extends Application
     public void startLiveTraffic()
     {
         liveTrafficRunning = true;
+        naviKernel.getTrafficManager().start(null);
         if (chromiumService != null)
         {
             try
@@ -693,6 +694,10 @@ public class NaviApp extends Application
 
     public void stopLiveTraffic()
     {
+        if (naviKernel != null && (liveTrafficRunning || teaserTrafficRunning))
+        {
+            naviKernel.getTrafficManager().stop();
+        }
         liveTrafficRunning = false;
         teaserTrafficRunning = false;
     }
@@ -731,6 +736,7 @@ public class NaviApp extends Application
     public void startTeaserTrafficProvider()
     {
         teaserTrafficRunning = true;
+        naviKernel.getTrafficManager().start(null);
     }
 
     public boolean isFcdSupported()

@@ -7,6 +7,7 @@ import com.rentatec.nk.iface.NK_Distance;
 import com.rentatec.nk.iface.NK_ScreenCoordinates;
 import com.rentatec.nk.iface.NK_Speed;
 import com.rentatec.nk.iface.NK_Time;
+import com.rentatec.nk.iface.NK_TrafficFilterType;
 import com.rentatec.nk.impl.AdviceContext;
 import com.rentatec.nk.impl.AttachListener;
 import com.rentatec.nk.impl.AudioSystem;
@@ -41,6 +42,12 @@ import com.rentatec.nk.impl.SearchResultItem;
 import com.rentatec.nk.impl.Settings;
 import com.rentatec.nk.impl.Target;
 import com.rentatec.nk.impl.TargetList;
+import com.rentatec.nk.impl.TrafficEvent;
+import com.rentatec.nk.impl.TrafficFilter;
+import com.rentatec.nk.impl.TrafficFilterFactory;
+import com.rentatec.nk.impl.TrafficManager;
+import com.rentatec.nk.impl.TrafficMessage;
+import com.rentatec.nk.impl.TrafficSnapshot;
 import com.rentatec.nk.impl.ViewControl;
 import com.rentatec.nk.server.Dispatcher;
 import com.rentatec.nk.server.Image;
@@ -81,7 +88,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * own format and restored from it. NMEA sentences written to the buffer a GPS receiver reads are
  * its positions. A route leads from the last position through its targets at one speed; guidance
  * on it gives an advice, spoken as a short silence, and one for each position, which tells when
- * it has reached the next target. The map is blank and no feature of the
+ * it has reached the next target. While the traffic manager runs, its snapshots hold the messages
+ * of the traffic feed; a collision filter keeps those near the guided route. The map is blank and no feature of the
  * product is licensed. Searches, route calculations and map draws report their start and their
  * end to the listeners attached to their object.
  */
@@ -128,18 +136,23 @@ public class KernelStandIn implements Runnable {
 
     /**
      * The POI catalog: the identifier, name and parent (0 is the root) of each category; fuel
-     * stations have the identifiers 1000 to 1999.
+     * stations have the identifiers 1000 to 1999, parking 2000.
      */
     private static final Object[][] CATEGORIES = {
         { 0, "", -1 },
         { 1000, "Fuel station", 0 }, { 1001, "Petrol station", 1000 }, { 1002, "Charging station", 1000 },
-        { 2000, "Restaurant", 0 }, { 2001, "Fast food", 2000 }, { 2002, "Caf\u00e9", 2000 },
-        { 3000, "Parking", 0 }, { 3001, "Car park", 3000 }, { 3002, "Park and ride", 3000 },
+        { 3000, "Restaurant", 0 }, { 3001, "Fast food", 3000 }, { 3002, "Caf\u00e9", 3000 },
+        { 2000, "Parking", 0 }, { 2001, "Car park", 2000 }, { 2002, "Park and ride", 2000 },
         { 4000, "Hotel", 0 }, { 4001, "Motel", 4000 },
     };
 
     /** How far apart the POIs around a place lie, in metres. */
     private static final double POI_SPACING = 150;
+    /** How near, in metres, a traffic message lies to the guided route when it is on it. */
+    private static final double ON_ROUTE = 500;
+
+    /** The traffic feed's messages: road, street, from, to, event text, latitude, longitude each. */
+    private static final List<String[]> FEED = new CopyOnWriteArrayList<>();
 
     /**
      * One kernel object, which the client may hold under several ids: its calls, the answers it
@@ -153,7 +166,10 @@ public class KernelStandIn implements Runnable {
         /** The targets of a target list or of a route, in order. */
         final List<Obj> targets = new CopyOnWriteArrayList<>();
         byte[] origin = new byte[0];
-        /** Where a route starts: the coordinates of the list's origin, else of the last position. */
+        /**
+         * Where a route starts: the coordinates of the list's origin, else of the last position;
+         * where a traffic message lies.
+         */
         byte[] from;
         /** The call of the object that made this one (which search a search node runs). */
         int madeBy = -1;
@@ -184,6 +200,8 @@ public class KernelStandIn implements Runnable {
     private int guidance;
     /** The unit the kernel gives its distances in (Settings.setMeasurementUnit): metres, yards or feet. */
     private int unit;
+    /** Whether the traffic manager runs (started, not stopped). */
+    private boolean traffic;
     private Dispatcher dispatcher;
     private Obj global;
     private int releaseId;
@@ -221,6 +239,17 @@ public class KernelStandIn implements Runnable {
     public boolean input(byte[] buffer, int length) {
         inbox.add(Arrays.copyOf(buffer, length));
         return true;
+    }
+
+    /**
+     * The traffic feed's messages, "ROAD,STREET,FROM,TO,EVENT,LAT,LON;...": the snapshots of the
+     * traffic manager hold them while it runs.
+     */
+    public static void traffic(String messages) {
+        FEED.clear();
+        for (String message : messages.split(";")) {
+            FEED.add(message.split(","));
+        }
     }
 
     /** A blank RGB565 map. */
@@ -404,8 +433,9 @@ public class KernelStandIn implements Runnable {
      * The answers computed from what the object holds: a target list's count and targets, the
      * distance, time and arrival an advice gives for a target of its route, the distance to its
      * manoeuvre (the route's one: arriving at its first target), the coordinates of a point of
-     * the map view and the point of coordinates, and the speech the audio system has ready (once;
-     * telling its listeners that the speech ended).
+     * the map view and the point of coordinates, the speech the audio system has ready (once;
+     * telling its listeners that the speech ended), the traffic manager's snapshot and a filter's
+     * messages of it.
      */
     private boolean computed(DataOutputStream out, Obj obj, int methodId, byte[] args) throws IOException {
         if (obj.type == TargetList.class && methodId == idOf(TargetList.class, "getCount")) {
@@ -450,6 +480,36 @@ public class KernelStandIn implements Runnable {
             double[] lengths = lengths(obj.targets.get(0));
             out.writeInt((int) Math.round(lengths.length == 0 ? 0 : lengths[0]));
             out.writeInt(0);
+        } else if (obj.type == TrafficManager.class && methodId == idOf(TrafficManager.class, "createTrafficSnapshot")) {
+            List<Obj> messages = new ArrayList<>();
+            for (String[] field : traffic ? FEED : new ArrayList<String[]>()) {
+                Obj message = create(TrafficMessage.factory);
+                String[] getters = { "getRoadNumber", "getStreetName", "getFromPoint", "getToPoint" };
+                for (int i = 0; i < getters.length; i++) {
+                    message.values.put(idOf(TrafficMessage.class, getters[i]), utf(field[i].trim()));
+                }
+                Obj event = create(TrafficEvent.factory);
+                event.values.put(idOf(TrafficEvent.class, "getDescription"), utf(field[4].trim()));
+                message.values.put(idOf(TrafficMessage.class, "getTrafficEvents"), array(TrafficMessage.class, "getTrafficEvents", event));
+                message.from = floats(Float.parseFloat(field[6].trim()), Float.parseFloat(field[5].trim()));
+                messages.add(message);
+            }
+            Obj snapshot = create(TrafficSnapshot.factory);
+            snapshot.values.put(idOf(TrafficSnapshot.class, "getTrafficMessages"), array(TrafficSnapshot.class, "getTrafficMessages", messages.toArray(new Obj[0])));
+            writeObject(out, snapshot);
+        } else if (obj.type == TrafficFilter.class && obj.madeBy == idOf(TrafficFilterFactory.class, "createFilterType")
+                && methodId == idOf(TrafficFilter.class, "getTrafficMessages")) {
+            // no filter keeps them all; a collision filter those within ON_ROUTE of the guided route
+            Obj snapshot = objects.get(readInt(args));
+            Object all = snapshot == null ? null : snapshot.values.get(idOf(TrafficSnapshot.class, "getTrafficMessages"));
+            Obj route = guidedRoute();
+            List<Obj> kept = new ArrayList<>();
+            for (Obj message : all instanceof Obj ? ((Obj) all).elements : new ArrayList<Obj>()) {
+                if (readInt(obj.origin) == NK_TrafficFilterType.FILTER_NONE.ordinal() || (route != null && toRoute(route, message.from) <= ON_ROUTE)) {
+                    kept.add(message);
+                }
+            }
+            writeObject(out, array(TrafficFilter.class, "getTrafficMessages", kept.toArray(new Obj[0])));
         } else if (obj.type == AudioSystem.class && methodId == idOf(AudioSystem.class, "getPcmData")) {
             Obj ready = speech;
             speech = null;
@@ -467,7 +527,8 @@ public class KernelStandIn implements Runnable {
      * What a call does besides its answer: a target list takes and gives up targets, a GPS
      * receiver reads the buffer it is started with, a buffer's NMEA sentences become the
      * receiver's positions (each, while guidance runs, with an advice for the rest of the route
-     * from there), and route guidance starts (with an advice and its speech) and stops.
+     * from there), route guidance starts (with an advice and its speech) and stops, and so does
+     * the traffic manager.
      */
     private void act(Obj obj, int objectId, int methodId, byte[] args) throws IOException {
         if (obj.type == SearchNode.class && methodId == idOf(SearchNode.class, "addPoiCategory") && objects.containsKey(readInt(args))) {
@@ -482,6 +543,10 @@ public class KernelStandIn implements Runnable {
             if (index >= 0 && index < obj.targets.size()) {
                 obj.targets.remove(index);
             }
+        } else if (obj.type == TrafficManager.class && names(obj.type).getOrDefault(methodId, "").startsWith("start")) {
+            traffic = true;
+        } else if (obj.type == TrafficManager.class && methodId == idOf(TrafficManager.class, "stop")) {
+            traffic = false;
         } else if (obj.type == Settings.class && methodId == idOf(Settings.class, "setMeasurementUnit")) {
             unit = readInt(args);
         } else if (obj.type == GpsReceiver.class && methodId == idOf(GpsReceiver.class, "startDataBuffer")) {
@@ -581,6 +646,29 @@ public class KernelStandIn implements Runnable {
             lengths[i] = length;
         }
         return lengths;
+    }
+
+    /** The distance in metres from the coordinates to the nearest leg of the route, each leg taken as flat. */
+    private static double toRoute(Obj route, byte[] at) {
+        double nearest = Double.MAX_VALUE;
+        ByteBuffer p = ByteBuffer.wrap(at);
+        double cos = Math.cos(Math.toRadians(p.getFloat(4)));
+        byte[] from = route.from;
+        for (Obj target : route.targets) {
+            byte[] to = coordinates(target);
+            if (from != null && to != null) {
+                ByteBuffer a = ByteBuffer.wrap(from);
+                ByteBuffer b = ByteBuffer.wrap(to);
+                double bx = (b.getFloat(0) - a.getFloat(0)) * cos;
+                double by = b.getFloat(4) - a.getFloat(4);
+                double px = (p.getFloat(0) - a.getFloat(0)) * cos;
+                double py = p.getFloat(4) - a.getFloat(4);
+                double t = bx == 0 && by == 0 ? 0 : Math.max(0, Math.min(1, (px * bx + py * by) / (bx * bx + by * by)));
+                nearest = Math.min(nearest, Math.hypot(px - t * bx, py - t * by) * METRES_PER_DEGREE);
+            }
+            from = to != null ? to : from;
+        }
+        return nearest;
     }
 
     /** The coordinates of a target's location, else null. */

@@ -82,6 +82,8 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
     private static final String KEY_PARKING_NAME = "parking_name";
     private static final String KEY_PARKING_DETAILS = "parking_details";
 
+    /** The kernel's POI category of parking places. */
+    public static final int PARKING_CATEGORY = 2000;
     public static final int PARKING_DETAILS_INDEX_MAIN = 0;
     public static final int PARKING_DETAILS_INDEX_LEFT = 1;
     public static final int PARKING_DETAILS_INDEX_RIGHT = 2;
@@ -795,7 +797,7 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
         for (int i = 0; i < nrOfCategories; i++) {
             NK_IPoiCategory poiCat = allPoiCategories.getArrayObject(i);
 
-            if (poiCat.getIdentifier() != 2000) {
+            if (poiCat.getIdentifier() != PARKING_CATEGORY) {
                 poiCat.setVisibility(NK_Visibility.VISIBILITY_FALSE);
             } else {
                 poiCat.setVisibility(NK_Visibility.VISIBILITY_TRUE);
