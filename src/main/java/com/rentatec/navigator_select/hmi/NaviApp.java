@@ -679,6 +679,7 @@ public class NaviApp extends Application
     public void startLiveTraffic()
     {
         liveTrafficRunning = true;
+        naviKernel.getTrafficManager().start(null);
         if (chromiumService != null)
         {
             try
@@ -693,6 +694,10 @@ public class NaviApp extends Application
 
     public void stopLiveTraffic()
     {
+        if (naviKernel != null && (liveTrafficRunning || teaserTrafficRunning))
+        {
+            naviKernel.getTrafficManager().stop();
+        }
         liveTrafficRunning = false;
         teaserTrafficRunning = false;
     }
@@ -731,6 +736,7 @@ public class NaviApp extends Application
     public void startTeaserTrafficProvider()
     {
         teaserTrafficRunning = true;
+        naviKernel.getTrafficManager().start(null);
     }
 
     public boolean isFcdSupported()
@@ -828,11 +834,16 @@ public class NaviApp extends Application
                     prefs.getString("briroto_api_key", ""));
             briroto.addListener((source, type, code, extra) -> BrirotoTracker.update());
             briroto.start();
+            // without a base URL and API key it does not start: no location sharing then
+            if (!briroto.isStarted())
+            {
+                briroto = null;
+            }
         }
-        brirotoStarted = true;
+        brirotoStarted = briroto != null;
     }
 
-    /** The running location sharing, null before startBriroto. */
+    /** The running location sharing, null before startBriroto and when it did not start. */
     public static GBriroto getBriroto()
     {
         return briroto;
