@@ -40,6 +40,7 @@ public class DestinationOverviewActivityTest {
         server = new ContentServer(app);
         final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
+        runner.locate("52.52,13.405");
         runner.start(runner.launcherIntent());
         for (String step : new String[] { "Accept", "OK", "Public transport", "type:Potsdamer Platz", "Done" }) {
             runner.input(step);

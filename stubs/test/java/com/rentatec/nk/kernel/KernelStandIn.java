@@ -218,6 +218,7 @@ public class KernelStandIn implements Runnable {
         objects.clear();
         listeners.clear();
         inbox.clear();
+        position = null; // a kernel starts without a fix
         nextObject = 1;
         nextListener = 1;
         Object globalObject = ((ClientControl) dispatcher).getGlobal();

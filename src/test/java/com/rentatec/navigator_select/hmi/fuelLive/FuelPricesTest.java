@@ -40,6 +40,7 @@ public class FuelPricesTest {
         server = new ContentServer(app);
         runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
+        runner.locate("0,0");
         runner.start(runner.launcherIntent());
         runner.input("Accept");
         runner.input("OK");
