@@ -124,6 +124,7 @@ public class KernelSessionTest {
         }));
         NK_ITargetList targets = kernel.createTargetList();
         assertTrue(targets.insertTarget(0, kernel.createTarget(item.getSelection())));
+        assertTrue(targets.setOrigin(restored)); // no GPS fix: the route starts at the origin
         assertNotNull(calculator.calculate(targets));
         NK_IRoutingResult route = routed.poll(10, TimeUnit.SECONDS);
         assertNotNull(route);

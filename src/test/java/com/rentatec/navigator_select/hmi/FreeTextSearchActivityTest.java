@@ -56,6 +56,7 @@ public class FreeTextSearchActivityTest {
         app = (NaviApp) RuntimeEnvironment.getApplication();
         AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
+        runner.locate("52.52,13.405");
         runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=Alexanderplatz Berlin")));
         runner.input("Accept");
         runner.input("Alexanderplatz Berlin");
