@@ -384,8 +384,8 @@ public final class AppRunner {
 
     /**
      * Does what the user asks: "back", "type:TEXT" (types into the focused, else the first, text
-     * field, in a dialog first), "next" (on to the next text field), or a tap on the text shown
-     * (in a dialog first, else in the screen's options menu).
+     * field, in a dialog first), "next" (on to the next text field, if there is one), or a tap on
+     * the text shown (in a dialog first, else in the screen's options menu).
      */
     public void input(String step) {
         out.println(">> " + step);
@@ -405,19 +405,22 @@ public final class AppRunner {
                 field.setText(step.substring("type:".length()));
                 field.setSelection(field.length());
             }
-        } else if ("next".equalsIgnoreCase(step)) {
-            final View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
-            final List<EditText> fields = new ArrayList<EditText>();
-            fields(root, fields);
-            final int next = fields.indexOf(root.findFocus()) + 1;
-            if (next > 0 && next < fields.size()) {
-                fields.get(next).requestFocus();
-            }
+        } else if ("next".equalsIgnoreCase(step) && nextField(top) != null) {
+            nextField(top).requestFocus();
         } else if (!tap(dialog() != null ? dialog().getWindow().getDecorView() : null, step)
                 && !tap(top.getWindow().getDecorView(), step) && !tapMenu(top, step)) {
             out.println("!! nothing shows \"" + step + "\"");
         }
         settle();
+    }
+
+    /** The text field after the focused one, else null. */
+    private EditText nextField(Activity top) {
+        final View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
+        final List<EditText> fields = new ArrayList<EditText>();
+        fields(root, fields);
+        final int next = fields.indexOf(root.findFocus()) + 1;
+        return next > 0 && next < fields.size() ? fields.get(next) : null;
     }
 
     private static boolean tap(View root, String text) {

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,13 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmScreenTest {
+
+    private final NaviApp app = (NaviApp) RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AppRunner.reset(app);
+    }
 
     private static Intent question() {
         return new Intent(RuntimeEnvironment.getApplication(), ConfirmScreen.class)
@@ -52,5 +61,17 @@ public class ConfirmScreenTest {
 
         assertEquals(RegistrationInputActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, shadowOf(controller.get()).getResultCode());
+    }
+
+    @Test
+    public void pcConnectionsNextTellsOfNewMapsAndQuitLeadsBackToTheMainMenu() throws Exception {
+        AppRunner runner = AppRunner.toMainMenu(app);
+        runner.input(app.getString(R.string.TXT_MENU_PC_CONNECTION));
+        runner.input(app.getString(R.string.TXT_BTN_NEXT));
+        assertEquals(ConfirmScreen.class, runner.top().getClass());
+        assertEquals(app.getString(R.string.TXT_FRESH_INFOSCREEN), ((TextView) runner.top().findViewById(R.id.message)).getText().toString());
+
+        runner.input(app.getString(R.string.TXT_BTN_QUIT));
+        assertEquals(MainMenuActivity.class, runner.top().getClass());
     }
 }
