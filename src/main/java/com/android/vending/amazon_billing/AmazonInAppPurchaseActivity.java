@@ -1,6 +1,7 @@
 package com.android.vending.amazon_billing;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -16,22 +17,27 @@ import android.widget.TextView;
 import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.Receipt;
+import com.android.vending.billing.RegisterBuyedProductActivity;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.ProductCatalog;
 import com.rentatec.navigator_select.hmi.shopFragments.ShopActivity;
 import com.rentatec.navigator_select.hmi.shopFragments.ShopListFragment;
 import com.rentatec.navigator_select.http.chromium.ChromiumProductInfo;
+import com.rentatec.navigator_select.provider.NaviContract;
 import com.rentatec.navigator_select.service.ChromiumService;
 import com.rentatec.navigator_select.service.ChromiumServiceInterface;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * The Amazon Appstore shop. It lists the content server's catalog, opens a product's page
  * (AmazonProductDetailsActivity), whose buy button asks the Appstore's purchasing service; the
- * service answers here, and a purchase that did not go through is told in a dialog. Its options
+ * service answers here: a purchase that went through unlocks its product and is registered with
+ * the content server, one that did not is told in a dialog. Its options
  * button opens the settings, and coming back from them closes the shop.
  */
 public class AmazonInAppPurchaseActivity extends ShopActivity implements ServiceConnection, ShopListFragment.ProductListener, PurchasingListener {
@@ -126,10 +132,28 @@ public class AmazonInAppPurchaseActivity extends ShopActivity implements Service
         return productAdapter;
     }
 
-    /** The Appstore's answer to a purchase: one that did not go through is told. */
+    /**
+     * The Appstore's answer to a purchase: one that went through unlocks its product (the purchase
+     * table's state 0, as the Play shop keeps it) and is registered with the content server; one
+     * that did not is told.
+     */
     @Override
     public void onPurchaseResponse(PurchaseResponse response) {
-        if (response.getRequestStatus() != PurchaseResponse.RequestStatus.SUCCESSFUL) {
+        if (response.getRequestStatus() == PurchaseResponse.RequestStatus.SUCCESSFUL) {
+            final Receipt receipt = response.getReceipt();
+            final String[] productId = { receipt.getSku().toLowerCase() };
+            final ContentValues purchased = new ContentValues();
+            purchased.put("product_id", productId[0]);
+            purchased.put("google_state", 0);
+            if (getContentResolver().update(NaviContract.GooglePurchases.CONTENT_URI, purchased, "product_id =?", productId) == 0) {
+                getContentResolver().insert(NaviContract.GooglePurchases.CONTENT_URI, purchased);
+            }
+            final HashMap<String, String> payments = new HashMap<String, String>();
+            payments.put(receipt.getReceiptId(), receipt.getSku());
+            startActivityForResult(new Intent(this, RegisterBuyedProductActivity.class).setAction("buy_amazon_product").putExtra("payment_ids", payments)
+                    .putExtra("amazon_payment_ids", new String[] { receipt.getReceiptId() })
+                    .putExtra("amazon_user_id", response.getUserData().getUserId()), 5);
+        } else {
             new AlertDialog.Builder(this).setMessage(R.string.TXT_BILLING_NOT_SUPPORTED)
                     .setPositiveButton(R.string.TXT_BTN_OK, new AmazonInAppPurchaseActivity$2(this)).show();
         }

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.Receipt;
+import com.amazon.device.iap.model.UserData;
 import com.android.vending.amazon_billing.AmazonInAppPurchaseActivity;
 import com.android.vending.billing.util.BillingResult;
 import com.android.vending.billing.util.Purchase;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The shop jobs: the main menu's shop (Play, this build's store) lists the server's products, a
  * product's page shows the catalog's price and description and buys through the Play store, and
  * only a purchase the store reports unlocks the product; the Amazon and phone-bill shops (of their
- * builds) end unpaid or refused.
+ * builds) end unpaid or refused, and an Appstore purchase that went through is unlocked and registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePurchaseTest {
@@ -114,6 +117,20 @@ public class GooglePurchaseTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.TXT_BILLING_NOT_SUPPORTED),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void anAppstorePurchaseThatWentThroughUnlocksItsProductAndIsRegistered() {
+        runner.start(new Intent(app, AmazonInAppPurchaseActivity.class));
+        // what the Appstore hands the shop after a payment
+        ((AmazonInAppPurchaseActivity) runner.top()).onPurchaseResponse(new PurchaseResponse(PurchaseResponse.RequestStatus.SUCCESSFUL,
+                new UserData("appstore-user"), new Receipt("receipt-1", SUBSCRIPTION)));
+        runner.settle();
+        assertEquals(0, subscriptionState());
+        assertEquals("receipt-1", server.request("reg_onboard_android").get("receipt"));
+        assertEquals("appstore-user", server.request("reg_onboard_android").get("user"));
+        // the server took it: the shop is back in front
+        assertEquals(AmazonInAppPurchaseActivity.class, runner.top().getClass());
     }
 
     @Test

@@ -8,12 +8,24 @@ public final class PurchaseResponse {
     }
 
     private final RequestStatus requestStatus;
+    private final UserData userData;
+    private final Receipt receipt;
 
-    public PurchaseResponse(RequestStatus requestStatus) {
+    public PurchaseResponse(RequestStatus requestStatus, UserData userData, Receipt receipt) {
         this.requestStatus = requestStatus;
+        this.userData = userData;
+        this.receipt = receipt;
     }
 
     public RequestStatus getRequestStatus() {
         return requestStatus;
+    }
+
+    public UserData getUserData() {
+        return userData;
+    }
+
+    public Receipt getReceipt() {
+        return receipt;
     }
 }
