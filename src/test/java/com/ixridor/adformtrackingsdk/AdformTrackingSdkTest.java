@@ -11,9 +11,12 @@ import android.webkit.WebView;
 
 import com.ixridor.adformtrackingsdk.database.EventStorage;
 import com.ixridor.adformtrackingsdk.web.AdWebLoader;
+import com.rentatec.navigator_select.AppRunner;
+import com.rentatec.navigator_select.hmi.NaviApp;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,11 @@ public class AdformTrackingSdkTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner instanceof Class ? null : owner);
+    }
+
+    @After
+    public void tearDown() {
+        AppRunner.reset((NaviApp) RuntimeEnvironment.getApplication());
     }
 
     @Test

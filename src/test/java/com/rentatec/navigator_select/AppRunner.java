@@ -25,6 +25,9 @@ import android.widget.TextView;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ixridor.adformtrackingsdk.AdformTrackingSdk;
+import com.ixridor.adformtrackingsdk.database.EventStorage;
+import com.ixridor.adformtrackingsdk.preferences.SettingsStore;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.NavigationState;
 import com.rentatec.navigator_select.hmi.StartInfoScreenActivity;
@@ -46,9 +49,12 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +66,15 @@ import org.syvirel.common.core.BaseContext;
  * while the app's threads work, taps what the user taps and prints each screen reached.
  */
 public final class AppRunner {
+
+    /** Android's test providers: a location set for one reaches its listeners. */
+    @Implements(LocationManager.class)
+    public static class TestProviders extends ShadowLocationManager {
+        @Implementation
+        protected void setTestProviderLocation(String provider, Location location) {
+            simulateLocation(provider, location);
+        }
+    }
 
     /** One running activity and, when it was started for a result, who waits for it. */
     private static final class Screen {
@@ -113,7 +128,7 @@ public final class AppRunner {
     /**
      * Ends the app as the end of its process would: its map screens go, it forgets its kernel, the
      * kernel's factory goes, and what is kept once a process (the intro shown, the carpool SDK, the
-     * guidance state, the voice output, the kernel loader's listeners) starts anew.
+     * guidance state, the voice output, the kernel loader's listeners, the ad tracking) starts anew.
      */
     public static void reset(NaviApp app) {
         ReflectionHelpers.<List<?>>getField(app, "mapFragments").clear();
@@ -126,6 +141,9 @@ public final class AppRunner {
         ReflectionHelpers.setStaticField(SyvirelLifecycle.class, "instance", null);
         ReflectionHelpers.setStaticField(BaseContext.class, "sInstance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AdformTrackingSdk.class, "tracker", null);
+        ReflectionHelpers.setStaticField(SettingsStore.class, "instance", null);
+        ReflectionHelpers.<List<?>>getStaticField(EventStorage.class, "trackPoints").clear();
     }
 
     /** Creates the service the way the system does on a bind and hands its binder to binders. */

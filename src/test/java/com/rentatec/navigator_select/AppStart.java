@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
  * -Dstart.input="Accept,back,type:TEXT" taps the texts (or presses back, or types TEXT) in turn,
  * "\," standing for a comma within one;
  * -Dstart.content=none starts it on a device where no content has been downloaded yet;
- * -Dstart.settings="name=value,..." sets settings first ("true"/"false" as on/off switches);
+ * -Dstart.settings="name=value,..." sets settings and debug settings first ("true"/"false" as on/off switches);
  * -Dstart.location="LAT,LON;..." gives the device's GPS fixes, one after each step. The
  * content server and Foursquare stand-ins run unless -Dchromium.base.url names a content server;
  * the loopback HUD runs at the HUD's address setting, and what it received is printed at the end.
@@ -40,15 +40,20 @@ public class AppStart {
         final LoopbackHud hud = new LoopbackHud();
         settings.putString("hud_address", hud.getAddress());
         settings.putString("adform_tracking_url", "http://127.0.0.1/trackpoint/");
+        // the debug settings (GPS recording and scenarios) are a file of their own
+        final SharedPreferences.Editor debugSettings = RuntimeEnvironment.getApplication().getSharedPreferences("debug_preferences", 0).edit();
         for (String setting : System.getProperty("start.settings", "").split(",")) {
             final String[] nameValue = setting.split("=", 2);
             if (nameValue.length == 2 && nameValue[1].trim().matches("true|false")) {
                 settings.putBoolean(nameValue[0].trim(), Boolean.parseBoolean(nameValue[1].trim()));
+                debugSettings.putBoolean(nameValue[0].trim(), Boolean.parseBoolean(nameValue[1].trim()));
             } else if (nameValue.length == 2) {
                 settings.putString(nameValue[0].trim(), nameValue[1].trim());
+                debugSettings.putString(nameValue[0].trim(), nameValue[1].trim());
             }
         }
         settings.commit();
+        debugSettings.commit();
         if (!"none".equals(System.getProperty("start.content"))) {
             runner.installContent();
         }

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 
+import com.ixridor.adformtrackingsdk.AdformTrackingSdk;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.fcd.FcdManager;
 import com.rentatec.navigator_select.hmi.fcd.FcdPopupActivity;
@@ -464,6 +465,9 @@ public class StartScreenActivity extends NavigatorBaseActivity
                     }
                 }
                 
+        		// ad tracking, which the screens' lifecycle then starts and stops
+        		AdformTrackingSdk.startTracking(getApplicationContext(), 93943);
+
         		if ((ChromiumService.isKeyAvailable("BRIROTO") || ChromiumService.hasUnlimitedAccess()) &&
         				naviApp.isFeatureEntitled("BRIROTO"))
         		{

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.BufferedReader;
@@ -161,7 +162,7 @@ public final class MockLocationPlayer
         try
         {
             recording = new FileWriter(path);
-            locationManager.requestLocationUpdates(provider, 0, 0, recorder);
+            locationManager.requestLocationUpdates(provider, 0, 0, recorder, Looper.getMainLooper());
         }
         catch (IOException e)
         {

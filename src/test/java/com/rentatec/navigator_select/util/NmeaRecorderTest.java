@@ -1,9 +1,7 @@
 package com.rentatec.navigator_select.util;
 
 import static org.junit.Assert.assertEquals;
-
-import android.location.Location;
-import android.location.LocationManager;
+import static org.junit.Assert.assertTrue;
 
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.hmi.NaviApp;
@@ -11,29 +9,16 @@ import com.rentatec.nk.iface.NK_Coordinates;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NmeaRecorderTest.TestProviders.class)
 public class NmeaRecorderTest {
-
-    /** Android's test providers: a location set for one reaches its listeners. */
-    @Implements(LocationManager.class)
-    public static class TestProviders extends ShadowLocationManager {
-        @Implementation
-        protected void setTestProviderLocation(String provider, Location location) {
-            simulateLocation(provider, location);
-        }
-    }
 
     private final NaviApp app = (NaviApp) RuntimeEnvironment.getApplication();
 
@@ -58,5 +43,19 @@ public class NmeaRecorderTest {
         NK_Coordinates last = app.getNmeaRecorder().getLastCoordinates();
         assertEquals(52.51f, last.getLatitude(), 0.0001f);
         assertEquals(13.41f, last.getLongitude(), 0.0001f);
+    }
+
+    @Test
+    public void aStartWithRecordingOnWritesTheFixesToItsMockFile() throws Exception {
+        app.getSharedPreferences("debug_preferences", 0).edit().putBoolean("log_recording_enabled", true)
+                .putString("log_filename", "trip1").commit();
+
+        // the kernel loader's thread starts the recorder
+        AppRunner runner = AppRunner.toMainMenu(app);
+        runner.fix(52.52, 13.405, 0);
+        runner.fix(52.53, 13.41, 0);
+
+        String recorded = new String(Files.readAllBytes(new File(NaviApp.getGpsLogDirectory(), "trip1.mock").toPath()));
+        assertTrue(recorded, recorded.matches("\\d+,52\\.52,13\\.405\n\\d+,52\\.53,13\\.41\n"));
     }
 }

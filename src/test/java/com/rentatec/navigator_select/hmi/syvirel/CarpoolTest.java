@@ -2,14 +2,22 @@ package com.rentatec.navigator_select.hmi.syvirel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixridor.adformtrackingsdk.AdformTrackingSdk;
+import com.ixridor.adformtrackingsdk.TrackPoint;
+import com.ixridor.adformtrackingsdk.database.EventStorage;
+import com.ixridor.adformtrackingsdk.web.AdWebLoader;
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.hmi.NaviApp;
@@ -31,7 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.syvirel.base.data.SyvirelRideOffer;
 import org.syvirel.base.data.SyvirelWaypoint;
+import org.syvirel.base.data.gson.SerializationHelper;
+import org.syvirel.base.data.types.SyvirelRideMatchCategory;
 import org.syvirel.common.map.GeoCoordinate;
 import org.syvirel.sdk.core.SyvirelSDKController;
 import org.syvirel.standin.CarpoolServerStandIn;
@@ -181,6 +193,30 @@ public class CarpoolTest {
             requests.add(request.method + " " + request.path.replaceFirst("^/api/v2/user", ""));
         }
         return requests;
+    }
+
+    /**
+     * The start screen started the ad tracking; the passenger screen coming to the foreground
+     * sends its oldest point to the tracking page, and once the page has loaded the point leaves
+     * the queue.
+     */
+    @Test
+    public void thePassengerScreenInTheForegroundSendsATrackingPoint() {
+        app.startSyvirel();
+        final SyvirelRideOffer offer = new SerializationHelper().deserializeRideOfferWithSection("{\"ride_offer\":{\"id\":\"o1\",\"ride_matches\":[{"
+                + "\"id\":\"m1\",\"category\":\"negotiated\",\"earnings_for_offerer\":250,\"detour_distance\":1200,"
+                + "\"searcher_pickup_time\":\"2026-05-04T08:10:00\",\"searcher_dropdown_time\":\"2026-05-04T08:40:00\",\"ride_search\":{\"id\":\"s1\","
+                + "\"user\":{\"id\":\"p1\",\"firstname\":\"Pia\",\"statistic\":{}},\"waypoints\":[{\"lat\":52.5,\"lng\":13.3},{\"lat\":52.45,\"lng\":13.2}]}}]}}", false);
+        final TrackPoint oldest = new EventStorage(app).peekTrackPoint();
+        runner.start(new Intent(app, NaviSyvirelRidePassengerDetails.class).putExtra("ride_match", offer.getRideMatches(SyvirelRideMatchCategory.Negotiated).get(0)));
+
+        final Object tracker = ReflectionHelpers.getStaticField(AdformTrackingSdk.class, "tracker");
+        final WebView page = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(tracker, "pointService"), "loader"), "webView");
+        final String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("\"event\": \"MOBILE_APP_INSTALL\""));
+        ((AdWebLoader) shadowOf(page).getJavascriptInterface("AdformNativeJs")).contentLoaded(html);
+        runner.settle();
+        assertNotSame(oldest, new EventStorage(app).peekTrackPoint());
     }
 
     /**
