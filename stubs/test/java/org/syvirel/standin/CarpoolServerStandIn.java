@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rentatec.navigator_select.ContentServer;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +39,9 @@ import java.util.regex.Pattern;
  * drop-off join the offer's waypoints before the destination. Each request is recorded for the tests.
  */
 public class CarpoolServerStandIn {
+	/** The mileage price passengers pay, in cents a kilometre. */
+	private static final int CENTS_PER_KM = 5;
+
 	/** One request as received. */
 	public static class Request {
 		public final String method;
@@ -107,14 +111,18 @@ public class CarpoolServerStandIn {
 
 	/**
 	 * A passenger asks to join the offer: a match in negotiation and its "match_requested" event.
+	 * The match tells the driver's detour through the pick-up and drop-off, when they are reached
+	 * at 100 km/h (36 ms a metre) after the departure, and, where the offer asks the mileage price,
+	 * its earnings for the passengers' leg.
 	 *
 	 * @return the match's id
 	 */
-	public synchronized String addRequest(String offerId, String firstname, double pickupLat, double pickupLng, double dropLat, double dropLng) {
+	public synchronized String addRequest(String offerId, String firstname, double pickupLat, double pickupLng, double dropLat, double dropLng, int passengers) {
 		JsonObject offer = mOffers.get(offerId);
 		JsonObject passenger = new JsonObject();
 		passenger.addProperty("id", "p" + firstname);
 		passenger.addProperty("firstname", firstname);
+		passenger.add("statistic", new JsonObject()); // no ratings yet
 		JsonArray waypoints = new JsonArray();
 		waypoints.add(waypoint(pickupLat, pickupLng, "start", passenger));
 		waypoints.add(waypoint(dropLat, dropLng, "destination", passenger));
@@ -122,6 +130,7 @@ public class CarpoolServerStandIn {
 		search.addProperty("id", "s" + firstname);
 		search.add("user", passenger);
 		search.add("waypoints", waypoints);
+		search.addProperty("passengers", passengers);
 		JsonObject match = new JsonObject();
 		match.addProperty("id", "m" + (offer.getAsJsonArray("ride_matches").size() + 1));
 		match.addProperty("version", 1);
@@ -132,6 +141,17 @@ public class CarpoolServerStandIn {
 		match.addProperty("acceptable_by_offerer", true);
 		match.addProperty("acceptable_by_searcher", false);
 		match.add("ride_search", search);
+		JsonArray route = offer.getAsJsonArray("waypoints");
+		JsonObject start = route.get(0).getAsJsonObject();
+		JsonObject end = route.get(route.size() - 1).getAsJsonObject();
+		double toPickup = distance(start, pickupLat, pickupLng);
+		double ride = ContentServer.distance(pickupLat, pickupLng, dropLat, dropLng);
+		match.addProperty("detour_distance", Math.round(toPickup + ride + distance(end, dropLat, dropLng) - distance(end, start.get("lat").getAsDouble(), start.get("lng").getAsDouble())));
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		long pickup = date(offer.get("departure").getAsString()) + Math.round(toPickup * 36);
+		match.addProperty("searcher_pickup_time", time.format(new Date(pickup)));
+		match.addProperty("searcher_dropdown_time", time.format(new Date(pickup + Math.round(ride * 36))));
+		match.addProperty("earnings_for_offerer", offer.get("price").getAsInt() > 0 ? Math.round(ride / 1000 * CENTS_PER_KM * passengers) : 0);
 		offer.getAsJsonArray("ride_matches").add(match);
 		offer.addProperty("version", offer.get("version").getAsInt() + 1);
 		JsonObject event = new JsonObject();
@@ -168,6 +188,10 @@ public class CarpoolServerStandIn {
 		}
 		offer.addProperty("version", offer.get("version").getAsInt() + 1);
 		return true;
+	}
+
+	private static double distance(JsonObject waypoint, double lat, double lng) {
+		return ContentServer.distance(waypoint.get("lat").getAsDouble(), waypoint.get("lng").getAsDouble(), lat, lng);
 	}
 
 	private static JsonObject waypoint(double lat, double lng, String type, JsonObject passenger) {

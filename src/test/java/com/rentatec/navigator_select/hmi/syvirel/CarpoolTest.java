@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,10 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.syvirel.base.data.SyvirelRideOffer;
 import org.syvirel.base.data.SyvirelWaypoint;
-import org.syvirel.base.data.gson.SerializationHelper;
-import org.syvirel.base.data.types.SyvirelRideMatchCategory;
 import org.syvirel.common.map.GeoCoordinate;
 import org.syvirel.sdk.core.SyvirelSDKController;
 import org.syvirel.standin.CarpoolServerStandIn;
@@ -196,30 +192,6 @@ public class CarpoolTest {
     }
 
     /**
-     * The start screen started the ad tracking; the passenger screen coming to the foreground
-     * sends its oldest point to the tracking page, and once the page has loaded the point leaves
-     * the queue.
-     */
-    @Test
-    public void thePassengerScreenInTheForegroundSendsATrackingPoint() {
-        app.startSyvirel();
-        final SyvirelRideOffer offer = new SerializationHelper().deserializeRideOfferWithSection("{\"ride_offer\":{\"id\":\"o1\",\"ride_matches\":[{"
-                + "\"id\":\"m1\",\"category\":\"negotiated\",\"earnings_for_offerer\":250,\"detour_distance\":1200,"
-                + "\"searcher_pickup_time\":\"2026-05-04T08:10:00\",\"searcher_dropdown_time\":\"2026-05-04T08:40:00\",\"ride_search\":{\"id\":\"s1\","
-                + "\"user\":{\"id\":\"p1\",\"firstname\":\"Pia\",\"statistic\":{}},\"waypoints\":[{\"lat\":52.5,\"lng\":13.3},{\"lat\":52.45,\"lng\":13.2}]}}]}}", false);
-        final TrackPoint oldest = new EventStorage(app).peekTrackPoint();
-        runner.start(new Intent(app, NaviSyvirelRidePassengerDetails.class).putExtra("ride_match", offer.getRideMatches(SyvirelRideMatchCategory.Negotiated).get(0)));
-
-        final Object tracker = ReflectionHelpers.getStaticField(AdformTrackingSdk.class, "tracker");
-        final WebView page = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(tracker, "pointService"), "loader"), "webView");
-        final String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("\"event\": \"MOBILE_APP_INSTALL\""));
-        ((AdWebLoader) shadowOf(page).getJavascriptInterface("AdformNativeJs")).contentLoaded(html);
-        runner.settle();
-        assertNotSame(oldest, new EventStorage(app).peekTrackPoint());
-    }
-
-    /**
      * A navigation is offered as a ride: created, started, a passenger's request accepted puts
      * their pick-up and drop-off on the route of the navigation screen (three waypoints, all
      * routed), the positions reach the ride and arriving at its destination finishes it.
@@ -236,7 +208,7 @@ public class CarpoolTest {
         runner.input("Start navigation");
         waitForRequest("PUT /offers/o1/start.json");
 
-        server.addRequest("o1", "Pia", 52.50, 13.30, 52.45, 13.20);
+        server.addRequest("o1", "Pia", 52.50, 13.30, 52.45, 13.20, 1);
         waitForRequest("GET /offers/o1/events.json");
         for (int i = 0; i < 20 && !(runner.top() instanceof NavigationActivity && runner.top().getIntent().hasExtra("stops")); i++) {
             runner.input("Accept");
@@ -268,17 +240,19 @@ public class CarpoolTest {
     }
 
     /**
-     * A ride's details, each time they open, list the passengers accepted by then, and starting its
-     * navigation there routes through their pick-up and drop-off.
+     * A ride's details, each time they open, list the passengers accepted by then; a passenger
+     * tapped shows their details, and that screen in the foreground sends the ad tracking's oldest
+     * point to the tracking page (the start screen started the tracking), which once loaded drops it
+     * from the queue. Starting the ride's navigation routes through their pick-up and drop-off.
      */
     @Test
-    public void startingTheNavigationOfARideRoutesThroughItsPassengers() throws Exception {
+    public void aRidesPassengersShowTheirDetailsAndItsNavigationRoutesThroughThem() throws Exception {
         logInAsDriver();
         app.getSyvirelApplication().createRoute(Arrays.asList(waypoint(52.52, 13.40), waypoint(48.14, 11.58)));
         for (int i = 0; i < 50 && server.getOffer("o1") == null; i++) {
             runner.settle();
         }
-        server.addRequest("o1", "Pia", 52.50, 13.30, 52.45, 13.20);
+        server.addRequest("o1", "Pia", 52.50, 13.30, 52.45, 13.20, 1);
         tapAndWait("My rides", NaviSyvirelRideOfferListActivity.class);
         runner.settle();
         runner.input(firstEntry());
@@ -288,6 +262,19 @@ public class CarpoolTest {
         runner.input(firstEntry());
         assertEquals("Passengers: 1", shown(R.id.message));
         assertEquals("Pia", firstEntry());
+        final TrackPoint oldest = new EventStorage(app).peekTrackPoint();
+        runner.input("Pia");
+        assertEquals("Pia\n", shown(R.id.name));
+        assertEquals("0.44 €", shown(R.id.price_value));
+        assertEquals("4.9 km", shown(R.id.detour_value));
+        final Object tracker = ReflectionHelpers.getStaticField(AdformTrackingSdk.class, "tracker");
+        final WebView page = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(tracker, "pointService"), "loader"), "webView");
+        final String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("\"event\": \"MOBILE_APP_INSTALL\""));
+        ((AdWebLoader) shadowOf(page).getJavascriptInterface("AdformNativeJs")).contentLoaded(html);
+        runner.settle();
+        assertNotSame(oldest, new EventStorage(app).peekTrackPoint());
+        runner.input("back");
         tapAndWait("Start navigation", NavigationActivity.class);
 
         final NK_Coordinates destination = app.deserializeLocation(runner.top().getIntent().getByteArrayExtra("location")).getCoordinates();
