@@ -98,11 +98,16 @@ public class GooglePurchaseTest {
         runner.start(app.createShopIntent(runner.top()));
         assertEquals(GoogleInAppPurchaseActivity.class, runner.top().getClass());
         assertEquals(-1, subscriptionState());
+        runner.input(app.getString(R.string.TXT_UPDATE_SHOP_CART));
 
         // what the store hands the shop after a payment: the purchase as it signs it
         BillingManager.getInstance().notifyListener(new BillingResult(0),
                 new Purchase("{\"productId\":\"" + SUBSCRIPTION.toLowerCase() + "\",\"purchaseState\":0}", "signature"));
         assertEquals(0, subscriptionState());
+        // the user's refresh registers it, and the server takes it: the shop is back in front
+        runner.settle();
+        assertEquals("signature", server.request("reg_onboard_android").get("signature"));
+        assertEquals(GoogleInAppPurchaseActivity.class, runner.top().getClass());
     }
 
     @Test
