@@ -110,10 +110,10 @@ public class OpenSLAudioTrack {
    }
 
    public boolean write(byte[] audioData, int offsetInBytes, int sizeInBytes) {
-      // Each queued buffer is 2048 bytes. Shorter input is zero-padded, and input longer than 2048
+      // Each queued buffer is 2048 bytes. Shorter input is zero-padded, and a size over 2048
       // bytes makes arraycopy throw.
       byte[] audioBuffer = new byte['\u0800'];
-      System.arraycopy(audioData, 0, audioBuffer, 0, audioData.length);
+      System.arraycopy(audioData, offsetInBytes, audioBuffer, 0, sizeInBytes);
       synchronized(this) {
 
          return this.queue.add(audioBuffer);
