@@ -3,6 +3,7 @@ package com.android.vending.billing;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.android.vending.billing.util.BillingClient;
 
@@ -22,7 +23,7 @@ private static final Class[] expectedArgTypes = new Class[] {
 private Handler handler;
 
 public MainThreadCallback(){
-  
+  handler = new Handler(Looper.getMainLooper());
 }
 
 public abstract void onResult();
