@@ -92,8 +92,9 @@ final class ActivityProvider implements GActivityProvider, GooglePlayServicesCli
                 // Remove it
                 m_listeners.remove(listener);
 
-                // If this listener was connected, disconnect it now
-                if ((m_connected) && (entry.m_pendingIntent != null))
+                // If this was the last connected listener, remove activity updates now
+                // (all listeners share the same pending intent)
+                if ((m_connected) && (entry.m_pendingIntent != null) && (0 == m_listeners.size()))
                 {
                     m_client.removeActivityUpdates(entry.m_pendingIntent);
                 }
