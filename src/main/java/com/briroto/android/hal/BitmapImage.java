@@ -273,9 +273,9 @@ final class BitmapImage implements GDrawablePrivate, GDrawableExt
                     buffer = encode(mImage, mFormat, mRotation, mQuality);
                 }
 
-                // Success
+                // Success if anything was encoded
                 mBuffer = buffer;
-                success = true;
+                success = (buffer != null);
             }
             catch (Throwable e)
             {
@@ -386,16 +386,29 @@ final class BitmapImage implements GDrawablePrivate, GDrawableExt
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         opt.inJustDecodeBounds = true;
                         InputStream istream = context.getContentResolver().openInputStream(uri2);
-                        BitmapFactory.decodeStream(istream, null, opt);
-                        istream.close();
+                        try
+                        {
+                            BitmapFactory.decodeStream(istream, null, opt);
+                        }
+                        finally
+                        {
+                            istream.close();
+                        }
 
                         // Compute the best sample size
                         computeSampleSize(opt);
 
                         // Second pass, decode image
                         istream = context.getContentResolver().openInputStream(uri2);
-                        Bitmap decoded = BitmapFactory.decodeStream(istream, null, opt);
-                        istream.close();
+                        Bitmap decoded;
+                        try
+                        {
+                            decoded = BitmapFactory.decodeStream(istream, null, opt);
+                        }
+                        finally
+                        {
+                            istream.close();
+                        }
                         image = decoded;
                     }
                 }

@@ -42,8 +42,6 @@ final class AvatarHashJob extends BaseJob
         {
             if (_drawable.compress())
             {
-                // The buffer is checked again because compress can report success without leaving
-                // a buffer.
                 if (null != _drawable.getBuffer())
                 {
                     _hash = Platform.sha1(_drawable.getBuffer(), _drawable.getLength());
