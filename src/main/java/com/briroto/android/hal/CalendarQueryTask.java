@@ -45,8 +45,7 @@ final class CalendarQueryTask implements Runnable
     @Override
     public final void run()
     {
-        // An exception posts nothing. onEventsLoaded is then not called and the provider's pending
-        // task stays set.
+        // An exception posts a null result, so the provider's pending task is still cleared.
         try
         {
             // Prepare.
@@ -152,6 +151,7 @@ final class CalendarQueryTask implements Runnable
             m_handler.post(task);
         }
         catch (Exception ignored) {
+            m_handler.post(new CalendarUpdateTask(m_task, null));
         }
     }
 
