@@ -33,7 +33,7 @@ final class ContactLoader implements Runnable {
             }
             
             if ( !Thread.interrupted() ) {
-                emailCursor = cr.query(ContactsContractCompat.emailUri, ContactsContractCompat.emailProjection, ContactsContractCompat.phoneLookupSortOrder, null, ContactsContractCompat.emailSortOrder);
+                emailCursor = cr.query(ContactsContractCompat.emailUri, ContactsContractCompat.emailProjection, ContactsContractCompat.phoneLookupSelection, null, ContactsContractCompat.emailSortOrder);
             }
             
             if ( !Thread.interrupted() ) {
