@@ -71,7 +71,11 @@ final class ContactProfile implements GUserProfile
                 }
 
                 // Move to the first record
-                profileCursor.moveToFirst();
+                if (!profileCursor.moveToFirst())
+                {
+                    profileCursor.close();
+                    return false;
+                }
                 try
                 {
                     // Try to get name
@@ -171,7 +175,7 @@ final class ContactProfile implements GUserProfile
                 if ((index >= 0) && (!profileCursor.isNull(index)))
                 {
                     // Build content URI for the contact
-                    int id = profileCursor.getInt(index);
+                    long id = profileCursor.getLong(index);
                     contactUri = ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, id);
                     try
                     {
