@@ -43,6 +43,10 @@ final class ContactsProvider implements GContactsProvider {
             this.pendingLoad = null;
             this.worker = null;
         }
+        if (this.observer != null) {
+            this.context.getContentResolver().unregisterContentObserver(this.observer);
+            this.observer = null;
+        }
         this.listener = null;
     }
 
