@@ -172,11 +172,10 @@ final class ContextHolderImpl implements GContextHolder
     {
         List<ResolveInfo> result = queryReceivers(context, intentAction);
         if (null != result) {
-            // Only the first resolved receiver is checked.
+            // Every resolved receiver is checked.
             Iterator<ResolveInfo> iterator = result.iterator();
-            // If another receiver for the action resolves first, this returns false even when the
-            // named class is also declared.
-            if (iterator.hasNext()) {
+            // Other receivers for the action may resolve before the named class.
+            while (iterator.hasNext()) {
                 ResolveInfo entry = iterator.next();
                 if (null != entry.activityInfo && null != entry.activityInfo.name && entry.activityInfo.name.equals(className)) {
                     return true;
