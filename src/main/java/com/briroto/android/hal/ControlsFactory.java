@@ -32,7 +32,7 @@ public class ControlsFactory
         holder.holdControlListener(key, new BrirotoClearingListener(listener, key));
         if (expiresInMins > 0)
         {
-            ((GTicketPrivate) ticket).setDuration(expiresInMins * 60000);
+            ((GTicketPrivate) ticket).setDuration((int) Math.min(expiresInMins * 60000L, Integer.MAX_VALUE));
         }
         if (0 == ticket.getInvites().length())
         {
