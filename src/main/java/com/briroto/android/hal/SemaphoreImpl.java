@@ -26,7 +26,11 @@ final class SemaphoreImpl implements GSemaphore
             // An interrupt returns without a permit.
             semaphore.acquire();
         }
-        catch (InterruptedException e) {}
+        catch (InterruptedException e)
+        {
+            // Keep the interrupt status so the caller can see it.
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
