@@ -65,7 +65,7 @@ final class TimeSetReceiver extends BroadcastReceiver
         boolean signifTimeChange = false;
         long wallClockTime = System.currentTimeMillis();
         long elapsedTime = SystemClock.elapsedRealtime();
-        long timeBetween =  Math.abs(wallClockTime - _lastWallClockTime);
+        long timeBetween =  wallClockTime - _lastWallClockTime;
         long timeBetweenEl = Math.abs(elapsedTime - _lastElapsedTime);
         // Example: the wall clock moved 660000 ms while 60000 ms really elapsed, giving a delta of
         // 600000, above the 300000 (five minute) threshold.
