@@ -25,6 +25,10 @@ final class WifiStateReceiver extends BroadcastReceiver
                 if (NetworkInfo.State.CONNECTED == state)
                 {
                     WifiInfo wifiInfo = (WifiInfo)intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
+                    if (wifiInfo == null)
+                    {
+                        wifiInfo = ((WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+                    }
                     m_provider.m_listener.connected(WifiProvider.fromWifiInfo(wifiInfo));
                 }
                 else if (NetworkInfo.State.DISCONNECTED == state)
