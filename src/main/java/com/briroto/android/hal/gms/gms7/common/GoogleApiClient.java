@@ -90,8 +90,8 @@ public class GoogleApiClient  {
 	}
 	
 	 /**
-	  * The lookups run only while _GoogleApiClient is null. It is set before the later lookups, so
-	  * if one of them throws, isSupported still returns true and init does not retry.
+	  * The lookups run only while _GoogleApiClient is null. It is set before the later lookups and
+	  * cleared again if one of them throws, so isSupported then returns false and init can retry.
 	  */
 	 public static void init() {
 		if(_GoogleApiClient == null) {
@@ -124,7 +124,7 @@ public class GoogleApiClient  {
                 GoogleApiClient$Builder.addOnConnectionFailedListenerMethod = GoogleApiClient$Builder._class.getMethod("addOnConnectionFailedListener", GooglePlayServicesClient._OnConnectionFailedListener);
                 GoogleApiClient$Builder.buildMethod = GoogleApiClient$Builder._class.getMethod("build");
 			} catch(Throwable t) {
-
+				_GoogleApiClient = null;
 			} 
 		}		
 	}
