@@ -259,7 +259,7 @@ final class ApplicationsManagerImpl implements GApplicationsManagerPrivate {
     }
 
     private GApplication findApplication(String id) {
-        if(!Helpers.isEmpty(id)) {
+        if(!Helpers.isEmpty(id) && (null != applications)) {
             // Linear search in list order; the first match wins.
             int count = applications.size();
             for(int ii = 0; ii < count; ++ii) {
