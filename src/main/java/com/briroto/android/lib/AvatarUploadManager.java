@@ -57,7 +57,7 @@ final class AvatarUploadManager implements GAvatarUploader
     {
         // A sync runs only while the avatar URL still starts with the local "avatar" scheme and an
         // upload is currently allowed.
-        if (!isAvatarSynced() && isReadyToUpload())
+        if (!isUploadingAvatar() && !isAvatarSynced() && isReadyToUpload())
         {
             // Flag that we're uploading so we don't recurse
             _uploading = true;
