@@ -182,6 +182,8 @@ final class BatteryManagerImpl
             if (wakeLockEnabled) {
                 // if wake lock not enabled it will not acquire it
                 batteryProvider.acquireWakeLock();
+            } else {
+                batteryProvider.releaseWakeLock();
             }
             // if the watchdog timer isn't running, turn it on
             if (null == watchdogTimer) {
