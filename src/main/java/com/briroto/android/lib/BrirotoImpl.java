@@ -307,6 +307,7 @@ final class BrirotoImpl implements GBrirotoPrivate
             mHandoffManager.stop();
             mTriggersManager.stop();
             if (mNotificationCenter != null) mNotificationCenter.stop();
+            if (mPairingManager != null) mPairingManager.stop();
             if (mPlaceSearchEngine != null) mPlaceSearchEngine.stop();
             if (mImageCache != null) mImageCache.stop();
             if (mAvatarUploader != null) mAvatarUploader.stop();
