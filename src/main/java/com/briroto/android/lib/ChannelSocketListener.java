@@ -29,10 +29,12 @@ final class ChannelSocketListener implements GWebSocketListener
     @Override
     public final void disconnected(GWebSocket socket)
     {
-        // A disconnect is handled only when the channel holds no socket. Otherwise it is ignored.
+        // A disconnect is handled only for the socket the channel holds. Otherwise it is ignored.
         if ((m_channel.listener != null) &&
-            (m_channel.socket == null))
+            (m_channel.socket == socket))
         {
+            // Dropping the socket lets the retry open a new one.
+            m_channel.socket = null;
             m_channel.connected = false;
             m_channel.handleDisconnect();
         }
