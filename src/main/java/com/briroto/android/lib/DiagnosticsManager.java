@@ -376,11 +376,17 @@ final class DiagnosticsManager
                     state.put(key, toAdd);
                 } else {
                     // Not brand new, so merge in the new events
+                    GPrimitive merged = new Primitive(1);
+                    int count = existing.size();
+                    for (int i = 0; i < count; i++) {
+                        merged.put(existing.get(i));
+                    }
                     int num = toAdd.size();
                     for (int i = 0; i < num; i++) {
                         // New rows for a ticket already in flight go after its in-flight rows.
-                        existing.put(toAdd.get(i));
+                        merged.put(toAdd.get(i));
                     }
+                    state.put(key, merged);
                 }
             }
         }
