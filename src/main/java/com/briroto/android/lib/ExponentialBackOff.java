@@ -8,7 +8,7 @@ final class ExponentialBackOff implements GBackOffPolicy {
     }
 
     public final void setLongInterval(int interval) {
-        _initialInterval = 5000;
+        _initialInterval = interval;
         reset();
     }
 
