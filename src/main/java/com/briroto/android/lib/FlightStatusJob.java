@@ -241,7 +241,7 @@ final class FlightStatusJob extends HttpJob
                 Helpers.fromCharArray(chars),
                 "([A-Za-z]+):", "\"$1\":"    // remaining keys
             )
-            .replace("https//", "https://")  // restore the URL scheme separator
+            .replace("https //", "https://") // restore the URL scheme separator
             .replace("'", "\"");             // convert all single quotes to doubles
 
         return str;
