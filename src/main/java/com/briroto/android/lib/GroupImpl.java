@@ -568,6 +568,7 @@ final class GroupImpl implements GGroupPrivate
             // Event 1024 fires before the ticket is replaced, so listeners still see the old
             // ticket. Event 512 follows once the new one is set.
             eventsOccurred(_briroto, 10, 1024, member);
+            member.getTicket().removeListener(_ticketListener);
         }
 
         // associate the ticket with this user
