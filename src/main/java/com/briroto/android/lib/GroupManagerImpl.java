@@ -562,6 +562,10 @@ final class GroupManagerImpl implements GGroupManagerPrivate {
         // Release child listeners
         m_listeners.removeAllListeners();
 
+        // Reset sync state so the next start syncs again
+        m_syncedUp = false;
+        m_syncing = false;
+
         // Release library instance
         m_serverPost = null;
         // Cleared last, because detachGroup above still passes m_briroto into the removal events.
