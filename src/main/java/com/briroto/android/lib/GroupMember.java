@@ -119,7 +119,7 @@ class GroupMember implements GGroupMemberPrivate {
             // For other users the old ticket is removed from the user. For the user's own member
             // it is kept.
             if (!u.isSelf()) {
-                CommonSink.removeAllListeners(newTicket);
+                CommonSink.removeAllListeners(this.ticket);
                 u.removeTicket((GTicketPrivate) this.ticket);
             }
         }
