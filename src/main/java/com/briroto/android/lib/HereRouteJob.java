@@ -47,11 +47,11 @@ final class HereRouteJob extends HttpJob
 		StringBuilder sb = new StringBuilder(256);
 		if (this._enterprise)
 		{
-			sb.append("http://route.nlp.nokia.com/routing/6.2/calculateroute.json");
+			sb.append("https://route.nlp.nokia.com/routing/6.2/calculateroute.json");
 		}
 		else
 		{
-			sb.append("http://route.api.here.com/routing/7.2/calculateroute.json");
+			sb.append("https://route.api.here.com/routing/7.2/calculateroute.json");
 		}
 		
         sb.append("?app_id=").append(this._appId);
