@@ -83,6 +83,7 @@ class HttpJob extends BaseJob
     public void onProcess()
     {
         _success = false;
+        _abortHttp = false;
         _responseCode = 0;
         _httpConnection = HalFactory.createHttpConnection();
         _httpConnection.setConnectTimeout(_backOffPolicy.getOsConnectTimeout());
