@@ -32,6 +32,11 @@ final class HttpLoader extends SchemeContentProvider
     private GVector<GHttpConnection> connections;
 
     /**
+     * Number of times stop() has been called
+     */
+    private volatile int stopCount;
+
+    /**
      * Creates a new loader object.
      * @param        handler        handler to defer callbacks to
      */
@@ -139,7 +144,10 @@ final class HttpLoader extends SchemeContentProvider
         ExponentialBackOff backOff = new ExponentialBackOff();
         backOff.setLongInterval(5000);
 
-        for (int i = 0; i < 5; ++i)
+        // remember the stop count so a stop() during this load ends it
+        final int startStop = stopCount;
+
+        for (int i = 0; (i < 5) && (startStop == stopCount); ++i)
         {
             try
             {
@@ -206,8 +214,8 @@ final class HttpLoader extends SchemeContentProvider
                 // close
                 http.close();
 
-                // if we have an image, we're done
-                if (null != d)
+                // if we have an image, or the load was stopped, we're done
+                if ((null != d) || (startStop != stopCount))
                 {
                     break;
                 }
@@ -234,6 +242,7 @@ final class HttpLoader extends SchemeContentProvider
         {
             // big lock to resolve thread toggle.
             mutex.block();
+            stopCount++;
             // iterate the array looking for a matching object and destroying it
             int size = connections.size();
             // Closing each registered connection makes its blocked establish() return in the
@@ -244,7 +253,13 @@ final class HttpLoader extends SchemeContentProvider
                 GHttpConnection http = connections.elementAt(i);
 
                 // close the connection to halt the thread
-                http.close();
+                try
+                {
+                    http.close();
+                }
+                catch (Exception e)
+                {
+                }
             }
             mutex.unblock();
         }
