@@ -116,7 +116,7 @@ final class HttpRequestJob extends HttpJob
         else
         {
             //  Cycle body - assume string not possible if JSON is desired
-            if ((criterion & 16 + 32) != 0)
+            if ((criterion & 32) != 0)
             {
                 //  Presumptions
                 _success = false;

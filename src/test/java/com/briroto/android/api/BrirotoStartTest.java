@@ -8,9 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.briroto.android.core.CoreFactory;
+import com.briroto.android.core.GPrimitive;
 import com.briroto.android.lib.GBrirotoPrivate;
 import com.briroto.server.SharingServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,5 +195,47 @@ public class BrirotoStartTest
         assertEquals(Integer.valueOf(3), codes.get(0));
         assertFalse(briroto.isStarted());
         assertEquals(1, server.requests().size());
+    }
+
+    @Test
+    public void requestForAPlainTextBodyGetsTheText() throws Exception
+    {
+        HttpServer text = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        text.createContext("/note", exchange -> {
+            byte[] out = "on my way".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/plain");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream stream = exchange.getResponseBody())
+            {
+                stream.write(out);
+            }
+        });
+        text.start();
+        try
+        {
+            final GBrirotoPrivate briroto = start(API_KEY);
+            final List<GPrimitive> results = new ArrayList<GPrimitive>();
+            briroto.getNetworkManager().addListener((source, type, code, extra) -> {
+                if (5 == type && 64 == code)
+                {
+                    results.add((GPrimitive) extra);
+                }
+            });
+            GPrimitive request = CoreFactory.createPrimitive(2);
+            request.put("url", "http://" + text.getAddress().getHostString() + ":" + text.getAddress().getPort() + "/note");
+            // 16: the body as a plain string
+            request.put("criterion", 16);
+            assertTrue(briroto.getNetworkManagerPrivate().issueHttpRequest(request));
+
+            runUntil(() -> !results.isEmpty());
+
+            assertTrue(results.get(0).getBool("success"));
+            assertEquals("on my way", results.get(0).getString("body"));
+            briroto.stop();
+        }
+        finally
+        {
+            text.stop(0);
+        }
     }
 }
