@@ -462,6 +462,7 @@ final class ImageCacheImpl implements GImageCachePrivate
         {
             int ii = 0;
             int count = _indexList.size();
+            GPrimitive pruned = new Primitive(2);
             // Entries are removed from the front until DISK_CAPACITY remain: with 130 unflagged
             // entries, the first 30 go and 100 stay. Flagged entries are passed over, so the count
             // can stay above capacity.
@@ -471,6 +472,7 @@ final class ImageCacheImpl implements GImageCachePrivate
                 if (!entry.getBool(Helpers.staticString("et")))
                 {
                     String filename = entry.getString(Helpers.staticString("fn"));
+                    pruned.put(filename, filename);
                     _indexMap.remove(filename);
                     _indexList.remove(ii);
                     count--;
@@ -481,13 +483,13 @@ final class ImageCacheImpl implements GImageCachePrivate
                 }
             }
 
-            // delete files that are no longer indexed
+            // delete files of the entries pruned above that are no longer indexed
             Enumeration<String> files = _directory.getContents().elements();
             while (files.hasMoreElements())
             {
                 String filename = files.nextElement();
-                // Any file in the directory whose name is not a map key is deleted.
-                if (!_indexMap.hasKey(filename))
+                // Only files pruned above whose name is not a map key are deleted.
+                if (pruned.hasKey(filename) && !_indexMap.hasKey(filename))
                 {
                     _directory.deleteFile(filename);
                 }
