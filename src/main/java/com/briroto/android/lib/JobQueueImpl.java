@@ -60,6 +60,8 @@ final class JobQueueImpl implements GJobQueue
         {
             // Enter the critical section
             _lock.block();
+            try
+            {
 
             // Abort all pending jobs
             Enumeration<GJob> pending = _pending.elements();
@@ -90,9 +92,12 @@ final class JobQueueImpl implements GJobQueue
                 job.onAbort();
             }
             _retryItems.removeAllElements();
-
-            // Exit the critical section
-            _lock.unblock();
+            }
+            finally
+            {
+                // Exit the critical section
+                _lock.unblock();
+            }
         }
         catch (Exception e)
         {
@@ -272,6 +277,8 @@ final class JobQueueImpl implements GJobQueue
         {
             // Pop the first event from the job queue
             _lock.block();
+            try
+            {
 
             // Extract the first job
             if (0 != _pending.size())
@@ -284,8 +291,12 @@ final class JobQueueImpl implements GJobQueue
                 job.onSchedule(Helpers.wrapThis(this), _handler);
             }
 
-            // Unlock the queue
-            _lock.unblock();
+            }
+            finally
+            {
+                // Unlock the queue
+                _lock.unblock();
+            }
         }
         catch (Exception e)
         {
