@@ -38,18 +38,18 @@ final class ListNode2<Y> implements ListNode<Y>
     @Override
     public final void setValue(Y v)
     {
-        this.value = null;
+        this.value = v;
     }
 
     @Override
     public final void setPrevious(ListNode<Y> n)
     {
-        this.next = n;
+        this.prev = n;
     }
 
     @Override
     public final void setNext(ListNode<Y> p)
     {
-        this.prev = p;
+        this.next = p;
     }
 }
