@@ -36,18 +36,17 @@ final class ListenerEvent implements GEvent
 
 	// Public static helper methods.
 	/**
-	 *  Posts a listener event to run on the handler thread. The event is always
-	 *  sent with type 18, detail 1 and no object.
+	 *  Posts a listener event to run on the handler thread.
 	 *
 	 *  @param		host			the SDK instance
 	 *  @param		listener		listener to receive event
-	 *  @param		type			not used
-	 *  @param		detail			not used
-	 *  @param		object			not used
+	 *  @param		type			the type of event
+	 *  @param		detail			the detail code for the event
+	 *  @param		object			the object to send to the receiver
 	 */
 	public static void postEvent(GBriroto host, GEventListener listener, int type, int detail, GCommon object)
 	{
-		ListenerEvent event = new ListenerEvent(listener, 18, 1, null);
+		ListenerEvent event = new ListenerEvent(listener, type, detail, object);
 		// Delivery happens later, and only if the host is still started at that time.
 		host.getHandler().post(new EventDeliveryTask(host, event));
 	}
