@@ -28,7 +28,7 @@ final class NodeList2<T> implements NodeList<T>
         }
         else
         {
-            old_tail.setNext(nn);
+            old_tail.setPrevious(nn);
         }
         this.size += 1;
         return nn;
@@ -53,7 +53,7 @@ final class NodeList2<T> implements NodeList<T>
         }
         else
         {
-            p.setPrevious(n);
+            p.setNext(n);
             c2.setNext(null);
         }
         if (n == null)
@@ -62,7 +62,7 @@ final class NodeList2<T> implements NodeList<T>
         }
         else
         {
-            n.setNext(p);
+            n.setPrevious(p);
             c2.setPrevious(null);
         }
         c2.setPrevious(null);
