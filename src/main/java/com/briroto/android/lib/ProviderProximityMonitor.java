@@ -5,6 +5,9 @@ import com.briroto.android.core.GProximityProvider;
 import com.briroto.android.core.GRegion;
 import com.briroto.android.hal.HalFactory;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /*package*/ final class ProviderProximityMonitor implements ProximityMonitor
 {
     //--------------------------------------------------------------------------
@@ -23,8 +26,16 @@ import com.briroto.android.hal.HalFactory;
     @Override
     public void stop()
     {
-        // stop only drops the provider. After that, startMonitoring and stopMonitoring do nothing
-        // because of their null checks.
+        // stop ends monitoring of every region still held, then drops the provider. After that,
+        // startMonitoring and stopMonitoring do nothing because of their null checks.
+        if (null != _provider)
+        {
+            for (GRegion region : _regions)
+            {
+                _provider.stopMonitoring(region);
+            }
+        }
+        _regions.clear();
         _provider = null;
     }
 
@@ -34,6 +45,7 @@ import com.briroto.android.hal.HalFactory;
         if (null != _provider)
         {
             _provider.startMonitoring(region);
+            _regions.add(region);
         }
     }
 
@@ -43,6 +55,7 @@ import com.briroto.android.hal.HalFactory;
         if (null != _provider)
         {
             _provider.stopMonitoring(region);
+            _regions.remove(region);
         }
     }
 
@@ -51,4 +64,5 @@ import com.briroto.android.hal.HalFactory;
     //--------------------------------------------------------------------------
 
     private GProximityProvider _provider;
+    private final Set<GRegion> _regions = new HashSet<GRegion>();
 }
