@@ -204,7 +204,7 @@ final class RegionMonitor implements GProximityProvider
 
             // If entrance locked and we either ran out of time or
             // the minimum distance is outside of our accuracy range
-            if (region.dirty && (region.expiryTime <= now || region.minDistance >= (region.minAccuracy + 500)))
+            if (!region.locked && region.dirty && (region.expiryTime <= now || region.minDistance >= (region.minAccuracy + 500)))
             {
                 region.locked = true;
                 locked = true;
