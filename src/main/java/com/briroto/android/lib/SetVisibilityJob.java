@@ -33,7 +33,7 @@ final class SetVisibilityJob extends BaseApiEndpoint {
         builder.append("tickets/");
         builder.append(m_ticket.getId());
         builder.append("/set_visibility?location=");
-        builder.append(m_location);
+        builder.append(Helpers.urlEncode(m_location));
 
         // Include context if it was provided
         if (null != m_context)
