@@ -64,10 +64,11 @@ final class SocialManagerImpl implements GSocialManagerPrivate
         // skipped.
         m_storage.save(m_everything);
         m_storage.close();
-        // With these cleared, the Facebook and Twitter has-methods return false, their getters
-        // return null, and their register calls are ignored until the next start.
+        // With these cleared, the Facebook, Twitter and Evernote has-methods return false, their
+        // getters return null, and their register calls are ignored until the next start.
         m_facebook = null;
         m_twitter = null;
+        m_evernote = null;
         m_everything = null;
         m_ping = null;
     }
@@ -107,8 +108,10 @@ final class SocialManagerImpl implements GSocialManagerPrivate
      */
     public final void clearFacebookToken() {
         // The removal is saved immediately, so it survives even if stop is never reached.
-        m_facebook.remove(Helpers.staticString("token"));
-        m_storage.save(m_everything);
+        if (null != m_facebook) {
+            m_facebook.remove(Helpers.staticString("token"));
+            m_storage.save(m_everything);
+        }
     }
 
     /**
@@ -157,11 +160,13 @@ final class SocialManagerImpl implements GSocialManagerPrivate
      * is not linked to Twitter).
      */
     public final void clearTwitterCredentials() {
-        m_twitter.remove(Helpers.staticString("ck"));
-        m_twitter.remove(Helpers.staticString("cs"));
-        m_twitter.remove(Helpers.staticString("ot"));
-        m_twitter.remove(Helpers.staticString("ots"));
-        m_storage.save(m_everything);
+        if (null != m_twitter) {
+            m_twitter.remove(Helpers.staticString("ck"));
+            m_twitter.remove(Helpers.staticString("cs"));
+            m_twitter.remove(Helpers.staticString("ot"));
+            m_twitter.remove(Helpers.staticString("ots"));
+            m_storage.save(m_everything);
+        }
     }
 
     /**
