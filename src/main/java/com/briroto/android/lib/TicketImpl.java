@@ -2231,6 +2231,11 @@ import java.util.Enumeration;
         // directly, bypassing setState rules and side effects.
         setStartTime(startTime);
         setExpireTime(expireTime, true);
+        long localExpireTime = map.getLong(Helpers.staticString("lets"));
+        if (0 != localExpireTime && localExpireTime != expireTime)
+        {
+            setExpireTime(localExpireTime, false);
+        }
         setDuration((int)duration);
 
         // Fall back to the initial state for a zero state
