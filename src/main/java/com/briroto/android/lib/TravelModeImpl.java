@@ -65,7 +65,7 @@ final class TravelModeImpl implements GTravelMode
 
     public void decode(GPrimitive prim)
     {
-        mode = (int)prim.getLong(Helpers.staticString("mode"));
+        mode = (int)prim.getLong(Helpers.staticString("type"));
         settings = prim.get(Helpers.staticString("settings"));
     }
 
