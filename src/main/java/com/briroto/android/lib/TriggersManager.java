@@ -124,8 +124,10 @@ import java.util.Enumeration;
             GPrimitive array = root.get(Helpers.staticString("triggers"));
             if (null != array)
             {
-                // Loaded triggers are registered but not saved back. Entries of unknown type, and
-                // triggers whose id is empty after decoding, are skipped.
+                // Loaded triggers are registered but not saved back unless one is removed while
+                // loading. Entries of unknown type, and triggers whose id is empty after decoding,
+                // are skipped.
+                _loading = true;
                 for (int ii = 0, length = array.size(); ii < length; ++ii)
                 {
                     // Grab the primitive
@@ -153,6 +155,12 @@ import java.util.Enumeration;
                     {
                         registerTrigger(trigger);
                     }
+                }
+                _loading = false;
+                if (_saveSkipped)
+                {
+                    _saveSkipped = false;
+                    saveTriggers();
                 }
             }
         }
@@ -330,6 +338,12 @@ import java.util.Enumeration;
 
     private void saveTriggers()
     {
+        if (_loading)
+        {
+            _saveSkipped = true;
+            return;
+        }
+
         // Build array of triggers
         GPrimitive root = new Primitive(2);
         int length = _triggers.length();
@@ -358,6 +372,8 @@ import java.util.Enumeration;
 
     private FileStorageUnit _storage;
     private CommonSink _sink;
+    private boolean _loading;
+    private boolean _saveSkipped;
 
     //--------------------------------------------------------------------------
     // GEventSink Methods
