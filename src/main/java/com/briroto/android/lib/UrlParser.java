@@ -58,7 +58,8 @@ public class UrlParser
     ///  Reads the first link in the text that starts with one of the given servers or schemes.
     public void parseUrls(String text, GArray<String> prefixes, boolean strict)
     {
-        String lower = Helpers.safeStr(text);
+        String original = Helpers.safeStr(text);
+        String lower = original.toLowerCase(Locale.US);
         for (int i = 0; i < prefixes.length(); i++)
         {
             String prefix = prefixes.at(i);
@@ -73,7 +74,7 @@ public class UrlParser
                 end++;
             }
             _server = prefix;
-            parseRemainder(lower.substring(index + prefix.length(), end));
+            parseRemainder(original.substring(index + prefix.length(), end));
             return;
         }
     }
@@ -126,7 +127,7 @@ public class UrlParser
         }
         if (duration > 0)
         {
-            _ticket = LibFactory.createTicket(duration * 60000, message, null);
+            _ticket = LibFactory.createTicket((int) Math.min(duration * 60000L, Integer.MAX_VALUE), message, null);
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.briroto.android.core.CoreFactory;
+import com.briroto.android.core.GArray;
 import com.briroto.android.core.GPrimitive;
 import com.briroto.android.lib.GBrirotoPrivate;
 import com.briroto.server.SharingServer;
@@ -154,6 +155,26 @@ public class BrirotoStartTest
 
         assertTrue(ticket.extend(600000));
         runUntil(() -> serverGot("tickets/" + ticket.getId() + "/update?duration="));
+        briroto.stop();
+    }
+
+    @Test
+    public void anInviteLinkWithACapitalisedHostGivesItsCode() throws Exception
+    {
+        final GBrirotoPrivate briroto = start(API_KEY);
+        runUntil(() -> null != briroto.getHistoryManager() && briroto.getHistoryManager().isSynced());
+
+        final GTicket ticket = BrirotoFactory.createTicket(900000, "on my way", BrirotoFactory.createPlace(52.52, 13.41, "Alexanderplatz"));
+        ticket.addInvite(BrirotoFactory.createInvite(6, null, null));
+        assertTrue(briroto.sendTicket(ticket));
+        runUntil(() -> null != ticket.getInvites().at(0).getUrl());
+        String code = server.invitesOf(ticket.getId()).get(0);
+
+        // As a phone's keyboard writes it at the start of a message.
+        GArray<String> codes = briroto.extractInviteCodes("Share.example/" + code);
+        assertNotNull(codes);
+        assertEquals(1, codes.length());
+        assertEquals(code.replace("-", ""), codes.at(0));
         briroto.stop();
     }
 
