@@ -19,7 +19,7 @@ final class UserOrderComparator implements UserComparator
         // Always have self first
         if (user1.isSelf())
         {
-            return -1;
+            return user2.isSelf() ? 0 : -1;
         }
         if (user2.isSelf())
         {
