@@ -58,6 +58,10 @@ public class JsonTokener
                     if ('\\' == s)
                     {
                         t._escaped = true;
+                        if (_pos + 1 < _end && 'u' == _buffer[_pos + 1] && !isHexDigits(_pos + 2))
+                        {
+                            break;
+                        }
                         _pos += 2;
                     }
                     else if ('"' == s)
@@ -112,6 +116,22 @@ public class JsonTokener
             t._end = _pos;
         }
         return t._type;
+    }
+
+    private boolean isHexDigits(int from)
+    {
+        if (from + 4 > _end)
+        {
+            return false;
+        }
+        for (int i = from; i < from + 4; i++)
+        {
+            if (Character.digit(_buffer[i], 16) < 0)
+            {
+                return false;
+            }
+        }
+        return true;
     }
 
     ///  The text of a string token with its escapes resolved.
