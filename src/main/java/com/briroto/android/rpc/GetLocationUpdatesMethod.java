@@ -23,6 +23,9 @@ final class GetLocationUpdatesMethod implements GRpcMethod {
      */
     private static GHashtable<String, GEventListener> listeners;
 
+    /** Number of entries currently held in listeners. */
+    private static int listenerCount;
+
     @Override
     public final String getName() {
         return Helpers.staticString("get_location_updates");
@@ -111,6 +114,7 @@ final class GetLocationUpdatesMethod implements GRpcMethod {
                     }
                     // briroto is marked active only when a listener was actually attached.
                     if (listenerCreated) {
+                        listenerCount++;
                         briroto.setActive(true);
                     }
                 } else if (Helpers.safeEquals(command, Helpers.staticString("unregister"))) {
@@ -156,9 +160,13 @@ final class GetLocationUpdatesMethod implements GRpcMethod {
                             }
                         }
                         // Here the flag means a listener was removed. setActive(false) follows
-                        // each removal, whatever entries remain in listeners.
+                        // only the removal of the last entry in listeners.
                         if (listenerCreated) {
-                            briroto.setActive(false);
+                            listenerCount--;
+                            if (listenerCount <= 0) {
+                                listenerCount = 0;
+                                briroto.setActive(false);
+                            }
                         }
                     }
                 }
