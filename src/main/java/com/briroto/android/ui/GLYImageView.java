@@ -167,6 +167,7 @@ public class GLYImageView extends ImageView implements GEventListener
 			unloadImage(m_image);
 			m_image = null;
 		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
