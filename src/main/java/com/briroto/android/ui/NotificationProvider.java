@@ -117,6 +117,15 @@ public class NotificationProvider implements GEventListener, GNotificationProvid
 				batteryManager.removeListener(this);
 			}
 
+			GHistoryManager historyManager = briroto.getHistoryManager();
+			if (null != historyManager)
+			{
+				for(GTicket ticket : historyManager.getTickets())
+				{
+					ticket.removeListener(this);
+				}
+			}
+
 			briroto.removeListener(this);
 
 			briroto = null;
