@@ -9,7 +9,7 @@ final class FailedTask implements Runnable
         {
             _socket = socket;
             _listener = listener;
-            _reason = 0;
+            _reason = reason;
         }
 
         public final void run()
