@@ -282,6 +282,11 @@ final class WebSocketConnection implements GSocketListener, GWebSocket
             }
 
             _handlersLock.unblock();
+            if (!openConnection) {
+                failed(_socket);
+                close();
+                return;
+            }
             // The response is not checked for extensions, as none are supported.
         }
 
@@ -329,6 +334,7 @@ final class WebSocketConnection implements GSocketListener, GWebSocket
                         // If NON-FIN TEXT or BINARY received and we are currently in such a message within our parser - BAD!
                         if (((_opCode == 1) || (_opCode == 2)) && _messageInProgress) {
                             sendCloseFrame(WebSocketParser.prepareReasonCode(1002));
+                            return;
                         }
 
                         // Switch messageInProgress to TRUE if TEXT or BINARY (FIN or NON-FIN) is active
