@@ -118,16 +118,16 @@ public final class FirmwareUpdateCommand implements Message, ResponseHandler {
 			progress.percentComplete = (long) ((100.0 * bytesSent) / firmwareSize + 0.1);
 			// Fields are written only when the percent changes or the report interval passes.
 			// Otherwise the caller keeps its previous values.
-			if (progress.percentComplete != lastPercent || time > nextReportTime) {
+			if (progress.percentComplete != lastPercent || (time - startTime) / 1000000 > nextReportTime) {
 				lastPercent = (int) progress.percentComplete;
-				nextReportTime = (int) (time + 1000);
+				nextReportTime = (int) ((time - startTime) / 1000000 + 1000);
 				if (time == startTime) {
 					progress.bytesPerSecond = 0;
 				}
 				else {
-					progress.bytesPerSecond = (int) ((bytesSent) / ((time - startTime) / 1000.0f) + 0.5f);
+					progress.bytesPerSecond = (int) ((bytesSent) / ((time - startTime) / 1000000000.0f) + 0.5f);
 				}
-				progress.elapsedMs = (int) (((time - startTime) / 1000.0f) + 0.5f);
+				progress.elapsedMs = (int) (((time - startTime) / 1000000.0f) + 0.5f);
 				// Guards the division below. With no measured rate the remaining time is reported
 				// as 0.
 				if (progress.bytesPerSecond == 0) {
@@ -139,14 +139,14 @@ public final class FirmwareUpdateCommand implements Message, ResponseHandler {
 			}
 		}
 		else {
-			if (bytesSent != lastPercent || time > nextReportTime) {
+			if (bytesSent != lastPercent || (time - startTime) / 1000000 > nextReportTime) {
 				lastPercent = bytesSent;
-				nextReportTime = (int) (time + 1000);
+				nextReportTime = (int) ((time - startTime) / 1000000 + 1000);
 				if (time == startTime) {
 					progress.bytesPerSecond = 0;
 				}
 				else {
-					progress.bytesPerSecond = (int) ((bytesSent) / ((time - startTime) / 1000.0f) + 0.5f);
+					progress.bytesPerSecond = (int) ((bytesSent) / ((time - startTime) / 1000000000.0f) + 0.5f);
 				}
 			}
 		}
@@ -453,7 +453,7 @@ public final class FirmwareUpdateCommand implements Message, ResponseHandler {
 										if (logger != null) {
 											logger.error("FirmwareUpdateCommand", ".processResponse(): End region transfer failed with status: " + errorCode);
 										}
-										break;
+										break goToError;
 									default:
 										break;
 									}
@@ -467,7 +467,7 @@ public final class FirmwareUpdateCommand implements Message, ResponseHandler {
 								}
 								return CommandResult.COMMAND_SEND_OK;
 							}
-							break;
+							break goToError;
 						case Done:
 							break;
 						case Error:
@@ -570,7 +570,7 @@ public final class FirmwareUpdateCommand implements Message, ResponseHandler {
 
 				try {
 					readLoop:
-					while (firmwareFile.getFilePointer() < firmwareFile.length()) {
+					while ((state == State.XmitPkt && chunk.length > 0) || firmwareFile.getFilePointer() < firmwareFile.length()) {
 						if (state == State.FileTransfer) {
 							readStatus = readChunk(firmwareFile, chunk, (short) MAX_DESC_SIZE);
 							if (readStatus != ReadStatus.READ_OK) {
