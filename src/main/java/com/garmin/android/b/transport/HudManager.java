@@ -291,9 +291,11 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 			break;
 		case DEVICE_DATA_AVAILABLE:
 			// distribute received data to the Command Scheduler
-			if (scheduler != null) {
-				// With no scheduler, the data event falls through to listener unread.
-				scheduler.onReceive(hardware.readBytes());
+			MsgScheduler sched = scheduler;
+			HudDevice hw = hardware;
+			if (sched != null && hw != null) {
+				// With no scheduler or device, the data event falls through to listener unread.
+				sched.onReceive(hw.readBytes());
 				return;
 			}
 			break;
