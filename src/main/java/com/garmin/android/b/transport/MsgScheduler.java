@@ -373,7 +373,9 @@ public final class MsgScheduler extends Thread {
 		            // Response handlers are never cached, so isNotRecentlyDisplayed can never
 		            // suppress them.
 		            if (!ResponseHandler.class.isInstance(message))
-		            	lastSent.put(message.getType(), message);
+		            	synchronized (lock) {
+		            		lastSent.put(message.getType(), message);
+		            	}
 		            }
             	}
             }
@@ -381,6 +383,11 @@ public final class MsgScheduler extends Thread {
             	if (logger != null)
             		logger.error("MsgScheduler", "Exception while sending current command: \"" + 
             				ex.getMessage() + "\"!");
+			}
+			finally {
+				synchronized (busyLock) {
+					busy = false;
+				}
 			}
 			}
             else if (logger != null)
