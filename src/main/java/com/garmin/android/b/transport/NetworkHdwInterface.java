@@ -247,12 +247,16 @@ public final class NetworkHdwInterface implements HudDevice {
             }
         } finally {
             // stop and wait for the thread
-            connectionThread.interrupt();
+            if (connectionThread != null) {
+                connectionThread.interrupt();
+            }
 
             try {
                 // Waits at most one second; the thread may still be running when this returns, and
                 // an interrupted join leaves connectionThread set.
-                connectionThread.join(1000);
+                if (connectionThread != null) {
+                    connectionThread.join(1000);
+                }
                 connectionThread = null;
             } catch (InterruptedException e2) {
 
@@ -341,20 +345,37 @@ public final class NetworkHdwInterface implements HudDevice {
 
     private void connectSocket() throws UnknownHostException, IOException {
 
-        setState(ConnectionState.STATE_START_CONNECTING);
-        // Blocks until connected or throws; every call replaces the previous socket and streams.
-        socket = new Socket(host, port);
+        synchronized (this) {
+            if (isDisconnectRequested() || Thread.currentThread() != connectionThread) {
+                throw new IOException("Disconnect requested");
+            }
+            if (socket != null) {
+                socket.close();
+            }
+            setState(ConnectionState.STATE_START_CONNECTING);
+        }
+        // Blocks until connected or throws; every call closes and replaces the previous socket
+        // and streams.
+        Socket newSocket = new Socket(host, port);
 
-        // Disable Nagle's algorithm so small packets are sent without delay
-        socket.setTcpNoDelay(true);
+        synchronized (this) {
+            if (isDisconnectRequested() || Thread.currentThread() != connectionThread) {
+                newSocket.close();
+                throw new IOException("Disconnect requested");
+            }
+            socket = newSocket;
 
-        OutputStream os = new BufferedOutputStream(socket.getOutputStream());
-        outputStream = new DataOutputStream(os);
+            // Disable Nagle's algorithm so small packets are sent without delay
+            socket.setTcpNoDelay(true);
 
-        InputStream is = new BufferedInputStream(socket.getInputStream());
-        inputStream = new DataInputStream(is);
+            OutputStream os = new BufferedOutputStream(socket.getOutputStream());
+            outputStream = new DataOutputStream(os);
 
-        setState(ConnectionState.STATE_CONNECTED);
+            InputStream is = new BufferedInputStream(socket.getInputStream());
+            inputStream = new DataInputStream(is);
+
+            setState(ConnectionState.STATE_CONNECTED);
+        }
     }
 
     private boolean isDisconnectRequested() {
