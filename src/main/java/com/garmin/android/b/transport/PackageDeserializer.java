@@ -28,6 +28,9 @@ public final class PackageDeserializer implements PacketStore {
     
     /** The escape count. */
     private int escapeCount = 0;
+
+    /** Whether the previous pass ended on an unpaired delimiter. */
+    private boolean pendingDelimiter = false;
     
     /** The frame start location. */
     private int frameStart = NO_FRAME_START;
@@ -106,8 +109,9 @@ public final class PackageDeserializer implements PacketStore {
             // Returns null on timeout; an interrupt also returns null.
             retVal = responseQueue.poll(aTimeoutMillis, TimeUnit.MILLISECONDS);
         } catch (final InterruptedException anException) {
+            Thread.currentThread().interrupt();
             if (logger != null) {
-                logger.warn("PackageDeserializer", ".takeNextResponse(): timeout[" + aTimeoutMillis + "] expired wile waiting for a command");
+                logger.warn("PackageDeserializer", ".takeNextResponse(): interrupted while waiting for a command; timeout[" + aTimeoutMillis + "]");
             }
         }
 
@@ -121,10 +125,11 @@ public final class PackageDeserializer implements PacketStore {
     private void searchForFrames() {
 
         // Frame layout as parsed here: 0x10, command, length, payload, checksum, then 0x10 0x03; a
-        // 0x10 inside the frame is sent doubled. A 0x10 kept at the end of the previous pass sits
-        // just before the new data, so it counts as already read and pairs with the first new
-        // byte.
-        boolean skipFirst = dataBuffer.position() > 0 && dataBuffer.get(dataBuffer.position() - 1) == (byte) 0x10;
+        // 0x10 inside the frame is sent doubled. An unpaired 0x10 kept at the end of the previous
+        // pass sits just before the new data, so it counts as already read and pairs with the
+        // first new byte.
+        boolean skipFirst = pendingDelimiter && dataBuffer.position() > 0;
+        pendingDelimiter = false;
         byte byteIn = 0x10; // Has to be initialized with delimiter
         while (dataBuffer.position() < dataBuffer.limit()) {
 
@@ -190,8 +195,10 @@ public final class PackageDeserializer implements PacketStore {
                         }
                         // Found next message start
                         frameStart = dataBuffer.position();
+                        escapeCount = 0;
                     }
                 } else { // Else, we found a 0x10 at the end of the mainDataBuffer - we need more data to keep parsing
+                    pendingDelimiter = true;
                     break;
                 }
             }
@@ -246,7 +253,7 @@ public final class PackageDeserializer implements PacketStore {
         message.length = (short) (dataBuffer.get() & 0xFF);
 
         // Data polling
-        for (int i = 2; i < aMessageSize - 1; i++) {
+        for (int i = 2; i < aMessageSize - 1 && iopFrameData.hasRemaining(); i++) {
 
             final byte b = dataBuffer.get();
             if (b == (byte) 0x10) {
