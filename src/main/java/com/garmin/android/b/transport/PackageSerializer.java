@@ -52,7 +52,7 @@ public final class PackageSerializer implements Transport {
 	@Override
 	public final boolean writeByteAt(final int position, final byte data) {
 		boolean res = false;
-		if (position >= 0x0 && position <= mByteBuf.limit()) {
+		if (position >= 0x0 && position < mByteBuf.limit()) {
 			if (position >= mByteBuf.position()) {
 				final ByteBuffer buf = ByteBuffer.allocate((position - mByteBuf.position()) + 1);
 				while (true) {
