@@ -108,6 +108,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
 
             } catch (EnableRequestException e_e) {
                 // the enable request could not be started
+                this.notificationHandler.hardwareStatus(HardwareNotification.DeviceStatus.DEVICE_DISCONNECTED, HardwareNotification.StatusReason.NOT_ENABLED);
                 return;
             }
 
@@ -615,6 +616,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
             }
 
             Intent adapterIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            adapterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 this.setState(ConnectionState.STATE_WAITING_BLUETOOTH_STATE);
                 this.context.startActivity(adapterIntent);
