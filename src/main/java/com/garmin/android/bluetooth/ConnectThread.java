@@ -113,7 +113,9 @@ public final class ConnectThread extends Thread {
     @Override
     public final void run() {
         setName("ConnectThread");
-        setCancelled(false);
+        if (isCancelled()) {
+            return;
+        }
         synchronized (lock) {
             socket = null;
         }
@@ -319,9 +321,7 @@ public final class ConnectThread extends Thread {
                     Thread.sleep(retryDelayMs);
                 }
                 
-                synchronized (lock) {
-                    socket.connect();
-                }
+                socket.connect();
 
                 // Cancelled during connect: return without setting connected, and run() closes the
                 // socket.
@@ -391,9 +391,7 @@ public final class ConnectThread extends Thread {
                     Thread.sleep(retryDelayMs);
                 }
                 
-                synchronized (lock) {
-                    socket.connect();
-                }
+                socket.connect();
 
                 if (isCancelled()) {
                     return;
@@ -454,9 +452,7 @@ public final class ConnectThread extends Thread {
                     Thread.sleep(retryDelayMs);
                 }
                 
-                synchronized (lock) {
-                    socket.connect();
-                }
+                socket.connect();
 
                 if (isCancelled()) {
                     return;
@@ -534,9 +530,7 @@ public final class ConnectThread extends Thread {
                     Thread.sleep(retryDelayMs);
                 }
                 
-                synchronized (lock) {
-                    socket.connect();
-                }
+                socket.connect();
 
                 if (isCancelled()) {
                     return;
@@ -587,7 +581,6 @@ public final class ConnectThread extends Thread {
             }
 
             interrupt();
-            cancelled = true;
 
             boolean wasCancelled = false;
             synchronized (lock) {
