@@ -96,9 +96,12 @@ public final class ConnectedThread extends Thread
     	    	do
     	    	{
     	    		// Reads into the unfilled tail of the backing array, after any bytes compact()
-    	    		// kept, and repeats until at least one byte arrives.
+    	    		// kept, and repeats until at least one byte arrives; end of stream or a full
+    	    		// unread buffer ends the loop.
     	    		size = inputStream.read(buffer.array(), buffer.position(), buffer.remaining());
-    	    	} while (size <= 0);
+    	    	} while (size == 0 && buffer.hasRemaining());
+
+    	    	if (size <= 0) break;
     		} 
     		catch (IOException e) 
     		{
@@ -159,6 +162,8 @@ public final class ConnectedThread extends Thread
     		catch (Throwable e)
     		{
     			if (logger != null) logger.debug("ConnectedThread", ".run(): Failed while consumming the buffer: " + e.getMessage());
+    			setConsuming(false);
+    			break;
     		}
     	}
 				
@@ -250,11 +255,11 @@ public final class ConnectedThread extends Thread
 				{
 					logger.debug("ConnectedThread", "cancel(): Thread is already dying, don't wait for it");
 				}
-				else 
-				{
-					if (logger != null) logger.debug("ConnectedThread", ".cancel(): waiting thread to die");
-					join();
-				}
+			}
+			else 
+			{
+				if (logger != null) logger.debug("ConnectedThread", ".cancel(): waiting thread to die");
+				join();
 			}
 		} 
 		catch (InterruptedException e) 
