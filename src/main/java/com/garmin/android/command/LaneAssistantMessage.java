@@ -81,7 +81,7 @@ public class LaneAssistantMessage implements Message {
 	        else if ((lastActiveLane >= 5) && (firstActiveLane < (this.laneCount - 5))) {
 	        	if (activeLaneCount <= 6) {
 	        		// center the active lanes in the window
-	        		laneWindowOffset = firstActiveLane - (6 - activeLaneCount) / 2;
+	        		laneWindowOffset = firstActiveLane - (4 - activeLaneCount) / 2;
 	        		lanesHeader = (byte) -0x7f;
 	        	}
 	        	else if ((firstActiveLane < 6) || (lastActiveLane > (this.laneCount - 5))) {
@@ -108,7 +108,7 @@ public class LaneAssistantMessage implements Message {
 	        		// With a false hint the window follows the last active lane; otherwise it
 	        		// follows the first.
 	        		if ((this.hintNextTurnIsLeft != null) && !this.hintNextTurnIsLeft.booleanValue()) {
-	        			laneWindowOffset = lastActiveLane - 4;
+	        			laneWindowOffset = lastActiveLane - 3;
 	        		}
 	        		else {
 	        			laneWindowOffset = firstActiveLane;
