@@ -45,7 +45,7 @@ public class ManeuverDistanceMessage implements Message {
 			final double FRACTIONALTHRESHHOLD = 0.1;
 			// A fraction is shown only when it is at least 0.1 and the distance is between 0 and
 			// 1000. One decimal digit is kept by truncation; e.g. 3.99 becomes 39.
-			if (distance % 1 >= FRACTIONALTHRESHHOLD) {
+			if ((distance * 10) % 10 >= FRACTIONALTHRESHHOLD * 10) {
 				hasFraction = true;
 			}
 
