@@ -418,7 +418,7 @@ public final class MapModeStyles {
 		
 		public final String toDisplayElement() {
 			String iconTag = (new TaggedValue("Path", new StyleValue((iconKey != null)
-                    ? iconPaths.get(iconKey)
+                    ? (iconPaths.get(iconKey) != null ? iconPaths.get(iconKey) : "")
                     : defaultIconPath))).render();
 			String coordinatesTag = (new TaggedValue("Coordinates", new StyleValue(coordinates))).render();
 			String typeTag = (new TaggedValue("Type", new StyleValue("image"))).render();
