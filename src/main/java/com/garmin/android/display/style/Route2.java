@@ -197,7 +197,7 @@ public class Route2
 					firstManeuverIndex = lastPointIndex;
 				}
 
-				currentPointIndex = maneuverIndex;
+				currentPointIndex = lastPointIndex;
 
 				currentManeuver = new Waypoint(segment.details, currentPointIndex);
 				currentLevel = currentManeuver.level;
@@ -235,7 +235,7 @@ public class Route2
 					// counted as a transfer, and the new section is marked closed.
 					if (currentRoute == null || currentRoute.getFormat() != currentLevel || pointType == Waypoint.PointType.SEPT)
 					{
-						if (pointType == Waypoint.PointType.SEPT)
+						if (currentRoute != null && pointType == Waypoint.PointType.SEPT)
 						{
 							currentRoute.addPoint(currentManeuver);
 							currentRoute.duration = currentManeuver.startTime;
@@ -246,7 +246,7 @@ public class Route2
 						if (currentRoute != null)
 						{
 							currentRoute.pointCount = totalPointCount;
-							currentRoute.startTime = routeCumulativeTime;
+							currentRoute.startTime = routeCumulativeTime / 1000;
 						}
 						currentRoute = new Route(currentLevel);
 						itinerary.add(currentRoute);
@@ -388,9 +388,15 @@ public class Route2
 				routeLegPoints.addAll(mRouteLegs[i].getPoints());
 
 				// Polyline.
-				while (mManeuvers[i + 1] == null)
+				while (i + 1 < mManeuvers.length && mManeuvers[i + 1] == null)
 				{
 				    routeLegPoints.addAll(mRouteLegs[++i].getPoints());
+				}
+
+				// Legs before any maneuver have no style to draw with.
+				if (currentPoint == null)
+				{
+					continue;
 				}
 
 				int resolutionLine;
@@ -438,7 +444,10 @@ public class Route2
 			}
 		}
 		// The end marker goes on the last maneuver seen.
-		elements.add(new MapModeStyles.ImageElement(currentPoint.getLocation()).toDisplayElement());
+		if (currentPoint != null)
+		{
+			elements.add(new MapModeStyles.ImageElement(currentPoint.getLocation()).toDisplayElement());
+		}
 		return elements;
 	}
 
