@@ -124,7 +124,7 @@ public final class RouteRequest {
          * Set the route type of this request.
          */
         public void setRouteType(int useTraffic) {
-            this.routeType = 2;
+            this.routeType = useTraffic;
         }
 
         /**
