@@ -28,16 +28,24 @@ public final class JsonRegionSource extends RegionSource
 	public final boolean loadFile(String fileName)
 	{
 		boolean success = false;
+		BufferedReader reader = null;
 		try 
 		{
 			StringBuilder jsonContent = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new FileReader(fileName));
+			reader = new BufferedReader(new FileReader(fileName));
 			String nextLine = null;
 			while ((nextLine = reader.readLine()) != null)
 				jsonContent.append(nextLine);
 			success = parseJson(jsonContent);
 		} 
 		catch (Exception ex) { /* fall through */ }
+		finally
+		{
+			if (reader != null)
+			{
+				try { reader.close(); } catch (Exception ex) { /* ignore */ }
+			}
+		}
 		return success;
 	}
 
