@@ -66,6 +66,10 @@ public final class Message2
     	}
     	
     	this.root = new ValueList(Arrays.copyOfRange(payload, rootOffset+8, rootOffset+8+rootSize), this.strings);
+    	
+    	if (this.strings == null) {
+    		this.strings = new StringTable( );
+    	}
     }
     
     /**
