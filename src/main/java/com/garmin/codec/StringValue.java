@@ -57,7 +57,8 @@ public final class StringValue extends Value
 	public final int 	 getIndex( ) { return this.index; 		}
 	
 	/**
-	 * hashCode and equals use only the text, so equal text at different offsets is one key.
+	 * hashCode and equals use only the text (equals uses the offset while no text is set), so
+	 * equal text at different offsets is one key.
 	 * StringTable relies on this to store each text once.
 	 */
 	@Override public final int hashCode( )
@@ -79,6 +80,9 @@ public final class StringValue extends Value
 		
 		StringValue comp = (StringValue)value;
 		
-		return 	comp.text.equals( this.text );
+		if( this.text == null )
+			return comp.text == null && comp.index == this.index;
+		
+		return 	this.text.equals( comp.text );
 	}
 }
