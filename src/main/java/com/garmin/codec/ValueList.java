@@ -2,6 +2,7 @@ package com.garmin.codec;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,6 +44,7 @@ public final class ValueList extends ArrayList
 	@SuppressWarnings("rawtypes")
 	public ValueList(byte[] payload, StringTable strings) throws UnsupportedEncodingException
 	{
+		this.ValueList_outQueue      = new LinkedList<Value<?>>( );
 		this.ValueList_pendingQueue  = new LinkedList<Value<?>>( );
 		this.ValueList_deferredQueue = new LinkedList<Value<?>>( );
 
@@ -201,9 +203,12 @@ public final class ValueList extends ArrayList
 			throw new IllegalArgumentException("Invalid map entry count " + val.getCount());
 		}
 		
+		LinkedList<Map.Entry<Value<?>, Value<?>>> pulled = new LinkedList<Map.Entry<Value<?>, Value<?>>>( );
+		
 		for (int i = 0; i < val.getCount(); i++) {
 			Value k = this.ValueList_pendingQueue.poll();
 			Value v = this.ValueList_pendingQueue.poll();
+			pulled.add(new AbstractMap.SimpleEntry<Value<?>, Value<?>>(k, v));
 			// Keys go into a HashMap, so a repeated key keeps only its last value.
 			val.getEntryMap().put(k,  v);
 		}
@@ -217,7 +222,7 @@ public final class ValueList extends ArrayList
 		// For this reason, we scan this list to work out which
 		// children need a processing pass and queue them up.
 		
-		for (Map.Entry<Value<?>, Value<?>> item : val.getEntryMap().entrySet()) {
+		for (Map.Entry<Value<?>, Value<?>> item : pulled) {
 			if (item.getKey() instanceof ChildContainer) {
 				this.queueDeferred((Value) item.getKey());
 			}			
