@@ -28,10 +28,10 @@ public final class AdformTrackingSdk {
 
     /**
      * API method for starting tracking.
-     * The given track point id is not used; a fixed id is passed to the tracker.
+     * The given track point id is passed to the tracker.
      *
      * @param applicationContext Context
-     * @param trackPointId ignored
+     * @param trackPointId ID of trackPoint
      */
     public static void startTracking(Context applicationContext, int trackPointId) {
 
@@ -46,7 +46,7 @@ public final class AdformTrackingSdk {
             tracker.setAppName(defaultPoint.getAppName());
             tracker.setParameters(defaultPoint.getParameters());
             tracker.setEnabled(enabled);
-            tracker.startTracking(applicationContext, 93943);
+            tracker.startTracking(applicationContext, trackPointId);
 
         } catch (IllegalArgumentException e) {
             logger.log(e.getMessage());

@@ -51,7 +51,7 @@ public class AdformTrackingSdkTest {
         Object loader = field(field(field(AdformTrackingSdk.class, "tracker"), "pointService"), "loader");
         WebView webView = (WebView) field(loader, "webView");
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("adf.post(93943,\"Navigator|Download\", adfJson);"));
+        assertTrue(page, page.contains("adf.post(1,\"Navigator|Download\", adfJson);"));
         assertTrue(page, page.contains("\"event\": \"MOBILE_APP_INSTALL\""));
         assertTrue(page, page.contains("src=\"http://127.0.0.1:9/trackpoint/\""));
 
