@@ -329,7 +329,7 @@ public class TrackPoint extends DatabaseEntity implements Parcelable, FbEventInf
             pointCopy.setAppName(appName);
             pointCopy.setParametersName(parametersName);
             pointCopy.setSectionName(sectionName);
-            pointCopy.setParameters(new HashMap<>(parameters));
+            pointCopy.setParameters(parameters == null ? null : new HashMap<>(parameters));
             pointCopy.setType(PointType.fromCode(type.code));
 
             return pointCopy;
