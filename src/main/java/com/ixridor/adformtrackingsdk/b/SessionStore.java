@@ -85,7 +85,7 @@ public class SessionStore {
 	}
 
 	private static void saveSessions(final Context context) {
-		// The flag is cleared only after a successful write or a fresh load.
+		// The flag is cleared after each write attempt or a fresh load.
 		if (!saving) {
 			saving = true;
 			synchronized (lock) {
@@ -101,6 +101,7 @@ public class SessionStore {
 						saving = false;
 					} catch (Exception e) {
 						new StringBuilder("Got unexpected exception: ").append(e.toString());
+						saving = false;
 					} finally {
 						AppUtils.closeQuietly(oos);
 					}
