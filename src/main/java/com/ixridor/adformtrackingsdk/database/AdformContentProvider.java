@@ -81,7 +81,7 @@ public class AdformContentProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = qb.query(db, projection, selection, selectionArgs,
 				null, null, sortOrder);
-		// The cursor watches this URI, so notifyChange from insert or update refreshes it.
+		// The cursor watches this URI, so notifyChange from insert, update or delete refreshes it.
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 
 		return cursor;
@@ -137,6 +137,7 @@ public class AdformContentProvider extends ContentProvider {
 		} else {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
+		getContext().getContentResolver().notifyChange(uri, null);
 		return rowsDeleted;
 	}
 
