@@ -11,6 +11,7 @@ import com.ixridor.adformtrackingsdk.utils.AppUtils;
 import com.ixridor.adformtrackingsdk.utils.BlobMapDecoder;
 
 import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -75,6 +76,11 @@ public class FBEvent extends DatabaseEntity
 
     protected FBEvent(Parcel parcel) {
         super(parcel);
+        eventName = parcel.readString();
+        valueToSum = parcel.readInt();
+        logTime = parcel.readLong();
+        ui = parcel.readString();
+        parameters = parcel.readHashMap(FBEvent.class.getClassLoader());
     }
 
     public int describeContents() {
@@ -83,6 +89,11 @@ public class FBEvent extends DatabaseEntity
 
     public void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
+        parcel.writeString(eventName);
+        parcel.writeInt(valueToSum);
+        parcel.writeLong(logTime);
+        parcel.writeString(ui);
+        parcel.writeMap(parameters);
     }
 
     public String toString()
@@ -113,9 +124,11 @@ public class FBEvent extends DatabaseEntity
             if (!isLoaded)
             {
                 ObjectInputStream stream = null;
+                FileInputStream fileStream = null;
                 try
                 {
-                    stream = new ObjectInputStream(context.openFileInput("AdformTrackingSdk.fb_events"));
+                    fileStream = context.openFileInput("AdformTrackingSdk.fb_events");
+                    stream = new ObjectInputStream(fileStream);
                     restored = (ArrayList<FBEvent>)stream.readObject();
                 }
                 catch (FileNotFoundException e)
@@ -130,6 +143,7 @@ public class FBEvent extends DatabaseEntity
                 {
                     // the saved events are read only once
                     AppUtils.closeQuietly(stream);
+                    AppUtils.closeQuietly(fileStream);
                     // The file is deleted even after a failed read, so a damaged file is not read
                     // again. Events then live only in memory until saveInfo writes them.
                     context.deleteFile("AdformTrackingSdk.fb_events");
