@@ -182,11 +182,14 @@ public class TrackPointOld
     private Map<String, String> decodeHashMap(String encodedMap) {
         Map map = new HashMap();
         byte[] decoded = Base64.decode(encodedMap.getBytes(), 0);
-        // Reverses encodeHashMap: the text is split into entries on ',' and each entry into key
-        // and value on '='.
-        String[] entries = new String(decoded).split(",");
+        // Reverses encodeHashMap: the text is split into entries on ', ' and each entry into key
+        // and value at its first '='; an entry without '=' is skipped.
+        String[] entries = new String(decoded).split(", ");
         for (String entry : entries) {
-            String[] pair = entry.split("=");
+            String[] pair = entry.split("=", 2);
+            if (pair.length < 2) {
+                continue;
+            }
             map.put(pair[0], pair[1]);
         }
         return map;
