@@ -62,4 +62,24 @@ public class AdformTrackingSdkTest {
         page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("\"event\": \"MOBILE_APP_START\""));
     }
+
+    @Test
+    public void aScriptErrorOnTheTrackPointPageKeepsThePointInTheQueue() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("adform_tracking_url", "http://127.0.0.1:9/trackpoint/").commit();
+        AdformTrackingSdk.startTracking(context, 93943);
+        AdformTrackingSdk.start(context);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the page's onerror, then its onload, as its script does when the tracking script fails
+        Object loader = field(field(field(AdformTrackingSdk.class, "tracker"), "pointService"), "loader");
+        WebView webView = (WebView) field(loader, "webView");
+        String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        AdWebLoader js = (AdWebLoader) shadowOf(webView).getJavascriptInterface("AdformNativeJs");
+        js.gotError();
+        js.contentLoaded(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TrackPoint.PointType.DOWNLOAD, new EventStorage(context).peekTrackPoint().getType());
+    }
 }

@@ -27,6 +27,7 @@ public final class AdWebLoader {
     private Handler mainHandler;
     private AdWebView webView;
     private Callback callback;
+    private volatile boolean pageError = false;
 
     public AdWebLoader(Context context, Callback callback) {
         this.context = context;
@@ -44,6 +45,7 @@ public final class AdWebLoader {
             defaultParams.init(context, advertiserId);
             this.trackPoint = trackPoint;
             this.events = events;
+            this.pageError = false;
 
             final String html = AdHtmlPageBuilder.create(trackPoint, defaultParams)
                 .setTrackingUrl(PreferenceManager.getDefaultSharedPreferences(context)
@@ -60,7 +62,7 @@ public final class AdWebLoader {
                     "   AdformNativeJs.startApp(call);\n" +
                     "};\n" +
                     "function gotError(){\n" +
-                    "   AdformNativeJs.gotError };\n" +
+                    "   AdformNativeJs.gotError(); };\n" +
                     "window.onload = function(){finishedLoading();};\n" +
                     "window.onerror = function(){gotError();};\n" +
                     "</script>\n")
@@ -85,7 +87,17 @@ public final class AdWebLoader {
     /** Called by the page's script once the page and the tracking server's script have loaded. */
     @JavascriptInterface
     public final void contentLoaded(String html) {
+        if (pageError) {
+            Log.e("AdformTrackingSdk", "Script error on tracking page");
+            return;
+        }
         callback.onLoaded(trackPoint);
+    }
+
+    /** Called by the page's script when a script error occurs on the page. */
+    @JavascriptInterface
+    public final void gotError() {
+        pageError = true;
     }
 
     public interface Callback {
