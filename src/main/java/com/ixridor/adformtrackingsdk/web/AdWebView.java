@@ -14,7 +14,7 @@ public class AdWebView extends WebView {
 
         getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            getSettings().setAllowUniversalAccessFromFileURLs(true);
+            getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         setWebChromeClient(new WebChromeClient() {
             @Override public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
