@@ -75,7 +75,7 @@ public final class AudioController {
         if(preferences.getBoolean("mute", false)) {
             final int volume = preferences.getInt("volume", -1);
             if(volume >= 0) {
-                this.audioSystem.setVolume(volume);
+                this.setVolume(volume);
             }
         }
 
