@@ -145,10 +145,10 @@ public abstract class BaseAddressInputFragment extends ListFragment
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent arg2)
   {
-    // A result from the edited search (request code 2) is forwarded with its data whatever its
-    // code. -10 and RESULT_OK are forwarded without data, and any other code keeps this screen
+    // A result from the edited search (request code 2) is forwarded with its data unless it was
+    // cancelled. -10 and RESULT_OK are forwarded without data, and any other code keeps this screen
     // open.
-    if(requestCode == REQ_CODE_START_SEARCH_EDITED)
+    if(requestCode == REQ_CODE_START_SEARCH_EDITED && resultCode != Activity.RESULT_CANCELED)
     {
       // Send a result that it worked to the caller
       getActivity().setResult(Activity.RESULT_OK, arg2);
