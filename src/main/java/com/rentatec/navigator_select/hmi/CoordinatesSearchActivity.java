@@ -68,6 +68,11 @@ public class CoordinatesSearchActivity extends NavigatorBaseActivity implements 
 	{
 		super.onDestroy();
 		DialogFragmentUtil.dismissSearchingDialog(getSupportFragmentManager());
+		if (search != null)
+		{
+			search.detachListener(this);
+			search = null;
+		}
 	}
 
 	@Override
@@ -130,8 +135,11 @@ public class CoordinatesSearchActivity extends NavigatorBaseActivity implements 
 								public void run()
 								{
 //									finish activity
-									search.detachListener(CoordinatesSearchActivity.this);
-									search = null;
+									if (search != null)
+									{
+										search.detachListener(CoordinatesSearchActivity.this);
+										search = null;
+									}
 									finish();
 								}
 							}
