@@ -39,6 +39,7 @@ import com.rentatec.navigator_select.util.DialogFragmentUtil;
 import com.rentatec.navigator_select.util.DialogFragmentUtil.CustomDialogFragment;
 import com.rentatec.navigator_select.util.NmeaRecorder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -172,6 +173,7 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
          Log.e("DownloadFilesActivity", e.getMessage(), e);
       }   
       dismissProgressDialog();
+      LocalBroadcastManager.getInstance(app).unregisterReceiver(progressReceiver);
       super.onDestroy();
    }
    
@@ -319,8 +321,8 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
                   }
                }
             });
-            NaviApp.setContentPath(pathToSave);
             if(!copyFailed){
+               NaviApp.setContentPath(pathToSave);
                bindService(new Intent(DownloadFilesActivity.this, ChromiumService.class), 
                      DownloadFilesActivity.this, Context.BIND_AUTO_CREATE);
             } else {
@@ -407,7 +409,7 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
       } else if (requestCode == 3000 && resultCode == 301) {
          // For these package names a retry only continues on an active network that is not mobile.
          // Otherwise the no-Wi-Fi confirmation is shown again, with the same 301/302/3000 codes.
-         if(NaviApp.getAppPackageName().equals("com.rentatec.navigator_select") || NaviApp.getAppPackageName().equals("com.rentatec.navigator_checkout_eu40")||NaviApp.getAppPackageName().equals("com.rentatec.navigator_amazon_eu40")||"com.rentatec.navigator_amazon_eu40".equals("com.rentatec.navigator_checkout_dach")){
+         if(NaviApp.getAppPackageName().equals("com.rentatec.navigator_select") || NaviApp.getAppPackageName().equals("com.rentatec.navigator_checkout_eu40")||NaviApp.getAppPackageName().equals("com.rentatec.navigator_amazon_eu40")||NaviApp.getAppPackageName().equals("com.rentatec.navigator_checkout_dach")){
             ConnectivityManager connMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
             if(activeInfo!=null && activeInfo.getType() != ConnectivityManager.TYPE_MOBILE){
@@ -543,10 +545,11 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
    private void copyFiles(File source, String newPath){
       if(!copyFailed){
          if(source.isFile()){
-            FileInputStream in;
+            FileInputStream in = null;
+            FileOutputStream out = null;
             try {
                in = new FileInputStream(source.getPath());
-               FileOutputStream out = new FileOutputStream(newPath+File.separatorChar+source.getName());
+               out = new FileOutputStream(newPath+File.separatorChar+source.getName());
                byte buf[]=new byte[1024*4];
                int len;
                while((len=in.read(buf))!=-1){
@@ -563,6 +566,9 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
                      NaviApp.showMessageDialog(DownloadFilesActivity.this, getResources().getString(R.string.TXT_ERROR), getResources().getString(R.string.TXT_BTN_QUIT), 1);
                   }
                });
+            } finally {
+               closeQuietly(in);
+               closeQuietly(out);
             }
          } else {
             File currentDir = new File(newPath+File.separatorChar+source.getName());
@@ -575,6 +581,16 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
                   copyFiles(files[i], newPath+File.separatorChar+source.getName());
                }
             }
+         }
+      }
+   }
+   
+   private static void closeQuietly(Closeable c){
+      if(c!=null){
+         try {
+            c.close();
+         } catch (IOException e) {
+            Log.e("DownloadFilesActivity", "close failed", e);
          }
       }
    }
