@@ -20,6 +20,7 @@ public class GpsInfoActivity extends NavigatorBaseActivity implements Runnable {
     private final Handler handler = new Handler();
     private TextView text;
     private NaviApp app;
+    private boolean startedRecording;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,7 @@ public class GpsInfoActivity extends NavigatorBaseActivity implements Runnable {
         super.onResume();
         if (!NmeaRecorder.recording && app.isGpsActive()) {
             app.getNmeaRecorder().start();
+            startedRecording = true;
         }
         run();
     }
@@ -49,8 +51,9 @@ public class GpsInfoActivity extends NavigatorBaseActivity implements Runnable {
     @Override
     protected void onPause() {
         handler.removeCallbacks(this);
-        if (app.isGpsActive() && NmeaRecorder.recording) {
+        if (startedRecording && app.isGpsActive() && NmeaRecorder.recording) {
             app.getNmeaRecorder().stop();
+            startedRecording = false;
         }
         super.onPause();
     }
