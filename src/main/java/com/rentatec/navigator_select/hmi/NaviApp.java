@@ -1033,7 +1033,7 @@ public class NaviApp extends Application
     public boolean isWalkingMode()
     {
         final NK_IPosition position = getCurrentPosition();
-        return position != null && position.getSpeed() != null && position.getSpeed().getValue() > 0;
+        return isPedestrianNavigation() && position != null && position.getSpeed() != null && position.getSpeed().getValue() > 0;
     }
 
     public NK_IPosition getCurrentPosition()
