@@ -155,13 +155,17 @@ public final class NavigationState extends Observable {
             this.finalTimeToTarget = this.timeToTarget;
         }
 
-        new StringBuilder().append( "onAdviceUpdated(): distToNextTarget=" )
-                .append( this.distanceToTarget.getValue() ).append( ", etaToNextTarget=" )
-                .append( this.arrivalTime.getMinute() ).append( ":" ).append( this.arrivalTime.getSecond() );
+        if (this.distanceToTarget != null && this.arrivalTime != null) {
+            new StringBuilder().append( "onAdviceUpdated(): distToNextTarget=" )
+                    .append( this.distanceToTarget.getValue() ).append( ", etaToNextTarget=" )
+                    .append( this.arrivalTime.getMinute() ).append( ":" ).append( this.arrivalTime.getSecond() );
+        }
 
-        new StringBuilder().append( "onAdviceUpdated(): distToFinalTarget=" )
-        .append( this.distanceToFinalTarget ).append( ", etaToFinalTarget=" )
-        .append( this.finalArrivalTime.getMinute() ).append( ":" ).append( this.finalArrivalTime.getSecond() );
+        if (this.finalArrivalTime != null) {
+            new StringBuilder().append( "onAdviceUpdated(): distToFinalTarget=" )
+            .append( this.distanceToFinalTarget ).append( ", etaToFinalTarget=" )
+            .append( this.finalArrivalTime.getMinute() ).append( ":" ).append( this.finalArrivalTime.getSecond() );
+        }
 
         if(finalArrivalTime != null) {
             int minutesToArrival = finalTimeToTarget.getMinute();
