@@ -111,6 +111,7 @@ public class POICategoriesMultiSelectFragment extends ListFragment {
             if(category != null) {
                 ((TextView)convertView.findViewById(R.id.text)).setText(category.getName());
                 
+                ((ImageView) convertView.findViewById(R.id.image)).setImageDrawable(null);
                 if(category.getIcon() != null) {
                     final ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
                     imageView.setVisibility(View.VISIBLE);
