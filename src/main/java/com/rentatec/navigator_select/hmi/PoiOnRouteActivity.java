@@ -661,28 +661,28 @@ public class PoiOnRouteActivity extends NavigatorBaseListActivity implements
 	@Override
 	public void onResultReceived(int requestType, List<FuelPricesResultItem> data)
 	{
-		// Prices may arrive after rows were added, so every row is matched again. The adapter
-		// refresh is posted to the UI thread.
-		if (items != null && fuelPriceLoader != null)
+		// Prices may arrive after rows were added, so every row is matched again. The matching
+		// and the adapter refresh are posted to the UI thread.
+		runOnUiThread(new Runnable()
 		{
-			for (int i = 0; i < items.size(); i++)
+			@Override
+			public void run()
 			{
-				attachFuelPrice(items.get(i));
-			}
-		}
+				if (items != null && fuelPriceLoader != null)
+				{
+					for (int i = 0; i < items.size(); i++)
+					{
+						attachFuelPrice(items.get(i));
+					}
+				}
 
-		if (adapter != null)
-		{
-			runOnUiThread(new Runnable()
-			{
-				@Override
-				public void run()
+				if (adapter != null)
 				{
 					adapter.notifyDataSetChanged();
 				}
+			}
 
-			});
-		}
+		});
 	}
 
 	/**
@@ -700,11 +700,11 @@ public class PoiOnRouteActivity extends NavigatorBaseListActivity implements
 				NK_ILocation location = (NK_ILocation) searchResultItem
 						.getLocations().getArrayObject(0);
 				boolean hasFuelPoi = false;
-				final NK_IObjectArray<NK_IPoiCategory> poiCategories = location
-						.getPoiCategories();
+				final NK_IObjectArray<NK_IPoiCategory> poiCategories = location != null ? location
+						.getPoiCategories() : null;
 
 				// fuel station categories use identifiers 1000..1999
-				if (poiCategories.getArrayObject(0) != null
+				if (poiCategories != null && poiCategories.getArrayObject(0) != null
 						&& (poiCategories.getArrayObject(0).getIdentifier() >= 1000 && poiCategories
 								.getArrayObject(0).getIdentifier() < 2000))
 				{
