@@ -340,6 +340,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
                     latlon = new float[] {Float.valueOf(coordsStr[0].trim()), Float.valueOf(coordsStr[1].trim())};
                 } catch (NumberFormatException e) {
                     NaviApp.showMessageDialog(ProcessPublicIntentActivity.this, R.string.TXT_PUBLIC_INTENT_COORDS_WRONG_FORMAT, R.string.TXT_BTN_OK, 14);
+                    return;
                 }
             }
         }
@@ -364,7 +365,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
         }
         
         // plain "lat,lon" pair
-        if(queryString.trim().matches("(\\d+(\\.\\d+)?){1}, ?(\\d+(\\.\\d+)?){1}")) {
+        if(queryString.trim().matches("(-?\\d+(\\.\\d+)?){1}, ?(-?\\d+(\\.\\d+)?){1}")) {
             String[] coords = queryString.split(",");
             try {
                 showCoordinates(
@@ -412,6 +413,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
     }
     
     private void handleAddressQuery(String query) {
+    	this.address = query;
     	naviApp = (NaviApp)getApplication();
     	// An uninitialised app is restarted with this same intent and this activity finishes, so
     	// the query is handled on the next run.

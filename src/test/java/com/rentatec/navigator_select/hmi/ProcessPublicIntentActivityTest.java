@@ -42,4 +42,14 @@ public class ProcessPublicIntentActivityTest {
         assertEquals(app.getString(R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND),
                 ((TextView) runner.top().findViewById(R.id.message)).getText().toString());
     }
+
+    @Test
+    public void aDirectionsLinkToSouthernAndWesternCoordinatesOpensThatPlace() throws Exception {
+        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?daddr=-33.87,-70.5")));
+        runner.input("Accept");
+        assertEquals(DestinationOverviewActivity.class, runner.top().getClass());
+        assertEquals("-33.87000, -70.50000", ((TextView) runner.top().findViewById(R.id.text)).getText().toString());
+    }
 }
