@@ -70,6 +70,7 @@ public class ProcessWidgetActivity extends NavigatorBaseActivity
             NaviApp.widgetActionHandled = true;
         } else {
             finishApp();
+            return;
         }
         
         if (HudPreferences.isHudEnabled(this) &&
