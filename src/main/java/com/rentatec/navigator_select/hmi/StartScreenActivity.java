@@ -282,6 +282,7 @@ public class StartScreenActivity extends NavigatorBaseActivity
         if(progressDialogPaused)
         {
             progressDialog = ProgressDialog.show(this, "", getString(progressMessageId), true);
+            progressDialogPaused = false;
         }
     }
 
