@@ -48,7 +48,7 @@ public final class BrirotoTracker {
         }
         for (GTicket ticket : briroto.getHistoryManager().getTickets()) {
             final long left = ticket.getExpireTime() - briroto.getTime();
-            if (ticket.isActive() && left + 60000 <= millis) {
+            if (ticket.isActive() && ticket.isMine() && left + 60000 <= millis) {
                 ticket.extend((int) (millis - left));
             }
         }
