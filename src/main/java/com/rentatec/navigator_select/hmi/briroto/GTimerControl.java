@@ -195,6 +195,9 @@ public class GTimerControl extends View {
         
         @Override
         public final boolean onSingleTapUp(MotionEvent event) {
+            if (isCheckIn()) {
+                return false;
+            }
             float touchX = event.getX();
             float touchY = event.getY();
             
@@ -838,10 +841,10 @@ public class GTimerControl extends View {
         // down, gives an outline.
         float shadowWidth = Math.min(paint.getTextSize() / 32.0f, 1.0f);
         
-        paint.setShadowLayer(shadowWidth, 0.0f, -shadowWidth, getResources().getColor(android.R.color.white));
+        paint.setShadowLayer(shadowWidth, 0.0f, -shadowWidth, Color.BLACK);
         canvas.drawText(text, x, y, paint);
         
-        paint.setShadowLayer(shadowWidth, 0.0f, shadowWidth, getResources().getColor(android.R.color.white));
+        paint.setShadowLayer(shadowWidth, 0.0f, shadowWidth, Color.BLACK);
         canvas.drawText(text, x, y, paint);
     }
     
