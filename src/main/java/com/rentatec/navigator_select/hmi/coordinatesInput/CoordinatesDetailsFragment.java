@@ -125,12 +125,12 @@ public class CoordinatesDetailsFragment extends Fragment {
             // The defaults of 91 and 191 lie outside the latitude range of ±90 and the longitude
             // range of ±180. A missing extra therefore shows an impossible value, not a plausible
             // place.
-            final float lat =
-                    data.getFloatExtra("latitude",
-                            91.0F);
-            final float lng =
-                    data.getFloatExtra("longitude",
-                            191.0F);
+            final float lat = data != null
+                    ? data.getFloatExtra("latitude",
+                            91.0F) : 91.0F;
+            final float lng = data != null
+                    ? data.getFloatExtra("longitude",
+                            191.0F) : 191.0F;
             switch (resultCode) {
             case Activity.RESULT_OK:
                 final Intent intent = new Intent(getActivity(), DestinationOverviewActivity.class);

@@ -1,7 +1,11 @@
 package com.rentatec.navigator_select.hmi.coordinatesInput;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.rentatec.navigator_select.AppRunner;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Coordinates entered from the main menu reach the destination overview of that place.
@@ -42,5 +47,26 @@ public class CoordinatesActivityTest {
         }
         assertEquals(DestinationOverviewActivity.class, runner.top().getClass());
         assertEquals("-33.87000, -70.50000", ((TextView) runner.top().findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void backingOutOfTheMapSearchShowsThatThePlaceCannotBeRoutedTo() throws Exception {
+        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(runner.launcherIntent());
+        for (String step : new String[] { "Accept", "OK", "Coordinates", "Decimal degrees" }) {
+            runner.input(step);
+        }
+        // the map search that Done starts (request 1) ends cancelled without a result, as when the user backs out of it
+        for (Fragment fragment : ((FragmentActivity) runner.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CoordinatesDetailsFragment) {
+                fragment.onActivityResult(1, Activity.RESULT_CANCELED, null);
+            }
+        }
+        runner.settle();
+        assertEquals(CoordinatesActivity.class, runner.top().getClass());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.TXT_UNABLE_TO_ROUTE_TO_COORDINATE, "91", "191"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
