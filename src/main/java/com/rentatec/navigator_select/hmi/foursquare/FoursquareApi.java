@@ -329,8 +329,8 @@ public final class FoursquareApi
 	            				String[] prefixArray = photoArray[0].split(":");
 	            				String[] suffixArray = photoArray[1].split(":");
 	            				
-	            				photoURLstr = suffixArray[1] + ":" + suffixArray[2];
-	            				photoURLstr = photoURLstr + "36x36" + prefixArray[1];
+	            				photoURLstr = prefixArray[1] + ":" + prefixArray[2];
+	            				photoURLstr = photoURLstr + "36x36" + suffixArray[1];
 	            				photoURLstr = photoURLstr.replace("}","");
 	            				photoURLstr = photoURLstr.replace("\"","");
 	            				photoURLstr = photoURLstr.replace("{","");
