@@ -195,8 +195,8 @@ public class FoursquareCheckinResultsFragment extends Fragment implements
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     
 	// Drops the alpha byte of the accent color for the HTML link, e.g. 0xFFE91E63 becomes
-	// "e91e63". The field is static, so all instances share the last value written.
-	LINK_COLOR = Integer.toHexString(getResources().getColor(R.color.color_accent) & 0x00FFFFFF);
+	// "#e91e63". The field is static, so all instances share the last value written.
+	LINK_COLOR = String.format("#%06x", getResources().getColor(R.color.color_accent) & 0x00FFFFFF);
 	  
     View result = inflater.inflate(R.layout.checkin_results, null);
     
@@ -661,7 +661,12 @@ public class FoursquareCheckinResultsFragment extends Fragment implements
           // Any failure for one URL, including a stream that does not decode and so fails at
           // getWidth, is caught. That image is skipped and the rest still load.
           InputStream s = (InputStream)url.getContent();
-          Bitmap b = BitmapFactory.decodeStream(s);
+          Bitmap b;
+          try {
+            b = BitmapFactory.decodeStream(s);
+          } finally {
+            s.close();
+          }
           // Size is multiplied by the device scale factor and truncated, e.g. 64 px × 1.5 gives
           // 96.
           b = Bitmap.createScaledBitmap(b,
