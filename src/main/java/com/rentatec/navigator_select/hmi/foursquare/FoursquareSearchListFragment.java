@@ -133,8 +133,8 @@ public class FoursquareSearchListFragment extends ListFragment implements Dialog
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // Re-initiates the places loader
-    getLoaderManager().initLoader(mSearchMode, null, this);
+    // Restarts the places loader
+    getLoaderManager().restartLoader(mSearchMode, null, this);
     dialog.dismiss();
   }
 
