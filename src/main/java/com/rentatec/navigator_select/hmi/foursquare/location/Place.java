@@ -259,6 +259,8 @@ public class Place implements Parcelable {
 			subtitle = PlaceLabelHelper.getShortAddress(this);
 			break;
 		case AIRPORT:
+			if (address == null)
+				break;
 			// use the admin area, or the country name if there is none
 			String otherInformation = null;
 			if (TextUtils.isEmpty(address.getAdminArea()))
