@@ -283,6 +283,8 @@ public class FuelPricesShowResultMapFragment extends Fragment implements FuelCon
 		mFuelLiveManager.removeResultListener(this);
 		
 		mFuelLiveManager.stop(mApp);
+
+		closePinPositionBubble();
 	}
 
 	// ///////////////////// Map Panning Callback ///////////////////////////
