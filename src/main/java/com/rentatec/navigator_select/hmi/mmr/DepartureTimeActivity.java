@@ -144,14 +144,15 @@ public class DepartureTimeActivity extends NavigatorBaseActivity {
     } // onCreate
     
     /**
-     * Only the day of month is compared with the initial departure time's day held in calendar.
+     * The chosen date is compared with the initial departure time's date held in calendar.
      */
     private DatePicker.OnDateChangedListener dateChangeListener = new DatePicker.OnDateChangedListener() {
 
         @Override
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int newDayOfMonth) {
             // if current day is choosen: hide past times
-            if (calendar.get(Calendar.DAY_OF_MONTH) < newDayOfMonth) {
+            if (calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100
+                    + calendar.get(Calendar.DAY_OF_MONTH) < year * 10000 + monthOfYear * 100 + newDayOfMonth) {
                 hourPicker.setMinValue(0);
             } else {
                 hourPicker.setMinValue(calendar.get(Calendar.HOUR_OF_DAY));
