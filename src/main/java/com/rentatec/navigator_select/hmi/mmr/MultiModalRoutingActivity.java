@@ -135,7 +135,14 @@ public class MultiModalRoutingActivity extends NavigatorBaseActivity implements 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int previous = expanded;
         expanded = expanded == position ? -1 : position;
+        if (previous != -1 && previous != position) {
+            View old = parent.getChildAt(previous - parent.getFirstVisiblePosition());
+            if (old instanceof ItineraryItemView) {
+                ((ItineraryItemView) old).setExpansion(false, true);
+            }
+        }
         ((ItineraryItemView) view).setExpansion(expanded == position, true);
     }
 }
