@@ -142,6 +142,7 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
     private NaviApp mApp;
 
     private ChromiumServiceInterface mService;
+    private boolean mServiceBound;
     private Handler mParkingAreasUpdateHandler;
     private PanningRequestInfo mPanningRequestInfo;
 
@@ -430,8 +431,8 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
             mPanningRequestInfo = savedInstanceState.getParcelable(EXTRA_KEY_PARKING_PLACES_REQUEST_INFO);
         }
 
-        // Unbound in onDestroy, but only while mService is set.
-        getActivity().bindService(new Intent(getActivity(), ChromiumService.class), this, Context.BIND_AUTO_CREATE);
+        // Unbound in onDestroy, but only when the binding was made.
+        mServiceBound = getActivity().bindService(new Intent(getActivity(), ChromiumService.class), this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -513,7 +514,8 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
             @Override
             public void onClick(final View v) {
                 if (mParkingSegmentSelectedPinId != -1) {
-                    mDisplayElementsManager.setVisibility(mParkingSegmentSelectedPinId, false);
+                    mDisplayElementsManager.removeDisplayElement(mParkingSegmentSelectedPinId);
+                    mParkingSegmentSelectedPinId = -1;
                 }
 
                 mFoundParking = null;
@@ -894,6 +896,13 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
                 mService.searchParkingDetails(mDetailsSearchListener, parkingPosition.getUniqueID(),
                         (int) (TimeZone.getDefault().getOffset(15L) / 60000L));
             } catch (RemoteException localRemoteException) {
+                Log.e(TAG, "ChromiumService error", localRemoteException);
+                final Bundle detailsInfo = new Bundle();
+                detailsInfo.putStringArray(KEY_PARKING_DETAILS, new String[] {
+                        getString(R.string.TXT_COMMUNICATION_ERROR_INFOSCREEN),
+                        "", ""});
+                handleParkingDetails(detailsInfo);
+                mProgressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -929,10 +938,11 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
 
         mApp.unregisterMapFragment(mMapFragment);
 
-        if (mService != null) {
+        if (mServiceBound) {
             getActivity().unbindService(this);
-            mService = null;
+            mServiceBound = false;
         }
+        mService = null;
 
         if (mNaviKernel != null) {
             mNaviKernel.getGpsReceiver().detachListener(mNkPositionListener);
@@ -957,13 +967,16 @@ public class ParkingMapFragment extends Fragment implements ServiceConnection, F
 
     @Override
     public boolean onBackPressed() {
-        // Back is consumed only to close a visible details panel, which also hides the selection
+        // Back is consumed only to close a visible details panel, which also removes the selection
         // pin.
         boolean result = false;
 
         if (parkingDetailsContainer.getVisibility() == View.VISIBLE) {
             parkingDetailsContainer.setVisibility(View.GONE);
-            mDisplayElementsManager.setVisibility(mParkingSegmentSelectedPinId, false);
+            if (mParkingSegmentSelectedPinId != -1) {
+                mDisplayElementsManager.removeDisplayElement(mParkingSegmentSelectedPinId);
+                mParkingSegmentSelectedPinId = -1;
+            }
 
             result = true;
         }
