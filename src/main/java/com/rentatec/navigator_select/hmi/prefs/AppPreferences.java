@@ -20,7 +20,7 @@ public final class AppPreferences {
   
   public static void setDisplayErrorMessage(final Context context, boolean enabled) {
     final SharedPreferences preferences = context.getSharedPreferences("ciqSharedPreferences", Context.MODE_PRIVATE);
-    preferences.edit().putBoolean("ciqDisplayErrorMessage", false).commit();
+    preferences.edit().putBoolean("ciqDisplayErrorMessage", enabled).commit();
   }
   
   public static boolean isTripLogEnabled(final Context context) {
@@ -55,7 +55,7 @@ public final class AppPreferences {
 
 	public static void setAlreadyRegistered(final Context context, final boolean b) {
 	  final SharedPreferences prefs = context.getSharedPreferences("helperSharedPreferences", Context.MODE_PRIVATE);
-	  prefs.edit().putBoolean("already_registered", true).apply();
+	  prefs.edit().putBoolean("already_registered", b).apply();
 	}
   
   public static void setStreetParkingCountries(final Context context, String countries) {
