@@ -302,7 +302,7 @@ public class DrawOnTop extends View {
 				
 				startPosX = longSide - destDrawSize[0] - xyPadding;
 				//draw gray rectangle for destinations
-				canvas.drawRect(startPosX, startPosY, startPosX + destDrawSize[1], startPosY + destDrawSize[0], destPaint);
+				canvas.drawRect(startPosX, startPosY, startPosX + destDrawSize[0], startPosY + destDrawSize[1], destPaint);
 			}
 			
 			
@@ -323,10 +323,10 @@ public class DrawOnTop extends View {
 			
 			canvas.drawBitmap(destBitmapRotated, 
 								startPosX + Math.round(destBitmapSize[0] / 2 * 
-													Math.sqrt(1 - Math.pow((Math.cos(value)), 2))
+													Math.sqrt(1 - Math.pow((Math.cos(Math.toRadians(value))), 2))
 												), 
 								Math.round(destBitmapSize[1] / 2 * 
-													Math.sqrt(1 - Math.pow((Math.cos(value)), 2))
+													Math.sqrt(1 - Math.pow((Math.cos(Math.toRadians(value))), 2))
 												) + startPosY, 
 								null);
 		}
@@ -383,7 +383,7 @@ public class DrawOnTop extends View {
 								// Center rectangle
 								Bitmap centralPOIbitmap = Bitmap.createScaledBitmap(bImage, (int)(bitmapW * 2), (int)(bitmapH * 2) , false);
 								canvas.drawBitmap(centralPOIbitmap, 
-										xTextPos - bitmapW/2, yTextPos - (bitmapH * 2) / 2, textPaint);
+										xTextPos - (bitmapW * 2) / 2, yTextPos - (bitmapH * 2) / 2, textPaint);
 							} else {
 								canvas.drawBitmap(bImage, xTextPos - bitmapW/2, yTextPos - bitmapH/2 , textPaint);
 							}
@@ -430,11 +430,10 @@ public class DrawOnTop extends View {
 						prevImage = xTextPos;
 				}
 			}
+			if (!flipped) canvas.restore();
 			needsRedraw = false;
 
 		}
-		
-		if (!flipped) canvas.restore();
 		
 		super.onDraw(canvas);
 	}
