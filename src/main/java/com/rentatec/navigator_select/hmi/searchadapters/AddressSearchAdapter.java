@@ -41,6 +41,7 @@ public abstract class AddressSearchAdapter extends BaseAdapter implements Filter
     private int searchLimit = DEFAULT_LIMIT;
     private boolean sosSearch;
     private volatile boolean searching;
+    private volatile int searchGeneration;
     private boolean moreResults;
     private int requested;
 
@@ -87,6 +88,7 @@ public abstract class AddressSearchAdapter extends BaseAdapter implements Filter
         if (task != null) {
             task.abort();
         }
+        searchGeneration++;
         items.clear();
         moreResults = false;
         notifyDataSetChanged();
@@ -181,9 +183,13 @@ public abstract class AddressSearchAdapter extends BaseAdapter implements Filter
 
     @Override
     public void itemFound(final NK_ISearchResultItem item) {
+        final int generation = searchGeneration;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 items.add(item);
                 notifyDataSetChanged();
             }
