@@ -33,7 +33,7 @@ public class SelectProductDetailsActivity extends NavigatorBaseActivity implemen
 		
 		SelectShopDetailsFragment fragment = new SelectShopDetailsFragment(product);
 		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.shop_details, fragment);
+		transaction.replace(R.id.shop_details, fragment);
 		transaction.commit();
 	}
 
