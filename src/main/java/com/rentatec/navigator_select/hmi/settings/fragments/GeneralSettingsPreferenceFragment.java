@@ -546,6 +546,8 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 				mApp.getNmeaRecorder().stop();
 			}
 		}
+
+		getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
 	}
 
 	@Override
@@ -553,7 +555,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 	{
 		super.onResume();
 
-		if (!NmeaRecorder.recording)
+		if (mApp.isNmeaLoggingEnabled() && !NmeaRecorder.recording)
 		{
 			mApp.getNmeaRecorder().start();
 		}
@@ -565,14 +567,7 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 
 		// The units screen can also come back through the back stack, so the summary is rebuilt on
 		// every change there, not only in onActivityResult.
-		getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener()
-		{
-			@Override
-			public void onBackStackChanged()
-			{
-				mUnits.setSummary(getUnitsSummaryString());
-			}
-		});
+		getActivity().getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener);
 
 		// Registration may have finished in the launched flow while this screen was paused, so the
 		// entry is checked again here.
@@ -1008,6 +1003,15 @@ public class GeneralSettingsPreferenceFragment extends PreferenceFragment implem
 			}
 
 			return internetEnabled;
+		}
+	};
+
+	private final FragmentManager.OnBackStackChangedListener mBackStackListener = new FragmentManager.OnBackStackChangedListener()
+	{
+		@Override
+		public void onBackStackChanged()
+		{
+			mUnits.setSummary(getUnitsSummaryString());
 		}
 	};
 
