@@ -74,7 +74,7 @@ public class SettingsMainFragment extends Fragment implements FragmentEmptyListe
 		if (children != null) {
 			// Every child gets every result, whichever child started the request.
 			for (Fragment child : children) {
-				child.onActivityResult(requestCode, resultCode, data);
+				if (child != null) child.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}
