@@ -58,7 +58,9 @@ public class NaviSyvirelBaseMenuActivity extends SyvirelBaseMenuActivity impleme
         requests.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setCarpoolRequestsEnabled(isChecked);
+                if (isUserLoggedIn()) {
+                    setCarpoolRequestsEnabled(isChecked);
+                }
             }
         });
         integration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
