@@ -222,6 +222,9 @@ public class NaviSyvirelRidePassengerDetails extends NavigatorBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
 
         SyvirelLifecycle.getInstance(app).onAppBackground();
     }
