@@ -2,6 +2,7 @@ package com.rentatec.navigator_select.hmi.weather;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,6 +158,7 @@ public class WeatherDetailsScreenActivity extends NavigatorBaseActivity
 			//system error image fallback, should not occur
 			if("".equals(image_code) || image_code == null) {
 				ImageManager.setImageFromFile(imageView, NaviApp.getDataPath() + File.separator + ImageDirectories.drawableDirectory + "no_weather.gmn", getResources());
+				extraTextView.setText("");
 				imageView.setVisibility(View.VISIBLE);
 			} else {
 				ImageManager.setImageFromFile(imageView, NaviApp.getDataPath() + File.separator + ImageDirectories.drawableDirectory + image_code + ".gmn", getResources());
@@ -182,7 +184,7 @@ public class WeatherDetailsScreenActivity extends NavigatorBaseActivity
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			
-			String url = "http://foreca.mobi/?lat=" + latitude + "&lon="+ longitude + "&name=" + cityName;
+			String url = "http://foreca.mobi/?lat=" + latitude + "&lon="+ longitude + "&name=" + Uri.encode(cityName);
 			
 			Intent webViewIntent = new Intent(WeatherDetailsScreenActivity.this, WebViewActivity.class);
 			webViewIntent.putExtra("url_param", url);
@@ -199,7 +201,7 @@ public class WeatherDetailsScreenActivity extends NavigatorBaseActivity
 		
 		@Override
 		public void onClick(View v) {
-			String url = "http://foreca.mobi/?lat=" + latitude + "&lon="+ longitude + "&name=" + cityName;
+			String url = "http://foreca.mobi/?lat=" + latitude + "&lon="+ longitude + "&name=" + Uri.encode(cityName);
 			
 			Intent webViewIntent = new Intent(WeatherDetailsScreenActivity.this, WebViewActivity.class);
 			webViewIntent.putExtra("url_param", url);
