@@ -173,6 +173,7 @@ public final class ChromiumSession {
         if (responseCode >= 400 && responseCode < 600) {
             if (NaviApp.isDebugLoggingEnabled()) {
             }
+            consumeQuietly(response);
             return new ChromiumResult(-2);
         }
 
@@ -185,6 +186,7 @@ public final class ChromiumSession {
             chromiumResultCode = Integer.valueOf(getHeader(response, "X-Chromium-Result-Code"));
             chromiumReasonPhrase = getHeader(response, "X-Chromium-Result-Text");
         } catch (ChromiumHeaderException e) {
+            consumeQuietly(response);
             return new ChromiumResult(HttpStatus.SC_OK, -1);
         }
 
@@ -360,6 +362,7 @@ public final class ChromiumSession {
         if (resposneCode >= 400 && resposneCode < 600) {
             if (NaviApp.isDebugLoggingEnabled()) {
             }
+            consumeQuietly(response);
             return new ChromiumResult(-2);
         }
 
@@ -371,6 +374,7 @@ public final class ChromiumSession {
             chromiumResutlCode = Integer.valueOf(getHeader(response, "X-Chromium-Result-Code"));
             chromiumResultText = getHeader(response, "X-Chromium-Result-Text");
         } catch (ChromiumHeaderException e) {
+            consumeQuietly(response);
             return new ChromiumResult(HttpStatus.SC_OK, -1);
         }
 
@@ -453,5 +457,15 @@ public final class ChromiumSession {
     	Header chromiumResultCodeHeader = response.getFirstHeader(headerName);
     	if (chromiumResultCodeHeader == null) throw new ChromiumHeaderException("no such header " + headerName);
     	return chromiumResultCodeHeader.getValue();
+    }
+
+    private static void consumeQuietly(HttpResponse response) {
+        HttpEntity entity = response.getEntity();
+        if (entity != null) {
+            try {
+                entity.consumeContent();
+            } catch (IOException e) {
+            }
+        }
     }
 }
