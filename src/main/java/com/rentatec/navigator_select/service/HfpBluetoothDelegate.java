@@ -46,14 +46,16 @@ public class HfpBluetoothDelegate {
      * Synchronized because the main-thread receiver and the executor thread can both call this.
      */
     private synchronized void finish(boolean value) {
+        if(executor == null) return;
         if(receiver != null) context.unregisterReceiver(receiver);
         if(queue != null) {
             try {
                 queue.put(value);
             } catch (InterruptedException e) { }
         }
-        // A false result means an SCO event won, so shutdownNow cancels the pending timeout task.
-        if(!value && executor != null) executor.shutdownNow();       
+        // shutdownNow ends the worker thread and, when an SCO event won, cancels the pending timeout task.
+        executor.shutdownNow();
+        executor = null;
     }
 
     protected class BluetoothSCOReceiver extends BroadcastReceiver {
