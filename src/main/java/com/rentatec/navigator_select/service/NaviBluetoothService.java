@@ -345,6 +345,9 @@ public class NaviBluetoothService extends Service {
             unregisterReceiver(deviceReceiver);
             unregisterReceiver(scoReceiver);
         } catch (Exception e) {}
+        LocalBroadcastManager.getInstance(app.getApplicationContext())
+                .unregisterReceiver(playbackReceiver);
+        btHandler.removeCallbacksAndMessages(null);
         stopVoiceOutput();
     }
 
