@@ -17,15 +17,17 @@ public class NaviService extends Service
     private final IBinder binder = new NaviKernelService.ServerControlStub() {
         @Override
         public void close() {
-            if (server != null)
+            if (server != null) {
                 server.close();
+                server = null;
+            }
         }
 
         @Override
         public boolean open(int port) {
  
-            // The server is created only once. After that, open returns true without using the
-            // port.
+            // The server is set up only when not already open. Until close, open returns true
+            // without using the port.
             if (server == null) {
                 server = Server.getInstance();
                 
