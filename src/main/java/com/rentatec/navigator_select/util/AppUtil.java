@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class AppUtil
 {
@@ -20,6 +21,11 @@ public final class AppUtil
     }
 
     private static final SimpleDateFormat ISO_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+
+    static
+    {
+        ISO_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private static final SimpleDateFormat RFC_DATE_FORMAT = new SimpleDateFormat(
             "EEE',' dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
