@@ -155,6 +155,9 @@ public final class CommonMapMenuHelper {
 		            // When no playback is running, a volume key unmutes at 100, plays step 1 for
 		            // down or 0 for up, and unchecks mute. The system stream volume is adjusted
 		            // either way.
+		            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+		            	return true;
+		            }
 		            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
 		            	if(controller != null) {
 			            	if (!AudioPlaybackThread.getInstance().isPlaying()) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -90,6 +92,19 @@ public class NavigationActivityTest {
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(1f, NaviApp.getNaviKernel().getAudioSystem().getVolume(), 0f);
         assertFalse(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.mute)).isChecked());
+    }
+
+    /** A volume key pressed and released in the Volume dialog turns the volume up one step. */
+    @Test
+    public void aVolumeKeyInTheVolumeDialogTurnsTheVolumeUpOneStep() throws Exception {
+        AppRunner runner = navigate("52.52,13.405");
+        runner.input("Volume");
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 5, 0);
+
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(6, audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
     }
 
     /** Reaching the destination ends the guidance. */
