@@ -74,6 +74,12 @@ public final class DebugLogger {
                         fos.close();
                     } catch (IOException ignore) {
 
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignore) {}
+                        }
                     }
                 }
                 final File priorityFile = new File("/sys/kernel/logger/log_main/priority");
@@ -84,6 +90,12 @@ public final class DebugLogger {
                         fos.close();
                     } catch (IOException ignore) {
 
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignore) {}
+                        }
                     }
                 }
                 // Uses the threadtime format, and "*:" plus the verbosity (default D) sets the
