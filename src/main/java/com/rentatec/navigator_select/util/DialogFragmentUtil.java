@@ -106,11 +106,12 @@ public final class DialogFragmentUtil {
    }
 
    public static DialogFragment createMessageDialog(Context context, int messageResId, boolean isCancelable) {
-      return createDialogFromResources(context, defaultResId, messageResId, true);
+      return createDialogFromResources(context, defaultResId, messageResId, isCancelable);
    }
 
    public static DialogFragment createShareBrirotoDialog(Context context, int titleResId, int messageResId) {
-      return createDialogFromResources(context, R.string.TXT_MSG_SHARE_BRIROTO_VIA, R.string.TXT_MSG_BRIROTO_NOW_CONNECTING, false);
+      return createDialogFromResources(context, titleResId > 0 ? titleResId : R.string.TXT_MSG_SHARE_BRIROTO_VIA,
+            messageResId > 0 ? messageResId : R.string.TXT_MSG_BRIROTO_NOW_CONNECTING, false);
    }
 
    private static DialogFragment createDialogFromResources(Context context, int titleResId, int messageResId, boolean isCancelable) {
@@ -173,16 +174,16 @@ public final class DialogFragmentUtil {
    public static DialogFragment createConnectionDialog(CharSequence title, int messageContentViewId, CharSequence positiveButtonText, CharSequence checkBoxText,
          boolean isCancelable) {
       // the neutral text labels the check box
-      return createCheckBoxDialog(title, R.layout.ciq_connection_layout, positiveButtonText, checkBoxText, null, null, true);
+      return createCheckBoxDialog(title, messageContentViewId, positiveButtonText, checkBoxText, null, null, isCancelable);
    }
 
    public static DialogFragment createCheckBoxDialog(CharSequence title, int contentViewId, CharSequence positiveTextId, CharSequence neutralTextId,
          CharSequence negativeTextId, CharSequence[] items, boolean cancelable) {
-      return CheckBoxDialogAlertDialogFragment.createNewInstance(title, contentViewId, positiveTextId, neutralTextId, negativeTextId, null, cancelable);
+      return CheckBoxDialogAlertDialogFragment.createNewInstance(title, contentViewId, positiveTextId, neutralTextId, negativeTextId, items, cancelable);
    }
 
    public static DialogFragment createProgressDialog(CharSequence title, boolean isCanceled) {
-      return ProgressDialogFragment.createNewInstance(title, true);
+      return ProgressDialogFragment.createNewInstance(title, isCanceled);
    }
 
    private static DialogFragment createProgressDialogFromResource(Context context, int messageResId, boolean isCanceled) {
@@ -190,7 +191,7 @@ public final class DialogFragmentUtil {
    }
 
    public static DialogFragment createBrirotoNicknameDialog(Context context, int okPositiveResId, int cancelButtonResId, int inputTextResId, int neutralLeftButtonResId) {
-      int cancelResId = defaultResId;
+      int cancelResId = cancelButtonResId;
       int titleResId = R.string.TXT_BRIROTO_NICKNAME;
       int messageResId = R.string.TXT_ENTER_BRIROTO_NAME;
       String title = context.getString(titleResId);
@@ -202,7 +203,7 @@ public final class DialogFragmentUtil {
          inputText = context.getString(inputTextResId);
       }
 
-      String okPositiveText = context.getString(R.string.TXT_BTN_OK);
+      String okPositiveText = context.getString(okPositiveResId > 0 ? okPositiveResId : R.string.TXT_BTN_OK);
 
       String cancelButtonText = null;
       if (cancelResId > 0) {
