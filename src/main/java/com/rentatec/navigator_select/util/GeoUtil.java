@@ -161,11 +161,11 @@ public final class GeoUtil
 
         tmp = Math.toRadians(latitude);
         toReturn[0] = Math.toDegrees(tmp
-                + (latOffset / (Math.cos(Math.toRadians(longitude)) * 6.367444E06)));
+                + (latOffset / 6.367444E06));
         tmp = Math.toRadians(longitude);
 
         toReturn[1] = Math.toDegrees(tmp
-                + (lngOffset / 6.367444E06));
+                + (lngOffset / (Math.cos(Math.toRadians(latitude)) * 6.367444E06)));
 
         return toReturn;
     }
