@@ -157,7 +157,7 @@ public final class LocaleHelper
         else
         {
 
-            result = "en_UK";
+            result = "en_GB";
         }
 
         return result;
