@@ -120,6 +120,11 @@ public final class NaviKernelLoader {
 			}
 
 			String NaviKernelConf = NaviKernelLoader.prepareConfigFile();
+			if (NaviKernelConf == null && NaviKernelLoader.naviKernel == null) {
+				NaviKernelLoader.errorMessage = "NK: configuration file could not be written";
+				notifyListeners(5);
+				return;
+			}
 
 			// not for the singapore and argentina builds
 			if (	!"com.rentatec.navigator_checkout_singapore".equalsIgnoreCase(NaviApp.getAppPackageName())
@@ -218,7 +223,15 @@ public final class NaviKernelLoader {
 								fos.write(inputbuf, 0, inread);
 							}			    			
 			    		} catch (IOException e) {
-			    			
+			    			// A partial copy is removed and reported as a data failure.
+			    			try {
+			    				fos.close();
+			    				in.close();
+			    			} catch (IOException e2) {
+			    			}
+			    			f.delete();
+			    			notifyListeners(3);
+			    			return;
 			    		}
 
 		    			try {
@@ -344,7 +357,7 @@ public final class NaviKernelLoader {
 					callback.onRegistrationError(e.getRC());						
 					try {
 						String NaviKernelUrl2 = buildUrl(NaviKernelConf, "36x");
-						NaviKernelLoader.factory.createNaviKernel(NaviKernelUrl2);
+						NaviKernelLoader.naviKernel = NaviKernelLoader.factory.createNaviKernel(NaviKernelUrl2);
                 	} catch (NK_Factory.RegistrationException e2) {
 						try {
 							callback.onRegistrationRetryFailed(e2.getRC());
@@ -418,16 +431,16 @@ public final class NaviKernelLoader {
 					NaviKernelLoader.naviKernel.getDiagnostics().startLogging(NK_LogLevel.LEVEL_DEBUG, filename);
             	}
 
-				// Listeners are notified before the state becomes 2. A listener added in between
-				// is still in state 1 and is covered by this loop only if it was added before the
-				// loop took the lock. Each is told once: a later load has its own listeners.
-				synchronized (listeners) {
-					for (NaviKernelListener listener: listeners)
-						listener.onReady(naviKernel);
-					listeners.clear();
-				}
-
+				// Listeners are notified and the state becomes 2 while stateLock is held, so a
+				// listener added meanwhile waits and is then notified directly. Each is told once:
+				// a later load has its own listeners.
 				synchronized (stateLock) {
+					synchronized (listeners) {
+						for (NaviKernelListener listener: listeners)
+							listener.onReady(naviKernel);
+						listeners.clear();
+					}
+
 	                // ready: later listeners are notified directly
 	                state = 2;
 	            }
@@ -530,7 +543,10 @@ public final class NaviKernelLoader {
 	 */
     public static void load(RegistrationCallback callback) {
     	NaviKernelLoader.callback = callback;
-		new NaviKernelLoadThread().start();
+		synchronized (stateLock) {
+			new NaviKernelLoadThread().start();
+			state = 1;
+		}
     }
 
 	/**
