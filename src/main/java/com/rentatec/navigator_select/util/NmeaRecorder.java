@@ -173,7 +173,7 @@ public final class NmeaRecorder {
                         sentence.append(decimalSpd);
                         final int doubleDecSpd = (int) (((spd - intSpd) * 10 - decimalSpd) * 10);
                         sentence.append(doubleDecSpd);
-                        final int tripleDecSpd = (int) (((spd - intSpd) * 10 - decimalSpd) * 10 - doubleDecSpd) * 10;
+                        final int tripleDecSpd = (int) ((((spd - intSpd) * 10 - decimalSpd) * 10 - doubleDecSpd) * 10);
                         sentence.append(tripleDecSpd);
                     } else {
                         Log.w("Gps", "Ignoring invalid speed (" + spd + " m/s)");
@@ -433,7 +433,7 @@ public final class NmeaRecorder {
                     sentence.append(decimalSpd);
                     final int doubleDecSpd = (int) (((spd - intSpd) * 10 - decimalSpd) * 10);
                     sentence.append(doubleDecSpd);
-                    final int tripleDecSpd = (int) (((spd - intSpd) * 10 - decimalSpd) * 10 - doubleDecSpd) * 10;
+                    final int tripleDecSpd = (int) ((((spd - intSpd) * 10 - decimalSpd) * 10 - doubleDecSpd) * 10);
                     sentence.append(tripleDecSpd);
                 } else {
                     Log.w("Gps", "Ignoring invalid speed (" + spd + " m/s)");
@@ -550,7 +550,7 @@ public final class NmeaRecorder {
                     sentence.append(decimalSpd);
                     final int doubleDecSpd = (int) (((spd - intSpd) * 10 - decimalSpd) * 10);
                     sentence.append(doubleDecSpd);
-                    final int tripleDecSpd = (int) (((spd - intSpd) * 10 - decimalSpd) * 10 - doubleDecSpd) * 10;
+                    final int tripleDecSpd = (int) ((((spd - intSpd) * 10 - decimalSpd) * 10 - doubleDecSpd) * 10);
                     sentence.append(tripleDecSpd);
                 } else {
                     Log.w("Gps", "Ignoring invalid speed (" + spd + " m/s)");
@@ -756,7 +756,7 @@ public final class NmeaRecorder {
         String lastLocationKey = "lastLocation";
         lastLocation = mPrefs.getString(lastLocationKey, null);
         if (lastLocation != null) {
-            result = lastLocation.replaceAll("\n", "\r\n");
+            result = lastLocation.replaceAll("\r?\n", "\r\n");
             new StringBuilder("retrieved last location: ").append(result);
         }
         return result;
