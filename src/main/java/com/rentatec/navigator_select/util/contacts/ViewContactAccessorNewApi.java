@@ -23,7 +23,7 @@ public class ViewContactAccessorNewApi extends ViewContactAccessor
         }
         try
         {
-            return cursor.moveToFirst() ? cursor.getString(0).replace('\n', ' ') : null;
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0).replace('\n', ' ') : null;
         }
         finally
         {
