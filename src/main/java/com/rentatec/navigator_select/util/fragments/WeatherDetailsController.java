@@ -208,6 +208,7 @@ public final class WeatherDetailsController {
             } else {
                 ImageManager.setImageFromFile(image,  NaviApp.getDataPath() + File.separator + ImageDirectories.drawableDirectory + "no_weather" + ".gmn", context.getResources());
                 image.setVisibility(View.VISIBLE);
+                extraText.setText("");
             }
 
             return convertView;
