@@ -362,7 +362,7 @@ public final class ImageManager {
                 }
             } else if (fileExists(imageFilePath)) {
                 // Decoding runs in BitmapLoaderTask, which is handed this cache.
-                new BitmapLoaderTask(view, this.bitmapCache, 2).execute(new String[]{imageFilePath});
+                new BitmapLoaderTask(view, this.bitmapCache, samplingFactor).execute(new String[]{imageFilePath});
             }
         }
     }
