@@ -59,6 +59,8 @@ public final class AudioPlaybackThread extends Thread {
 
 	private boolean running = false;
 
+	private boolean resumeRequested;
+
 	private boolean speakerphoneEnabled;
 
 	private final BlockingQueue<Object> handoffQueue;
@@ -282,17 +284,20 @@ public final class AudioPlaybackThread extends Thread {
 					}
 
 					// While the session runs, fetch the next chunk. If nothing comes, sleep 100
-					// ms; pcm stays null, so the top of the loop fetches again.
+					// ms and fetch again until a chunk arrives or the session is suspended.
 					if (running) {
 						pcm = audioSystem.getPcmData(2048);
 
-						if (pcm == null) {
+						while (pcm == null && running) {
 							try {
 								Thread.sleep(100);
 							} catch (final Exception ignored) {
 							}
+							pcm = audioSystem.getPcmData(2048);
 						}
-						continue;
+						if (pcm != null) {
+							continue;
+						}
 					}
 
 					// Reached once suspendPlayback has cleared running. The chunk in hand is
@@ -313,12 +318,14 @@ public final class AudioPlaybackThread extends Thread {
 							continue;
 						}
 						data = nextPcm.getData();
+						if (data != null) {
+							pcmTrack.write(data, 0, data.length);
+						}
 					}
 					break;
 				}
 			} catch (final Exception e) {
 				log("ERROR " + e.getMessage());
-				continue;
 			}
 
 			try {
@@ -355,6 +362,7 @@ public final class AudioPlaybackThread extends Thread {
 
 				if (speakerphoneEnabled) {
 					audioManager.setSpeakerphoneOn(false);
+					speakerphoneEnabled = false;
 				}
 
 				if (volumeAdjusted) {
@@ -365,13 +373,14 @@ public final class AudioPlaybackThread extends Thread {
 					audioManager.setStreamVolume(streamType, savedVolume, 0);
 				}
 
-				// If resumePlayback set running again during cleanup, the wait is skipped and a
+				// If resumePlayback was called since the last suspend, the wait is skipped and a
 				// new session starts right away.
-				if (!running) { // Yield to "wait" until app requests again to
-					// play audio
-					synchronized (this) {
+				synchronized (this) {
+					while (!resumeRequested) { // Yield to "wait" until app requests again to
+						// play audio
 						this.wait();
 					}
+					resumeRequested = false;
 				}
 			} catch (final Exception e) {
 				log("ERROR " + e.getMessage());
@@ -412,23 +421,25 @@ public final class AudioPlaybackThread extends Thread {
 
 	/**
 	 * running is set before notify so the woken thread starts a session instead of waiting again.
-	 * notify wakes the thread only if it is already waiting.
+	 * The request is also recorded, so a thread that has not yet reached the wait skips it.
 	 */
 	public final void resumePlayback() {
-		running = true;
 		synchronized (this) {
+			running = true;
+			resumeRequested = true;
 			this.notify();
 		}
 	}
 
 	/**
-	 * Only clears the flag. The playing loop notices after its current chunk, drains the rest,
-	 * then runs cleanup.
+	 * Only clears the flag and any pending resume request. The playing loop notices after its
+	 * current chunk, drains the rest, then runs cleanup.
 	 */
 	public final void suspendPlayback() {
 
 		synchronized (this) {
 			running = false;
+			resumeRequested = false;
 		}
 	}
 
