@@ -164,8 +164,10 @@ public final class PcmAudioTrack {
 	 * Stops the audio track.
 	 */
 	public final void stop() {
-		// Only the Java API track is stopped here.
-		if (null != audioTrack) {
+		// The native track is halted by pausing it; the Java API track is stopped.
+		if (useNativeApi) {
+			openSlTrack.pause();
+		} else if (null != audioTrack) {
 			audioTrack.stop();
 		}
 	}
