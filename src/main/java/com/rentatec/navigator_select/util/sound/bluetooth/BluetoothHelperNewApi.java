@@ -28,6 +28,8 @@ public class BluetoothHelperNewApi extends BluetoothHelper {
 
 	private BluetoothProfile mProxy;
 
+	private int mPendingProxies;
+
 	public BluetoothHelperNewApi(Context context, Handler handler) {
 		super(context, handler);
 	}
@@ -37,8 +39,9 @@ public class BluetoothHelperNewApi extends BluetoothHelper {
 		if (mAdapter == null)
 			mAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		// getProfileProxy returns at once and the listener fires later, so the check runs again as
-		// each proxy arrives.
+		// getProfileProxy returns at once and the listener fires later, so the check runs once the
+		// last requested proxy arrives.
+		mPendingProxies = 2;
 		boolean isHeadsetProfileDefined = mAdapter.getProfileProxy(mContext, new BluetoothProfile.ServiceListener() {
 			@Override
 			public void onServiceDisconnected(int profile) {}
@@ -49,7 +52,8 @@ public class BluetoothHelperNewApi extends BluetoothHelper {
 				if (mProxy != null) {
 					if (mProxy instanceof BluetoothHeadset) {
 						mHeadset = (BluetoothHeadset) mProxy;
-						checkConnectionStatus();
+						if (--mPendingProxies == 0)
+							checkConnectionStatus();
 					}
 				}
 			}
@@ -65,11 +69,17 @@ public class BluetoothHelperNewApi extends BluetoothHelper {
 				if (mProxy != null) {
 					if (mProxy instanceof BluetoothA2dp) {
 						mA2dp = (BluetoothA2dp) mProxy;
-						checkConnectionStatus();
+						if (--mPendingProxies == 0)
+							checkConnectionStatus();
 					}
 				}
 			}
 		}, BluetoothProfile.A2DP);
+
+		if (!isA2dpProfileDefined)
+			mPendingProxies--;
+		if (!isHeadsetProfileDefined)
+			mPendingProxies--;
 
 		if (!isA2dpProfileDefined)
 			if (DEBUG)
