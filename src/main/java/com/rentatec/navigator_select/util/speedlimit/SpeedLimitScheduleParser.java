@@ -1,6 +1,7 @@
 package com.rentatec.navigator_select.util.speedlimit;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.rentatec.navigator_select.R;
 import com.rentatec.navigator_select.util.speedlimit.SpeedLimitSchedule.SpeedLimitScheduleBuilder;
@@ -37,7 +38,8 @@ public final class SpeedLimitScheduleParser {
 	public final SpeedLimitSchedule parse(final Context ctx) throws XmlPullParserException, IOException {
 		final SpeedLimitScheduleBuilder builder = new SpeedLimitScheduleBuilder();
 
-		final XmlPullParser xpp = ctx.getResources().getXml(R.xml.time_dependant_speed_limits);
+		final XmlResourceParser xpp = ctx.getResources().getXml(R.xml.time_dependant_speed_limits);
+		try {
 
 		int event = xpp.getEventType();
 		while (event != XmlPullParser.END_DOCUMENT) {
@@ -128,6 +130,9 @@ public final class SpeedLimitScheduleParser {
 		}
 
 		return new SpeedLimitSchedule(builder);
+		} finally {
+			xpp.close();
+		}
 	}
 
 	/**
