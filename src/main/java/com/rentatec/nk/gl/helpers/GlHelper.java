@@ -218,6 +218,7 @@ public class GlHelper
             int fpsTextWidth  = testFpsBounds.width()  + (testFpsBounds.width() % 2);
             int fpsTextHeigth = testFpsBounds.height() + (testFpsBounds.height() % 2);
             mFpsSurface = createGlSurface(fpsTextWidth, fpsTextHeigth, gl);
+            mFpsSurface.setSurfacePosition(left, top, fpsTextWidth, fpsTextHeigth, right, bottom);
             
             mFpsPosAndSize = new Rect(left, top, right, bottom);
             // -1 marks that no full interval has been measured yet, so the first update shows "-".
@@ -454,10 +455,10 @@ public class GlHelper
             case OPENGL_ES_20:
                 // Load the vertex position
                 surface.getVertices().position(0);
-                FloatBuffer vertexCoords = surface.getVertices();
+                FloatBuffer vertexCoords = surface.getVertices().duplicate();
                 // Load the texture coordinate - skip position
                 surface.getVertices().position(3);
-                FloatBuffer textureCoords = surface.getVertices();
+                FloatBuffer textureCoords = surface.getVertices().duplicate();
                 
                 //Render with compiled shaders
                 mGles2Proxy.drawTexture(mProgramObject,mPositionLoc, mTexCoordLoc, vertexCoords, textureCoords, surface.mGlTexture, mSamplerLoc, mIndices);
@@ -521,7 +522,7 @@ public class GlHelper
      
      mPositionLoc  = mGles2Proxy.glGetAttribLocation(mProgramObject, "a_position");
      mTexCoordLoc  = mGles2Proxy.glGetAttribLocation(mProgramObject, "a_texCoord");
-     mSamplerLoc   = mGles2Proxy.glGetAttribLocation(mProgramObject, "s_texture");
+     mSamplerLoc   = mGles2Proxy.glGetUniformLocation(mProgramObject, "s_texture");
      
      // Sets transparent black as the default clear color.
      mGles2Proxy.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
