@@ -137,8 +137,8 @@ public class ClientControl extends Thread implements Dispatcher {
   }
   
   public void quit() {
-    // Only the in-process connection, whose stream is this package's OutputStream, is torn down
-    // here.
+    // The in-process connection, whose stream is this package's OutputStream, is torn down here;
+    // a remote connection has its socket streams closed.
     if (out instanceof OutputStream) {
       ((OutputStream) out).invalidate();
       // After we have closed the server connection, we are sure
@@ -158,6 +158,12 @@ public class ClientControl extends Thread implements Dispatcher {
         listeners.clear();
       }
     }
+    else {
+      // Closing the socket streams ends the receiving thread, which then answers outstanding queries.
+      try { out.close(); } catch (IOException e) { /* socket may already be gone */ }
+      try { in.close(); } catch (IOException e) { /* socket may already be gone */ }
+      events.interrupt();
+    }
   }
   
   @Override
@@ -175,6 +181,17 @@ public class ClientControl extends Thread implements Dispatcher {
     }
     catch (Exception e) {
       // Any other failure ends the receiving thread
+    }
+    // No more replies can arrive, so outstanding and later queries are answered with nulls.
+    synchronized (this) {
+      if (queries != null) {
+        for (Query<?> q : queries)
+          if (q != null) {
+            try { q.onReturn(this, nullInput); }
+            catch (IOException e) { /* Really cannot happen, since nullInput*/ }
+          }
+        queries = null;
+      }
     }
   }
   
