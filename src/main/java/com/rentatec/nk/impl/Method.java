@@ -75,6 +75,9 @@ public class Method<T> {
 				out.flush();
 			}
 			catch (IOException e){
+				// The connection is gone: quitting closes it, and this and every other outstanding
+				// query are answered with nulls, as on a disconnected connection.
+				object.getControl().quit();
 			}	
 		}
 	}
