@@ -77,13 +77,18 @@ public class SAAdapter
                             SAAdapter.getInstance().packetLayout.setHeaderLength(bundle.getInt("com.samsung.accessory.adapter.extra.HEADER_LEN"));
                             SAAdapter.getInstance().packetLayout.setFooterLength(bundle.getInt("com.samsung.accessory.adapter.extra.FOOTER_LEN"));
                         }
-                        catch (RemoteException ex) {}
+                        catch (RemoteException ex) {
+                            Log.e("SAAdapter", "onServiceConnected: framework connection failed");
+                            SAAdapter.this.frameworkConnectionId = 0L;
+                        }
                     }
                     SAAdapter.this.context.getPackageName();
-                    // The proxy is created with whatever id is held, which is still 0 if
+                    // The proxy is created only with a nonzero id, so none exists if
                     // makeFrameworkConnection threw. The waiting loop stops early only on a
                     // nonzero id.
-                    SAAdapter.this.frameworkProxy = new FrameworkProxy(SAAdapter.this.frameworkConnectionId, ISAFrameworkManager.Stub.asInterface(binder));
+                    if (SAAdapter.this.frameworkConnectionId != 0L) {
+                        SAAdapter.this.frameworkProxy = new FrameworkProxy(SAAdapter.this.frameworkConnectionId, ISAFrameworkManager.Stub.asInterface(binder));
+                    }
                     // This wakes the wait in getDefaultAdapter, which holds the same monitor. The
                     // callback is delivered on the main thread, so a caller blocked on the main
                     // thread receives it only after the wait times out.
@@ -152,6 +157,7 @@ public class SAAdapter
                     // A timeout is detected by the proxy still being null, not by the id.
                     if (SAAdapter.instance.frameworkProxy == null) {
                         Log.e("SAAdapter", "getDefaultAdapter: Service Connection proxy is null - Timer Expired!");
+                        SAAdapter.instance.context.unbindService(SAAdapter.instance.serviceConnection);
                         throw new AccessoryException(2048, "Unable to bind to Samsung Accessory Service!");
                     }
                 }
@@ -649,7 +655,10 @@ public class SAAdapter
                             default:
                                 break;
                         }
-                        final CapexCallback callback = SAAdapter.this.capexCallbacks.get(key);
+                        final CapexCallback callback;
+                        synchronized (SAAdapter.this) {
+                            callback = SAAdapter.this.capexCallbacks.get(key);
+                        }
                         if (callback != null) {
                             callback.onPeersUpdated(updateType, peerAgents);
                         }
