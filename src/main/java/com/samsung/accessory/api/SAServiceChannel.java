@@ -262,7 +262,9 @@ public class SAServiceChannel implements Parcelable {
 			case 203: {
 				String message = resultData.getString("com.samsung.accessory.adapter.extra.ERROR");
 				int code = resultData.getInt("com.samsung.accessory.adapter.extra.ERROR_ID");
-				callback.onError(message, code);
+				if (callback != null) {
+					callback.onError(message, code);
+				}
 
 				break;
 			}
