@@ -162,7 +162,7 @@ public class SyvirelBaseContext extends BaseContext {
     protected void serializeUserData() {
         // Failures are only logged. The previous file may then be left as it was or partly
         // written.
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try
         {
             // MODE_PRIVATE restricts the file to this app and replaces any existing content.
@@ -181,6 +181,12 @@ public class SyvirelBaseContext extends BaseContext {
         } catch (IOException e)
         {
             CommonLogger.w(TAG, "Serialization of the userdata failed!", e);
+        } finally
+        {
+            if ( fos != null )
+            {
+                try { fos.close(); } catch (IOException e) { CommonLogger.w(TAG, "Closing userdata.dat failed", e); }
+            }
         }
     }
 
@@ -225,6 +231,7 @@ public class SyvirelBaseContext extends BaseContext {
             CommonLogger.e(TAG, "Deserialization of the userdata failed!", e);
         } finally
         {
+            try { fis.close(); } catch (IOException e) { CommonLogger.w(TAG, "Closing userdata.dat failed", e); }
             // exception happened
             if ( mUserData == null )
             {
