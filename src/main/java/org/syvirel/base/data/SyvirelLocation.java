@@ -54,9 +54,9 @@ public class SyvirelLocation extends SyvirelBase implements Cloneable {
 		longitude = address.getLongitude();
 		
 		title = address.getFeatureName();
-		// The first address line is used only when getMaxAddressLineIndex() is above 0, so a title
+		// The first address line is used only when getMaxAddressLineIndex() is 0 or more, so a title
 		// can stay null.
-		if (title == null && address.getMaxAddressLineIndex() > 0) {
+		if (title == null && address.getMaxAddressLineIndex() >= 0) {
 			title = address.getAddressLine(0);
 		}
 		
