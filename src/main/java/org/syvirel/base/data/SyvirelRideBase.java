@@ -639,7 +639,7 @@ public abstract class SyvirelRideBase extends SyvirelBase
 	 */
 	public int getNumMatches()
 	{
-		return this.numMatches == null ? this.getWaypoints().size() : this.numMatches.intValue();
+		return this.numMatches == null ? this.getRideMatches().size() : this.numMatches.intValue();
 	}
 
 	public void setNumMatches( Integer value )
