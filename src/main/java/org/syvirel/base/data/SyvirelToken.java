@@ -150,7 +150,7 @@ public class SyvirelToken extends SyvirelCommonBase {
 		result = prime * result + ((mCreationTimestamp == null) ? 0 : mCreationTimestamp.hashCode());
 		result = prime * result + ((mAccessToken == null) ? 0 : mAccessToken.hashCode());
 		result = prime * result + ((mRefreshToken == null) ? 0 : mRefreshToken.hashCode());
-		result = prime * result + mTimeToLive;
+		result = prime * result + ((mTimeToLive == null) ? 0 : mTimeToLive.hashCode());
 		result = prime * result + ((mTokenType == null) ? 0 : mTokenType.hashCode());
 		return result;
 	}
