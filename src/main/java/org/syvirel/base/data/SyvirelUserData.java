@@ -259,6 +259,9 @@ public class SyvirelUserData extends SyvirelCommonBase
 
 	public SyvirelConnection getConnectionOfType(SyvirelConnectionType pType)
 	{
+		if (mConnections == null)
+			return null;
+
 		for (SyvirelConnection tConnection : mConnections)
 		{
 			if (tConnection.getType().equals(pType))
