@@ -42,6 +42,7 @@ public class SyvirelUserSettings extends SyvirelCommonBase implements Cloneable
 		currency = "eur";
 		lastUsedVehicle = null;
 		unknownVehicleSelected = false;
+		lastUsedOfferPrice = null;
 		doNotShowViaHint = false;
 	}
 
