@@ -22,14 +22,14 @@ public class SyvirelCommonFilter implements Serializable, Cloneable {
 	
 	@Override
 	public SyvirelCommonFilter clone() throws CloneNotSupportedException {
-		// super.clone() already copies every field. These assignments copy the same Date
-		// references again, so the original and the clone share mutable Date objects.
+		// super.clone() already copies every field. These assignments replace the Date
+		// references with copies, so the original and the clone do not share mutable Date objects.
 		SyvirelCommonFilter clone = (SyvirelCommonFilter) super.clone();
 		
-		clone.createdAfter = createdAfter;
-		clone.createdBefore = createdBefore;
-		clone.updatedAfter = updatedAfter;
-		clone.updatedBefore = updatedBefore;
+		clone.createdAfter = createdAfter == null ? null : (Date) createdAfter.clone();
+		clone.createdBefore = createdBefore == null ? null : (Date) createdBefore.clone();
+		clone.updatedAfter = updatedAfter == null ? null : (Date) updatedAfter.clone();
+		clone.updatedBefore = updatedBefore == null ? null : (Date) updatedBefore.clone();
 		
 		return clone;
 	}
