@@ -1391,7 +1391,7 @@ public class SerializationHelper {
             ret = gson.fromJson(((JsonObject) elem).get(section), classOfT);
             end = System.currentTimeMillis();
             CommonLogger.v(TAG, "++++ fromJson duration: "
-                    + (end - start) + "ms; " + ret.getClass().toString());
+                    + (end - start) + "ms; " + (ret == null ? null : ret.getClass().toString()));
         } else {
             // try to parse anyway: maybe not embedded in a section...
             start = System.currentTimeMillis();
@@ -1403,7 +1403,7 @@ public class SerializationHelper {
             ret = gson.fromJson(elem, classOfT);
             end = System.currentTimeMillis();
             CommonLogger.v(TAG, "++++ fromJson duration: "
-                    + (end - start) + "ms; " + ret.getClass().toString());
+                    + (end - start) + "ms; " + (ret == null ? null : ret.getClass().toString()));
         }
         return ret;
     }
