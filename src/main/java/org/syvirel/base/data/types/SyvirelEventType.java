@@ -108,7 +108,7 @@ public enum SyvirelEventType
 	 */
 	public static String toShortString(SyvirelEventType value)
 	{
-		return value.toString();
+		return value.toShortString();
 	}
 
 	/**
