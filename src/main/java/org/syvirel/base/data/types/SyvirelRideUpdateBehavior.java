@@ -55,7 +55,7 @@ public enum SyvirelRideUpdateBehavior
 
 	public static String toShortString(SyvirelRideUpdateBehavior value)
 	{
-		return value.toString();
+		return value.toShortString();
 	}
 
 	public final String toShortString()
