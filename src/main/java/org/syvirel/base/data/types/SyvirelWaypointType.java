@@ -43,7 +43,7 @@ public enum SyvirelWaypointType {
     }
 
     public static String toShortString(SyvirelWaypointType waypointType) {
-        return waypointType.toString();
+        return waypointType.toShortString();
     }
     
     /**
