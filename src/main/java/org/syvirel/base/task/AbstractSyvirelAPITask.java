@@ -132,8 +132,8 @@ public abstract class AbstractSyvirelAPITask<Result> extends SyvirelBaseTask<Res
 	 * @return the newly created url
 	 */
 	protected StringBuilder getURLWithPath(String path) {
-		// The path is appended directly after "v2": "/rides" gives <server>/api/v2/rides?.
-		StringBuilder builder = new StringBuilder(SyvirelBaseContext.getInstance().getServerNameWithProtocol() + APIURLPrefix + '/' + APIVersion + path);
+		// The path is appended after "v2", with a slash added if missing: "/rides" or "rides" gives <server>/api/v2/rides?.
+		StringBuilder builder = new StringBuilder(SyvirelBaseContext.getInstance().getServerNameWithProtocol() + APIURLPrefix + '/' + APIVersion + (path.isEmpty() || path.startsWith("/") ? "" : "/") + path);
 		if (path.lastIndexOf('?') != path.length() - 1) {
 			builder.append('?'); //append question mark unless the path already ends with one
 		}
