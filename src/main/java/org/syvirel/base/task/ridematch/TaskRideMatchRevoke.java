@@ -76,6 +76,6 @@ public class TaskRideMatchRevoke extends AbstractSyvirelAPITask<Void> {
     @Override
     protected void onSuccess(Void object) {
         super.onSuccess(object);
-        SyvirelBaseNotifier.rideMatchWasAbandoned(rideIdent, rideMatchIdent, SyvirelElementType.RideSearch.toRideType());
+        SyvirelBaseNotifier.rideMatchWasAbandoned(rideIdent, rideMatchIdent, rideType);
     }
 }
