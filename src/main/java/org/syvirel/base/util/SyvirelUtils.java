@@ -379,15 +379,19 @@ public class SyvirelUtils extends Utils {
 				
 				url += "?destination[lat]=" + destination.getLatitude();
 				url += "&destination[lng]=" + destination.getLongitude();
-				url += "&destination[street]=" + wp.getStreet();
-				url += "&destination[street_number]=" + wp.getStreetNumber();
-				url += "&destination[city]=" + wp.getCity();
-				url += "&destination[county]=" + wp.getCounty();
-				url += "&destination[country]=" + wp.getCountry();
+				url += "&destination[street]=" + encodeQueryValue(wp.getStreet());
+				url += "&destination[street_number]=" + encodeQueryValue(wp.getStreetNumber());
+				url += "&destination[city]=" + encodeQueryValue(wp.getCity());
+				url += "&destination[county]=" + encodeQueryValue(wp.getCounty());
+				url += "&destination[country]=" + encodeQueryValue(wp.getCountry());
 			}
 		}
 		
 		return url;
+	}
+	
+	private static String encodeQueryValue(Object value) {
+		return value == null ? "" : Uri.encode(String.valueOf(value));
 	}
 	
 	/**
