@@ -222,9 +222,10 @@ public abstract class AbstractTask<Result> extends AsyncTask<Void, Object, Resul
 	protected void onCancelled() {
 		super.onCancelled();
 		// Sets the field directly, bypassing setExecutionStatus, so the end date is not updated
-		// and the counter is decremented here instead.
+		// and the counter is decremented here instead if the task was executing.
+		final boolean wasExecuting = this.mExecutionStatus == ExecutionStatus.Executing;
 		this.mExecutionStatus = ExecutionStatus.Cancelled;
-		if (this.mProgressCounter != null) {
+		if (this.mProgressCounter != null && wasExecuting) {
 			this.mProgressCounter.decrement();
 		}
 	}
