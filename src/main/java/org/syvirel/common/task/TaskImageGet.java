@@ -49,14 +49,21 @@ public class TaskImageGet extends AbstractTask<BitmapDrawable> {
 		} else {
 			CommonLogger.d(this.TAG, "loading URL: " + this.mImageUrl);
 			final HttpURLConnection con = (HttpURLConnection) new URL(this.mImageUrl).openConnection();
-			con.setDoInput(true);
-			con.connect();
-			// Any IO or decoding exception propagates to AbstractTask, which stores it and reports
-			// it through onError.
-			final InputStream is = con.getInputStream();
-			final Bitmap bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-			con.disconnect();
+			final Bitmap bitmap;
+			try {
+				con.setDoInput(true);
+				con.connect();
+				// Any IO or decoding exception propagates to AbstractTask, which stores it and reports
+				// it through onError.
+				final InputStream is = con.getInputStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				con.disconnect();
+			}
 			CommonLogger.d(this.TAG, "loaded URL: " + this.mImageUrl + ", result: " + bitmap.getWidth() + "/" + bitmap.getHeight());
 			result = new BitmapDrawable(bitmap);
 		}
