@@ -16,6 +16,7 @@ import com.garmin.android.navigation.guidance.SpeedInfo;
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.navigator_select.hmi.NavigationState;
+import com.rentatec.nk.iface.NK_Distance;
 import com.rentatec.nk.iface.NK_MeasurementUnit;
 import com.rentatec.nk.iface.NK_Speed;
 
@@ -69,6 +70,16 @@ public class HudServiceTest {
         } finally {
             AppRunner.reset(app);
         }
+    }
+
+    @Test
+    public void aDistanceOfTwoPointOneKilometresKeepsItsTenth() {
+        // 0x10, '{', length 13, size 7 (LE int), id 5461 (LE short), the payload (command 3,
+        // slots 1 to 5 blank, blank, 2, point, 1, then km (3)), the checksum and 0x10 0x03.
+        byte[] expected = {0x10, 0x7B, 0x0D, 0x07, 0x00, 0x00, 0x00, 0x55, 0x15,
+                0x03, 0x00, 0x00, 0x02, (byte) 0xFF, 0x01, 0x03, (byte) 0xFF, 0x10, 0x03};
+        assertArrayEquals(expected, new DistanceInfo(new NK_Distance(2100, NK_MeasurementUnit.UNIT_METER), false)
+                .encode(new PackageSerializer()).array());
     }
 
     @Test
