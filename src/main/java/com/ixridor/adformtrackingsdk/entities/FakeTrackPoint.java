@@ -64,7 +64,7 @@ public class FakeTrackPoint extends TrackPoint
             point.setAppName(getAppName());
             point.setParametersName(getParametersName());
             point.setSectionName(getSectionName());
-            point.setParameters(new HashMap(getParameters()));
+            point.setParameters(getParameters() == null ? null : new HashMap(getParameters()));
             // The type is set after the section name line, which does nothing here; this call
             // restores the label.
             point.setType(TrackPoint.PointType.fromCode(getType().getCode()));
