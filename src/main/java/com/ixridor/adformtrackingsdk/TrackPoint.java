@@ -13,6 +13,7 @@ import com.ixridor.adformtrackingsdk.utils.AppUtils;
 import com.ixridor.adformtrackingsdk.utils.BlobMapDecoder;
 
 import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -372,9 +373,11 @@ public class TrackPoint extends DatabaseEntity implements Parcelable, FbEventInf
                 return;
 
             ObjectInputStream inputStream = null;
+            FileInputStream fileStream = null;
             List<TrackPoint> pointsList = null;
             try {
-                inputStream = new ObjectInputStream(context.openFileInput(PERSISTED_INFO_FILENAME));
+                fileStream = context.openFileInput(PERSISTED_INFO_FILENAME);
+                inputStream = new ObjectInputStream(fileStream);
                 pointsList = (ArrayList<TrackPoint>) inputStream.readObject();
             } catch (FileNotFoundException fileExc) {
                 // nothing was saved
@@ -382,6 +385,7 @@ public class TrackPoint extends DatabaseEntity implements Parcelable, FbEventInf
                 new StringBuilder().append("Got unexpected exception: ").append(exc.toString());
             } finally {
                 AppUtils.closeQuietly(inputStream);
+                AppUtils.closeQuietly(fileStream);
                 // The file is deleted and isLoaded set even when reading fails, so an unreadable
                 // file is not read again.
                 context.deleteFile(PERSISTED_INFO_FILENAME);
