@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixridor.adformtrackingsdk.utils.AppUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -55,9 +56,10 @@ public class SessionStore {
 			// data is dropped and an empty map is used instead.
 			if (!loaded) {
 				ObjectInputStream ois = null;
+				FileInputStream fis = null;
 				try {
-					ois = new ObjectInputStream(
-							context.openFileInput("AdformTrackingSdk.facebooksessioninfo"));
+					fis = context.openFileInput("AdformTrackingSdk.facebooksessioninfo");
+					ois = new ObjectInputStream(fis);
 					sessions = (HashMap<String, EventObserver>) ois.readObject();
 				} catch (FileNotFoundException e) {
 					// No stored sessions yet
@@ -65,6 +67,7 @@ public class SessionStore {
 					new StringBuilder("Got unexpected exception: ").append(e.toString());
 				} finally {
 					AppUtils.closeQuietly(ois);
+					AppUtils.closeQuietly(fis);
 					context.deleteFile("AdformTrackingSdk.facebooksessioninfo");
 					if (sessions == null) {
 						sessions = new HashMap<String, EventObserver>();
