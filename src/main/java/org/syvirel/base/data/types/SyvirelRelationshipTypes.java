@@ -89,7 +89,7 @@ public enum SyvirelRelationshipTypes
      */
     public static String toShortString(SyvirelRelationshipTypes value)
     {
-        return value.toString();
+        return value.toShortString();
     }
 
     /**
