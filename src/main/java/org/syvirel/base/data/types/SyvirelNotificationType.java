@@ -66,7 +66,7 @@ public enum SyvirelNotificationType
 	 */
 	public static String toShortString(SyvirelNotificationType value)
 	{
-		return value.toString();
+		return value.toShortString();
 	}
 
 	/**
