@@ -61,7 +61,7 @@ public enum SyvirelRideMatchNavInfo
 	}
 
 	public static String toShortString(SyvirelRideMatchNavInfo navInfo) {
-		return navInfo.toString();
+		return navInfo.toShortString();
 	}
 
 	public final String toShortString() {
