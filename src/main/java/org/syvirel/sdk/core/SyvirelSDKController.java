@@ -112,9 +112,12 @@ public class SyvirelSDKController extends SyvirelBaseControlContext {
 		try {
 			CommonLogger.i(TAG,"restoring hints");
 			final FileInputStream fis = getApplication().openFileInput("syvirel_hint_data.ser");
-			final ObjectInputStream ois = new ObjectInputStream(fis);
-			mHints = (SyvirelHints)ois.readObject();
-			ois.close();
+			try {
+				final ObjectInputStream ois = new ObjectInputStream(fis);
+				mHints = (SyvirelHints)ois.readObject();
+			} finally {
+				fis.close();
+			}
 		} catch(final FileNotFoundException e1) {
 			CommonLogger.i(TAG,"no hints to deserialize");
 		} catch(final Exception e2) {
@@ -159,11 +162,15 @@ public class SyvirelSDKController extends SyvirelBaseControlContext {
 		super.serializeUserData();
 		try {
 			final FileOutputStream fos = getApplication().openFileOutput("syvirel_hint_data.ser",Context.MODE_PRIVATE);
-			final ObjectOutputStream oos = new ObjectOutputStream(fos);
-			// A null mHints is written as null; on the next restore that reads back as null and
-			// the asset fallback is used.
-			oos.writeObject(mHints);
-			oos.close();
+			try {
+				final ObjectOutputStream oos = new ObjectOutputStream(fos);
+				// A null mHints is written as null; on the next restore that reads back as null and
+				// the asset fallback is used.
+				oos.writeObject(mHints);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch(final Exception e) {
 			CommonLogger.e(TAG,"failed to serialize waypoints, exception " + e);
 		}
