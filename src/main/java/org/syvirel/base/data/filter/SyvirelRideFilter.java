@@ -45,13 +45,13 @@ public class SyvirelRideFilter implements Serializable, Cloneable {
 	 */
 	@Override
 	public SyvirelRideFilter clone() throws CloneNotSupportedException {
-		// The Date references are shared with the clone, so calling setTime on one filter's Date
-		// changes both.
+		// The Date objects are copied, so calling setTime on one filter's Date does not change the
+		// other.
 		SyvirelRideFilter clone = (SyvirelRideFilter) super.clone();
 		
-		clone.departingAfter = departingAfter;
+		clone.departingAfter = departingAfter == null ? null : (Date) departingAfter.clone();
 		clone.departingAfterIsDay = departingAfterIsDay;
-		clone.departingBefore = departingBefore;
+		clone.departingBefore = departingBefore == null ? null : (Date) departingBefore.clone();
 		clone.departingBeforeIsDay = departingBeforeIsDay;
 		clone.departingYear = departingYear;
 		clone.departingMonth = departingMonth;
