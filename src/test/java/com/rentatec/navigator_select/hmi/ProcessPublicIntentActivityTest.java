@@ -1,12 +1,9 @@
 package com.rentatec.navigator_select.hmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.TextView;
@@ -22,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.fakes.BaseCursor;
 
 /**
  * A contact's address handed to the app by the contacts app.
@@ -62,37 +59,24 @@ public class ProcessPublicIntentActivityTest {
     /** A contact whose postal row holds no formatted address is not found either. */
     @Test
     public void aContactWhosePostalRowHasNoFormattedAddressIsNotFound() throws Exception {
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, new BaseCursor() {
             @Override
-            public boolean onCreate() {
+            public boolean moveToFirst() {
                 return true;
             }
 
             @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-                final MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(new Object[] { null });
-                return cursor;
+            public boolean isNull(int column) {
+                return true;
             }
 
             @Override
-            public String getType(Uri uri) {
+            public String getString(int column) {
                 return null;
             }
 
             @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] selectionArgs) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-                return 0;
+            public void close() {
             }
         });
         final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
