@@ -138,16 +138,22 @@ public class BrirotoStartTest
         return false;
     }
 
-    @Test
-    public void sentTicketGetsItsInviteLinkAndExtendingItReachesTheServer() throws Exception
+    /** Sends a ticket with one invite once the history is synced, and waits for the invite's link. */
+    private static GTicket sentTicket(GBrirotoPrivate briroto) throws Exception
     {
-        final GBrirotoPrivate briroto = start(API_KEY);
         runUntil(() -> null != briroto.getHistoryManager() && briroto.getHistoryManager().isSynced());
-
         final GTicket ticket = BrirotoFactory.createTicket(900000, "on my way", BrirotoFactory.createPlace(52.52, 13.41, "Alexanderplatz"));
         ticket.addInvite(BrirotoFactory.createInvite(6, null, null));
         assertTrue(briroto.sendTicket(ticket));
         runUntil(() -> null != ticket.getInvites().at(0).getUrl());
+        return ticket;
+    }
+
+    @Test
+    public void sentTicketGetsItsInviteLinkAndExtendingItReachesTheServer() throws Exception
+    {
+        final GBrirotoPrivate briroto = start(API_KEY);
+        final GTicket ticket = sentTicket(briroto);
 
         assertTrue(ticket.isActive());
         assertEquals(server.invitesOf(ticket.getId()).get(0), ticket.getInvites().at(0).getUrl().replace("https://share.example/", ""));
@@ -162,12 +168,7 @@ public class BrirotoStartTest
     public void anInviteLinkWithACapitalisedHostGivesItsCode() throws Exception
     {
         final GBrirotoPrivate briroto = start(API_KEY);
-        runUntil(() -> null != briroto.getHistoryManager() && briroto.getHistoryManager().isSynced());
-
-        final GTicket ticket = BrirotoFactory.createTicket(900000, "on my way", BrirotoFactory.createPlace(52.52, 13.41, "Alexanderplatz"));
-        ticket.addInvite(BrirotoFactory.createInvite(6, null, null));
-        assertTrue(briroto.sendTicket(ticket));
-        runUntil(() -> null != ticket.getInvites().at(0).getUrl());
+        final GTicket ticket = sentTicket(briroto);
         String code = server.invitesOf(ticket.getId()).get(0);
 
         // As a phone's keyboard writes it at the start of a message.
