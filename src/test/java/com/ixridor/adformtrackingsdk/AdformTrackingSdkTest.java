@@ -32,6 +32,21 @@ public class AdformTrackingSdkTest {
         return field.get(owner instanceof Class ? null : owner);
     }
 
+    /**
+     * Starts tracking with track point 1. The tracker's page goes into the returned web view;
+     * Robolectric's loads nothing and runs no script.
+     */
+    private static WebView startedTrackingPage(Context context) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("adform_tracking_url", "http://127.0.0.1:9/trackpoint/").commit();
+        AdformTrackingSdk.setAppName("Navigator");
+        AdformTrackingSdk.startTracking(context, 1);
+        AdformTrackingSdk.start(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object loader = field(field(field(AdformTrackingSdk.class, "tracker"), "pointService"), "loader");
+        return (WebView) field(loader, "webView");
+    }
+
     @After
     public void tearDown() {
         AppRunner.reset((NaviApp) RuntimeEnvironment.getApplication());
@@ -40,16 +55,7 @@ public class AdformTrackingSdkTest {
     @Test
     public void theInstallPointGoesToTheTrackPointPageAndLeavesTheQueueOnceItHasLoaded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("adform_tracking_url", "http://127.0.0.1:9/trackpoint/").commit();
-        AdformTrackingSdk.setAppName("Navigator");
-        AdformTrackingSdk.startTracking(context, 1);
-        AdformTrackingSdk.start(context);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // the tracker's page goes into its web view; Robolectric's loads nothing and runs no script
-        Object loader = field(field(field(AdformTrackingSdk.class, "tracker"), "pointService"), "loader");
-        WebView webView = (WebView) field(loader, "webView");
+        WebView webView = startedTrackingPage(context);
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("adf.post(1,\"Navigator|Download\", adfJson);"));
         assertTrue(page, page.contains("\"event\": \"MOBILE_APP_INSTALL\""));
@@ -66,15 +72,8 @@ public class AdformTrackingSdkTest {
     @Test
     public void aScriptErrorOnTheTrackPointPageKeepsThePointInTheQueue() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("adform_tracking_url", "http://127.0.0.1:9/trackpoint/").commit();
-        AdformTrackingSdk.startTracking(context, 93943);
-        AdformTrackingSdk.start(context);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        WebView webView = startedTrackingPage(context);
         // the page's onerror, then its onload, as its script does when the tracking script fails
-        Object loader = field(field(field(AdformTrackingSdk.class, "tracker"), "pointService"), "loader");
-        WebView webView = (WebView) field(loader, "webView");
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         AdWebLoader js = (AdWebLoader) shadowOf(webView).getJavascriptInterface("AdformNativeJs");
         js.gotError();
