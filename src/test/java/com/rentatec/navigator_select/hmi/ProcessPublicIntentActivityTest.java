@@ -34,8 +34,8 @@ public class ProcessPublicIntentActivityTest {
         AppRunner.reset(app);
     }
 
-    @Test
-    public void aContactWithoutAnAddressIsNotFound() throws Exception {
+    /** A contact's postal address handed to the app ends on the not-found message. */
+    private void assertAContactsAddressIsNotFound() throws Exception {
         final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
         runner.installContent();
         runner.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.android.contacts/data/5"),
@@ -44,6 +44,11 @@ public class ProcessPublicIntentActivityTest {
         assertEquals(ConfirmScreen.class, runner.top().getClass());
         assertEquals(app.getString(R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND),
                 ((TextView) runner.top().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aContactWithoutAnAddressIsNotFound() throws Exception {
+        assertAContactsAddressIsNotFound();
     }
 
     @Test
@@ -79,13 +84,6 @@ public class ProcessPublicIntentActivityTest {
             public void close() {
             }
         });
-        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
-        runner.installContent();
-        runner.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.android.contacts/data/5"),
-                "vnd.android.cursor.item/postal-address_v2"));
-        runner.input("Accept");
-        assertEquals(ConfirmScreen.class, runner.top().getClass());
-        assertEquals(app.getString(R.string.TXT_PUBLIC_INTENT_ADDRESS_NOT_FOUND),
-                ((TextView) runner.top().findViewById(R.id.message)).getText().toString());
+        assertAContactsAddressIsNotFound();
     }
 }
