@@ -143,7 +143,7 @@ public class CommonLogger {
     
     public static int v(Object obj, String msg) {
         if (!isLoggingAllowed(LogLevel.Verbose)) return 0;
-        return android.util.Log.v(Utils.getTag(Utils.getTag(obj)), msg);
+        return android.util.Log.v(Utils.getTag(obj), msg);
     }
     
     public static int v(Object obj, String msg, Throwable tr) {
