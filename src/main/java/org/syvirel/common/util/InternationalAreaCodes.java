@@ -287,7 +287,7 @@ public class InternationalAreaCodes {
 				CommonLogger.d(TAG, "country name for " + pair.getKey() + "/" + pair.getValue() + ": " + name);
 				// Entries without a name are skipped, so this list can be shorter than the ISO
 				// list.
-				if (name == null) {
+				if (name == null || name.equals(pair.getKey())) {
 					CommonLogger.w(TAG, "could not resolve " + pair.getKey() + " to country name");
 				} else {
 					list.add(new KeyValuePair<String, Integer>(name, pair.getValue()));
