@@ -206,10 +206,9 @@ public class Utils {
 	public static Bitmap resizeKeepRatio(Bitmap bitmap, int maxWidth, int maxHeight, boolean maintainOriginal) {
 		float ratioWidth = (float) maxWidth / (float) bitmap.getWidth();
 		float ratioHeight = (float) maxHeight / (float) bitmap.getHeight();
-		// The bitmap is returned untouched as soon as either side is smaller than its maximum.
-		// Scaling only happens when both sides reach their limits, using the smaller ratio so both
-		// fit.
-		if(ratioWidth > 1 || ratioHeight > 1) {
+		// The bitmap is returned untouched when both sides fit within their maximums.
+		// Otherwise it is scaled with the smaller ratio so both fit.
+		if(ratioWidth >= 1 && ratioHeight >= 1) {
 			CommonLogger.d(TAG, "bitmap not scaled (" + bitmap.getWidth() + "/" + bitmap.getHeight() + "), " + "max scale (" + maxWidth + "/" + maxHeight + ")");
 			return bitmap;
 		} else {
@@ -219,8 +218,8 @@ public class Utils {
 			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			CommonLogger.d(TAG, "bitmap scaled (" + bitmap.getWidth() + "/" + bitmap.getHeight() + ") -> " + "(" + resizedBitmap.getWidth() + "/" + resizedBitmap.getHeight() + "), max scale (" + maxWidth + "/" + maxHeight + "),"
 					+ " factor " + adjustFactor);
-			// the original is recycled when the flag is set
-			if(maintainOriginal && bitmap != resizedBitmap) {
+			// the original is recycled unless the flag is set
+			if(!maintainOriginal && bitmap != resizedBitmap) {
 				bitmap.recycle();
 			}
 			return resizedBitmap;
@@ -422,7 +421,7 @@ public class Utils {
 				return pointsForPair;
 			}
 			// append this pair's points to the compound set
-			if(addBoundaryLocations) {
+			if(addBoundaryLocations && i == 0) {
 				interpolatedPoints.add(left);
 			}
 			interpolatedPoints.addAll(pointsForPair);
@@ -557,6 +556,10 @@ public class Utils {
 			return sb.toString();
 		} catch (Exception e) {
 			CommonLogger.w(TAG, "Conversion failed", e);
+			try {
+				is.close();
+			} catch (Exception ignored) {
+			}
 			return null;
 		}
 	}
