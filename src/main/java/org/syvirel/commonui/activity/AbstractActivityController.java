@@ -411,6 +411,7 @@ public abstract class AbstractActivityController<ActivityInstance extends Activi
         for (final ActivityLifecycle obj : mLifecycleObjects) {
             if (obj instanceof Controls) {
                 ((Controls) obj).doInitControls();
+                mUninitializedControlObjects.remove(obj);
             }
         }
         // Explicit controls initialized here leave the pending list, so updateControls does not
