@@ -286,7 +286,7 @@ public abstract class DynamicClassTypeListAdapter extends BaseAdapter {
     
     @Override
     public boolean isEnabled(int position) {
-        Object token = getTokens().get(position);
+        Object token = getItem(position);
         return token instanceof TableSectionHeader ? ((TableSectionHeader)token).isHeaderEnabled() : true;
     }
     
