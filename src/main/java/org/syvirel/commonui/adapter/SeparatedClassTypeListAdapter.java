@@ -228,7 +228,7 @@ public abstract class SeparatedClassTypeListAdapter<K extends TableSectionHeader
     
     @Override
     public boolean isEnabled(int position) {
-        Object token = getTokens().get(position);
+        Object token = getItem(position);
         return token instanceof TableSectionHeader ? ((TableSectionHeader)token).isHeaderEnabled() : true;
     }
     
