@@ -218,6 +218,8 @@ public class SyvirelResourceCache extends DataCache<SyvirelResourceKey, Object>
 					}
 				}
 			}
+			for (SyvirelResourceKey singleKey : singleInstancesToClear)
+				markDirty(singleKey);
 		}
 	}
 	
@@ -317,8 +319,8 @@ public class SyvirelResourceCache extends DataCache<SyvirelResourceKey, Object>
 				                }
 				            }
 				        }
-				    } else {
-				        // Non-list entries must hold a SyvirelBase. They are not replaced, only
+				    } else if (entry.getObject() instanceof SyvirelBase) {
+				        // Non-list entries holding a SyvirelBase are not replaced, only
 				        // marked dirty when the new version is strictly higher.
 				        SyvirelBase otherFB = (SyvirelBase) entry.getObject();
 				        
@@ -611,10 +613,10 @@ public class SyvirelResourceCache extends DataCache<SyvirelResourceKey, Object>
 					SyvirelBase myCacheObject = (SyvirelBase) getObjectForKey(realKey);
 					if (myCacheObject == null) 
 					{
-						// An empty key is filled and the method returns, so the remaining keys in
-						// realKeys are not looked at.
+						// An empty key is filled; the remaining keys in realKeys are still
+						// looked at.
 						put(realKey, anObjectForKey, (Integer)null, (SyvirelETag)null);
-						return;
+						continue;
 					} 
 					else 
 					{
