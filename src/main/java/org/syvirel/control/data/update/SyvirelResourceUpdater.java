@@ -573,7 +573,7 @@ public class SyvirelResourceUpdater {
 				} else {
 					
 					final Integer pageNumberFrom = key.getFilter().getPaginationInfo().getPageNumberFrom();
-					final Integer pageNumberTo = key.getFilter().getPaginationInfo().getPageNumberFrom();
+					final Integer pageNumberTo = key.getFilter().getPaginationInfo().getPageNumberTo();
 					final Integer numElementsPerPage = key.getFilter().getPaginationInfo().getNumElementsPerPage();
 					
 					Assert.assertTrue("pageNumberTo cannot have a value if pageNumberFrom does not", pageNumberTo == null || pageNumberFrom != null);
@@ -623,7 +623,7 @@ public class SyvirelResourceUpdater {
 				} else {
 					
 					final Integer pageNumberFrom = key.getFilter().getPaginationInfo().getPageNumberFrom();
-					final Integer pageNumberTo = key.getFilter().getPaginationInfo().getPageNumberFrom();
+					final Integer pageNumberTo = key.getFilter().getPaginationInfo().getPageNumberTo();
 					final Integer numElementsPerPage = key.getFilter().getPaginationInfo().getNumElementsPerPage();
 					
 					Assert.assertTrue("pageNumberTo cannot have a value if pageNumberFrom does not", pageNumberTo == null || pageNumberFrom != null);
@@ -664,7 +664,7 @@ public class SyvirelResourceUpdater {
 			final SyvirelPaginationInfo pageInfo = key.getFilter().getPaginationInfo();
 			
 			final Integer pageNumberFrom = pageInfo.getPageNumberFrom();
-			final Integer pageNumberTo = pageInfo.getPageNumberFrom();
+			final Integer pageNumberTo = pageInfo.getPageNumberTo();
 			final Integer numElementsPerPage = pageInfo.getNumElementsPerPage();
 			
 			// Requests with load-all set are rejected by this assertion.
@@ -695,7 +695,7 @@ public class SyvirelResourceUpdater {
 			final SyvirelPaginationInfo pageInfo2 = key.getFilter().getPaginationInfo();
 			
 			final Integer pageNumberFrom2 = pageInfo2.getPageNumberFrom();
-			final Integer pageNumberTo2 = pageInfo2.getPageNumberFrom();
+			final Integer pageNumberTo2 = pageInfo2.getPageNumberTo();
 			final Integer numElementsPerPage2 = pageInfo2.getNumElementsPerPage();
 			
 			Assert.assertTrue("load all currently unsupported!", !pageInfo2.getLoadAll());
@@ -777,7 +777,7 @@ public class SyvirelResourceUpdater {
 			final SyvirelPaginationInfo pageInfo3 = key.getFilter().getPaginationInfo();
 			
 			final Integer pageNumberFrom3 = pageInfo3.getPageNumberFrom();
-			final Integer pageNumberTo3 = pageInfo3.getPageNumberFrom();
+			final Integer pageNumberTo3 = pageInfo3.getPageNumberTo();
 			final Integer numElementsPerPage3 = pageInfo3.getNumElementsPerPage();
 			
 			Assert.assertTrue("load all currently unsupported!", !pageInfo3.getLoadAll());
