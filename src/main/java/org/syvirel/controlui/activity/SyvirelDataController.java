@@ -372,14 +372,14 @@ public abstract class SyvirelDataController<ConcreteActivity extends Activity> e
 		CommonLogger.d(TAG, "Loading screen is cancelled; data initialized (false closes activity): " + this.mDataInitialized);
 
 		// Both counters are reset so hideLoadingScreen dismisses the dialog however many shows
-		// were pending. The activity is then finished whenever one is present.
+		// were pending. The activity is then finished only while the data is not initialized.
 		this.mLoadingScreenCount = 0;
 		this.mResourceUpdateTriggeredLoadingScreen = false;
 		this.hideLoadingScreen();
 		this.cancelAllOperations();
 
 		final ConcreteActivity activity = this.getActivity();
-		if (activity != null)
+		if (activity != null && !this.mDataInitialized)
 		{
 			activity.finish();
 		}
