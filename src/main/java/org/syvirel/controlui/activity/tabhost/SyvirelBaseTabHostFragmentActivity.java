@@ -246,7 +246,7 @@ public abstract class SyvirelBaseTabHostFragmentActivity<Controller extends Syvi
 			}
 
 			try {
-				fragmentTransaction.commit();
+				fragmentTransaction.commitAllowingStateLoss();
 
 				// Runs the transaction now, so the fragment's view exists before tabSwitched is
 				// called.
@@ -301,6 +301,9 @@ public abstract class SyvirelBaseTabHostFragmentActivity<Controller extends Syvi
 			transaction.detach(lastFragment);
 			transaction.commit();
 			supportFragmentManager.executePendingTransactions();
+		}
+		if (lastFragment != null) {
+			fragment.setFragment(lastFragment);
 		}
 
 		mTabHost.addTab(tabSpec);
