@@ -50,8 +50,8 @@ public abstract class AbstractAppController extends SyvirelBaseControlContext {
 	}
 	
 	/**
-	 * Embedded activities are only collected; they never replace the current activity or clear the
-	 * pending inactive one.
+	 * Embedded activities are also collected; their host (or the activity itself, if it has none)
+	 * becomes the current activity, and the pending inactive one is cleared.
 	 */
 	public void activityBecameActive(final Activity activity) {
 		CommonLogger.d(TAG, "*** activity became active: " + activity);
@@ -63,11 +63,12 @@ public abstract class AbstractAppController extends SyvirelBaseControlContext {
 		}
 		if (lIsCurrentAcitivityNestedActivity) {
 			mCurrentNestedActivities.add(activity);
+			mCurrentActivity = activity.getParent() != null ? activity.getParent() : activity;
 		}
 		else {
 			mCurrentActivity = activity;
-			mInactiveActivity = null;
 		}
+		mInactiveActivity = null;
 		
 		updateNetworkActivityVisibility();
 		
@@ -95,7 +96,7 @@ public abstract class AbstractAppController extends SyvirelBaseControlContext {
 		getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Identity check: a non-embedded activity becoming active resets mInactiveActivity
+				// Identity check: any activity becoming active resets mInactiveActivity
 				// to null, and a later pause stores a different activity, so either one cancels
 				// this suspension.
 				if (mInactiveActivity == activity)  {
