@@ -294,10 +294,10 @@ public class SyvirelApplication extends SyvirelSDKBase {
 				 * it is assumed that both lists have the same order
 				 */
 				List<SyvirelWaypoint> resultMandatoryWaypoints = ride.getMandatoryWaypoints();
-				// The loop is bounded by the created ride's mandatory waypoints, so the given list
-				// must have at least that many entries, in the same order.
-				for (int i=0; i<resultMandatoryWaypoints.size(); i++) {
-					resultMandatoryWaypoints.get(i).setTag(waypoints.get(i).getTag());
+				List<SyvirelWaypoint> givenMandatoryWaypoints = SyvirelUtils.getMandatoryWaypoints(waypoints);
+				// The loop is bounded by both lists of mandatory waypoints, which are matched in order.
+				for (int i=0; i<resultMandatoryWaypoints.size() && i<givenMandatoryWaypoints.size(); i++) {
+					resultMandatoryWaypoints.get(i).setTag(givenMandatoryWaypoints.get(i).getTag());
 				}
 
 				mLogic.setActiveRideOffer(ride, null, null);
@@ -506,10 +506,10 @@ public class SyvirelApplication extends SyvirelSDKBase {
 		precondCheckIfUserIsLoggedIn();
 		if (!SyvirelSDKController.getInstance().getUserData().isCarpoolRequestsEnabled()) {
 			CommonLogger.i(TAG, "finish route - carpool requests disabled");
-			// With carpool requests disabled the logic is reset before the ride check, and the
-			// call fails if no ride offer remains.
-			mLogic.reset();
+			// With carpool requests disabled and no ride offer, the logic is reset and the
+			// call fails.
 			if (this.getRideOffer() == null) {
+				mLogic.reset();
 				raiseException(SyvirelSDKError.ErrorCode.ErrorCarpoolRequestsDisabled);
 				return;
 			}
