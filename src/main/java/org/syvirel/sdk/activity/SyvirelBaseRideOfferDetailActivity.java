@@ -33,6 +33,7 @@ public abstract class SyvirelBaseRideOfferDetailActivity extends SyvirelSDKBaseA
         if (rideId == null) {
             Toast.makeText(this, SyvirelSDKController.getInstance().getParcelHelper().getStringResourceId("syvirel_sdk_internal_error_ride_id_not_given"), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         getController().setRideId(rideId);
