@@ -90,9 +90,10 @@ public class SyvirelBaseVehicleCreateEditController extends SyvirelSDKBaseContro
                 super.onSuccess(vehicle);
                 mExecuting = false;
                 mTaskCreateUpdate = null;
-                // The vehicle returned by the task replaces the local one. mCreateOperation keeps
-                // its value.
+                // The vehicle returned by the task replaces the local one. Once saved, it is no
+                // longer a create operation.
                 mVehicle = vehicle;
+                mCreateOperation = false;
                 SyvirelBaseVehicleCreateEditController.this.invalidate();
 
                 // If the activity is gone, the outcome is not reported.
@@ -118,8 +119,8 @@ public class SyvirelBaseVehicleCreateEditController extends SyvirelSDKBaseContro
     }
 
     public void performDeleteVehicle() {
-        // Create mode stays set even after a successful save, so deleting is refused for any
-        // vehicle this screen started as new.
+        // Create mode is cleared after a successful save, so deleting is refused only for a
+        // vehicle that has not been saved yet.
         if (isCreateOperation()) {
             Activity activity = getActivity();
             if (activity != null) {
