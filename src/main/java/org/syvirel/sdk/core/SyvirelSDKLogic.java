@@ -26,6 +26,7 @@ import org.syvirel.base.task.rideoffer.TaskRideOfferCreateOrUpdate;
 import org.syvirel.base.task.rideoffer.TaskRideOfferLiveFinish;
 import org.syvirel.base.task.rideoffer.TaskRideOfferLiveReroute;
 import org.syvirel.base.task.rideoffer.TaskRideOfferLiveStart;
+import org.syvirel.base.util.SyvirelUtils;
 import org.syvirel.common.CommonConstants;
 import org.syvirel.common.communication.ServerResult;
 import org.syvirel.common.exception.ApplicationException;
@@ -830,7 +831,7 @@ public class SyvirelSDKLogic extends SyvirelSDKBase {
 			}
 			this.checkAndCancelRunningTask();
 			this.executeRerouteRideOffer = true;
-			this.setRideOfferRerouteScheduled(false);
+			this.rideOfferRerouteScheduled = false;
 			this.task = new TaskRideOfferLiveReroute(null, rideOffer.getIdent(), rideWaypts) {
 				protected void onSuccess(Void result) {
 					super.onSuccess(result);
@@ -850,12 +851,12 @@ public class SyvirelSDKLogic extends SyvirelSDKBase {
 					// the error counter.
 					if ((serverResult != null) && (serverResult.getHttpCode() == 0)) {
 						CommonLogger.w(TAG, "Reroute did fail due to timeout error - retrying until successful");
-						setRideOfferRerouteScheduled(true);
+						rideOfferRerouteScheduled = true;
 					} else {
 						rideOfferRerouteScheduleErrorCounter++;
 						if (rideOfferRerouteScheduleErrorCounter <= sMaxRetries) {
 							CommonLogger.w(TAG, "Reroute did fail due to non-timeout error - scheduling retry " + rideOfferRerouteScheduleErrorCounter + "/" + sMaxRetries);
-							setRideOfferRerouteScheduled(true);
+							rideOfferRerouteScheduled = true;
 						} else {
 							CommonLogger.e(TAG, "Route will not be rerouted as all "+sMaxRetries+" attempts did fail");
 							rideOfferRerouteScheduleErrorCounter = 0;
@@ -897,17 +898,19 @@ public class SyvirelSDKLogic extends SyvirelSDKBase {
 				}
 				// copy the tags of this logic's pending waypoints to the newly created waypoints
 				List<SyvirelWaypoint> newWaypoints = rideOffer.getMandatoryWaypoints();
-				for (int ind = 0; ind < newWaypoints.size(); ind++) {
-					newWaypoints.get(ind).setTag(pendingWaypointsForRideOfferCreation.get(ind).getTag());
+				List<SyvirelWaypoint> pendingMandatoryWaypoints = SyvirelUtils.getMandatoryWaypoints(pendingWaypointsForRideOfferCreation);
+				for (int ind = 0; ind < newWaypoints.size() && ind < pendingMandatoryWaypoints.size(); ind++) {
+					newWaypoints.get(ind).setTag(pendingMandatoryWaypoints.get(ind).getTag());
 				}
 				// apply newly created ride offer to active context
+				final boolean notifyWithUpdateSyvirelNavigation = createRideOfferSuccessNotifiesWithUpdateSyvirelNavigation;
 				setActiveRideOffer(rideOffer, null, null);
 				for (SyvirelWaypoint waypoint : reachedWaypointsBackup) {
 					getActiveRideContext().addReachedWaypoint(waypoint);
 				}
 				updateNavigationViewForRideCreation();
 				CommonLogger.i(TAG, "ride offer set as active");
-				if (createRideOfferSuccessNotifiesWithUpdateSyvirelNavigation) {
+				if (notifyWithUpdateSyvirelNavigation) {
 					getApplicationNegotiator().updateSyvirelNavigation(getActiveRideContext().getWaypointsApplicableForRemainingRoute());
 				} else {
 					updateNavigationViewForRideCreation();
@@ -998,8 +1001,10 @@ public class SyvirelSDKLogic extends SyvirelSDKBase {
 					CommonLogger.i(TAG, "ride finished: " + rideOffer.getIdent());
 					executeFinishRide = false;
 					List<SyvirelWaypoint> savePendingRide = pendingWaypointsForRideOfferCreation;
+					boolean saveNotifyWithUpdate = createRideOfferSuccessNotifiesWithUpdateSyvirelNavigation;
 					reset();
 					pendingWaypointsForRideOfferCreation = savePendingRide;
+					createRideOfferSuccessNotifiesWithUpdateSyvirelNavigation = saveNotifyWithUpdate;
 					if (!createRideOfferSuccessNotifiesWithUpdateSyvirelNavigation) {
 						getApplicationNegotiator().routeFinished();
 					}
@@ -1012,8 +1017,10 @@ public class SyvirelSDKLogic extends SyvirelSDKBase {
 					executeFinishRide = false;
 					// also reset when failing finish to allow for creating a new ride afterwards
 					List<SyvirelWaypoint> savePendingRide = pendingWaypointsForRideOfferCreation;
+					boolean saveNotifyWithUpdate = createRideOfferSuccessNotifiesWithUpdateSyvirelNavigation;
 					reset();
 					pendingWaypointsForRideOfferCreation = savePendingRide;
+					createRideOfferSuccessNotifiesWithUpdateSyvirelNavigation = saveNotifyWithUpdate;
 					if (!createRideOfferSuccessNotifiesWithUpdateSyvirelNavigation) {
 						getApplicationNegotiator().routeFinished();
 					}
@@ -1085,8 +1092,10 @@ public class SyvirelSDKLogic extends SyvirelSDKBase {
 				if (this.finishRide) {
 					this.finishRide = false;
 					List<SyvirelWaypoint> savePendingRide = this.pendingWaypointsForRideOfferCreation;
+					boolean saveNotifyWithUpdate = this.createRideOfferSuccessNotifiesWithUpdateSyvirelNavigation;
 					this.reset();
 					this.pendingWaypointsForRideOfferCreation = savePendingRide;
+					this.createRideOfferSuccessNotifiesWithUpdateSyvirelNavigation = saveNotifyWithUpdate;
 					this.performBeat();
 				}
 			} else if (this.popupManager.hasPendingPopups()) {
