@@ -170,6 +170,8 @@ public class SyvirelNavigationViewLogic extends SyvirelSDKBase {
 					// Ride switching
 					currentRideId = rideOffer.getIdent();
 					rideStartTimestamp = new Date();
+					idle1WasShown = false;
+					idle2WasShown = false;
 				}
 				
 				if (!rideCreatedWasShown) {
@@ -522,6 +524,8 @@ public class SyvirelNavigationViewLogic extends SyvirelSDKBase {
 		resetSuggestedPassengers();
 		currentRideId = null;
 		rideStartTimestamp = null;
+		idle1WasShown = false;
+		idle2WasShown = false;
 		
 		// Show default
 		showNavigationView(SyvirelSDKController.getInstance().isLoggedIn() ? State.Default : State.DefaultNotLoggedIn, null, null);
