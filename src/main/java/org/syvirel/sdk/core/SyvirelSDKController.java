@@ -251,7 +251,7 @@ public class SyvirelSDKController extends SyvirelBaseControlContext {
 	
 	public void userReLoggedIn(final SyvirelUserProfile profile) {
 		super.userReLoggedIn(profile);
-		mSDKApplicationNegotiator.userDidLogout();
+		mSDKApplicationNegotiator.userDidLogin();
 	}
 	
 	public void userLoggedOut() {
