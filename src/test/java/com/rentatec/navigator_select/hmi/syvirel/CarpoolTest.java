@@ -40,7 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.syvirel.base.data.SyvirelWaypoint;
+import org.syvirel.base.data.types.SyvirelElementType;
+import org.syvirel.base.data.update.SyvirelResourceKey;
+import org.syvirel.base.data.update.SyvirelResourceKey.ResourceTag;
 import org.syvirel.common.map.GeoCoordinate;
+import org.syvirel.control.data.cache.SyvirelResourceCache;
 import org.syvirel.sdk.core.SyvirelSDKController;
 import org.syvirel.standin.CarpoolServerStandIn;
 
@@ -142,15 +146,7 @@ public class CarpoolTest {
         tapAndWait("My rides", NaviSyvirelRideOfferListActivity.class);
         assertEquals("0 rides", shown(R.id.message));
         runner.input("back");
-        tapAndWait("My vehicles", NaviSyvirelVehicleListActivity.class);
-        assertEquals("No vehicle", shown(R.id.message));
-        runner.input("Add vehicle");
-        type(R.id.manufacturer, "VW");
-        type(R.id.model, "Golf");
-        type(R.id.plate, "B AB 123");
-        tapAndWait("Save", NaviSyvirelVehicleListActivity.class);
-        runner.settle();
-        assertEquals("VW Golf, B AB 123", firstEntry());
+        addVehicle();
         runner.input("back");
         runner.input("Price");
         runner.input("Free ride");
@@ -164,6 +160,36 @@ public class CarpoolTest {
         List<JsonObject> vehicles = server.getVehicles("nora@example.org");
         assertEquals(1, vehicles.size());
         assertEquals("Golf", vehicles.get(0).get("name").getAsString());
+    }
+
+    /** Adds a vehicle on the vehicle list's screen, which then shows it. */
+    private void addVehicle() {
+        tapAndWait("My vehicles", NaviSyvirelVehicleListActivity.class);
+        assertEquals("No vehicle", shown(R.id.message));
+        runner.input("Add vehicle");
+        type(R.id.manufacturer, "VW");
+        type(R.id.model, "Golf");
+        type(R.id.plate, "B AB 123");
+        tapAndWait("Save", NaviSyvirelVehicleListActivity.class);
+        runner.settle();
+        assertEquals("VW Golf, B AB 123", firstEntry());
+    }
+
+    /** A vehicle deleted on its screen leaves the list, and its own cache entry is no longer current. */
+    @Test
+    public void aDeletedVehicleIsNoLongerCachedAsCurrent() {
+        logInAsDriver();
+        addVehicle();
+        final SyvirelResourceCache cache = SyvirelSDKController.getInstance().getResourceCache();
+        final SyvirelResourceKey key = cache.getKeys(SyvirelElementType.Vehicle, ResourceTag.AllTags, server.getVehicles("driver@example.org").get(0).get("id").getAsString()).get(0);
+        assertFalse(cache.getEntryForKey(key).isDirty());
+        runner.input("VW Golf, B AB 123");
+        tapAndWait("Delete", NaviSyvirelVehicleListActivity.class);
+        runner.settle();
+
+        assertEquals("No vehicle", shown(R.id.message));
+        assertTrue(server.getVehicles("driver@example.org").isEmpty());
+        assertTrue(cache.getEntryForKey(key).isDirty());
     }
 
     private void logInAsDriver() {
