@@ -224,15 +224,7 @@ public class CarpoolTest {
      */
     @Test
     public void theGuidanceDrivesARideThatTakesAPassenger() {
-        runner.locate("52.52,13.405");
-        logInAsDriver();
-        runner.input("back");
-        runner.input("back");
-        runner.input("Enter address");
-        runner.input("type:Alexanderplatz Berlin");
-        runner.input("Alexanderplatz Berlin");
-        runner.input("Start navigation");
-        waitForRequest("PUT /offers/o1/start.json");
+        driveARide();
 
         server.addRequest("o1", "Pia", 52.50, 13.30, 52.45, 13.20, 1);
         waitForRequest("GET /offers/o1/events.json");
@@ -255,6 +247,34 @@ public class CarpoolTest {
         assertTrue(requests.indexOf("POST /offers.json") < requests.indexOf("PUT /offers/o1/start.json"));
         assertTrue(requests.contains("PUT /offers/o1/matches/m1/accept.json"));
         assertEquals(4, server.getOffer("o1").getAsJsonArray("waypoints").size());
+        assertFalse(server.getOffer("o1").get("active").getAsBoolean());
+    }
+
+    /** The driver, logged in, navigates to an address: the ride offered for it starts. */
+    private void driveARide() {
+        runner.locate("52.52,13.405");
+        logInAsDriver();
+        runner.input("back");
+        runner.input("back");
+        runner.input("Enter address");
+        runner.input("type:Alexanderplatz Berlin");
+        runner.input("Alexanderplatz Berlin");
+        runner.input("Start navigation");
+        waitForRequest("PUT /offers/o1/start.json");
+    }
+
+    /** Requests turned off in the carpool menu during the ride: arriving still finishes it. */
+    @Test
+    public void arrivingFinishesTheRideWithRequestsTurnedOff() {
+        driveARide();
+        runner.input("Settings");
+        runner.input("Carpool");
+        runner.input("Accept carpool requests");
+        runner.input("back");
+        runner.input("back");
+        final NK_Coordinates destination = app.deserializeLocation(runner.top().getIntent().getByteArrayExtra("location")).getCoordinates();
+        runner.locate(destination.getLatitude() + "," + destination.getLongitude());
+        waitForRequest("PUT /offers/o1/finish.json");
         assertFalse(server.getOffer("o1").get("active").getAsBoolean());
     }
 
