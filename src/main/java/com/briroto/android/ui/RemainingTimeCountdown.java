@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import com.briroto.android.api.R;
 import com.briroto.android.hal.Helpers;
 
-final class RemainingTimeNotification$1 extends CountDownTimer
+final class RemainingTimeCountdown extends CountDownTimer
 {
 	final RemainingTimeNotification m_this;
 
@@ -35,7 +35,7 @@ final class RemainingTimeNotification$1 extends CountDownTimer
 		}
 	}
 
-	RemainingTimeNotification$1(RemainingTimeNotification notification, long millisInFuture, long interval)
+	RemainingTimeCountdown(RemainingTimeNotification notification, long millisInFuture, long interval)
 	{
 		// Ticks once per second regardless of the given interval
 		super(millisInFuture, 1000L);
