@@ -9,19 +9,19 @@ import com.briroto.android.hal.Helpers;
 
 final class RemainingTimeCountdown extends CountDownTimer
 {
-	final RemainingTimeNotification m_this;
+	final RemainingTimeNotification m_notification;
 
 	@Override
 	public void onTick(long millisUntilFinished)
 	{
 		// Each tick rewrites the title with the remaining time and re-posts under the same id,
 		// replacing the visible notification.
-		Context context = m_this.provider.service;
+		Context context = m_notification.provider.service;
 		String title = String.format(context.getString(R.string.remaining_title), new Object[] {Helpers.formatDuration(context, millisUntilFinished, true)});
-		m_this.updateContent(title, null);
+		m_notification.updateContent(title, null);
 
-		NotificationManager notificationManager = m_this.provider.getNotificationManager();
-		notificationManager.notify(m_this.notificationId, m_this);
+		NotificationManager notificationManager = m_notification.provider.getNotificationManager();
+		notificationManager.notify(m_notification.notificationId, m_notification);
 	}
 
 	@Override
@@ -29,9 +29,9 @@ final class RemainingTimeCountdown extends CountDownTimer
 	{
 		// Goes through the provider's current countdown, which is null once it has been removed by
 		// id.
-		if (m_this.provider.countdownNotification != null)
+		if (m_notification.provider.countdownNotification != null)
 		{
-			m_this.provider.countdownNotification.update();
+			m_notification.provider.countdownNotification.update();
 		}
 	}
 
@@ -39,6 +39,6 @@ final class RemainingTimeCountdown extends CountDownTimer
 	{
 		// Ticks once per second regardless of the given interval
 		super(millisInFuture, 1000L);
-		m_this = notification;
+		m_notification = notification;
 	}
 }
