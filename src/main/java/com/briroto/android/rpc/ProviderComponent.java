@@ -63,7 +63,7 @@ final class ProviderComponent implements GRpcComponent {
             while (keyEnum.hasMoreElements()) {
                 // Extract next node.
                 String key = keyEnum.nextElement();
-                GConnection conn = (GConnection)_connections.get(key);
+                GConnection conn = _connections.get(key);
                 conns.addElement(conn);
             }
 
@@ -111,7 +111,7 @@ final class ProviderComponent implements GRpcComponent {
 
     public GConnection getConnection(String id)
     {
-        return (GConnection)_connections.get(id);
+        return _connections.get(id);
     }
 
     /**
@@ -147,7 +147,7 @@ final class ProviderComponent implements GRpcComponent {
         while (keyEnum.hasMoreElements()) {
             // Extract next node.
             String key = keyEnum.nextElement();
-            GConnection conn = (GConnection)_connections.get(key);
+            GConnection conn = _connections.get(key);
 
             // Invoke the method.
             conn.getProtocol().call(_gateway, conn, name, params);

@@ -124,7 +124,7 @@ final class VersionedRpcProtocol implements GRpcProtocol {
     public boolean call(GMessageGateway gateway, GConnection connection, String name, GArray<Object> params)
     {
         // Are we aware of the method?
-        GRpcMethod method = (GRpcMethod)_methods.get(name);
+        GRpcMethod method = _methods.get(name);
         if (method == null) {
             return false;
         }
@@ -157,7 +157,7 @@ final class VersionedRpcProtocol implements GRpcProtocol {
         }
 
         // Are we aware of the method?
-        GRpcMethod method = (GRpcMethod)_methods.get(methodName);
+        GRpcMethod method = _methods.get(methodName);
         if (method == null) {
             return false;
         }
