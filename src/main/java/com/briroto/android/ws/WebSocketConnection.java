@@ -322,24 +322,24 @@ final class WebSocketConnection implements GSocketListener, GWebSocket
                         if (_opCode < 3) {
                             // A continuation keeps the flag of the message it continues. Text sets
                             // the flag, binary clears it, and control frames leave it unchanged.
-                            _textMessage = (_opCode == 0 ? _textMessage : (_opCode == 1));
+                            _textMessage = (_opCode == WebSocketParser.OP_CONTINUATION ? _textMessage : (_opCode == WebSocketParser.OP_TEXT));
                         }
 
                         // Check if current continuation frame is still valid.
-                        if (_opCode == 0 && !_messageInProgress) {
+                        if (_opCode == WebSocketParser.OP_CONTINUATION && !_messageInProgress) {
                             sendCloseFrame(WebSocketParser.prepareReasonCode(1002));
                             return;
                         }
 
                         // If NON-FIN TEXT or BINARY received and we are currently in such a message within our parser - BAD!
-                        if (((_opCode == 1) || (_opCode == 2)) && _messageInProgress) {
+                        if (((_opCode == WebSocketParser.OP_TEXT) || (_opCode == WebSocketParser.OP_BINARY)) && _messageInProgress) {
                             sendCloseFrame(WebSocketParser.prepareReasonCode(1002));
                             return;
                         }
 
                         // Switch messageInProgress to TRUE if TEXT or BINARY (FIN or NON-FIN) is active
                         // (switched TRUE only after check).
-                        if ((_opCode == 1) || (_opCode == 2)) {
+                        if ((_opCode == WebSocketParser.OP_TEXT) || (_opCode == WebSocketParser.OP_BINARY)) {
                             _messageInProgress = true;
                         }
 
@@ -400,7 +400,7 @@ final class WebSocketConnection implements GSocketListener, GWebSocket
 
                     if (availableBytes() >= bytesToRead) {
                         // These are close, ping and pong.
-                        if ((_opCode == 8) || (_opCode == 9) || (_opCode == 10)) {
+                        if ((_opCode == WebSocketParser.OP_CLOSE) || (_opCode == WebSocketParser.OP_PING) || (_opCode == WebSocketParser.OP_PONG)) {
                             // Control frames are limited to 125 octets MAX length.
                             if (_payloadLength > 125) {
                                 sendCloseFrame(WebSocketParser.prepareReasonCode(1002));
@@ -422,7 +422,7 @@ final class WebSocketConnection implements GSocketListener, GWebSocket
                             _controlDataBuffer.appendRange(_arrayOfBytes.getBytes(), _position, _payloadLength);
 
                             // CLOSE frame received.
-                            if (_opCode == 8) {
+                            if (_opCode == WebSocketParser.OP_CLOSE) {
                                 String reasonMsg = WebSocketParser.parseReasonString(_controlDataBuffer, _validateUtf8Enabled);
                                 // Message needs to be checked for UTF8 validity, so if
                                 // invalid - immediate failing.
@@ -445,7 +445,7 @@ final class WebSocketConnection implements GSocketListener, GWebSocket
                                 sendCloseFrame(_controlDataBuffer.getBytes());
                             }
                             // PING received - required to respond with PONG.
-                            else if (_opCode == 9) {
+                            else if (_opCode == WebSocketParser.OP_PING) {
                                 // Send PONG back to the host with current data (Echo Policy).
                                 GByteVector out = _controlDataBuffer;
                                 // The lock is taken only around the write; the parsing above runs
