@@ -168,7 +168,7 @@ final class FuseLocationProvider
     private boolean isLocationEnabled()
     {
         // version dependant check
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             try
             {

@@ -30,7 +30,7 @@ final class UrlHttpConnection implements GHttpConnection
         // Disable http keep-alive pre-froyo (Android 2.2)
         try
         {
-            if (Build.VERSION.SDK_INT < 8)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
             {
                 System.setProperty("http.keepAlive", "false");
             }
