@@ -1,9 +1,11 @@
 package com.briroto.android.hal;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.telephony.SmsManager;
 
 import com.briroto.android.lib.Debug;
 
@@ -89,28 +91,26 @@ final class SmsSentReceiver extends BroadcastReceiver
             int errorCode = 0;
             switch (getResultCode())
             {
-                // -1 is Activity.RESULT_OK; 1 to 4 are the SmsManager error codes described by the
-                // messages below.
-                case -1:
+                case Activity.RESULT_OK:
                     isSuccess = true;
                     break;
-                case 1:
+                case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                     resCode = 1;
                     error = "General failure. The phone number may be invalid.";
                     errorCode = intent.getIntExtra("errorCode", 0);
                     isFailed = true;
                     break;
-                case 2:
+                case SmsManager.RESULT_ERROR_RADIO_OFF:
                     resCode = 2;
                     error = "Radio is off. Are you in airplane mode?";
                     isFailed = true;
                     break;
-                case 3:
+                case SmsManager.RESULT_ERROR_NULL_PDU:
                     resCode = 3;
                     error = "Invalid SMS message format";
                     isFailed = true;
                     break;
-                case 4:
+                case SmsManager.RESULT_ERROR_NO_SERVICE:
                     resCode = 4;
                     error = "No SMS service";
                     isFailed = true;
