@@ -28,8 +28,7 @@ final class PrefsKeychain implements GKeychain {
     }
 
     public PrefsKeychain(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("com.briroto.android.v2.keychain", 0);
+        this.prefs = context.getSharedPreferences("com.briroto.android.v2.keychain", Context.MODE_PRIVATE);
     }
 
     private SharedPreferences prefs;
