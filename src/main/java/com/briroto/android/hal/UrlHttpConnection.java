@@ -320,7 +320,7 @@ final class UrlHttpConnection implements GHttpConnection
             // Yes
             if ((err.getClass().equals(IOException.class)) && (Helpers.safeEquals(err.getMessage(), "Received authentication challenge is null")))
             {
-                return 401;
+                return HttpURLConnection.HTTP_UNAUTHORIZED;
             }
             Debug.log(4, "BrirotoHttpConnection.getResponseCode() threw " + err.getMessage());
         }
