@@ -100,14 +100,14 @@ final class SharingAuthHelper
             random.nextBytes(nonceBytes);
 
             // Base64 encode and return
-            nonce = Base64.encodeBytes(nonceBytes, 16);
+            nonce = Base64.encodeBytes(nonceBytes, Base64.URL_SAFE);
         }
         catch (Throwable ignore)
         {
             // If this fails, fall back to the default secure generator
             byte[] nonceBytes = new byte[8];
             new SecureRandom().nextBytes(nonceBytes);
-            nonce = Base64.encodeBytes(nonceBytes, 16);
+            nonce = Base64.encodeBytes(nonceBytes, Base64.URL_SAFE);
         }
         return nonce;
     }
