@@ -83,8 +83,7 @@ final class SharingAuthHelper
         }
 
         // Encrypt the payload given the public key
-        String result = m_rsa.encrypt(payload);
-        return result;
+        return m_rsa.encrypt(payload);
     }
 
     public static String createNonce() throws Exception
@@ -135,8 +134,7 @@ final class SharingAuthHelper
         byte[] sha1Data = digest.digest();
 
         // Return as a Base64 string
-        String result = Base64.encodeBytes(sha1Data, 0);
-        return result;
+        return Base64.encodeBytes(sha1Data, 0);
     }
 
     ////// Constants //////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -69,8 +69,7 @@ final class WifiProvider implements GWifiProvider
      */
     public static WifiConnectionInfo fromWifiInfo(WifiInfo info)
     {
-        WifiConnectionInfo result = new WifiConnectionInfo(info.getSSID(), info.getBSSID());
-        return result;
+        return new WifiConnectionInfo(info.getSSID(), info.getBSSID());
     }
 
     ///// Internal Members ////////////////////////////////////////////////////////////////////////////////////////////////////////////
