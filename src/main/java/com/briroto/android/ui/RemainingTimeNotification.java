@@ -154,7 +154,8 @@ class RemainingTimeNotification extends BaseNotification {
     }
 
     /**
-     * Hands out the title once, then later updates get a null ticker until the reset at 48.
+     * Hands out the title once, then later updates get a null ticker until update re-arms it
+     * with no ticket active.
      */
     private String getTickerText() {
         showTicker = false;
