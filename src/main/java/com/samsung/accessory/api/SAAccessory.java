@@ -74,7 +74,7 @@ public class SAAccessory implements Parcelable
         this.ssduSize = 65529;
         this.spduSize = 1048576;
         this.encryptionPadding = 0;
-        if (FuelPricesListFragment.getFrameworkVersion() >= 71) {
+        if (SASdkConfig.getFrameworkVersion() >= 71) {
             this.extraInfo = parcel.readString();
         }
     }
@@ -167,7 +167,7 @@ public class SAAccessory implements Parcelable
         parcel.writeString(this.product);
         // This must use the same version test as the parcel constructor, which expects the
         // trailing string only under it.
-        if (FuelPricesListFragment.getFrameworkVersion() >= 71) {
+        if (SASdkConfig.getFrameworkVersion() >= 71) {
             parcel.writeString(this.extraInfo);
         }
     }

@@ -37,7 +37,7 @@ public class SAAdapter
     FrameworkProxy frameworkProxy;
     private long frameworkConnectionId;
     private Context context;
-    private FuelPricesListFragment packetLayout;
+    private SASdkConfig packetLayout;
     private final Map<String, CapexCallback> capexCallbacks;
     private final Set<SAAgent> agents;
     private ResultReceiver clientCallback;
@@ -70,7 +70,7 @@ public class SAAdapter
                             // The client callback is fetched only when the framework runs in this
                             // same process and the version is at least 79. Otherwise it stays null
                             // and forwardReadBytes does nothing.
-                            if (bundle.getInt("com.samsung.accessory.adapter.extra.PROCESS_ID") == android.os.Process.myPid() && FuelPricesListFragment.getFrameworkVersion() >= 79) {
+                            if (bundle.getInt("com.samsung.accessory.adapter.extra.PROCESS_ID") == android.os.Process.myPid() && SASdkConfig.getFrameworkVersion() >= 79) {
                                 SAAdapter.getInstance().clientCallback = asInterface.getClientCallback(SAAdapter.this.frameworkConnectionId);
                                 new StringBuilder("Running in SAP process, Updated my proxy: ").append(SAAdapter.getInstance().clientCallback);
                             }
@@ -125,7 +125,7 @@ public class SAAdapter
             try {
                 // A failure to build the packet layout is reported as the same 2048 error as a
                 // failed bind.
-                SAAdapter.instance.packetLayout = new FuelPricesListFragment(saAgent.getApplicationContext());
+                SAAdapter.instance.packetLayout = new SASdkConfig(saAgent.getApplicationContext());
             }
             catch (AccessoryException ex) {
                 Log.e("SAAdapter", "getDefaultAdapter: Service Connection Failed");
@@ -135,7 +135,7 @@ public class SAAdapter
             synchronized (SAAdapter.instance) {
                 try {
                     final Intent intent = new Intent(ISAFrameworkManager.class.getName());
-                    intent.setPackage(FuelPricesListFragment.frameworkPackage);
+                    intent.setPackage(SASdkConfig.frameworkPackage);
                     if (!SAAdapter.instance.context.bindService(intent, SAAdapter.instance.serviceConnection, 1)) {
                         Log.e("SAAdapter", "getDefaultAdapter: Binding to Accessory service failed!");
                         throw new AccessoryException(2048, "Is the Samsung Accessory Service Framework installed?!");
@@ -182,7 +182,7 @@ public class SAAdapter
         String s;
         // Version 2 and later use the extended registration with a V2 wrapper. The legacy path
         // returns "" when not connected or when the remote call fails.
-        if (FuelPricesListFragment.getFrameworkVersion() >= 2) {
+        if (SASdkConfig.getFrameworkVersion() >= 2) {
             new StringBuilder("register('").append(saServiceDescription.getServiceName()).append("') :  on NEW Accessory Framework");
             s = this.registerServiceV2(new SAServiceDescriptionV2(saServiceDescription));
         }
@@ -264,7 +264,7 @@ public class SAAdapter
     /**
      * The instance must already exist.
      */
-    static FuelPricesListFragment getPacketLayout() {
+    static SASdkConfig getPacketLayout() {
         return SAAdapter.instance.packetLayout;
     }
     
@@ -517,7 +517,7 @@ public class SAAdapter
                         List<SAAccessory> accessories;
                         // Versions below 2 use the legacy device list. Otherwise each V2 entry is
                         // unwrapped.
-                        if (FuelPricesListFragment.getFrameworkVersion() < 2) {
+                        if (SASdkConfig.getFrameworkVersion() < 2) {
                             accessories = SAAdapter.this.getSupportedDevices2();
                         }
                         else {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.samsung.android.sdk.accessory.AccessoryException;
 
-public final class FuelPricesListFragment {
+public final class SASdkConfig {
 
     /** Package of the Samsung Accessory Service Framework. */
     public static String frameworkPackage = "com.samsung.accessory";
@@ -16,7 +16,7 @@ public final class FuelPricesListFragment {
     private int headerLength;
     private int footerLength;
 
-    public FuelPricesListFragment(Context context) throws AccessoryException {
+    public SASdkConfig(Context context) throws AccessoryException {
         try {
             frameworkVersion = context.getPackageManager().getPackageInfo(frameworkPackage, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
