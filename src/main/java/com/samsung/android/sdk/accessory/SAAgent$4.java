@@ -13,11 +13,12 @@ final class SAAgent$4 implements SAAdapter.CapexCallback {
 
     @Override
     public final void onCapexComplete(int i, List<SAPeerAgent> list) {
-        // When c_3 is null the find result is dropped and onFindPeerAgentResponse is never called.
-        if (saAgent.c_3 != null) {
+        // When mainHandler is null the find result is dropped and onFindPeerAgentResponse is never
+        // called.
+        if (saAgent.mainHandler != null) {
             final int result = i;
             final List<SAPeerAgent> peers = list;
-            saAgent.c_3.post(new Runnable() {
+            saAgent.mainHandler.post(new Runnable() {
                 private SAAgent$4 listener;
 
                 {
@@ -31,13 +32,13 @@ final class SAAgent$4 implements SAAdapter.CapexCallback {
                     // callback at all.
                     if (result == 0) {
                         for (SAPeerAgent peerAgent : peers) {
-                            String tag = SAAgent.a;
+                            String tag = SAAgent.TAG;
                             new StringBuilder("onFindPeerAgentResponse : PEER_AGENT_FOUND for service ").append(getClass().getSimpleName());
                             this.listener.saAgent.onFindPeerAgentResponse(peerAgent, 0);
                         }
                         return;
                     }
-                    String tag = SAAgent.a;
+                    String tag = SAAgent.TAG;
                     // Any non-zero code is passed through unchanged, once, with a null peer.
                     this.listener.saAgent.onFindPeerAgentResponse(null, result);
                 }
@@ -48,17 +49,17 @@ final class SAAgent$4 implements SAAdapter.CapexCallback {
     @Override
     public final void onPeersUpdated(int i, List<SAPeerAgent> list) {
         String tag;
-        // Only codes 1 and 2 are forwarded, on the calling thread rather than via c_3; other codes
-        // are ignored.
+        // Only codes 1 and 2 are forwarded, on the calling thread rather than via mainHandler; other
+        // codes are ignored.
         if (i == 1) {
             for (SAPeerAgent peerAgent : list) {
-                tag = SAAgent.a;
+                tag = SAAgent.TAG;
                 new StringBuilder("onPeerAgentUpdated : PEER_AGENT_AVAILABLE for service ").append(getClass().getSimpleName());
                 this.saAgent.onPeerAgentUpdated(peerAgent, 1);
             }
         } else if (i == 2) {
             for (SAPeerAgent peerAgent2 : list) {
-                tag = SAAgent.a;
+                tag = SAAgent.TAG;
                 new StringBuilder("onPeerAgentUpdated : PEER_AGENT_UNAVAILABLE for service ").append(getClass().getSimpleName());
                 this.saAgent.onPeerAgentUpdated(peerAgent2, 2);
             }

@@ -9,15 +9,15 @@ import android.os.IBinder;
 public abstract class SAAgent extends Service {
 
     /** Log tag. */
-    static final String a = "SAAgent";
+    static final String TAG = "SAAgent";
 
     /** Handler on which peer search results are delivered. */
-    Handler c_3;
+    Handler mainHandler;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        c_3 = new Handler(getMainLooper());
+        mainHandler = new Handler(getMainLooper());
     }
 
     @Override
