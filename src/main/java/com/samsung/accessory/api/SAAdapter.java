@@ -310,7 +310,7 @@ public class SAAdapter
         }
     }
     
-    private List<SAAccessory> getSupportedDevices2() {
+    private List<SAAccessory> getSupportedDevices() {
         try {
             if (this.frameworkProxy != null) {
                 return this.frameworkProxy.getFrameworkManager().getSupportedDevices(this.frameworkProxy.getConnectionId());
@@ -323,7 +323,7 @@ public class SAAdapter
         }
     }
     
-    private List<SAAccessoryV2> getSupportedDevicesV22() {
+    private List<SAAccessoryV2> getSupportedDevicesV2() {
         try {
             if (this.frameworkProxy != null) {
                 return this.frameworkProxy.getFrameworkManager().getSupportedDevicesV2(this.frameworkProxy.getConnectionId());
@@ -388,7 +388,7 @@ public class SAAdapter
         }
     }
     
-    final boolean closeServiceConnection2(final String s) {
+    final boolean closeServiceConnection(final String s) {
         if (SAAdapter.instance != null && this.frameworkProxy != null && this.frameworkProxy.getFrameworkManager() != null) {
             try {
                 return SAAdapter.instance.frameworkProxy.getFrameworkManager().closeServiceConnection(SAAdapter.instance.frameworkProxy.getConnectionId(), s);
@@ -424,7 +424,7 @@ public class SAAdapter
      * 0 is returned both when not connected and on failure, indistinguishable from a real 0 from
      * the framework.
      */
-    final int getLastError2() {
+    final int getLastError() {
         try {
             if (this.frameworkProxy != null && this.frameworkProxy.getFrameworkManager() != null) {
                 return this.frameworkProxy.getFrameworkManager().getLastError(this.frameworkProxy.getConnectionId());
@@ -518,11 +518,11 @@ public class SAAdapter
                         // Versions below 2 use the legacy device list. Otherwise each V2 entry is
                         // unwrapped.
                         if (SASdkConfig.getFrameworkVersion() < 2) {
-                            accessories = SAAdapter.this.getSupportedDevices2();
+                            accessories = SAAdapter.this.getSupportedDevices();
                         }
                         else {
                             accessories = new ArrayList<SAAccessory>();
-                            final List<SAAccessoryV2> accessoriesV2 = SAAdapter.this.getSupportedDevicesV22();
+                            final List<SAAccessoryV2> accessoriesV2 = SAAdapter.this.getSupportedDevicesV2();
                             if (accessoriesV2 != null && !accessoriesV2.isEmpty()) {
                                 for (final SAAccessoryV2 accessoryV2 : accessoriesV2) {
                                     accessories.add(accessoryV2.getAccessory());

@@ -70,7 +70,7 @@ public class SAServiceConnection {
 
 	final void disconnect() {
 		// Uses the id last passed to setConnectionId.
-		adapter.closeServiceConnection2(connectionId);
+		adapter.closeServiceConnection(connectionId);
 	}
 
 	public class ConnectionEventResultReceiver extends ResultReceiver {
