@@ -136,7 +136,7 @@ public class SAAdapter
                 try {
                     final Intent intent = new Intent(ISAFrameworkManager.class.getName());
                     intent.setPackage(SASdkConfig.frameworkPackage);
-                    if (!SAAdapter.instance.context.bindService(intent, SAAdapter.instance.serviceConnection, 1)) {
+                    if (!SAAdapter.instance.context.bindService(intent, SAAdapter.instance.serviceConnection, Context.BIND_AUTO_CREATE)) {
                         Log.e("SAAdapter", "getDefaultAdapter: Binding to Accessory service failed!");
                         throw new AccessoryException(2048, "Is the Samsung Accessory Service Framework installed?!");
                     }
@@ -230,10 +230,10 @@ public class SAAdapter
                 Log.w("SAAdapter", "Package Manager is null");
                 return false;
             }
-            // Flag 4096 is PackageManager.GET_PERMISSIONS, which fills requestedPermissions. This
+            // PackageManager.GET_PERMISSIONS fills requestedPermissions. This
             // checks only that the manifest requests the permission, not that it is granted; a
             // null array gives false.
-            final PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 4096);
+            final PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             if (packageInfo == null) {
                 Log.w("SAAdapter", "PackageInfo is null");
                 return false;
