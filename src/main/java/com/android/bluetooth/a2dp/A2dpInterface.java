@@ -22,7 +22,7 @@ public interface A2dpInterface extends IInterface {
          } else {
             IInterface result2 = obj.queryLocalInterface("com.android.bluetooth.IBluetoothA2dp");
             if ((result2 == null) || !(result2 instanceof A2dpInterface)) {
-               result = new Proxy2(obj);
+               result = new Proxy(obj);
             } else {
                result = (A2dpInterface)result2;
             }
@@ -30,14 +30,14 @@ public interface A2dpInterface extends IInterface {
          return result;
       }
 
-      private static final class Proxy2 implements A2dpInterface {
+      private static final class Proxy implements A2dpInterface {
          private IBinder remote;
 
          public final IBinder asBinder() {
             return this.remote;
          }
 
-         Proxy2(IBinder remote) {
+         Proxy(IBinder remote) {
             this.remote = remote;
          }
 
