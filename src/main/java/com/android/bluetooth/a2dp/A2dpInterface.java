@@ -57,8 +57,8 @@ public interface A2dpInterface extends IInterface {
                   _data.writeInt(0);
                }
 
-               // Code 1 must match the case in onTransact.
-               this.remote.transact(1, _data, _reply, 0);
+               // The code must match the case in onTransact.
+               this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
                // Rethrows any exception the remote side wrote in place of a result.
                _reply.readException();
                _result = _reply.readInt();
@@ -77,7 +77,7 @@ public interface A2dpInterface extends IInterface {
          boolean result;
          BluetoothDevice _arg0;
          switch(code) {
-         case 1:
+         case IBinder.FIRST_CALL_TRANSACTION:
             int _arg;
             // Rejects parcels whose token differs from the one the proxy writes.
             data.enforceInterface("com.android.bluetooth.IBluetoothA2dp");
@@ -92,7 +92,7 @@ public interface A2dpInterface extends IInterface {
             reply.writeInt(_arg);
             result = true;
             break;
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             // Replies with the descriptor string so a caller can check which interface this binder
             // implements.
             reply.writeString("com.android.bluetooth.IBluetoothA2dp");
