@@ -90,7 +90,7 @@ public class OpenSLAudioTrack {
    private void executePlay() throws OpenSLAudioTrack.AudioTrackException {
       byte[] data;
       synchronized(this) {
-         data = (byte[])this.queue.poll();
+         data = this.queue.poll();
       }
 
       // Poll returns null on an empty queue. In that case nothing is played and the state drops to

@@ -82,7 +82,7 @@ public interface A2dpInterface extends IInterface {
             // Rejects parcels whose token differs from the one the proxy writes.
             data.enforceInterface("com.android.bluetooth.IBluetoothA2dp");
             if (data.readInt() != 0) {
-               _arg0 = (BluetoothDevice)BluetoothDevice.CREATOR.createFromParcel(data);
+               _arg0 = BluetoothDevice.CREATOR.createFromParcel(data);
             } else {
                _arg0 = null;
             }

@@ -112,7 +112,7 @@ public final class AdHtmlPageBuilder {
                     }
                 }
                 if (!TextUtils.isEmpty(trackPoint.getEventName())) {
-                    JSONObject json = eventToJson((FbEventInfo) trackPoint, null);
+                    JSONObject json = eventToJson(trackPoint, null);
                     if (json != null) {
                         customEvents.put(json);
                     }
