@@ -16,7 +16,7 @@ public class OpenSLAudioTrack {
    private static final String EXCEPTION_MUTE = "Exception muting / unmuting OpenSLAudioTrack";
    private static final String EXCEPTION_PLAY_PCM = "Exception playing your PCM buffer";
    private boolean isPaused = false;
-   private int mPlaystate = 0;
+   private int mPlaystate = PLAYSTATE_INVALID;
    private ArrayDeque<byte[]> queue;
    private int volume = 5;
 
@@ -80,8 +80,8 @@ public class OpenSLAudioTrack {
 
    public void play() throws OpenSLAudioTrack.AudioTrackException {
       // A repeated play() while already playing does nothing, so a second buffer is not submitted.
-      if(3 != this.getPlayState()) {
-         this.setPlayState(3);
+      if(PLAYSTATE_PLAYING != this.getPlayState()) {
+         this.setPlayState(PLAYSTATE_PLAYING);
          this.executePlay();
       }
 
@@ -95,18 +95,18 @@ public class OpenSLAudioTrack {
 
       // Poll returns null on an empty queue. In that case nothing is played and the state drops to
       // paused, so the next play() starts feeding again.
-      if(3 == this.getPlayState() && data != null) {
+      if(PLAYSTATE_PLAYING == this.getPlayState() && data != null) {
          if(!playPCM(data)) {
             throw new OpenSLAudioTrack.AudioTrackException("Exception playing your PCM buffer");
          }
       } else if(data == null) {
-         this.setPlayState(2);
+         this.setPlayState(PLAYSTATE_PAUSED);
       }
 
    }
 
    public void pause() {
-      this.setPlayState(2);
+      this.setPlayState(PLAYSTATE_PAUSED);
    }
 
    public boolean write(byte[] audioData, int offsetInBytes, int sizeInBytes) {
