@@ -97,7 +97,7 @@ public class OpenSLAudioTrack {
       // paused, so the next play() starts feeding again.
       if(PLAYSTATE_PLAYING == this.getPlayState() && data != null) {
          if(!playPCM(data)) {
-            throw new OpenSLAudioTrack.AudioTrackException("Exception playing your PCM buffer");
+            throw new OpenSLAudioTrack.AudioTrackException(EXCEPTION_PLAY_PCM);
          }
       } else if(data == null) {
          this.setPlayState(PLAYSTATE_PAUSED);
@@ -146,7 +146,7 @@ public class OpenSLAudioTrack {
       }
 
       if(!adjustVolume(isIncrease)) {
-         throw new OpenSLAudioTrack.AudioTrackException("Exception adjusting OpenSLAudioTrack\'s volume");
+         throw new OpenSLAudioTrack.AudioTrackException(EXCEPTION_ADJUST_VOLUME);
       }
    }
 
@@ -156,7 +156,7 @@ public class OpenSLAudioTrack {
 
    public void setMute(boolean mute) throws OpenSLAudioTrack.AudioTrackException {
       if(!mute(mute)) {
-         throw new OpenSLAudioTrack.AudioTrackException("Exception muting / unmuting OpenSLAudioTrack");
+         throw new OpenSLAudioTrack.AudioTrackException(EXCEPTION_MUTE);
       }
    }
 
@@ -168,7 +168,7 @@ public class OpenSLAudioTrack {
       // Only PlayMode.VALUE_ONE sets firstMode. The encoding is passed as a bit depth, e.g.
       // PCM_ENCODING_16 sends 16.
       if (!createEngine(this, channels, sampleRate, playMode == PlayMode.VALUE_ONE, pcmEncoding.getValue()))
-         throw new AudioTrackException("Exception creating OpenSLAudioTrack's native engine");
+         throw new AudioTrackException(EXCEPTION_CREATE_ENGINE);
       // Reached only if the engine was created. On failure the queue stays null and the state
       // stays 0.
       queue = new ArrayDeque();
