@@ -21,7 +21,7 @@ public final class a_2 {
             case 15:
                 return PorterDuff.Mode.SCREEN;
             case 16:
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // The ADD constant is looked up by name, so it is resolved only at runtime and
                     // only on API 11 and above.
                     mode2 = PorterDuff.Mode.valueOf("ADD");

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.recyclerview.R;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.support.v7.widget.helper.ItemTouchUIUtil;
 import android.view.View;
 
@@ -111,28 +112,28 @@ final class c {
 
         @Override // ItemTouchUIUtil
         public final void clearView(View view) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
 
         @Override // ItemTouchUIUtil
         public final void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
-            // State 2 is drawn only by onDrawOver, and every other state only by this
-            // one. Each state is therefore drawn by exactly one of the two.
-            if (i != 2) {
+            // The drag state is drawn only by onDrawOver, and every other state only by
+            // this one. Each state is therefore drawn by exactly one of the two.
+            if (i != ItemTouchHelper.ACTION_STATE_DRAG) {
                 a(canvas, recyclerView, view, f, f2);
             }
         }
 
         @Override // ItemTouchUIUtil
         public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean isCurrentlyActive) {
-            if (i == 2) {
+            if (i == ItemTouchHelper.ACTION_STATE_DRAG) {
                 a(canvas, recyclerView, view, f, f2);
             }
         }
 
         @Override // ItemTouchUIUtil
         public final void onSelected(View view) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 }
