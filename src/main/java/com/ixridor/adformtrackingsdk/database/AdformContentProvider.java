@@ -65,7 +65,7 @@ public class AdformContentProvider extends ContentProvider {
 
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		int uriType = uriMatcher.match(uri);
-		if (uriType != -1) {
+		if (uriType != UriMatcher.NO_MATCH) {
 			// Even codes (2, 4) address one row. For example, "datatable/7" matches code 2 and
 			// adds _id=7.
 			if (uriType % 2 == 0) {
@@ -99,7 +99,7 @@ public class AdformContentProvider extends ContentProvider {
 		SQLiteDatabase sqlDb = dbHelper.getWritableDatabase();
 		long id = 0;
 		// Only whole-table URIs (odd codes) accept inserts; row URIs throw.
-		if (uriType != -1 && uriType % 2 == 1) {
+		if (uriType != UriMatcher.NO_MATCH && uriType % 2 == 1) {
 			id = sqlDb.insert(uri.getPathSegments().get(0), null, values);
 			getContext().getContentResolver().notifyChange(uri, null);
 		} else {
@@ -118,7 +118,7 @@ public class AdformContentProvider extends ContentProvider {
 		String tableName = uri.getPathSegments().get(0);
 
 		int rowsDeleted = 0;
-		if (uriType != -1) {
+		if (uriType != UriMatcher.NO_MATCH) {
 			if (uriType % 2 == 0) {
 				String id = uri.getLastPathSegment();
 				// A caller's selection is combined with the row id using "and".
@@ -149,7 +149,7 @@ public class AdformContentProvider extends ContentProvider {
 		String tableName = uri.getPathSegments().get(0);
 
 		int rowsUpdated = 0;
-		if (uriType != -1) {
+		if (uriType != UriMatcher.NO_MATCH) {
 			if (uriType % 2 == 0) {
 				String id = uri.getLastPathSegment();
 				if (TextUtils.isEmpty(selection)) {

@@ -163,8 +163,8 @@ public class FBEvent extends DatabaseEntity
 
     /**
      * Writes only if notifyChanged(true) was called since the last save or restore. The list is
-     * copied first, so changes made to it later do not reach the stream. Mode 0 replaces any
-     * earlier file.
+     * copied first, so changes made to it later do not reach the stream. MODE_PRIVATE replaces
+     * any earlier file.
      */
     public static void saveInfo(Context context, List<FBEvent> list)
     {
@@ -178,7 +178,7 @@ public class FBEvent extends DatabaseEntity
                 ObjectOutputStream stream = null;
                 try
                 {
-                    stream = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput("AdformTrackingSdk.fb_events", 0)));
+                    stream = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput("AdformTrackingSdk.fb_events", Context.MODE_PRIVATE)));
                     stream.writeObject(new ArrayList(list));
                     // Cleared only after writeObject returns, so a failed write is tried again on
                     // the next save.

@@ -29,7 +29,7 @@ public class FakeTrackPoint extends TrackPoint
     };
 
     public FakeTrackPoint() {
-        super(-1);
+        super(NO_ID);
         // Setting the type also sets the section name to the UNDEFINED label.
         setType(TrackPoint.PointType.UNDEFINED);
     }

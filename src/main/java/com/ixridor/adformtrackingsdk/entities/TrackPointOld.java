@@ -173,15 +173,15 @@ public class TrackPointOld
 
     private String encodeHashMap(Map<String, String> map)
     {
-        // Example: {a=1, b=2} becomes "a=1, b=2" and is then Base64 encoded. Flag 0 is DEFAULT,
-        // which wraps long output with line breaks.
-        byte[] encoded = Base64.encode(map.toString().replaceAll("[{}]", "").getBytes(), 0);
+        // Example: {a=1, b=2} becomes "a=1, b=2" and is then Base64 encoded. DEFAULT
+        // wraps long output with line breaks.
+        byte[] encoded = Base64.encode(map.toString().replaceAll("[{}]", "").getBytes(), Base64.DEFAULT);
         return new String(encoded);
     }
 
     private Map<String, String> decodeHashMap(String encodedMap) {
         Map map = new HashMap();
-        byte[] decoded = Base64.decode(encodedMap.getBytes(), 0);
+        byte[] decoded = Base64.decode(encodedMap.getBytes(), Base64.DEFAULT);
         // Reverses encodeHashMap: the text is split into entries on ', ' and each entry into key
         // and value at its first '='; an entry without '=' is skipped.
         String[] entries = new String(decoded).split(", ");

@@ -22,7 +22,7 @@ public abstract class PreferenceStore
     }
 
     private void openEditor() {
-        editor = context.getSharedPreferences(getPreferencesName(), 0).edit();
+        editor = context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).edit();
     }
 
     private void commitEditor() {
@@ -50,10 +50,10 @@ public abstract class PreferenceStore
     // A missing key is stored as -1; the second argument is not used.
     public final int getIntOrInit(String key, int defaultValue) {
         int value = -1;
-        if (!context.getSharedPreferences(getPreferencesName(), 0).contains(key)) {
+        if (!context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).contains(key)) {
             putInt(key, -1);
         } else {
-            value = context.getSharedPreferences(getPreferencesName(), 0).getInt(key, -1);
+            value = context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getInt(key, -1);
         }
         return value;
     }
