@@ -127,7 +127,7 @@ public class FBEvent extends DatabaseEntity
                 FileInputStream fileStream = null;
                 try
                 {
-                    fileStream = context.openFileInput("AdformTrackingSdk.fb_events");
+                    fileStream = context.openFileInput(PERSISTED_INFO_FILENAME);
                     stream = new ObjectInputStream(fileStream);
                     restored = (ArrayList<FBEvent>)stream.readObject();
                 }
@@ -146,7 +146,7 @@ public class FBEvent extends DatabaseEntity
                     AppUtils.closeQuietly(fileStream);
                     // The file is deleted even after a failed read, so a damaged file is not read
                     // again. Events then live only in memory until saveInfo writes them.
-                    context.deleteFile("AdformTrackingSdk.fb_events");
+                    context.deleteFile(PERSISTED_INFO_FILENAME);
                     isLoaded = true;
                     // With this cleared, saveInfo writes nothing until notifyChanged(true) is
                     // called.
@@ -178,7 +178,7 @@ public class FBEvent extends DatabaseEntity
                 ObjectOutputStream stream = null;
                 try
                 {
-                    stream = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput("AdformTrackingSdk.fb_events", Context.MODE_PRIVATE)));
+                    stream = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput(PERSISTED_INFO_FILENAME, Context.MODE_PRIVATE)));
                     stream.writeObject(new ArrayList(list));
                     // Cleared only after writeObject returns, so a failed write is tried again on
                     // the next save.
