@@ -66,8 +66,7 @@ public class OpenSLAudioTrack {
       private static final int[] VALUES;
 
       static {
-         int[] values = new int[]{VALUE_ONE, VALUE_TWO};
-         VALUES = values;
+         VALUES = new int[]{VALUE_ONE, VALUE_TWO};
       }
 
 

@@ -40,8 +40,7 @@ public final class DefaultParameters
         created = new Date().getTime();
         // Uses the context's simple class name, such as "MainActivity". It is "unknown" when the
         // application context itself is passed.
-        String contextName = context == null ? "null" : context == context.getApplicationContext() ? "unknown" : context.getClass().getSimpleName();
-        ui = contextName;
+        ui = context == null ? "null" : context == context.getApplicationContext() ? "unknown" : context.getClass().getSimpleName();
         this.advertisingId = advertisingId;
         // Enabled exactly when an id was given, so an empty string still counts as enabled.
         advertisingIdEnabled = (advertisingId != null);
@@ -53,8 +52,7 @@ public final class DefaultParameters
     public final JSONArray toJsonArray() {
         // Positions are fixed: the "a1" marker, package name, short version, then bundle version.
         // Example: ["a1","com.example.app",12,"1.2"].
-        JSONArray array = new JSONArray().put("a1").put(applicationPackageName).put(bundleShortVersion).put(bundleVersion);
-        return array;
+        return new JSONArray().put("a1").put(applicationPackageName).put(bundleShortVersion).put(bundleVersion);
     }
 
     public final String toString() {

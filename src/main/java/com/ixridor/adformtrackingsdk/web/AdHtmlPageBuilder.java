@@ -173,7 +173,7 @@ public final class AdHtmlPageBuilder {
 
     private JSONObject eventToJson(final FbEventInfo info, final ParamsHolder holder) {
         try {
-            JSONObject event = new JSONObject() {{
+            return new JSONObject() {{
                 put("_eventName", info.getEventName());
                 put("_logTime", info.getLogTime());
                 if (info.getValueToSum() > 0) {
@@ -190,7 +190,6 @@ public final class AdHtmlPageBuilder {
                     }
                 }
             }};
-            return event;
         } catch (JSONException e) {
             return null;
         }

@@ -8,7 +8,6 @@ public final class a_2 {
      * Maps an int code to a blend mode. Any code not listed, and 16 below API 11, returns null.
      */
     public static PorterDuff.Mode a(int value, PorterDuff.Mode mode) {
-        PorterDuff.Mode mode2 = null;
         switch (value) {
             case 3:
                 return PorterDuff.Mode.SRC_OVER;
@@ -24,11 +23,10 @@ public final class a_2 {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // The ADD constant is looked up by name, so it is resolved only at runtime and
                     // only on API 11 and above.
-                    mode2 = PorterDuff.Mode.valueOf("ADD");
-                    return mode2;
+                    return PorterDuff.Mode.valueOf("ADD");
                 }
             default:
-                return mode2;
+                return null;
         }
     }
 }

@@ -12,12 +12,10 @@ final class SAAgent$4 implements SAAdapter.CapexCallback {
     }
 
     @Override
-    public final void onCapexComplete(int i, List<SAPeerAgent> list) {
+    public final void onCapexComplete(final int result, final List<SAPeerAgent> peers) {
         // When mainHandler is null the find result is dropped and onFindPeerAgentResponse is never
         // called.
         if (saAgent.mainHandler != null) {
-            final int result = i;
-            final List<SAPeerAgent> peers = list;
             saAgent.mainHandler.post(new Runnable() {
                 private SAAgent$4 listener;
 
