@@ -3,7 +3,7 @@ package com.ixridor.adformtrackingsdk;
 import android.content.Context;
 
 import com.ixridor.adformtrackingsdk.entities.FakeTrackPoint;
-import com.ixridor.adformtrackingsdk.a.TrackingException;
+import com.ixridor.adformtrackingsdk.exceptions.TrackingException;
 import com.ixridor.adformtrackingsdk.services.ServiceStarter;
 import com.ixridor.adformtrackingsdk.utils.Logger;
 

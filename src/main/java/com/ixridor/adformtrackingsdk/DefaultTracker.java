@@ -7,7 +7,7 @@ import com.ixridor.adformtrackingsdk.database.EventStorage;
 import com.ixridor.adformtrackingsdk.entities.FBEvent;
 import com.ixridor.adformtrackingsdk.b.EventObserver;
 import com.ixridor.adformtrackingsdk.b.SessionStore;
-import com.ixridor.adformtrackingsdk.a.TrackingException;
+import com.ixridor.adformtrackingsdk.exceptions.TrackingException;
 import com.ixridor.adformtrackingsdk.services.PointService;
 import com.ixridor.adformtrackingsdk.services.PointStorage;
 

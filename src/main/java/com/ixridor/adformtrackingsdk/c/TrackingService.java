@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.ixridor.adformtrackingsdk.AdformTrackingSdk;
 import com.ixridor.adformtrackingsdk.TrackPoint;
-import com.ixridor.adformtrackingsdk.a.TrackingException;
+import com.ixridor.adformtrackingsdk.exceptions.TrackingException;
 import com.ixridor.adformtrackingsdk.entities.FakeTrackPoint;
 import com.ixridor.adformtrackingsdk.utils.AppUtils;
 

@@ -3,7 +3,7 @@ package com.ixridor.adformtrackingsdk.web;
 import android.text.TextUtils;
 
 import com.ixridor.adformtrackingsdk.TrackPoint;
-import com.ixridor.adformtrackingsdk.a.SdkException;
+import com.ixridor.adformtrackingsdk.exceptions.SdkException;
 import com.ixridor.adformtrackingsdk.d.FbEventInfo;
 import com.ixridor.adformtrackingsdk.d.ParamsHolder;
 import com.ixridor.adformtrackingsdk.entities.DefaultParameters;

@@ -10,7 +10,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 
 import com.ixridor.adformtrackingsdk.TrackPoint;
-import com.ixridor.adformtrackingsdk.a.SdkException;
+import com.ixridor.adformtrackingsdk.exceptions.SdkException;
 import com.ixridor.adformtrackingsdk.entities.DefaultParameters;
 import com.ixridor.adformtrackingsdk.entities.FBEvent;
 

@@ -1,4 +1,4 @@
-package com.ixridor.adformtrackingsdk.a;
+package com.ixridor.adformtrackingsdk.exceptions;
 
 /**
  * Checked exception that carries only a message; the class is final.

@@ -1,4 +1,4 @@
-package com.ixridor.adformtrackingsdk.a;
+package com.ixridor.adformtrackingsdk.exceptions;
 
 /**
  * Checked exception thrown when tracking is disabled, not started, or lacks a context.
