@@ -116,18 +116,18 @@ final class c {
         }
 
         @Override // ItemTouchUIUtil
-        public final void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
+        public final void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             // The drag state is drawn only by onDrawOver, and every other state only by
             // this one. Each state is therefore drawn by exactly one of the two.
-            if (i != ItemTouchHelper.ACTION_STATE_DRAG) {
-                a(canvas, recyclerView, view, f, f2);
+            if (actionState != ItemTouchHelper.ACTION_STATE_DRAG) {
+                a(canvas, recyclerView, view, dX, dY);
             }
         }
 
         @Override // ItemTouchUIUtil
-        public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean isCurrentlyActive) {
-            if (i == ItemTouchHelper.ACTION_STATE_DRAG) {
-                a(canvas, recyclerView, view, f, f2);
+        public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                a(canvas, recyclerView, view, dX, dY);
             }
         }
 
