@@ -6,8 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import com.a.a.a.a_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -16,6 +14,7 @@ import java.util.List;
 
 import junit.framework.Assert;
 
+import org.syvirel.base.core.SyvirelResourceIdHelper;
 import org.syvirel.base.data.SyvirelGeoPos;
 import org.syvirel.base.data.SyvirelRideBase;
 import org.syvirel.base.data.SyvirelRideOffer;
@@ -152,7 +151,7 @@ public class SyvirelApplication extends SyvirelSDKBase {
 		Assert.assertTrue("SyvirelApplication may only be created once", SyvirelBaseControlContext.isNullInstance());
 		String name = null;
 		try {
-    		a_2 resources = new a_2("");
+    		SyvirelResourceIdHelper resources = new SyvirelResourceIdHelper("");
     		int id = resources.getStringResourceId("syvirel_sdk_name");
     		if (id != 0) {
     			name = context.getString(id);

@@ -3,8 +3,6 @@ package org.syvirel.base.core;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.a.a.a.a_2;
-
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -76,7 +74,7 @@ public class SyvirelBaseContext extends BaseContext {
     /**
      * Created on the first getParcelHelper() call and reused afterwards.
      */
-    private a_2 mParcelHelperBase = null;
+    private SyvirelResourceIdHelper mParcelHelperBase = null;
     //endregion
     
     //region Constructor
@@ -539,12 +537,12 @@ public class SyvirelBaseContext extends BaseContext {
     
     //region Parcel helper
     @Override
-    public a_2 getParcelHelper() {
+    public SyvirelResourceIdHelper getParcelHelper() {
     	if (mParcelHelperBase == null) {
     		getContext();
     		// getContext() is called, but its result is not used; the helper is constructed with
     		// an empty string.
-    		mParcelHelperBase = new a_2("");
+    		mParcelHelperBase = new SyvirelResourceIdHelper("");
     	}
         return mParcelHelperBase;
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import com.a.a.a.ParcelHelper;
-
 import java.util.Locale;
 
 import junit.framework.Assert;
@@ -28,7 +26,7 @@ public class BaseContext {
 	private final Context mContext;
 	private final String mAppName;
 	private final String mAppVersion;
-	private ParcelHelper mParcelHelperBase = null;
+	private ResourceIdHelper mParcelHelperBase = null;
 
 	protected BaseContext(Context applicationContext, String appName,
 			String appVersion) {
@@ -97,9 +95,9 @@ public class BaseContext {
 	/**
 	 * Created on the first call and reused afterwards.
 	 */
-	public ParcelHelper getParcelHelper() {
+	public ResourceIdHelper getParcelHelper() {
 		if (mParcelHelperBase == null) {
-			mParcelHelperBase = new ParcelHelper("");
+			mParcelHelperBase = new ResourceIdHelper("");
 		}
 		return mParcelHelperBase;
 	}

@@ -1,12 +1,11 @@
 package org.syvirel.sdk.util;
 
-import com.a.a.a.a_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import org.syvirel.base.core.SyvirelResourceIdHelper;
 import org.syvirel.base.data.SyvirelRideOffer;
 import org.syvirel.base.data.SyvirelWaypoint;
 import org.syvirel.common.CommonConstants;
@@ -79,7 +78,7 @@ public class SyvirelSDKUtils
         final List<Integer> avatarIds = new ArrayList<Integer>(40);
         final int maxNumberOfAvatars = 40;
 
-        final a_2 parcelHelper = SyvirelSDKController.getInstance().getParcelHelper();
+        final SyvirelResourceIdHelper parcelHelper = SyvirelSDKController.getInstance().getParcelHelper();
 
         // Tries syvirel_random_avatar_1 through syvirel_random_avatar_39. A name that throws is
         // skipped outside debug mode and rethrown in debug mode.

@@ -1,15 +1,16 @@
-package com.a.a.a;
+package org.syvirel.base.core;
 
 import android.content.res.Resources;
 
 import org.syvirel.common.core.BaseContext;
+import org.syvirel.common.core.ResourceIdHelper;
 
 /**
  * The resource helper of the carpool library: string and drawable ids by name.
  */
-public class a_2 extends ParcelHelper {
+public class SyvirelResourceIdHelper extends ResourceIdHelper {
 
-	public a_2(String packageName) {
+	public SyvirelResourceIdHelper(String packageName) {
 		super(packageName);
 	}
 

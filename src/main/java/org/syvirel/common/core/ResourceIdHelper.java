@@ -1,20 +1,18 @@
-package com.a.a.a;
+package org.syvirel.common.core;
 
 import android.content.Context;
-
-import org.syvirel.common.core.BaseContext;
 
 /**
  * Resolves resource names to the ids of the app's resources. Before the library context exists,
  * names are looked up in org.syvirel.sdk.lib.R, whose ids the app's resources keep.
  */
-public class ParcelHelper {
+public class ResourceIdHelper {
 	private final String mPackageName;
 
 	/**
 	 * @param packageName package that holds the resources; empty for the app's own package
 	 */
-	public ParcelHelper(String packageName) {
+	public ResourceIdHelper(String packageName) {
 		mPackageName = packageName;
 	}
 
