@@ -72,9 +72,9 @@ public class SyvirelBaseContext extends BaseContext {
     private final boolean mSDKMode;
     
     /**
-     * Created on the first getParcelHelper() call and reused afterwards.
+     * Created on the first getResourceIdHelper() call and reused afterwards.
      */
-    private SyvirelResourceIdHelper mParcelHelperBase = null;
+    private SyvirelResourceIdHelper mResourceIdHelper = null;
     //endregion
     
     //region Constructor
@@ -535,16 +535,16 @@ public class SyvirelBaseContext extends BaseContext {
 
     //endregion
     
-    //region Parcel helper
+    //region Resource id helper
     @Override
-    public SyvirelResourceIdHelper getParcelHelper() {
-    	if (mParcelHelperBase == null) {
+    public SyvirelResourceIdHelper getResourceIdHelper() {
+    	if (mResourceIdHelper == null) {
     		getContext();
     		// getContext() is called, but its result is not used; the helper is constructed with
     		// an empty string.
-    		mParcelHelperBase = new SyvirelResourceIdHelper("");
+    		mResourceIdHelper = new SyvirelResourceIdHelper("");
     	}
-        return mParcelHelperBase;
+        return mResourceIdHelper;
     }
     //endregion
 }

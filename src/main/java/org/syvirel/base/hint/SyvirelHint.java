@@ -87,7 +87,7 @@ public class SyvirelHint implements Serializable {
 	 * returns the default icon - might be useful when the custom icon url is somehow broken
 	 */
 	public int getDefaultIconId() {
-		return SyvirelBaseContext.getInstance().getParcelHelper().getDrawableResourceId("syvirel_logo_big");
+		return SyvirelBaseContext.getInstance().getResourceIdHelper().getDrawableResourceId("syvirel_logo_big");
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class SyvirelHint implements Serializable {
 			try {
 				// Only non-url names are looked up; a null icon or a url icon always ends with the
 				// default icon.
-				result = SyvirelBaseContext.getInstance().getParcelHelper().getDrawableResourceId(mIcon);
+				result = SyvirelBaseContext.getInstance().getResourceIdHelper().getDrawableResourceId(mIcon);
 			} catch (Exception ex) {
 				CommonLogger.w(TAG, "Icon name does not map on local resource: " + mIcon);
 			}

@@ -297,26 +297,26 @@ public class SyvirelUtils extends Utils {
 		try {
 			switch (errorCode) {
 			case 401:
-				errorCauseResId = SyvirelBaseContext.getInstance().getParcelHelper().getStringResourceId("syvirel_base_api_error_401");
+				errorCauseResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getStringResourceId("syvirel_base_api_error_401");
 				break;
 			case 403:
-				errorCauseResId = SyvirelBaseContext.getInstance().getParcelHelper().getStringResourceId("syvirel_base_api_error_403");
+				errorCauseResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getStringResourceId("syvirel_base_api_error_403");
 				break;
 			case 404:
-				errorCauseResId = SyvirelBaseContext.getInstance().getParcelHelper().getStringResourceId("syvirel_base_api_error_404");
+				errorCauseResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getStringResourceId("syvirel_base_api_error_404");
 				break;
 			case 409:
-				errorCauseResId = SyvirelBaseContext.getInstance().getParcelHelper().getStringResourceId("syvirel_base_api_error_409");
+				errorCauseResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getStringResourceId("syvirel_base_api_error_409");
 				break;
 			case 422:
-				errorCauseResId = SyvirelBaseContext.getInstance().getParcelHelper().getStringResourceId("syvirel_base_api_error_422");
+				errorCauseResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getStringResourceId("syvirel_base_api_error_422");
 				break;
 			case 503:
-				errorCauseResId = SyvirelBaseContext.getInstance().getParcelHelper().getStringResourceId("syvirel_base_api_error_503");
+				errorCauseResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getStringResourceId("syvirel_base_api_error_503");
 				break;
 			case 0:
 				// timeout
-				errorCauseResId = SyvirelBaseContext.getInstance().getParcelHelper().getStringResourceId("syvirel_base_api_error_timeout");
+				errorCauseResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getStringResourceId("syvirel_base_api_error_timeout");
 				break;
 			default:
 				break;
@@ -839,16 +839,16 @@ public class SyvirelUtils extends Utils {
 	}
 	
 	/**
-	 * The icon is resolved by resource name at runtime via the parcel helper.
+	 * The icon is resolved by resource name at runtime via the resource id helper.
 	 */
 	public static AlertDialog.Builder buildAlertDialog(Context context, String titleContent, String messageContent) {
-		int appIconResId = SyvirelBaseContext.getInstance().getParcelHelper().getDrawableResourceId("syvirel_appicon_small");
+		int appIconResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getDrawableResourceId("syvirel_appicon_small");
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context).setIcon(appIconResId).setTitle(titleContent).setMessage(messageContent);
 		return alertDialogBuilder;
 	}
 	
 	public static AlertDialog.Builder buildAlertDialog(Context context, int title, int message) {
-		int appIconResId = SyvirelBaseContext.getInstance().getParcelHelper().getDrawableResourceId("syvirel_appicon_small");
+		int appIconResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getDrawableResourceId("syvirel_appicon_small");
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context).setIcon(appIconResId).setTitle(title).setMessage(message);
 		return alertDialogBuilder;
 	}

@@ -26,7 +26,7 @@ public class BaseContext {
 	private final Context mContext;
 	private final String mAppName;
 	private final String mAppVersion;
-	private ResourceIdHelper mParcelHelperBase = null;
+	private ResourceIdHelper mResourceIdHelper = null;
 
 	protected BaseContext(Context applicationContext, String appName,
 			String appVersion) {
@@ -95,10 +95,10 @@ public class BaseContext {
 	/**
 	 * Created on the first call and reused afterwards.
 	 */
-	public ResourceIdHelper getParcelHelper() {
-		if (mParcelHelperBase == null) {
-			mParcelHelperBase = new ResourceIdHelper("");
+	public ResourceIdHelper getResourceIdHelper() {
+		if (mResourceIdHelper == null) {
+			mResourceIdHelper = new ResourceIdHelper("");
 		}
-		return mParcelHelperBase;
+		return mResourceIdHelper;
 	}
 }

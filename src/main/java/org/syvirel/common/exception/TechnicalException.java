@@ -28,7 +28,7 @@ public class TechnicalException extends ErrorCodeException {
     	// an SSL failure wrapped deeper, falls back to the detail message.
     	if (getCause() instanceof SSLException) {
     		return BaseContext.getInstance().getContext().getString(
-    				BaseContext.getInstance().getParcelHelper().getStringResourceId("syvirel_base_api_error_ssl" ));
+    				BaseContext.getInstance().getResourceIdHelper().getStringResourceId("syvirel_base_api_error_ssl" ));
     	} else {
     		return super.getLocalizedMessage();
     	}

@@ -372,7 +372,7 @@ public class Utils {
 		String key = null;
 		if (name == null) {
 			return null;
-		} else if (ctx.getResources().getString(BaseContext.getInstance().getParcelHelper().getStringResourceId("syvirel_name_endings_for_apostroph")).contains((name.length() > 0) ? String.valueOf(name.charAt(name.length() - 1)) : " ")) {
+		} else if (ctx.getResources().getString(BaseContext.getInstance().getResourceIdHelper().getStringResourceId("syvirel_name_endings_for_apostroph")).contains((name.length() > 0) ? String.valueOf(name.charAt(name.length() - 1)) : " ")) {
 			key = ctx.getString(apostropheFormatString);
 		} else {
 			key = ctx.getString(defaultFormatString);

@@ -562,7 +562,7 @@ public abstract class SyvirelBaseControlContext extends SyvirelBaseContext
 				// create token and then load user profile asynchronously
 
 				// get preferred language
-                String preferredLanguage = getContext().getString(getParcelHelper().getStringResourceId("syvirel_base_language"));
+                String preferredLanguage = getContext().getString(getResourceIdHelper().getStringResourceId("syvirel_base_language"));
 				// Login chain: token create, then profile fetch, then connections fetch. Each step
 				// starts only in the success callback of the previous one. Any failure clears all
 				// data and sets NotLoggedIn.
@@ -1065,7 +1065,7 @@ public abstract class SyvirelBaseControlContext extends SyvirelBaseContext
 			mAppState = AppState.LoggingIn;
 
 			// get preferred language
-			String preferredLanguage = getContext().getString(getParcelHelper().getStringResourceId("syvirel_base_language"));
+			String preferredLanguage = getContext().getString(getResourceIdHelper().getStringResourceId("syvirel_base_language"));
 			SyvirelToken token = new TaskTokenCreate(null, pUsername, pPassword, preferredLanguage, mOAuth2ClientId, mOAuth2ClientSecret).executeSync();
 
 			// ensure that we have cleared all old cache data

@@ -86,7 +86,7 @@ public class SyvirelBaseRegisterController extends SyvirelSDKBaseController<Syvi
 			throw new ApplicationException(new SyvirelSDKError(SyvirelSDKError.ErrorCode.ErrorRegistrationDataFieldsInvalid));
 		}
 
-		int resourceId = SyvirelSDKController.getInstance().getParcelHelper().getStringResourceId("syvirel_base_language");
+		int resourceId = SyvirelSDKController.getInstance().getResourceIdHelper().getStringResourceId("syvirel_base_language");
 		registrationData.setLanguage(SyvirelSDKController.getInstance().getApplication().getString(resourceId));
 
 		// The username without the server prefix is sent as the email and later used for the

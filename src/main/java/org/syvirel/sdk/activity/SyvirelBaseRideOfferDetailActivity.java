@@ -31,7 +31,7 @@ public abstract class SyvirelBaseRideOfferDetailActivity extends SyvirelSDKBaseA
 
         // Without a ride id, a long toast is shown and the activity is finished.
         if (rideId == null) {
-            Toast.makeText(this, SyvirelSDKController.getInstance().getParcelHelper().getStringResourceId("syvirel_sdk_internal_error_ride_id_not_given"), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, SyvirelSDKController.getInstance().getResourceIdHelper().getStringResourceId("syvirel_sdk_internal_error_ride_id_not_given"), Toast.LENGTH_LONG).show();
             finish();
             return;
         }

@@ -124,7 +124,7 @@ public class SyvirelBaseVehicleCreateEditController extends SyvirelSDKBaseContro
         if (isCreateOperation()) {
             Activity activity = getActivity();
             if (activity != null) {
-                Toast.makeText(activity, SyvirelSDKController.getInstance().getParcelHelper().getString("syvirel_sdk_internal_error_new_vehicle_cannot_be_deleted"), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, SyvirelSDKController.getInstance().getResourceIdHelper().getString("syvirel_sdk_internal_error_new_vehicle_cannot_be_deleted"), Toast.LENGTH_LONG).show();
             }
             return;
         }

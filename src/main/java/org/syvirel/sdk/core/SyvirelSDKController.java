@@ -151,7 +151,7 @@ public class SyvirelSDKController extends SyvirelBaseControlContext {
 			return new SyvirelHints(null);
 		}
 		final String jsonString = Utils.toString(stream);
-		final int languageResourceId = getParcelHelper().getStringResourceId("syvirel_base_language");
+		final int languageResourceId = getResourceIdHelper().getStringResourceId("syvirel_base_language");
 		final String languageId = getApplication().getString(languageResourceId);
 		final Map<String,SyvirelHint> hints = getSerializationHelper().deserializeHints(jsonString,languageId);
 		return new SyvirelHints(hints);

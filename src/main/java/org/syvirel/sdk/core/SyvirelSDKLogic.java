@@ -656,11 +656,11 @@ public class SyvirelSDKLogic extends SyvirelSDKBase {
 						CommonLogger.i(TAG, "ErrorExternalViaPointAdded occurred - prompting user");
 						// show popup after which finish is scheduled and recreated again with provided waypoints
 						this.pendingWaypointsForRideOfferCreationAfterFinish = new ArrayList<SyvirelWaypoint>(waypoints);
-						int defaultIconResId = SyvirelBaseContext.getInstance().getParcelHelper().getDrawableResourceId("syvirel_logo_small");
-						int titleStringResId = SyvirelSDKController.getInstance().getParcelHelper().getStringResourceId("syvirel_sdk_error_via_point_added_title");
-						int msgStringResId = SyvirelSDKController.getInstance().getParcelHelper().getStringResourceId("syvirel_sdk_error_via_point_added_text");
-						int optionRecreateResId = SyvirelSDKController.getInstance().getParcelHelper().getStringResourceId("syvirel_sdk_error_via_point_added_option_recreate");
-						int optionCancelResId = SyvirelSDKController.getInstance().getParcelHelper().getStringResourceId("syvirel_sdk_error_via_point_added_option_revert");
+						int defaultIconResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getDrawableResourceId("syvirel_logo_small");
+						int titleStringResId = SyvirelSDKController.getInstance().getResourceIdHelper().getStringResourceId("syvirel_sdk_error_via_point_added_title");
+						int msgStringResId = SyvirelSDKController.getInstance().getResourceIdHelper().getStringResourceId("syvirel_sdk_error_via_point_added_text");
+						int optionRecreateResId = SyvirelSDKController.getInstance().getResourceIdHelper().getStringResourceId("syvirel_sdk_error_via_point_added_option_recreate");
+						int optionCancelResId = SyvirelSDKController.getInstance().getResourceIdHelper().getStringResourceId("syvirel_sdk_error_via_point_added_option_revert");
 						SyvirelPopup popup = this.getApplicationNegotiator().getFactory().createDefaultPopup(defaultIconResId, titleStringResId, msgStringResId, optionRecreateResId, 0, optionCancelResId, new SyvirelPopupCompletionListener() {
 							@Override
 							public void popupConfirmed(SyvirelPopup popup) {
@@ -797,10 +797,10 @@ public class SyvirelSDKLogic extends SyvirelSDKBase {
 						} else {
 							CommonLogger.e(TAG, "Ride cannot be started as all "+sMaxRetries+" attempts did fail");
 							int titleStringResId = 
-									SyvirelSDKController.getInstance().getParcelHelper().getStringResourceId("syvirel_sdk_logic_start_offer_failed_title");
+									SyvirelSDKController.getInstance().getResourceIdHelper().getStringResourceId("syvirel_sdk_logic_start_offer_failed_title");
 							int msgStringResId = 
-									SyvirelSDKController.getInstance().getParcelHelper().getStringResourceId("syvirel_sdk_logic_start_offer_failed_text");
-							int defaultIconResId = SyvirelBaseContext.getInstance().getParcelHelper().getDrawableResourceId("syvirel_logo_small");
+									SyvirelSDKController.getInstance().getResourceIdHelper().getStringResourceId("syvirel_sdk_logic_start_offer_failed_text");
+							int defaultIconResId = SyvirelBaseContext.getInstance().getResourceIdHelper().getDrawableResourceId("syvirel_logo_small");
 							SyvirelPopup popup = 
 									getApplicationNegotiator().getFactory().createDefaultPopup(defaultIconResId, titleStringResId, msgStringResId, 0, 0, 0, null);
 							getPopupManager().addImportantPopup(popup);

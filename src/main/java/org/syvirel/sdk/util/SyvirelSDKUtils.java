@@ -78,7 +78,7 @@ public class SyvirelSDKUtils
         final List<Integer> avatarIds = new ArrayList<Integer>(40);
         final int maxNumberOfAvatars = 40;
 
-        final SyvirelResourceIdHelper parcelHelper = SyvirelSDKController.getInstance().getParcelHelper();
+        final SyvirelResourceIdHelper resourceIdHelper = SyvirelSDKController.getInstance().getResourceIdHelper();
 
         // Tries syvirel_random_avatar_1 through syvirel_random_avatar_39. A name that throws is
         // skipped outside debug mode and rethrown in debug mode.
@@ -88,7 +88,7 @@ public class SyvirelSDKUtils
 
             try
             {
-                avatarIds.add(Integer.valueOf(parcelHelper.getDrawableResourceId(avatarName)));
+                avatarIds.add(Integer.valueOf(resourceIdHelper.getDrawableResourceId(avatarName)));
             }
             catch (RuntimeException e)
             {

@@ -40,7 +40,7 @@ public class TaskHintGet extends AbstractSyvirelAPITask<Map<String, SyvirelHint>
         String result = executeForString(URL, URLReqM, null, defaultHeaderList, null);
 
         //Get the language
-        final int languageResourceID = SyvirelBaseContext.getInstance().getParcelHelper().getStringResourceId("syvirel_base_language");
+        final int languageResourceID = SyvirelBaseContext.getInstance().getResourceIdHelper().getStringResourceId("syvirel_base_language");
         // The language comes from the "syvirel_base_language" string resource, so it follows the
         // app's localized resources.
         String languageString = SyvirelBaseContext.getInstance().getApplication().getString(languageResourceID);
