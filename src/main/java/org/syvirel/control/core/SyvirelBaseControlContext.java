@@ -216,15 +216,15 @@ public abstract class SyvirelBaseControlContext extends SyvirelBaseContext
 	/**
 	 * The default constructor of the SyvirelBaseControlContext
 	 * @param pContext android context
-	 * @param pParcelAppName parcel application name
-	 * @param pParcelAppVersion parcel application version
+	 * @param pAppName application name
+	 * @param pAppVersion application version
 	 * @param pSdkMode
 	 * @param pOAuth2ClientSecret
 	 * @param pOAuth2ClientId
 	 */
-	protected SyvirelBaseControlContext(Context pContext, String pParcelAppName, String pParcelAppVersion, String pOAuth2ClientId, String pOAuth2ClientSecret, boolean pSdkMode)
+	protected SyvirelBaseControlContext(Context pContext, String pAppName, String pAppVersion, String pOAuth2ClientId, String pOAuth2ClientSecret, boolean pSdkMode)
 	{
-		super(pContext, pParcelAppName, pParcelAppVersion, pSdkMode);
+		super(pContext, pAppName, pAppVersion, pSdkMode);
 
 		this.mOAuth2ClientId = pOAuth2ClientId;
 		this.mOAuth2ClientSecret = pOAuth2ClientSecret;

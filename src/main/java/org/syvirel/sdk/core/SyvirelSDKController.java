@@ -35,14 +35,14 @@ public class SyvirelSDKController extends SyvirelBaseControlContext {
 	
 	
 	/**
-	 * Double-checked creation: only the first call's context and keys are used; later calls return
+	 * Double-checked creation: only the first call's context, name and version are used; later calls return
 	 * the existing instance and ignore their arguments.
 	 */
-	public static SyvirelSDKController create(final Context context,final String appKey,final String appSecret) {
+	public static SyvirelSDKController create(final Context context,final String appName,final String appVersion) {
 		if(isNullInstance()) {
 			synchronized(SyvirelSDKController.class) {
 				if(isNullInstance()) {
-					setInstance(new SyvirelSDKController(context,appKey,appSecret));
+					setInstance(new SyvirelSDKController(context,appName,appVersion));
 				}
 			}
 		}
@@ -53,8 +53,8 @@ public class SyvirelSDKController extends SyvirelBaseControlContext {
 		return (SyvirelSDKController)SyvirelBaseControlContext.getInstance();
 	}
 	
-	protected SyvirelSDKController(final Context context,final String appKey,final String appSecret) {
-		super(context,appKey,appSecret,"YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET",true);
+	protected SyvirelSDKController(final Context context,final String appName,final String appVersion) {
+		super(context,appName,appVersion,"YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET",true);
 		// Runs after the base constructor so the OAuth data matches the server already stored in
 		// the user data.
 		SyvirelOAuthHelper.setupOAuthDataForServer(this,getUserData().getServer());
