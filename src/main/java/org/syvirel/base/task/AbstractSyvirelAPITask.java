@@ -1,6 +1,7 @@
 package org.syvirel.base.task;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,8 +100,8 @@ public abstract class AbstractSyvirelAPITask<Result> extends SyvirelBaseTask<Res
 		super(controller);
 		// 200 and 304 succeed by default; 304 is the reply to the If-None-Match header that
 		// execute adds from a stored ETag.
-		successHttpCodes.add(200);
-		successHttpCodes.add(304);
+		successHttpCodes.add(HttpURLConnection.HTTP_OK);
+		successHttpCodes.add(HttpURLConnection.HTTP_NOT_MODIFIED);
 
 		defaultHeaders = new ArrayList<NameValuePair>();
 		defaultHeaders.add(new BasicNameValuePair("User-Agent", SyvirelBaseContext.getInstance().getUserAgent()));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -438,7 +439,7 @@ public abstract class SyvirelDataController<ConcreteActivity extends Activity> e
 						ServerResult serverResult = ((SyvirelAPIException) errorException).getServerResult();
 						// Keys answered with HTTP 404 are skipped by applyData through ignoreKey
 						// until the list is cleared by reset or by a fully handled error.
-						if (serverResult != null && serverResult.getHttpCode() == 404)
+						if (serverResult != null && serverResult.getHttpCode() == HttpURLConnection.HTTP_NOT_FOUND)
 						{
 							this.mNotAvailableResourceKeys.add(item.getKey());
 						}
@@ -741,7 +742,7 @@ public abstract class SyvirelDataController<ConcreteActivity extends Activity> e
 			SyvirelAPIException apiException = (SyvirelAPIException) throwable;
 			if (apiException.getServerResult() != null)
 			{
-				if (apiException.getServerResult().getHttpCode() == 404)
+				if (apiException.getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_FOUND)
 				{
 					// When the deleted-element screen is shown for a 404, the error counts as
 					// handled and neither doApplyDataUpdateError nor the controls are asked.

@@ -1,5 +1,6 @@
 package org.syvirel.base.task.activity;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.List;
 
@@ -59,7 +60,7 @@ public class TaskActivityGet extends AbstractSyvirelAPITask<List<SyvirelActivity
         List< SyvirelActivity> newActivities =null;
 
         // On 304 the body is not deserialized and null is returned.
-        if(getServerResult().getHttpCode()!=304)
+        if(getServerResult().getHttpCode()!=HttpURLConnection.HTTP_NOT_MODIFIED)
             newActivities = getSerializationHelper().deserializeActivityArrayWithSection(result);
         return newActivities;
     }
@@ -78,7 +79,7 @@ public class TaskActivityGet extends AbstractSyvirelAPITask<List<SyvirelActivity
     @Override
     protected void onSuccess(List<SyvirelActivity> result) {
         super.onSuccess(result);
-        if (getServerResult().getHttpCode() != 304) {
+        if (getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
             // Reached only when the code is not 304, which is exactly when doExecute deserialized
             // a list. Each activity is then passed to the notifier.
             for (SyvirelActivity a : result){

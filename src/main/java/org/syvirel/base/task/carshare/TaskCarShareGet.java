@@ -1,5 +1,6 @@
 package org.syvirel.base.task.carshare;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
@@ -64,7 +65,7 @@ public class TaskCarShareGet extends AbstractSyvirelAPITask<List<SyvirelCarShare
                 URLEncoder.encode(CommonDateUtils.dateToISO8601Full(mToDate))));
         String answer = executeForString(url.toString(), URLReqM, null, null,null);
         List< SyvirelCarShare> carShares = null;
-        if(getServerResult().getHttpCode()!=304){
+        if(getServerResult().getHttpCode()!=HttpURLConnection.HTTP_NOT_MODIFIED){
             carShares = getSerializationHelper().deserializeCarShareArrayWithSection(answer);
             // Each location gets a back-reference to its car share. Shares without a location are
             // left unchanged.
@@ -81,7 +82,7 @@ public class TaskCarShareGet extends AbstractSyvirelAPITask<List<SyvirelCarShare
     @Override
     protected void onSuccess(List<SyvirelCarShare> result) {
         super.onSuccess(result);
-        if (getServerResult().getHttpCode() == 304) {
+        if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
         }
     }
 }

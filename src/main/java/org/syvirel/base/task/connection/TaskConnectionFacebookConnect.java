@@ -1,5 +1,7 @@
 package org.syvirel.base.task.connection;
 
+import java.net.HttpURLConnection;
+
 import junit.framework.Assert;
 
 import org.syvirel.base.data.SyvirelConnection;
@@ -32,7 +34,7 @@ public class TaskConnectionFacebookConnect extends AbstractSyvirelAPITask<Syvire
         // Clearing has to come before adding, or the new code would be wiped. Afterwards 201 is
         // the only code listed as acceptable for this PUT.
         clearAcceptableHTTPCodes();
-        addAcceptableHTTPCode(201);
+        addAcceptableHTTPCode(HttpURLConnection.HTTP_CREATED);
         String newProfileJSON = executeForString(url.toString(),URLReqM,null,null,jsonToSend);
 
         // There is no 304 check here: the response body is always deserialized.

@@ -1,5 +1,7 @@
 package org.syvirel.base.task.connection;
 
+import java.net.HttpURLConnection;
+
 import org.syvirel.base.data.SyvirelConnection;
 import org.syvirel.base.task.AbstractSyvirelAPITask;
 import org.syvirel.base.task.TaskController;
@@ -24,7 +26,7 @@ public class TaskConnectionFacebookGet extends AbstractSyvirelAPITask<SyvirelCon
         SyvirelConnection connection = null;
         // On 304 the body is skipped, so a null result here comes from a 304 rather than from
         // parsing.
-        if(getServerResult().getHttpCode()!=304)
+        if(getServerResult().getHttpCode()!=HttpURLConnection.HTTP_NOT_MODIFIED)
             connection = getSerializationHelper().deserializeConnectionWithSection(answer);
         return connection;
     }
@@ -32,7 +34,7 @@ public class TaskConnectionFacebookGet extends AbstractSyvirelAPITask<SyvirelCon
     @Override
     protected void onSuccess(SyvirelConnection result) {
         super.onSuccess(result);
-        if (getServerResult().getHttpCode() == 304) {
+        if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
         }
     }
 }

@@ -1,5 +1,6 @@
 package org.syvirel.base.task.connection;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.syvirel.base.data.SyvirelConnection;
@@ -26,7 +27,7 @@ public class TaskConnectionGet extends AbstractSyvirelAPITask<List<SyvirelConnec
         List<SyvirelConnection> connections =null;
         // A null return marks a 304 answer. Any other accepted code has its body parsed into the
         // list.
-        if(getServerResult().getHttpCode()!=304)
+        if(getServerResult().getHttpCode()!=HttpURLConnection.HTTP_NOT_MODIFIED)
             connections = getSerializationHelper().deserializeConnectionArrayWithSection(answer);
         return connections;
     }
@@ -34,7 +35,7 @@ public class TaskConnectionGet extends AbstractSyvirelAPITask<List<SyvirelConnec
     @Override
     protected void onSuccess(List<SyvirelConnection> result) {
         super.onSuccess(result);
-        if (getServerResult().getHttpCode() == 304) {
+        if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
         }
     }
 }

@@ -1,5 +1,6 @@
 package org.syvirel.base.task.contact;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.syvirel.base.data.SyvirelUserProfile;
@@ -45,7 +46,7 @@ public class TaskContactGetOwn extends AbstractSyvirelAPITask<List<SyvirelUserPr
 
         // On 304 the body is not parsed and null is returned. Only other codes have their body
         // turned into profiles.
-        if (getServerResult().getHttpCode() != 304) {
+        if (getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
             ownContacts = getSerializationHelper().deserializeUserProfileArrayWithSection(result);
         }
 
@@ -56,7 +57,7 @@ public class TaskContactGetOwn extends AbstractSyvirelAPITask<List<SyvirelUserPr
     @Override
     protected void onSuccess(List<SyvirelUserProfile> result) {
         super.onSuccess(result);
-        if (getServerResult().getHttpCode() == 304) {
+        if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
         }
     }
 

@@ -1,5 +1,6 @@
 package org.syvirel.base.task.contact;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class TaskContactGetOwnAll extends AbstractSyvirelAPITask<List<SyvirelUse
             //execute http request and access response header for retrieval of total pages value
             ServerResult result = execute(url.toString(), URLReqM, null, null,null);
             // if server end result is 304 we return null because we do not want to deserialize a 304
-            if (getServerResult().getHttpCode() == 304) {
+            if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 // A 304 on any page returns null and drops the pages already collected.
                 return ret;
             }
@@ -96,7 +97,7 @@ public class TaskContactGetOwnAll extends AbstractSyvirelAPITask<List<SyvirelUse
     @Override
     protected void onSuccess(List<SyvirelUserProfile> result) {
         super.onSuccess(result);
-        if (getServerResult().getHttpCode() != 304) {
+        if (getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
             // Every fetched profile is passed to the notifier. On 304 the result is null, and the
             // guard skips the loop.
             for (SyvirelUserProfile user : result) {

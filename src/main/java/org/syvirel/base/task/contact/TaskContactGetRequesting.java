@@ -1,5 +1,6 @@
 package org.syvirel.base.task.contact;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.syvirel.base.data.SyvirelUserProfile;
@@ -43,7 +44,7 @@ public class TaskContactGetRequesting extends AbstractSyvirelAPITask<List<Syvire
 
         List<SyvirelUserProfile> requestingContacts = null;
         // On 304 the body is not parsed and null is returned. Only other codes produce a list.
-        if (getServerResult().getHttpCode() != 304) {
+        if (getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
             requestingContacts = getSerializationHelper().deserializeUserProfileArrayWithSection(result);
         }
 
@@ -54,7 +55,7 @@ public class TaskContactGetRequesting extends AbstractSyvirelAPITask<List<Syvire
     @Override
     protected void onSuccess(List<SyvirelUserProfile> result) {
         super.onSuccess(result);
-        if (getServerResult().getHttpCode() == 304) {
+        if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
         }
     }
 

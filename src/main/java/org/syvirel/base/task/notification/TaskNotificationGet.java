@@ -1,5 +1,6 @@
 package org.syvirel.base.task.notification;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class TaskNotificationGet extends AbstractSyvirelAPITask<List<SyvirelNoti
 
 		final String result = this.executeForString(sb.toString(), TaskNotificationGet.URLReqM, null, null, null);
 		// A 304 yields null instead of a list. onSuccess checks the same code before iterating.
-		if (this.getServerResult().getHttpCode() == 304)
+		if (this.getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
 			return null;
 		else
 			return this.getSerializationHelper().deserializeNotificationArrayWithSection(result);
@@ -89,7 +90,7 @@ public class TaskNotificationGet extends AbstractSyvirelAPITask<List<SyvirelNoti
 		super.onSuccess(result);
 
 		// Skips the loop on 304, where the result is null.
-		if (this.getServerResult().getHttpCode() != 304)
+		if (this.getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED)
 			for (final SyvirelNotification tmp : result)
 				SyvirelBaseNotifier.notificationModified(tmp);
 	}

@@ -1,5 +1,7 @@
 package org.syvirel.base.task.privconv;
 
+import java.net.HttpURLConnection;
+
 import junit.framework.Assert;
 
 import org.syvirel.base.core.SyvirelBaseNotifier;
@@ -35,7 +37,7 @@ public class TaskConversationGet extends AbstractSyvirelAPITask<SyvirelConversat
 				this.getURLWithPath(String.format(TaskConversationGet.URL, this.ident)).toString(),
 				TaskConversationGet.URLReqM, null, null, null);
 
-		if (this.getServerResult().getHttpCode() == 304)
+		if (this.getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
 			return null;
 		else
 			return this.getSerializationHelper().deserializeConversationWithSection(result);
@@ -48,7 +50,7 @@ public class TaskConversationGet extends AbstractSyvirelAPITask<SyvirelConversat
 
 		// On 304 the result is null, so it is not passed on. The false flag differs from the true
 		// used for listed conversations.
-		if (this.getServerResult().getHttpCode() != 304)
+		if (this.getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED)
 			SyvirelBaseNotifier.conversationModified(result, false);
 	}
 

@@ -1,5 +1,6 @@
 package org.syvirel.base.task.privconv;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.syvirel.base.core.SyvirelBaseNotifier;
@@ -45,7 +46,7 @@ public class TaskConversationGetOwn extends AbstractSyvirelAPITask<List<SyvirelC
 		this.appendFilterToUrl(sb, this.commonFilter);
 
 		final String result = this.executeForString(sb.toString(), TaskConversationGetOwn.URLReqM, null, null, null);
-		if (this.getServerResult().getHttpCode() == 304)
+		if (this.getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
 			return null;
 		else
 			return this.getSerializationHelper().deserializeConversationArrayWithSection(result);
@@ -57,7 +58,7 @@ public class TaskConversationGetOwn extends AbstractSyvirelAPITask<List<SyvirelC
 		super.onSuccess(result);
 
 		// Skips the loop on 304, where the result is null.
-		if (this.getServerResult().getHttpCode() != 304)
+		if (this.getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED)
 			for (final SyvirelConversation tmp : result)
 				SyvirelBaseNotifier.conversationModified(tmp, true);
 	}

@@ -1,5 +1,6 @@
 package org.syvirel.base.task.privconv;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import junit.framework.Assert;
@@ -181,7 +182,7 @@ public class TaskConversationMessagesGet extends AbstractSyvirelAPITask<List<Syv
 		final String result = this.executeForString(url.toString(), TaskConversationMessagesGet.URLReqM, null,
 				null, null);
 		// A 304 returns null. onSuccess checks the same code before iterating.
-		if (this.getServerResult().getHttpCode() == 304)
+		if (this.getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
 			return null;
 		else
 			return SyvirelBaseContext.getInstance().getSerializationHelper()
@@ -204,7 +205,7 @@ public class TaskConversationMessagesGet extends AbstractSyvirelAPITask<List<Syv
 		super.onSuccess(result);
 
 		// Each message is reported on its own, and nothing is reported for 304.
-		if (this.getServerResult().getHttpCode() != 304)
+		if (this.getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED)
 			for (final SyvirelConversationMessage tmp : result)
 				SyvirelBaseNotifier.conversationMessageModified(tmp);
 	}

@@ -1,5 +1,6 @@
 package org.syvirel.base.task.privconv;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +124,7 @@ public class TaskConversationMessagesGetAll extends
 					TaskConversationMessagesGetAll.URLReqM, null, null, null);
 
 			// NotModified?
-			if (this.getServerResult().getHttpCode() == 304)
+			if (this.getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
 				return ret;
 
 			// Read max pages
@@ -174,7 +175,7 @@ public class TaskConversationMessagesGetAll extends
 	{
 		super.onSuccess(result);
 
-		if (this.getServerResult().getHttpCode() != 304)
+		if (this.getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED)
 			for (final SyvirelConversationMessage tmp : result)
 				SyvirelBaseNotifier.conversationMessageModified(tmp);
 	}

@@ -1,5 +1,6 @@
 package org.syvirel.base.task.privconv;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import junit.framework.Assert;
@@ -137,7 +138,7 @@ public class TaskConversationPostMessage extends
 
 		// Clears the accepted statuses first, so only 201 is accepted for this POST.
 		clearAcceptableHTTPCodes();
-		addAcceptableHTTPCode(201);
+		addAcceptableHTTPCode(HttpURLConnection.HTTP_CREATED);
 
 		final String str = this.executeForString(url.toString(),
 				TaskConversationPostMessage.URLReqM, null, null, serializedBody);

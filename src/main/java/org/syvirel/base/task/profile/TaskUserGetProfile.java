@@ -1,5 +1,7 @@
 package org.syvirel.base.task.profile;
 
+import java.net.HttpURLConnection;
+
 import org.syvirel.base.core.SyvirelBaseNotifier;
 import org.syvirel.base.data.SyvirelUserProfile;
 import org.syvirel.base.task.AbstractSyvirelAPITask;
@@ -48,14 +50,14 @@ public class TaskUserGetProfile extends AbstractSyvirelAPITask<SyvirelUserProfil
 
         // A 304 (Not Modified) response yields null instead of a deserialized profile, so
         // onSuccess may receive null.
-        return getServerResult().getHttpCode() != 304 ? getSerializationHelper().deserializeUserProfileWithSection(response) : null;
+        return getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED ? getSerializationHelper().deserializeUserProfileWithSection(response) : null;
     }
 
     @Override
     protected void onSuccess(SyvirelUserProfile object) {
         super.onSuccess(object);
         // Listeners are notified only when the server sent a fresh profile, never on 304.
-        if (getServerResult().getHttpCode() != 304) {
+        if (getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
             SyvirelBaseNotifier.userProfileModified(object);
         }
     }

@@ -1,5 +1,7 @@
 package org.syvirel.base.task.ridesearch;
 
+import java.net.HttpURLConnection;
+
 import junit.framework.Assert;
 
 import org.syvirel.base.core.SyvirelBaseNotifier;
@@ -54,7 +56,7 @@ public class TaskRideSearchCreateOrUpdate extends AbstractSyvirelAPITask<Syvirel
     if(create) {
       // For a create, the accepted codes are replaced so that 201 is the only one left.
       this.clearAcceptableHTTPCodes();
-      this.addAcceptableHTTPCode(201);
+      this.addAcceptableHTTPCode(HttpURLConnection.HTTP_CREATED);
     }
 
     String result = executeForString(url.toString(), urlReqM, null, null, content);

@@ -1,5 +1,7 @@
 package org.syvirel.base.task.ridesearch;
 
+import java.net.HttpURLConnection;
+
 import junit.framework.Assert;
 
 import org.syvirel.base.core.SyvirelBaseNotifier;
@@ -34,7 +36,7 @@ public class TaskRideSearchGet extends AbstractSyvirelAPITask<SyvirelRideSearch>
     SyvirelRideSearch returnValue = null;
 
     // 304: not modified
-    if(getServerResult().getHttpCode() != 304) {
+    if(getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
       returnValue = getSerializationHelper().deserializeRideSearchWithSection(result, false);
       // Records on the search when this response was fetched.
       returnValue.setFetchDate(getServerResult().getFetchDate());
@@ -48,7 +50,7 @@ public class TaskRideSearchGet extends AbstractSyvirelAPITask<SyvirelRideSearch>
     super.onSuccess(result);
 
     // Listeners are told only when a body was parsed; on 304 the result is null.
-    if(getServerResult().getHttpCode() != 304) {
+    if(getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
       SyvirelBaseNotifier.rideSearchModified(result, false);
     }
   }

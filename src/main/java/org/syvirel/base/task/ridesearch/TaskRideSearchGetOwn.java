@@ -1,5 +1,6 @@
 package org.syvirel.base.task.ridesearch;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.syvirel.base.core.SyvirelBaseNotifier;
@@ -48,7 +49,7 @@ public class TaskRideSearchGetOwn extends AbstractSyvirelAPITask<List<SyvirelRid
     List<SyvirelRideSearch> returnValue = null;
 
     // 304: not modified
-    if(getServerResult().getHttpCode() != 304) {
+    if(getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
       returnValue = getSerializationHelper().deserializeRideSearchArrayWithSection(result);
       for(SyvirelRideSearch rideSearch : returnValue) {
         // Every item gets the same fetch date, taken from this one response.
@@ -64,7 +65,7 @@ public class TaskRideSearchGetOwn extends AbstractSyvirelAPITask<List<SyvirelRid
     super.onSuccess(result);
 
     // The 304 check also guards the loop, because the result is null then.
-    if(getServerResult().getHttpCode() != 304) {
+    if(getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
       for(SyvirelRideSearch rideSearch : result) {
         // Passes true for items from the list fetch, where the single fetches pass false.
         SyvirelBaseNotifier.rideSearchModified(rideSearch, true);

@@ -1,5 +1,6 @@
 package org.syvirel.base.task.schedule;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import junit.framework.Assert;
@@ -85,7 +86,7 @@ public class TaskScheduleGet extends AbstractSyvirelAPITask<List<SyvirelRideBase
 	// write return data (304: not modified)
     List<SyvirelRideBase> returnValue = null;
     // Stays null on 304, since there is no body to parse.
-    if( this.getServerResult().getHttpCode() != 304 ) {
+    if( this.getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED ) {
       returnValue = getSerializationHelper().deserializeRideBaseArrayWithSection(result, false);
     }
     return returnValue;
@@ -95,7 +96,7 @@ public class TaskScheduleGet extends AbstractSyvirelAPITask<List<SyvirelRideBase
   protected void onSuccess(List<SyvirelRideBase> result) {
     super.onSuccess(result);
 
-    if (this.getServerResult().getHttpCode() == 304) {
+    if (this.getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
     }
   }
 }

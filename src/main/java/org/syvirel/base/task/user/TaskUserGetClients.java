@@ -1,5 +1,6 @@
 package org.syvirel.base.task.user;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.syvirel.base.data.SyvirelUserClient;
@@ -45,7 +46,7 @@ public class TaskUserGetClients extends AbstractSyvirelAPITask<List<SyvirelUserC
         
         // On 304 the body is not deserialized, so a null return means "unchanged", not "no
         // clients".
-        if (getServerResult().getHttpCode() != 304)
+        if (getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED)
         {
             userClients = getSerializationHelper().deserializeUserClientArrayWithSection(result);
         }
@@ -60,7 +61,7 @@ public class TaskUserGetClients extends AbstractSyvirelAPITask<List<SyvirelUserC
         super.onSuccess(pUser);
         
         // Empty on purpose: on 304 super.onSuccess has already received null.
-        if (getServerResult().getHttpCode() == 304)
+        if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
         {
             // nothing to do, as the local instance is already the current remote instance...
         }

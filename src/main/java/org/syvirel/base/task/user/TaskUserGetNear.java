@@ -1,5 +1,6 @@
 package org.syvirel.base.task.user;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.syvirel.base.data.SyvirelUserProfile;
@@ -87,7 +88,7 @@ public class TaskUserGetNear extends AbstractSyvirelAPITask<List<SyvirelUserProf
                 null);
         
         // On 304 the result stays null and no list is built.
-        if (getServerResult().getHttpCode() != 304)
+        if (getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED)
         {
             users = getSerializationHelper().deserializeUserProfileArrayWithSection(result);
         }
@@ -101,7 +102,7 @@ public class TaskUserGetNear extends AbstractSyvirelAPITask<List<SyvirelUserProf
     {
         super.onSuccess(pUser);
         
-        if (getServerResult().getHttpCode() == 304)
+        if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
         {
             // nothing to do, as the local instance is already the current remote instance...
         }

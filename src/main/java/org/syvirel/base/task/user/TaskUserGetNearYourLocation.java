@@ -1,5 +1,6 @@
 package org.syvirel.base.task.user;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.syvirel.base.data.SyvirelUserProfile;
@@ -53,7 +54,7 @@ public class TaskUserGetNearYourLocation extends AbstractSyvirelAPITask<List<Syv
                 null);
         
         // On 304 nothing is deserialized and null is returned.
-        if (getServerResult().getHttpCode() != 304)
+        if (getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED)
         {
             users = getSerializationHelper().deserializeUserProfileArrayWithSection(result);
         }
@@ -67,7 +68,7 @@ public class TaskUserGetNearYourLocation extends AbstractSyvirelAPITask<List<Syv
     {
         super.onSuccess(pUser);
         
-        if (getServerResult().getHttpCode() == 304)
+        if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
         {
             // nothing to do, as the local instance is already the current remote instance...
         }

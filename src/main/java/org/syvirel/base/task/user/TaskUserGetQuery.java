@@ -1,5 +1,6 @@
 package org.syvirel.base.task.user;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.syvirel.base.data.SyvirelUserProfile;
@@ -43,7 +44,7 @@ public class TaskUserGetQuery extends AbstractSyvirelAPITask<List<SyvirelUserPro
         
         // On 304 the result stays null, so callers cannot tell "unchanged" from an empty body by
         // the list alone.
-        if (getServerResult().getHttpCode() != 304)
+        if (getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED)
         {
             userProfiles = getSerializationHelper().deserializeUserProfileArrayWithSection(result);
         }
@@ -58,7 +59,7 @@ public class TaskUserGetQuery extends AbstractSyvirelAPITask<List<SyvirelUserPro
         super.onSuccess(pUser);
         
         // Empty on purpose: nothing extra is done for 304.
-        if (getServerResult().getHttpCode() == 304)
+        if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
         {
             // nothing to do, as the local instance is already the current remote instance...
         }

@@ -1,5 +1,7 @@
 package org.syvirel.base.task.user;
 
+import java.net.HttpURLConnection;
+
 import org.syvirel.base.data.SyvirelRelation;
 import org.syvirel.base.task.AbstractSyvirelAPITask;
 import org.syvirel.base.task.TaskController;
@@ -41,7 +43,7 @@ public class TaskUserGetRelation extends AbstractSyvirelAPITask<SyvirelRelation>
                 null);
         
         // Only a non-304 answer is deserialized.
-        if (getServerResult().getHttpCode() != 304)
+        if (getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED)
         {
             users = getSerializationHelper().deserializeRelationWithSection(result);
         }
@@ -55,7 +57,7 @@ public class TaskUserGetRelation extends AbstractSyvirelAPITask<SyvirelRelation>
     {
         super.onSuccess(pUser);
         
-        if (getServerResult().getHttpCode() == 304)
+        if (getServerResult().getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
         {
             // nothing to do, as the local instance is already the current remote instance...
         }

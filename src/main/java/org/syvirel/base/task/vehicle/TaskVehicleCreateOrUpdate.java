@@ -1,5 +1,7 @@
 package org.syvirel.base.task.vehicle;
 
+import java.net.HttpURLConnection;
+
 import junit.framework.Assert;
 
 import org.syvirel.base.core.SyvirelBaseNotifier;
@@ -57,7 +59,7 @@ public class TaskVehicleCreateOrUpdate extends AbstractSyvirelAPITask<SyvirelVeh
 		// code expected for the POST reply.
 		if(create) {
 			clearAcceptableHTTPCodes();
-			addAcceptableHTTPCode(201);
+			addAcceptableHTTPCode(HttpURLConnection.HTTP_CREATED);
 		}
 
 		jsonResult = executeForString(_url.toString(), method, null, null, json);

@@ -1,5 +1,7 @@
 package org.syvirel.base.task.vehicle;
 
+import java.net.HttpURLConnection;
+
 import junit.framework.Assert;
 
 import org.syvirel.base.core.SyvirelBaseNotifier;
@@ -34,7 +36,7 @@ public class TaskVehicleGet extends AbstractSyvirelAPITask<SyvirelVehicle> {
 		String result = executeForString(url.toString(), URLReqM, null, null, null);
 
 		// A 304 reply means the data is unchanged, so no body is parsed and null is returned.
-		if(getServerResult().getHttpCode() != 304) {
+		if(getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
 			return getSerializationHelper().deserializeVehicleWithSection(result);
 		}
 
@@ -48,7 +50,7 @@ public class TaskVehicleGet extends AbstractSyvirelAPITask<SyvirelVehicle> {
 
 		// This is the same check as in doExecute. On 304 the result is null and no vehicleModified
 		// notice is sent.
-		if(getServerResult().getHttpCode() != 304) {
+		if(getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
 			SyvirelBaseNotifier.vehicleModified(pResult);
 		}
 	}

@@ -1,5 +1,6 @@
 package org.syvirel.base.task.vehicle;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import junit.framework.Assert;
@@ -36,7 +37,7 @@ public class TaskVehicleGetForeign extends AbstractSyvirelAPITask<List<SyvirelVe
 
 		String result = executeForString(url.toString(), URLReqM, null, null, null);
 
-		if(getServerResult().getHttpCode() != 304) {
+		if(getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
 			return getSerializationHelper().deserializeVehicleArrayWithSection(result);
 		}
 
@@ -50,7 +51,7 @@ public class TaskVehicleGetForeign extends AbstractSyvirelAPITask<List<SyvirelVe
 
 		// On 304, doExecute returned null, so this guard also keeps the loop off a null list.
 		// Otherwise each vehicle is announced singly.
-		if(getServerResult().getHttpCode() != 304) {
+		if(getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
 			for(SyvirelVehicle dto : pResult) {
 				SyvirelBaseNotifier.vehicleModified(dto);
 			}

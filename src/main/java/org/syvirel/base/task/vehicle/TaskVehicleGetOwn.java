@@ -1,5 +1,6 @@
 package org.syvirel.base.task.vehicle;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.syvirel.base.core.SyvirelBaseNotifier;
@@ -28,7 +29,7 @@ public class TaskVehicleGetOwn extends AbstractSyvirelAPITask<List<SyvirelVehicl
 
 		String result = executeForString(url.toString(), URLReqM, null, null, null);
 
-		if(getServerResult().getHttpCode() != 304) {
+		if(getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
 			return getSerializationHelper().deserializeVehicleArrayWithSection(result);
 		}
 
@@ -42,7 +43,7 @@ public class TaskVehicleGetOwn extends AbstractSyvirelAPITask<List<SyvirelVehicl
 
 		// Skipped on 304, where the result is null. Otherwise each vehicle gets its own
 		// vehicleModified notice, and an empty list sends none.
-		if(getServerResult().getHttpCode() != 304) {
+		if(getServerResult().getHttpCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
 			for(SyvirelVehicle dto : pResult) {
 				SyvirelBaseNotifier.vehicleModified(dto);
 			}

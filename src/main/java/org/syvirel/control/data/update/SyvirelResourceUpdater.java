@@ -1,6 +1,7 @@
 package org.syvirel.control.data.update;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -888,7 +889,7 @@ public class SyvirelResourceUpdater {
 		// A 304 answers the ETag sent at request time. The cached object is stored again with its
 		// own TTL and the new ETag, and it is delivered instead of the empty response. Without a
 		// resource cache, the response goes through updateCacheObject, which then does nothing.
-		if (serverResult != null && serverResult.getHttpCode() == 304 && SyvirelBaseControlContext.getInstance().hasResourceCache()) {
+		if (serverResult != null && serverResult.getHttpCode() == HttpURLConnection.HTTP_NOT_MODIFIED && SyvirelBaseControlContext.getInstance().hasResourceCache()) {
 			// etag: not modified
 			
 			CommonLogger.d(TAG, "etag: object not modified; key " + key);
