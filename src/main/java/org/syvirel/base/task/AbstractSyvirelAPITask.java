@@ -354,7 +354,7 @@ public abstract class AbstractSyvirelAPITask<Result> extends SyvirelBaseTask<Res
 		}
 
 		//parse ETag
-		List<String> header = (List<String>) result.getHeaders().get("ETag");
+		List<String> header = result.getHeaders().get("ETag");
 		// Only the first ETag value is used. It is bound to the hash of the request url, so
 		// execute sends it back only for that same url.
 		String code;

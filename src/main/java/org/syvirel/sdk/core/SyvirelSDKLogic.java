@@ -360,7 +360,7 @@ public class SyvirelSDKLogic extends SyvirelSDKBase {
 			CommonLogger.d(TAG, "setting up event fetcher for " + rideOffer.getIdent());
 			// The boundary is stored per ride ident, so switching rides does not replay events
 			// that were already handled for another ride.
-			Date fetchAfterDate = (Date) SyvirelSDKController.getInstance().getUserData().getEventCheckTimestamps().get(rideOffer.getIdent());
+			Date fetchAfterDate = SyvirelSDKController.getInstance().getUserData().getEventCheckTimestamps().get(rideOffer.getIdent());
 			this.eventFetcher.setup(
 					fetchAfterDate, 
 					new SyvirelEventFetcher.OnEventListener() {
@@ -398,7 +398,7 @@ public class SyvirelSDKLogic extends SyvirelSDKBase {
 			SyvirelRideOffer rideOffer = rideContext.getRideOffer();
 			
 			CommonLogger.d(TAG, "setting up event fetcher for " + rideOffer.getIdent());
-			Date fetchAfterDate = (Date) SyvirelSDKController.getInstance().getUserData().getEventCheckTimestamps().get(rideOffer.getIdent());
+			Date fetchAfterDate = SyvirelSDKController.getInstance().getUserData().getEventCheckTimestamps().get(rideOffer.getIdent());
 			this.eventFetcher.setup(
 					fetchAfterDate, 
 					new SyvirelEventFetcher.OnEventListener() {

@@ -322,7 +322,7 @@ public class SyvirelNavigationViewLogic extends SyvirelSDKBase {
 						if (match.getRideSearchUser().hasCustomAvatar()) {
 							final String url = match.getRideSearchUser().getAvatarMediumUrl();
 							if (!downloadingAvatarUrls.contains(url)) {
-								Drawable cachedImage = (Drawable)SyvirelSDKController.getInstance().getImageCache().getObjectForKey(url);
+								Drawable cachedImage = SyvirelSDKController.getInstance().getImageCache().getObjectForKey(url);
 								if (cachedImage == null ) {
 									// Start a download of the user's image. As soon as it is downloaded, passengers can be displayed.
 									CommonLogger.d(TAG, "Avatar image downloading; match " + match.getRideSearchUserId());
