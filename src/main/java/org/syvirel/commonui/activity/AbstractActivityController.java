@@ -341,38 +341,31 @@ public abstract class AbstractActivityController<ActivityInstance extends Activi
      * These defaults consume nothing, so the activity falls through to its superclass.
      */
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean res = false;
-        return res;
+        return false;
     }
 
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean res = false;
-        return res;
+        return false;
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean res = false;
-        return res;
+        return false;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean res = false;
-        return res;
+        return false;
     }
 
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        boolean res = false;
-        return res;
+        return false;
     }
 
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-        boolean res = false;
-        return res;
+        return false;
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean res = false;
-        return res;
+        return false;
     }
 
     protected void doInitControlsOnce() {

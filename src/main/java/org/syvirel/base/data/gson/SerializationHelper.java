@@ -1305,15 +1305,13 @@ public class SerializationHelper {
      * @return The deserialized object
      */
     private Object deserializeObject(String json, String section, Class<? extends Object> classOfT) {
-        Object ret;
         long start = System.currentTimeMillis();
         JsonElement elem = new JsonParser().parse(json);
         long end = System.currentTimeMillis();
         CommonLogger.v(TAG, "+++ parsing duration: " + (end - start) + "ms");
         // Parsing and mapping are timed separately. Parser errors for malformed text are not
         // caught here.
-        ret = deserializeObject(elem, section, classOfT);
-        return ret;
+        return deserializeObject(elem, section, classOfT);
     }
     
     /**
