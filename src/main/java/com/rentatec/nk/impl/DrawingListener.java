@@ -11,7 +11,7 @@ import java.io.IOException;
  */
 public class DrawingListener extends Listener<NK_IDrawingListener>
 {
-	private class DrawingFinished extends Event1<DrawingResult>
+	private class DrawingFinished extends ParamEvent<DrawingResult>
 	{
 		public DrawingFinished(DrawingResult result)
 		{

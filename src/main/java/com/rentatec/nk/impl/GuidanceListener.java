@@ -75,7 +75,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
     };
 
     
-    private class GuidanceStopped extends Event1<GuidanceResult>
+    private class GuidanceStopped extends ParamEvent<GuidanceResult>
     {
         public GuidanceStopped(GuidanceResult result)
         {
@@ -96,7 +96,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
     };
 
     
-    private class RecalculationStarted extends Event1<ReroutingInfo>
+    private class RecalculationStarted extends ParamEvent<ReroutingInfo>
     {
         public RecalculationStarted(ReroutingInfo reroutingInfo)
         {
@@ -129,7 +129,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
     };
 
     
-    private class AdviceUpdated extends Event1<AdviceContext>
+    private class AdviceUpdated extends ParamEvent<AdviceContext>
     {
         public AdviceUpdated(AdviceContext adviceContext)
         {
@@ -148,7 +148,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
     };
 
     
-    public class TrafficBoxUpdated extends Event1<TrafficBox>
+    public class TrafficBoxUpdated extends ParamEvent<TrafficBox>
     {
         public TrafficBoxUpdated(TrafficBox trafficBox)
         {

@@ -14,7 +14,7 @@ public class PositionListener extends Listener<NK_IPositionListener> {
 	 * Each event class hands back the enclosing PositionListener as its target and casts its
 	 * payload to the matching interface type when fired.
 	 */
-	private class PositionUpdated extends Event1<Position> {
+	private class PositionUpdated extends ParamEvent<Position> {
 
 		public PositionUpdated(Position position) {
 			super(position);
@@ -33,7 +33,7 @@ public class PositionListener extends Listener<NK_IPositionListener> {
 
 	}
 
-	private class SpeedCameraDetected extends Event1<SpeedCamera> {
+	private class SpeedCameraDetected extends ParamEvent<SpeedCamera> {
 
 		public SpeedCameraDetected(SpeedCamera param) {
 			super(param);
@@ -52,7 +52,7 @@ public class PositionListener extends Listener<NK_IPositionListener> {
 
 	}
 
-	private class CurveDetected extends Event1<CurveInfo> {
+	private class CurveDetected extends ParamEvent<CurveInfo> {
 
 		public CurveDetected(CurveInfo param) {
 			super(param);

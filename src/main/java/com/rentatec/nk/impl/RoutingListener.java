@@ -50,7 +50,7 @@ public class RoutingListener
 
 	
 	private class CalculationFinished
-		extends Event1<RoutingResult>
+		extends ParamEvent<RoutingResult>
 	{
 
 		public CalculationFinished(RoutingResult param)
@@ -90,7 +90,7 @@ public class RoutingListener
 	
 	
 	private class ProgressUpdated
-		extends Event1<RoutingProgress>
+		extends ParamEvent<RoutingProgress>
 	{
 
 		public ProgressUpdated(RoutingProgress param)

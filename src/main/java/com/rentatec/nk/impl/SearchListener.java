@@ -54,7 +54,7 @@ public class SearchListener
 	 * query the server-side object.
 	 */
 	private class SearchFinished
-		extends Event1<SearchResult>
+		extends ParamEvent<SearchResult>
 	{
 
 		public SearchFinished(SearchResult param)
@@ -79,7 +79,7 @@ public class SearchListener
 	
 	
 	private class ItemFound
-		extends Event1<SearchResultItem>
+		extends ParamEvent<SearchResultItem>
 	{
 
 		public ItemFound(SearchResultItem param)
@@ -104,7 +104,7 @@ public class SearchListener
 	
 	
 	private class NextValidCharactersUpdated
-		extends Event1<CharacterSet>
+		extends ParamEvent<CharacterSet>
 	{
 
 		public NextValidCharactersUpdated(CharacterSet param)

@@ -3,11 +3,11 @@ package com.rentatec.nk.impl;
 /**
  * An event that carries one parameter to its listener.
  */
-public abstract class Event1<T> extends Event
+public abstract class ParamEvent<T> extends Event
 {
 	private T param;
 
-	public Event1(T param)
+	public ParamEvent(T param)
 	{
 		this.param = param;
 	}
