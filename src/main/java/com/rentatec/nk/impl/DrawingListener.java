@@ -1,7 +1,6 @@
 package com.rentatec.nk.impl;
 
 import com.rentatec.nk.iface.NK_IDrawingListener;
-import com.rentatec.nk.iface.NK_IDrawingResult;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -21,7 +20,7 @@ public class DrawingListener extends Listener<NK_IDrawingListener>
 		@Override
 		public void doFire()
 		{
-			getListener().drawingFinished((NK_IDrawingResult) getParam());
+			getListener().drawingFinished(getParam());
 		}
 
 		@Override

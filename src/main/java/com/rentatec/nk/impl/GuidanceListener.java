@@ -1,10 +1,6 @@
 package com.rentatec.nk.impl;
 
-import com.rentatec.nk.iface.NK_IAdviceContext;
 import com.rentatec.nk.iface.NK_IGuidanceListener;
-import com.rentatec.nk.iface.NK_IGuidanceResult;
-import com.rentatec.nk.iface.NK_IReroutingInfo;
-import com.rentatec.nk.iface.NK_ITrafficBox;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -84,9 +80,8 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
 
         public void doFire()
         {
-            // getParam holds the GuidanceResult read for id 1. It is passed on as its interface
-            // type.
-            getListener().guidanceStopped((NK_IGuidanceResult)getParam());
+            // getParam holds the GuidanceResult read for id 1.
+            getListener().guidanceStopped(getParam());
         }
 
         public Listener<?> getTargetListener()
@@ -105,7 +100,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
 
         public void doFire()
         {
-            getListener().recalculationStarted((NK_IReroutingInfo)getParam());
+            getListener().recalculationStarted(getParam());
         }
 
         public Listener<?> getTargetListener()
@@ -138,7 +133,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
 
         public void doFire()
         {
-            getListener().adviceUpdated((NK_IAdviceContext)getParam());
+            getListener().adviceUpdated(getParam());
         }
 
         public Listener<?> getTargetListener()
@@ -157,7 +152,7 @@ public class GuidanceListener extends Listener<NK_IGuidanceListener>
 
         public void doFire()
         {
-            getListener().trafficBoxUpdated((NK_ITrafficBox)getParam());
+            getListener().trafficBoxUpdated(getParam());
         }
 
         public Listener<?> getTargetListener()

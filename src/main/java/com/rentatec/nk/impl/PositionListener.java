@@ -1,9 +1,6 @@
 package com.rentatec.nk.impl;
 
-import com.rentatec.nk.iface.NK_ICurveInfo;
-import com.rentatec.nk.iface.NK_IPosition;
 import com.rentatec.nk.iface.NK_IPositionListener;
-import com.rentatec.nk.iface.NK_ISpeedCamera;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -11,8 +8,8 @@ import java.io.IOException;
 public class PositionListener extends Listener<NK_IPositionListener> {
 
 	/**
-	 * Each event class hands back the enclosing PositionListener as its target and casts its
-	 * payload to the matching interface type when fired.
+	 * Each event class hands back the enclosing PositionListener as its target and passes its
+	 * payload on when fired.
 	 */
 	private class PositionUpdated extends ParamEvent<Position> {
 
@@ -23,7 +20,7 @@ public class PositionListener extends Listener<NK_IPositionListener> {
 		@Override
 		public void doFire() {
 			Position p = getParam();
-			getListener().positionUpdated((NK_IPosition) p);
+			getListener().positionUpdated(p);
 		}
 
 		@Override
@@ -42,7 +39,7 @@ public class PositionListener extends Listener<NK_IPositionListener> {
 		@Override
 		public void doFire() {
 			SpeedCamera param = getParam();
-			getListener().speedCameraDetected((NK_ISpeedCamera) param);
+			getListener().speedCameraDetected(param);
 		}
 
 		@Override
@@ -61,7 +58,7 @@ public class PositionListener extends Listener<NK_IPositionListener> {
 		@Override
 		public void doFire() {
 			CurveInfo ci = getParam();
-			getListener().curveDetected((NK_ICurveInfo) ci);
+			getListener().curveDetected(ci);
 		}
 
 		@Override

@@ -1,8 +1,6 @@
 package com.rentatec.nk.impl;
 
 import com.rentatec.nk.iface.NK_IRoutingListener;
-import com.rentatec.nk.iface.NK_IRoutingProgress;
-import com.rentatec.nk.iface.NK_IRoutingResult;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -62,7 +60,7 @@ public class RoutingListener
 		@Override
 		public void doFire()
 		{
-			getListener().calculationFinished((NK_IRoutingResult) getParam());
+			getListener().calculationFinished(getParam());
 		}
 
 		
@@ -102,7 +100,7 @@ public class RoutingListener
 		@Override
 		public void doFire()
 		{
-			getListener().progressUpdated((NK_IRoutingProgress) getParam());
+			getListener().progressUpdated(getParam());
 		}
 
 		

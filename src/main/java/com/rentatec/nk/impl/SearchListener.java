@@ -1,9 +1,6 @@
 package com.rentatec.nk.impl;
 
-import com.rentatec.nk.iface.NK_ICharacterSet;
 import com.rentatec.nk.iface.NK_ISearchListener;
-import com.rentatec.nk.iface.NK_ISearchResult;
-import com.rentatec.nk.iface.NK_ISearchResultItem;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -66,7 +63,7 @@ public class SearchListener
 		@Override
 		public void doFire()
 		{
-			getListener().searchFinished((NK_ISearchResult) getParam());
+			getListener().searchFinished(getParam());
 		}
 
 		@Override
@@ -91,7 +88,7 @@ public class SearchListener
 		@Override
 		public void doFire()
 		{
-			getListener().itemFound((NK_ISearchResultItem) getParam());
+			getListener().itemFound(getParam());
 		}
 
 		@Override
@@ -116,7 +113,7 @@ public class SearchListener
 		@Override
 		public void doFire()
 		{
-			getListener().nextValidCharactersUpdated((NK_ICharacterSet) getParam());
+			getListener().nextValidCharactersUpdated(getParam());
 		}
 
 		@Override
