@@ -18,14 +18,12 @@ public class AttachListener
 	 */
 	public boolean query(ObjectBase object, Listener<?> listener)
 	{
-		AttachFunction pendingQuery = new AttachFunction(object, methodId, listener);
-		return pendingQuery.query();
+		return new AttachFunction(object, methodId, listener).query();
 	}
 
 	public boolean query(ObjectBase object, Listener<?> listener, ArgumentList args)
 	{
-		AttachFunction pendingQuery = new AttachFunction(object, methodId, listener);
-		return pendingQuery.query(args);
+		return new AttachFunction(object, methodId, listener).query(args);
 	}
 
 	private static class AttachFunction

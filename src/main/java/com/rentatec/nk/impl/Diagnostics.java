@@ -42,8 +42,7 @@ public class Diagnostics extends ObjectBase implements NK_IDiagnostics {
   public boolean attachListener(NK_IDiagnosticsListener listener) {
     // The wrapper is keyed by this object's unique id, so detachListener() can find it again
     // through getListener(id, listener).
-    DiagnosticsListener l = new DiagnosticsListener(getUniqueId(), listener);
-    return attachListener.query(this, l);
+    return attachListener.query(this, new DiagnosticsListener(getUniqueId(), listener));
   }
 
   @Override

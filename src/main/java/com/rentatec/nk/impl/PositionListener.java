@@ -19,8 +19,7 @@ public class PositionListener extends Listener<NK_IPositionListener> {
 
 		@Override
 		public void doFire() {
-			Position p = getParam();
-			getListener().positionUpdated(p);
+			getListener().positionUpdated(getParam());
 		}
 
 		@Override
@@ -38,8 +37,7 @@ public class PositionListener extends Listener<NK_IPositionListener> {
 
 		@Override
 		public void doFire() {
-			SpeedCamera param = getParam();
-			getListener().speedCameraDetected(param);
+			getListener().speedCameraDetected(getParam());
 		}
 
 		@Override
@@ -57,8 +55,7 @@ public class PositionListener extends Listener<NK_IPositionListener> {
 
 		@Override
 		public void doFire() {
-			CurveInfo ci = getParam();
-			getListener().curveDetected(ci);
+			getListener().curveDetected(getParam());
 		}
 
 		@Override
@@ -80,18 +77,15 @@ public class PositionListener extends Listener<NK_IPositionListener> {
 		// returns null.
 		switch (in.readInt()) {
 		case 0: {
-			Position p = Position.factory.create(control, in);
-			e = new PositionUpdated(p);
+			e = new PositionUpdated(Position.factory.create(control, in));
 			break;
 		}
 		case 1: {
-			SpeedCamera c = SpeedCamera.factory.create(control, in);
-			e = new SpeedCameraDetected(c);
+			e = new SpeedCameraDetected(SpeedCamera.factory.create(control, in));
 			break;
 		}
 		case 2: {
-			CurveInfo c = CurveInfo.factory.create(control, in);
-			e = new CurveDetected(c);
+			e = new CurveDetected(CurveInfo.factory.create(control, in));
 			break;
 		}
 		}
