@@ -79,12 +79,12 @@ public class NK_Factory {
      * and leaves no instance, when the ClientControl cannot be created. Call quit before creating
      * again.
      */
-    public static synchronized NK_Factory createLocalInstance(int registrationMode) {
+    public static synchronized NK_Factory createLocalInstance(int api_level) {
         if (instance != null) {
             return null;
         }
 
-        ClientControl control = ClientControl.createLocalInstance(registrationMode);
+        ClientControl control = ClientControl.createLocalInstance(api_level);
         if (control != null) {
             instance = new NK_Factory(control);
         }

@@ -273,9 +273,9 @@ public class ClientControl extends Thread implements Dispatcher {
     return createLocalInstance(1);
   }
   
-  public static ClientControl createLocalInstance(int test) {
+  public static ClientControl createLocalInstance(int api_level) {
     ClientControl c = null;
-    Server s = Server.createInstance(test);
+    Server s = Server.createInstance(api_level);
     if (s != null) {
       OutputStream out = new OutputStream(s);
       // This instance has no input stream and is never started, so replies reach it only through
