@@ -5,9 +5,9 @@ package com.rentatec.nk.impl;
  */
 public class InvariantMethod<T> extends Method<T>
 {
-    public InvariantMethod(int ordinal, ResultFactory<? extends T> factory)
+    public InvariantMethod(int methodId, ResultFactory<? extends T> factory)
     {
-        super(ordinal, factory);
+        super(methodId, factory);
     }
 
     /**
