@@ -4,8 +4,10 @@ package com.rentatec.nk.kernel;
 import com.rentatec.nk.iface.NK_Coordinates;
 import com.rentatec.nk.iface.NK_Date;
 import com.rentatec.nk.iface.NK_Distance;
+import com.rentatec.nk.iface.NK_MeasurementUnit;
 import com.rentatec.nk.iface.NK_RoutingResultCode;
 import com.rentatec.nk.iface.NK_ScreenCoordinates;
+import com.rentatec.nk.iface.NK_SearchResultCode;
 import com.rentatec.nk.iface.NK_Speed;
 import com.rentatec.nk.iface.NK_Time;
 import com.rentatec.nk.iface.NK_TrafficFilterType;
@@ -349,7 +351,7 @@ public class KernelStandIn implements Runnable {
                     if (factory == SearchResult.factory) {
                         result.values.put(idOf(SearchResult.class, "getItems"), array(SearchResult.class, "getItems", items));
                         if (pois != null) {
-                            result.values.put(idOf(SearchResult.class, "getResultCode"), ints(1)); // no more results
+                            result.values.put(idOf(SearchResult.class, "getResultCode"), ints(NK_SearchResultCode.SEARCH_NO_MORE_RESULTS.ordinal()));
                         }
                     } else if (factory == RoutingResult.factory) {
                         // a route needs a start: the list's origin, else the last position
@@ -489,7 +491,7 @@ public class KernelStandIn implements Runnable {
         } else if (obj.type == AdviceContext.class && methodId == idOf(AdviceContext.class, "getDistanceToAdvice")) {
             double[] lengths = lengths(obj.targets.get(0));
             out.writeInt((int) Math.round(lengths.length == 0 ? 0 : lengths[0]));
-            out.writeInt(0);
+            out.writeInt(NK_MeasurementUnit.UNIT_METER.ordinal());
         } else if (obj.type == TrafficManager.class && methodId == idOf(TrafficManager.class, "createTrafficSnapshot")) {
             List<Obj> messages = new ArrayList<>();
             for (String[] field : traffic ? FEED : new ArrayList<String[]>()) {
@@ -721,10 +723,10 @@ public class KernelStandIn implements Runnable {
                 fix = create(Position.factory);
                 fix.values.put(idOf(Position.class, "getCoordinates"), floats(longitude, latitude));
                 fix.values.put(idOf(Position.class, "getHdop"), floats(field[8].isEmpty() ? -1f : Float.parseFloat(field[8])));
-                fix.values.put(idOf(Position.class, "getAltitude"), ints(field[9].isEmpty() ? 0 : (int) Math.round(Double.parseDouble(field[9])), 0));
+                fix.values.put(idOf(Position.class, "getAltitude"), ints(field[9].isEmpty() ? 0 : (int) Math.round(Double.parseDouble(field[9])), NK_MeasurementUnit.UNIT_METER.ordinal()));
                 position = floats(longitude, latitude);
             } else if (field[0].equals("GPRMC") && fix != null && field.length > 8) {
-                fix.values.put(idOf(Position.class, "getSpeed"), ints(field[7].isEmpty() ? 0 : (int) Math.round(Double.parseDouble(field[7]) * 1.852), 0));
+                fix.values.put(idOf(Position.class, "getSpeed"), ints(field[7].isEmpty() ? 0 : (int) Math.round(Double.parseDouble(field[7]) * 1.852), NK_MeasurementUnit.UNIT_METER.ordinal()));
                 fix.values.put(idOf(Position.class, "getCourse"), floats(field[8].isEmpty() ? 0f : Float.parseFloat(field[8])));
             }
         }
