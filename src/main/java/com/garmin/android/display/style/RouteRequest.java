@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Holds a route Builder and turns it into an encoded request. It also parses the reply into Route2
+ * Holds a route Builder and turns it into an encoded request. It also parses the reply into CalculatedRoute
  * objects. The provider flags below keep their values from the last parseRoutes call.
  */
 public final class RouteRequest {
@@ -417,7 +417,7 @@ public final class RouteRequest {
      * @return parsed route
      * @throws RouteException exception parsing the data
      */
-    public final Route2 parseRoute(byte[] data) throws RouteException {
+    public final CalculatedRoute parseRoute(byte[] data) throws RouteException {
         Request req = new Request();
         try {
             req.mergeFrom(CodedInputByteBufferNano.newInstance(data));
@@ -439,8 +439,8 @@ public final class RouteRequest {
                 // back.
                 int ix = b.waypoints.size() - 1;
                 Destination dest = b.waypoints.get(ix);
-                // Route2 gets a read-only view of the builder's waypoints, not a copy.
-                return new Route2(route, dest.getLatitude(), dest.getLongitude(), b.getWaypoints());
+                // CalculatedRoute gets a read-only view of the builder's waypoints, not a copy.
+                return new CalculatedRoute(route, dest.getLatitude(), dest.getLongitude(), b.getWaypoints());
             } else {
                 throw new RouteException(" No Route Available ", 1);
             }
@@ -456,7 +456,7 @@ public final class RouteRequest {
      * @return list of parsed routes
      * @throws RouteException exception parsing the data
      */
-    public final ArrayList<Route2> parseRoutes(byte[] data) throws RouteException {
+    public final ArrayList<CalculatedRoute> parseRoutes(byte[] data) throws RouteException {
         Request req = new Request();
         try {
             req.mergeFrom(CodedInputByteBufferNano.newInstance(data));
@@ -469,7 +469,7 @@ public final class RouteRequest {
                 // items must be non-null. It may be empty, in which case only the main route is
                 // returned.
                 int numSubRoutes = req.items.length;
-                ArrayList<Route2> allRoutes = new ArrayList<Route2>();
+                ArrayList<CalculatedRoute> allRoutes = new ArrayList<CalculatedRoute>();
                 ProtoMessages2.Session route = req.header;
                 if (route == null || route.type.intValue() == 0) {
                     throw new RouteException(route == null ? "NULL route response" : " No Route Available ", 1);
@@ -507,7 +507,7 @@ public final class RouteRequest {
                 int ix = b.waypoints.size() - 1;
                 Destination dest = b.waypoints.get(ix);
                 // The main route is always at index 0, and sub-route i goes to index i + 1.
-                allRoutes.add(0, new Route2(route, dest.getLatitude(), dest.getLongitude(), b.getWaypoints()));
+                allRoutes.add(0, new CalculatedRoute(route, dest.getLatitude(), dest.getLongitude(), b.getWaypoints()));
                 
                 if (numSubRoutes > 0) {
                     for (int i = 0; i < numSubRoutes; i++) {
@@ -519,7 +519,7 @@ public final class RouteRequest {
                         }
                         // Every sub-route uses the same final destination as the main route.
                         Destination subDest = b.waypoints.get(b.waypoints.size() - 1);
-                        Route2 route2 = new Route2(route, subDest.getLatitude(), subDest.getLongitude(), b.getWaypoints());
+                        CalculatedRoute route2 = new CalculatedRoute(route, subDest.getLatitude(), subDest.getLongitude(), b.getWaypoints());
                         allRoutes.add(i + 1, route2);
                     }
 

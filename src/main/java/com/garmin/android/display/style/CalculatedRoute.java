@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * The route object
  */
-public class Route2
+public class CalculatedRoute
 {
 
 	/**
-	 * These instances are shared by every Route2, and their fields are assignable, so changing one
+	 * These instances are shared by every CalculatedRoute, and their fields are assignable, so changing one
 	 * changes the colour for all routes.
 	 */
 	private static Session.Details.DetailsMetric white = new Session.Details.DetailsMetric();
@@ -95,33 +95,33 @@ public class Route2
 	 * this object's own RoutePosition, so changing one route's position does not change the
 	 * other's. mIsTracking is not copied and starts false.
 	 */
-	public Route2(final Route2 route2)
+	public CalculatedRoute(final CalculatedRoute route)
 	{
-		mFirstManeuverIndex = route2.mFirstManeuverIndex;
-		mFirstRouteLegIndex = route2.mFirstRouteLegIndex;
-		mLastManeuverIndex = route2.mLastManeuverIndex;
-		mLastRouteLegIndex = route2.mLastRouteLegIndex;
-		mManeuverCount = route2.mManeuverCount;
-		mMapFamily = route2.mMapFamily;
-		mMapProduct = route2.mMapProduct;
-		mRouteType = route2.mRouteType;
-		mTotalTime = route2.mTotalTime;
-		mTotalDistance = route2.mTotalDistance;
-		mTransitChanges = route2.mTransitChanges;
-		mTransitTransfers = route2.mTransitTransfers;
-		mArrivalTime = route2.mArrivalTime;
-		mDepartureTime = route2.mDepartureTime;
-		mSourcePoint = route2.mSourcePoint;
-		mFinalPoint = route2.mFinalPoint;
-		mRouteDestination = route2.mRouteDestination;
-		mManeuvers = route2.mManeuvers;
-		mRouteLegs = route2.mRouteLegs;
-		mProximityPoints = route2.mProximityPoints;
-		mItinerary = route2.mItinerary;
-		mCurrentRouteLeg = route2.mCurrentRouteLeg;
-		mCurrentRoutePosition.maneuverIndex = route2.mCurrentRoutePosition.maneuverIndex;
-		mCurrentRoutePosition.offset = route2.mCurrentRoutePosition.offset;
-		mDestinations = route2.mDestinations;
+		mFirstManeuverIndex = route.mFirstManeuverIndex;
+		mFirstRouteLegIndex = route.mFirstRouteLegIndex;
+		mLastManeuverIndex = route.mLastManeuverIndex;
+		mLastRouteLegIndex = route.mLastRouteLegIndex;
+		mManeuverCount = route.mManeuverCount;
+		mMapFamily = route.mMapFamily;
+		mMapProduct = route.mMapProduct;
+		mRouteType = route.mRouteType;
+		mTotalTime = route.mTotalTime;
+		mTotalDistance = route.mTotalDistance;
+		mTransitChanges = route.mTransitChanges;
+		mTransitTransfers = route.mTransitTransfers;
+		mArrivalTime = route.mArrivalTime;
+		mDepartureTime = route.mDepartureTime;
+		mSourcePoint = route.mSourcePoint;
+		mFinalPoint = route.mFinalPoint;
+		mRouteDestination = route.mRouteDestination;
+		mManeuvers = route.mManeuvers;
+		mRouteLegs = route.mRouteLegs;
+		mProximityPoints = route.mProximityPoints;
+		mItinerary = route.mItinerary;
+		mCurrentRouteLeg = route.mCurrentRouteLeg;
+		mCurrentRoutePosition.maneuverIndex = route.mCurrentRoutePosition.maneuverIndex;
+		mCurrentRoutePosition.offset = route.mCurrentRoutePosition.offset;
+		mDestinations = route.mDestinations;
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class Route2
 	 * @param locationLongitude the destination longitude
 	 * @param destinations the destinations the route was calculated to
 	 */
-	public Route2(final Session response, final int locationLatitude, final int locationLongitude, final List<Destination> destinations)
+	public CalculatedRoute(final Session response, final int locationLatitude, final int locationLongitude, final List<Destination> destinations)
 	{
 		//grab basic route information
 		if (response == null)
@@ -541,8 +541,8 @@ public class Route2
 	 * method.
 	 *
 	 * @return the final destination
-	 * @see Route2#getDestinationCount()
-	 * @see Route2#getDestinationPoint(int)
+	 * @see CalculatedRoute#getDestinationCount()
+	 * @see CalculatedRoute#getDestinationPoint(int)
 	 */
 	public GeoPoint getDestination()
 	{
@@ -586,9 +586,9 @@ public class Route2
 	 * to find the first maneuver.
 	 *
 	 * @return the index of the first maneuver on route
-	 * @see Route2#getFirstRouteLegIndex()
-	 * @see Route2#getLastRouteLegIndex()
-	 * @see Route2#getLastManeuverIndex()
+	 * @see CalculatedRoute#getFirstRouteLegIndex()
+	 * @see CalculatedRoute#getLastRouteLegIndex()
+	 * @see CalculatedRoute#getLastManeuverIndex()
 	 */
 	public int getFirstManeuverIndex()
 	{
@@ -599,9 +599,9 @@ public class Route2
 	 * Returns the index of the first route leg.
 	 *
 	 * @return the index of the first route leg
-	 * @see Route2#getFirstManeuverIndex()
-	 * @see Route2#getLastRouteLegIndex()
-	 * @see Route2#getLastManeuverIndex()
+	 * @see CalculatedRoute#getFirstManeuverIndex()
+	 * @see CalculatedRoute#getLastRouteLegIndex()
+	 * @see CalculatedRoute#getLastManeuverIndex()
 	 */
 	public int getFirstRouteLegIndex()
 	{
@@ -777,9 +777,9 @@ public class Route2
 	 * Returns the index of the last maneuver on the route
 	 *
 	 * @return the index of the last maneuver on route
-	 * @see Route2#getFirstManeuverIndex()
-	 * @see Route2#getFirstRouteLegIndex()
-	 * @see Route2#getLastRouteLegIndex()
+	 * @see CalculatedRoute#getFirstManeuverIndex()
+	 * @see CalculatedRoute#getFirstRouteLegIndex()
+	 * @see CalculatedRoute#getLastRouteLegIndex()
 	 */
 	public int getLastManeuverIndex()
 	{
@@ -790,9 +790,9 @@ public class Route2
 	 * Returns the index of the last route leg
 	 *
 	 * @return the index of the last route leg
-	 * @see Route2#getFirstManeuverIndex()
-	 * @see Route2#getFirstRouteLegIndex()
-	 * @see Route2#getLastManeuverIndex()
+	 * @see CalculatedRoute#getFirstManeuverIndex()
+	 * @see CalculatedRoute#getFirstRouteLegIndex()
+	 * @see CalculatedRoute#getLastManeuverIndex()
 	 */
 	public int getLastRouteLegIndex()
 	{
@@ -806,8 +806,8 @@ public class Route2
 	 *
 	 * @param index the index of the maneuver to retrieve
 	 * @return the requested maneuver
-	 * @see Route2#getFirstManeuverIndex()
-	 * @see Route2#getLastManeuverIndex()
+	 * @see CalculatedRoute#getFirstManeuverIndex()
+	 * @see CalculatedRoute#getLastManeuverIndex()
 	 */
 	public Waypoint getManeuver(final int index)
 	{
@@ -963,7 +963,7 @@ public class Route2
 	/**
 	 * Checks whether the index holds a maneuver
 	 * @param index the index to check
-	 * @see Route2#getManeuver(int)
+	 * @see CalculatedRoute#getManeuver(int)
 	 * @return true if the index indicates a maneuver
 	 */
 	public boolean isManeuver(int index)
@@ -974,7 +974,7 @@ public class Route2
 	/**
 	 * Checks whether the index holds a route leg
 	 * @param index the index to check
-	 * @see Route2#getRouteLeg(int)
+	 * @see CalculatedRoute#getRouteLeg(int)
 	 * @return true if the index indicates a RouteInfo section
 	 */
 	public boolean isRouteLeg(int index)
