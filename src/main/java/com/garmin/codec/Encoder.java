@@ -7,11 +7,11 @@ import java.io.UnsupportedEncodingException;
  */
 public final class Encoder 
 {
-    private Message2 message;
+    private Message message;
 
     public  Encoder( )
     {
-        this.message = new Message2();
+        this.message = new Message();
     }
             
     public Encoder(Object message) throws UnsupportedEncodingException 

@@ -11,18 +11,18 @@ import java.util.Map;
  * Layout: an optional string section (tag, length, table), then a root section (tag, length, value
  * stream). Header ints are big-endian.
  */
-public final class Message2 
+public final class Message 
 {
     private StringTable strings;
     private ValueList  root;
     
-    public Message2( )    
+    public Message( )    
     {
     	this.strings  = new StringTable( );
         this.root     = new ValueList  ( );
     }
     
-    public Message2( byte[] payload ) throws UnsupportedEncodingException 
+    public Message( byte[] payload ) throws UnsupportedEncodingException 
     {    	
     	int stringsSize = 0;
     	
