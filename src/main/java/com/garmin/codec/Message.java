@@ -41,7 +41,7 @@ public final class Message
     	}
 
     	if (stringsSize > 0) {
-    		this.strings = new StringTable(Arrays.copyOfRange(payload, (int)8, stringsSize+8));
+    		this.strings = new StringTable(Arrays.copyOfRange(payload, 8, stringsSize+8));
     	}
     	
     	// The root header follows the string header and table: a 12-byte table puts it at offset
@@ -94,8 +94,8 @@ public final class Message
 		} else if (val instanceof MapValue) {
 			HashMap<Value<?>, Value<?>> entries = ((MapValue)val).getEntryMap();
 			for (Map.Entry<Value<?>, Value<?>> entry : entries.entrySet()) {
-				this.assignStringIndexes((Value)entry.getKey());
-				this.assignStringIndexes((Value)entry.getValue());
+				this.assignStringIndexes(entry.getKey());
+				this.assignStringIndexes(entry.getValue());
 			}
 		}
 		return;

@@ -224,11 +224,11 @@ public final class ValueList extends ArrayList
 		
 		for (Map.Entry<Value<?>, Value<?>> item : pulled) {
 			if (item.getKey() instanceof ChildContainer) {
-				this.queueDeferred((Value) item.getKey());
+				this.queueDeferred(item.getKey());
 			}			
 			
 			if (item.getValue() instanceof ChildContainer) {
-				this.queueDeferred((Value) item.getValue());
+				this.queueDeferred(item.getValue());
 			}
 		}
 		
@@ -294,8 +294,8 @@ public final class ValueList extends ArrayList
 		} else if (val instanceof MapValue) {
 			HashMap<Value<?>, Value<?>> entries = ((MapValue)val).getEntryMap();
 			for (Map.Entry<Value<?>, Value<?>> entry : entries.entrySet()) {
-				this.applyStrings((Value)entry.getKey(), strings);
-				this.applyStrings((Value)entry.getValue(), strings);
+				this.applyStrings(entry.getKey(), strings);
+				this.applyStrings(entry.getValue(), strings);
 			}
 		}
 	}
