@@ -519,8 +519,7 @@ public final class RouteRequest {
                         }
                         // Every sub-route uses the same final destination as the main route.
                         Destination subDest = b.waypoints.get(b.waypoints.size() - 1);
-                        CalculatedRoute route2 = new CalculatedRoute(route, subDest.getLatitude(), subDest.getLongitude(), b.getWaypoints());
-                        allRoutes.add(i + 1, route2);
+                        allRoutes.add(i + 1, new CalculatedRoute(route, subDest.getLatitude(), subDest.getLongitude(), b.getWaypoints()));
                     }
 
                 }
