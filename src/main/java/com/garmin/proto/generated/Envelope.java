@@ -21,11 +21,11 @@ public interface Envelope {
     
     public Integer status = null;
 
-    public ProtoMessages2.Session header = null;
+    public RouteProtos.Session header = null;
     
     public Payloads.RecordBatch batch = null;
     
-    public ProtoMessages2.Session[] items = ProtoMessages2.Session.emptyArray();
+    public RouteProtos.Session[] items = RouteProtos.Session.emptyArray();
     
     public Request() {
       super();
@@ -52,7 +52,7 @@ public interface Envelope {
       }
       if(items != null && items.length > 0) {
         for(int i = 0; i < items.length; i++) {
-          ProtoMessages2.Session sesh = items[i];
+          RouteProtos.Session sesh = items[i];
           if(sesh != null) {
             output.writeMessage(17, sesh);
           }
@@ -75,7 +75,7 @@ public interface Envelope {
       }
       if(this.items != null && this.items.length > 0) {
         for(int i = 0; i < this.items.length; i++) {
-          ProtoMessages2.Session sesh = this.items[i];
+          RouteProtos.Session sesh = this.items[i];
           if(sesh != null) {
             size += CodedOutputByteBufferNano.computeMessageSize(17, sesh);
           }
@@ -113,7 +113,7 @@ public interface Envelope {
           // not replaced.
           case 90: {
             if (this.header == null) {
-              this.header = new ProtoMessages2.Session();
+              this.header = new RouteProtos.Session();
             }
             input.readMessage(this.header);
             break;
@@ -130,26 +130,26 @@ public interface Envelope {
           case 138: {
             // Append all consecutive entries of this repeated field to the existing array
             int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 138);
-            ProtoMessages2.Session[] _array;
+            RouteProtos.Session[] _array;
             int i;
             if (this.items == null) {
               i = 0;
             } else {
               i = this.items.length;
             }
-            _array = new ProtoMessages2.Session[arrayLength + i];
+            _array = new RouteProtos.Session[arrayLength + i];
             if (i != 0) {
               System.arraycopy(this.items, 0, _array, 0, i);
             }
             while (i < _array.length - 1) {
-              _array[i] = new ProtoMessages2.Session();
+              _array[i] = new RouteProtos.Session();
               input.readMessage(_array[i]);
               input.readTag();
               i++;
             }
             // The last entry is read after the loop so nothing past it is consumed; the outer loop
             // then reads whatever tag follows.
-            _array[i] = new ProtoMessages2.Session();
+            _array[i] = new RouteProtos.Session();
             input.readMessage(_array[i]);
             this.items = _array;
             break;
@@ -174,7 +174,7 @@ public interface Envelope {
     
     public Integer kind = null;
     
-    public ProtoMessages2.Profile info = null;
+    public RouteProtos.Profile info = null;
     
     public Payloads.Region region = null;
     
@@ -222,7 +222,7 @@ public interface Envelope {
           }
           case 90: {
             if (this.info == null) {
-              this.info = new ProtoMessages2.Profile();
+              this.info = new RouteProtos.Profile();
             }
             input.readMessage(this.info);
             break;

@@ -6,7 +6,7 @@ import com.garmin.android.display.geo.GeoPoint;
 import com.garmin.android.display.geo.PixelOffset;
 import com.garmin.android.display.geo.util.CoordinateFormatter;
 import com.garmin.proto.generated.DataTypesProto;
-import com.garmin.proto.generated.ProtoMessages2.Session;
+import com.garmin.proto.generated.RouteProtos.Session;
 
 import java.util.ArrayList;
 import java.util.Collections;

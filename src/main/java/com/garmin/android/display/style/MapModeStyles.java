@@ -8,7 +8,7 @@ import java.util.Map;
 import com.garmin.android.display.geo.GeoPoint;
 import com.garmin.android.display.geo.PixelOffset;
 import com.garmin.android.display.geo.util.CoordinateFormatter;
-import com.garmin.proto.generated.ProtoMessages2.Session.Details.DetailsMetric;
+import com.garmin.proto.generated.RouteProtos.Session.Details.DetailsMetric;
 
 /**
  * Builds display element markup strings for map objects; the static tables map a mode number to

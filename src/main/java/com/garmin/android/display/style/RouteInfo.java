@@ -2,7 +2,7 @@ package com.garmin.android.display.style;
 
 import com.garmin.android.display.geo.GeoPoint;
 import com.garmin.proto.generated.DataTypesProto;
-import com.garmin.proto.generated.ProtoMessages2.Session;
+import com.garmin.proto.generated.RouteProtos.Session;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,10 +5,10 @@ import com.garmin.android.display.geo.GeoPoint;
 import com.garmin.proto.generated.DataTypesProto;
 import com.garmin.proto.generated.Envelope.Reply;
 import com.garmin.proto.generated.Envelope.Request;
-import com.garmin.proto.generated.ProtoMessages2;
-import com.garmin.proto.generated.ProtoMessages2.Profile;
-import com.garmin.proto.generated.ProtoMessages2.Session.Attachments.AttachmentEntry;
-import com.garmin.proto.generated.ProtoMessages2.Session.Attachments.AttachmentEntry.AttachmentField;
+import com.garmin.proto.generated.RouteProtos;
+import com.garmin.proto.generated.RouteProtos.Profile;
+import com.garmin.proto.generated.RouteProtos.Session.Attachments.AttachmentEntry;
+import com.garmin.proto.generated.RouteProtos.Session.Attachments.AttachmentEntry.AttachmentField;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 
@@ -212,7 +212,7 @@ public final class RouteRequest {
      */
     public byte[] encode() {
         Builder b = this.builder;
-        ProtoMessages2.Profile profile = new ProtoMessages2.Profile();
+        RouteProtos.Profile profile = new RouteProtos.Profile();
 
         DataTypesProto.ScPoint scPoint = new DataTypesProto.ScPoint();
         scPoint.lat = b.origin.lat;
@@ -428,7 +428,7 @@ public final class RouteRequest {
         // A missing or zero status means success. Any other status is reported as "no route".
         if (req.status == null || req.status.intValue() == 0) {
             if (req.header != null) {
-                ProtoMessages2.Session route = req.header;
+                RouteProtos.Session route = req.header;
                 // route.type must be present: a null value throws NullPointerException instead of
                 // RouteException.
                 if (route == null || route.type.intValue() == 0) {
@@ -470,7 +470,7 @@ public final class RouteRequest {
                 // returned.
                 int numSubRoutes = req.items.length;
                 ArrayList<CalculatedRoute> allRoutes = new ArrayList<CalculatedRoute>();
-                ProtoMessages2.Session route = req.header;
+                RouteProtos.Session route = req.header;
                 if (route == null || route.type.intValue() == 0) {
                     throw new RouteException(route == null ? "NULL route response" : " No Route Available ", 1);
                 }

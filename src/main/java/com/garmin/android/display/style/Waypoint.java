@@ -1,8 +1,8 @@
 package com.garmin.android.display.style;
 
 import com.garmin.android.display.geo.GeoPoint;
-import com.garmin.proto.generated.ProtoMessages2.Session.Details;
-import com.garmin.proto.generated.ProtoMessages2.Session.Details.DetailsMetric;
+import com.garmin.proto.generated.RouteProtos.Session.Details;
+import com.garmin.proto.generated.RouteProtos.Session.Details.DetailsMetric;
 import com.garmin.proto.generated.DataTypesProto;
 
 public final class Waypoint {

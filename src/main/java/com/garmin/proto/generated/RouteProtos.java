@@ -13,7 +13,7 @@ import java.io.IOException;
  * Holds only nested message classes and declares no methods, so it serves as a namespace. Nothing
  * needs to implement it.
  */
-public interface ProtoMessages2 {
+public interface RouteProtos {
    /**
     * Session message with fields 1 to 15. Each field number appears three times: in writeTo, in
     * computeSerializedSize and inside the tag value in mergeFrom. The three places must stay in
