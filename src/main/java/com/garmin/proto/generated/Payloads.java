@@ -251,7 +251,7 @@ public interface Payloads {
     
     private static volatile Record[] _emptyArray;
     
-    public Activity2 activity = null;
+    public Activity activity = null;
     
     public Long timestamp = null;
     
@@ -272,7 +272,7 @@ public interface Payloads {
           return this;
         case 10: {
           if(this.activity == null) {
-            this.activity = new Activity2();
+            this.activity = new Activity();
           }
           input.readMessage(this.activity);
           break; 
@@ -344,7 +344,7 @@ public interface Payloads {
   /**
    * Fields 1 to 5: type, name, stats, label and description.
    */
-  public static final class Activity2 extends ExtendableMessageNano<Activity2> {
+  public static final class Activity extends ExtendableMessageNano<Activity> {
 
     public Integer type = null;
     public String name = null;
@@ -352,7 +352,7 @@ public interface Payloads {
     public String label = null; 
     public String description = null;
     
-    public Activity2() {
+    public Activity() {
       super();
       this.unknownFieldData=null;
       this.cachedSize=-1;

@@ -616,7 +616,7 @@ public interface PlaceSearchProtos {
       public Integer photoCount = null;
       public String website = null;
       public String iconUrl = null;
-      public PlaceSearchProtos.AttributeSet2 extras = null;
+      public PlaceSearchProtos.AttributeSet extras = null;
 
       public PlaceDetails() {
          this.unknownFieldData = null;
@@ -799,7 +799,7 @@ public interface PlaceSearchProtos {
                break;
             case 74:
                if (this.extras == null) {
-                  this.extras = new PlaceSearchProtos.AttributeSet2();
+                  this.extras = new PlaceSearchProtos.AttributeSet();
                }
 
                input.readMessage(this.extras);
@@ -817,12 +817,12 @@ public interface PlaceSearchProtos {
     * A flag in field 1 and any number of attributes in field 2. An empty or null attributes array
     * writes nothing.
     */
-   public final static class AttributeSet2 extends ExtendableMessageNano<AttributeSet2> {
+   public final static class AttributeSet extends ExtendableMessageNano<AttributeSet> {
 
       public Boolean flag = null;
       public PlaceSearchProtos.Attribute[] attributes = PlaceSearchProtos.Attribute.emptyArray();
 
-      public AttributeSet2() {
+      public AttributeSet() {
          this.unknownFieldData = null;
          this.cachedSize = -1;
       }
