@@ -75,14 +75,14 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
      * @param handler The handler use by the hardware module to notify the client application about any action performed
      */
     @Override
-    public synchronized void send2(HardwareNotification handler) throws HudException {
+    public synchronized void connect(HardwareNotification handler) throws HudException {
 
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, ".connect(...)");
         }
 
         if (this.isBusy()) {
-            this.connect2();
+            this.stopDeviceSearch();
         }
 
         if (this.state != ConnectionState.STATE_NONE && this.state != ConnectionState.STATE_END_DISCOVERING) {
@@ -209,7 +209,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
      * Will stop the device search and release the bluetooth adapter.
      */
     @Override
-    public synchronized void connect2() {
+    public synchronized void stopDeviceSearch() {
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, ".stopDeviceSearch()");
         }
@@ -240,7 +240,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
     }
 
     @Override
-    public synchronized void disconnect2() {
+    public synchronized void disconnect() {
 
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, ".disconnect()");
@@ -257,7 +257,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
             this.deviceDisconnect2(DisconnectReason.USER_REQUEST);
 
         } else if (this.isDiscoveryState()) {
-            this.connect2();
+            this.stopDeviceSearch();
         }
 
         this.releaseAdapter();
@@ -748,7 +748,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
      * @param logger The Logger instance.
      */
     @Override
-    public final void setLogger2(Logger logger) {
+    public final void setLogger(Logger logger) {
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, new StringBuilder(".setLogger(...): New logger registered. ")
                     .append(logger.getClass().getName())

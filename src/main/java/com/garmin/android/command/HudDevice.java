@@ -12,9 +12,9 @@ import java.util.List;
  */
 public interface HudDevice 	
 {		
-	public void connect2();
+	public void stopDeviceSearch();
 
-	public void send2(HardwareNotification notification) throws HudException;
+	public void connect(HardwareNotification notification) throws HudException;
 
 	public void sendAsync(HardwareNotification notification) throws HudException;
 
@@ -30,9 +30,9 @@ public interface HudDevice
 
 	public boolean isBusy();
 	
-	public void disconnect2();	
+	public void disconnect();	
 	
-	public void setLogger2(Logger logger);
+	public void setLogger(Logger logger);
 	
 	public List<Notification> getNotifications();
 }

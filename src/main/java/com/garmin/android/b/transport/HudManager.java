@@ -114,7 +114,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
     private void startScheduler () {
     	// sync Hardware interface Logger with current logger
 		if (logger != null)
-			hardware.setLogger2(logger);
+			hardware.setLogger(logger);
 		// create the MsgScheduler instance and pass it the hardware interface instance
     	scheduler = new MsgScheduler(hardware);
 		// Register this instance as listener
@@ -125,7 +125,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 		// Start the scheduler's thread
 		scheduler.start();
 		// Start hardware interface
-		hardware.send2(this);
+		hardware.connect(this);
     }
 
 	/**
@@ -149,7 +149,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 		// stop hardware interface
 		if(hardware != null) {
 			// The device is disconnected before the scheduler's thread is joined.
-			hardware.disconnect2();
+			hardware.disconnect();
 			hardware = null;
 		}
 		// stop scheduler's thread

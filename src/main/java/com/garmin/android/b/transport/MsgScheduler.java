@@ -436,7 +436,7 @@ public final class MsgScheduler extends Thread {
         encoder.setLogger(logger);
         decoder.setLogger(logger);
         // sync Device Logger with current logger
-        hardware.setLogger2(logger);
+        hardware.setLogger(logger);
 	}
 
     public void setListener(CommandListener listener) {

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * HudDevice over a plain TCP socket. showNotification must supply the endpoint as "host:port"
- * before send2 starts the connection thread. That thread owns connecting, reading and
+ * before connect starts the connection thread. That thread owns connecting, reading and
  * reconnecting.
  */
 public final class NetworkHdwInterface implements HudDevice {
@@ -49,7 +49,7 @@ public final class NetworkHdwInterface implements HudDevice {
     private ConnectionState state;
     private boolean disconnectRequested = false;
     /**
-     * Guards only disconnectRequested, which disconnect2 writes on the caller's thread while the
+     * Guards only disconnectRequested, which disconnect writes on the caller's thread while the
      * connection thread reads it.
      */
     private Object lock = new Object();
@@ -78,7 +78,7 @@ public final class NetworkHdwInterface implements HudDevice {
 
             boolean realDisconnect = false;
             ConnectionState pendingState = null;
-            // Cleared at start so a flag left by an earlier disconnect2 does not end this run at
+            // Cleared at start so a flag left by an earlier disconnect does not end this run at
             // once.
             setDisconnectRequested(false);
 
@@ -115,7 +115,7 @@ public final class NetworkHdwInterface implements HudDevice {
                                 "Failed to connect: " + e.getMessage());
                     }
                 } finally {
-                    // disconnect2 sets the flag before closing the streams, so the read that then
+                    // disconnect sets the flag before closing the streams, so the read that then
                     // fails is reported as a user request instead of a lost connection.
                     if (isDisconnectRequested()) {
                         notifyClient(DisconnectReason.USER_REQUEST);
@@ -155,15 +155,15 @@ public final class NetworkHdwInterface implements HudDevice {
                             } finally {
                                 try {
                                     // The wait follows every retry attempt, successful or not.
-                                    // disconnect2 interrupts the thread to cut it short, because
+                                    // disconnect interrupts the thread to cut it short, because
                                     // its join waits only one second.
                                     Thread.sleep(30000);
                                 } catch (InterruptedException interruptedException) {
                                     // an interruption only cuts the retry delay short
                                 }
                                 // Once this is set, the thread ends in STATE_DISCONNECTING rather
-                                // than STATE_NONE, and send2 then refuses to start until
-                                // disconnect2 resets the state.
+                                // than STATE_NONE, and connect then refuses to start until
+                                // disconnect resets the state.
                                 pendingState = ConnectionState.STATE_DISCONNECTING;
                             }
                         }
@@ -174,7 +174,7 @@ public final class NetworkHdwInterface implements HudDevice {
                     }
                 }
             }
-            // On a user request disconnect2 resets the state itself, so the thread leaves it
+            // On a user request disconnect resets the state itself, so the thread leaves it
             // alone.
             if (!isDisconnectRequested()) {
                 if (pendingState != null)
@@ -189,10 +189,10 @@ public final class NetworkHdwInterface implements HudDevice {
     }
 
     @Override
-    public final synchronized void send2(HardwareNotification listener)
+    public final synchronized void connect(HardwareNotification listener)
             throws HudException
     {
-        // Only one connection thread at a time; disconnect2 brings the state back to STATE_NONE.
+        // Only one connection thread at a time; disconnect brings the state back to STATE_NONE.
         if (state != ConnectionState.STATE_NONE) {
             throw new HudFailure(
                     "Cannot execute connect(...): Expected STATE_NONE for bluetooth connection state, current:  \""
@@ -212,7 +212,7 @@ public final class NetworkHdwInterface implements HudDevice {
     }
 
     @Override
-    public final void connect2() {
+    public final void stopDeviceSearch() {
     }
 
     @Override
@@ -227,7 +227,7 @@ public final class NetworkHdwInterface implements HudDevice {
     }
 
     @Override
-    public final synchronized void disconnect2() {
+    public final synchronized void disconnect() {
 
         try {
             // close the socket
@@ -339,7 +339,7 @@ public final class NetworkHdwInterface implements HudDevice {
     }
 
     @Override
-    public final void setLogger2(Logger logger) {
+    public final void setLogger(Logger logger) {
         this.logger = logger;
     }
 
