@@ -125,7 +125,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
      * @param handler The handler use by the hardware module to notify the client application about any action performed.
      */
     @Override
-    public synchronized void sendAsync(HardwareNotification handler) throws HudException {
+    public synchronized void searchForClientDevices(HardwareNotification handler) throws HudException {
 
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, ".searchForClientDevices(...)");
@@ -172,7 +172,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
      * @return List<Notification>
      */
     @Override
-    public List<Notification> getNotifications() {
+    public List<Notification> getPairedClientDevices() {
 
         final List<Notification> pairedClientDevices = new LinkedList<Notification>();
         Notification notification;
@@ -329,7 +329,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
      * @param notification The HUD device Address, Name and Bond State.
      */
     @Override
-    synchronized public void showNotification(Notification notification) {
+    synchronized public void setDevice(Notification notification) {
 
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, new StringBuilder(".setDevice(...) - Name: [").append(notification.getTitle())
@@ -670,7 +670,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
         this.setState(ConnectionState.STATE_DISCOVERING);
         this.notificationHandler.hardwareStatus(HardwareNotification.DeviceStatus.DEVICE_SEARCH_STATUS_CHANGED, HardwareNotification.StatusReason.STARTED);
 
-        final List<Notification> devices = this.getNotifications();
+        final List<Notification> devices = this.getPairedClientDevices();
         this.pairedDevices = devices.size() == 0 ? null : devices;
         this.discoveredDevices = new LinkedList<Notification>();
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Display hardware interface; ConnectionProvider and DeviceProvider each return one shared
- * instance. Notification registration can throw HudException.
+ * instance. connect and searchForClientDevices can throw HudException.
  */
 public interface HudDevice 	
 {		
@@ -16,7 +16,7 @@ public interface HudDevice
 
 	public void connect(HardwareNotification notification) throws HudException;
 
-	public void sendAsync(HardwareNotification notification) throws HudException;
+	public void searchForClientDevices(HardwareNotification notification) throws HudException;
 
 	public void writeBytes(ByteBuffer msg);
 
@@ -24,7 +24,7 @@ public interface HudDevice
 
 	public boolean isActive();
 	
-	public void showNotification(Notification info);
+	public void setDevice(Notification info);
 	
 	public boolean isConnected();	
 
@@ -34,5 +34,5 @@ public interface HudDevice
 	
 	public void setLogger(Logger logger);
 	
-	public List<Notification> getNotifications();
+	public List<Notification> getPairedClientDevices();
 }

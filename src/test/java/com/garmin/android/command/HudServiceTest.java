@@ -93,7 +93,7 @@ public class HudServiceTest {
             Notification address = new Notification();
             address.setTitle("HUD");
             address.setSubtitle(hud.getAddress());
-            device.showNotification(address);
+            device.setDevice(address);
             service.registerListener((message, result, handler) -> results.add(result));
             service.connect(device, new HardwareNotification() {
                 @Override

@@ -21,7 +21,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
- * HudDevice over a plain TCP socket. showNotification must supply the endpoint as "host:port"
+ * HudDevice over a plain TCP socket. setDevice must supply the endpoint as "host:port"
  * before connect starts the connection thread. That thread owns connecting, reading and
  * reconnecting.
  */
@@ -208,7 +208,7 @@ public final class NetworkHdwInterface implements HudDevice {
     }
 
     @Override
-    public final void sendAsync(HardwareNotification listener) {
+    public final void searchForClientDevices(HardwareNotification listener) {
     }
 
     @Override
@@ -310,7 +310,7 @@ public final class NetworkHdwInterface implements HudDevice {
     }
 
     @Override
-    public final void showNotification(Notification device) {
+    public final void setDevice(Notification device) {
 
         if (logger != null) {
             logger.debug("NetworkHdwInterface",
@@ -334,7 +334,7 @@ public final class NetworkHdwInterface implements HudDevice {
 
     @Override
     public final boolean isActive() {
-        // Active only when showNotification has parsed a non-empty host and a positive port.
+        // Active only when setDevice has parsed a non-empty host and a positive port.
         return (this.host != null && this.host.length() > 0) && this.port > 0;
     }
 
@@ -455,7 +455,7 @@ public final class NetworkHdwInterface implements HudDevice {
     }
 
     @Override
-    public final List<Notification> getNotifications() {
+    public final List<Notification> getPairedClientDevices() {
         return null;
     }
 }

@@ -80,7 +80,7 @@ public final class HudService {
                         final Notification address = new Notification();
                         address.setTitle("HUD");
                         address.setSubtitle(HudPreferences.getAddress(context));
-                        device.showNotification(address);
+                        device.setDevice(address);
                     }
                     service.connect(device, notification != null ? notification : connection);
                 } catch (Exception e) {
