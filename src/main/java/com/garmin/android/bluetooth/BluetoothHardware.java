@@ -254,7 +254,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                 || this.state == ConnectionState.STATE_DISCONNECTING);
 
         if (devDiscon) {
-            this.deviceDisconnect2(DisconnectReason.USER_REQUEST);
+            this.deviceDisconnect(DisconnectReason.USER_REQUEST);
 
         } else if (this.isDiscoveryState()) {
             this.stopDeviceSearch();
@@ -370,7 +370,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                 this.scheduleRetry();
             }
 
-            this.notifyClient2(DisconnectReason.CONNECTION_LOST);
+            this.notifyClient(DisconnectReason.CONNECTION_LOST);
         }
     }
 
@@ -409,7 +409,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                 this.scheduleRetry();
             }
 
-            this.notifyClient2(DisconnectReason.CANNOT_CONNECT);
+            this.notifyClient(DisconnectReason.CANNOT_CONNECT);
         }
     }
 
@@ -436,7 +436,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                 this.cancelRetry();
 
                 // Cancel the thread that completed the connection
-                this.deviceDisconnect2(DisconnectReason.INTERNAL_USE);
+                this.deviceDisconnect(DisconnectReason.INTERNAL_USE);
 
                 this.remoteDevice = device;
                 // Start the thread to manage the connection and perform transmissions
@@ -460,7 +460,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
 
         String address = HudPreferences.getAddress(this.context);
         if (address != null) {
-            this.deviceDisconnect2(DisconnectReason.INTERNAL_USE);
+            this.deviceDisconnect(DisconnectReason.INTERNAL_USE);
 
             // Get the BluetoothDevice object
             this.remoteDevice = this.bluetoothAdapter.getRemoteDevice(address);
@@ -491,7 +491,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
         }
     }
 
-    private void deviceDisconnect2(DisconnectReason reason) {
+    private void deviceDisconnect(DisconnectReason reason) {
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, ".deviceDisconnect(" + reason.toString() + ')');
         }
@@ -528,7 +528,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
 
             // notify the client
             if (prevState != ConnectionState.STATE_NONE) {
-                this.notifyClient2(reason);
+                this.notifyClient(reason);
             }
         }
     }
@@ -697,7 +697,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
      *
      * @param reason The reason why the disconnection occurs.
      */
-    private void notifyClient2(DisconnectReason reason) {
+    private void notifyClient(DisconnectReason reason) {
 
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, ".notifyClient(" + reason.toString() + ')');
@@ -900,7 +900,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
                                     this.host.cancelRetry();
                                 }
 
-                                this.host.deviceDisconnect2(DisconnectReason.CONNECTION_LOST);
+                                this.host.deviceDisconnect(DisconnectReason.CONNECTION_LOST);
                                 this.host.setState(ConnectionState.STATE_WAITING_BLUETOOTH_STATE);
                             }
                         }

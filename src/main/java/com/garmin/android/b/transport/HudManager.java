@@ -58,10 +58,10 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 		if (hwIface == null || notifIface == null)
 			throw new HudFailure("Cannot start HudManager without a valid IHardwareInterface instance", logger);
 		// The update check comes first so that a running update gets its own error message,
-		// because isRunning2 is also true during an update.
+		// because isStarted is also true during an update.
 		if (isFirmwareUpdating())
 			throw new HudFailure("Cannot start HudManager while in Firware Update mode!", logger);
-		if (isRunning2())
+		if (isStarted())
 			throw new HudFailure("HudManager already started!", logger);
 
 	    // Both fields must be set before startScheduler, which reads hardware and makes this
@@ -89,7 +89,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 			throw new HudFailure("Cannot start Firmware Update without a valid IHardwareInterface instance", logger);
 		if (isFirmwareUpdating())
 			throw new HudFailure("Already in Firware Update mode!", logger);
-		if (isRunning2())
+		if (isStarted())
 			throw new HudFailure("Cannot start Firware Update while HudManager is running!", logger);
 		if (primaryFWpath == null)
 			throw new HudFailure("Main firmware file path is null!", logger);
@@ -134,7 +134,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 */
 	@Override
 	public boolean isRunning() {
-		// Unlike isRunning2, this asks the device whether it is connected, not just whether the
+		// Unlike isStarted, this asks the device whether it is connected, not just whether the
 		// fields are set.
 		return ((hardware != null) && hardware.isConnected());
 	}
@@ -166,7 +166,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 		if(firmwareState != null)
 			firmwareState = null;
 		retryCount = 0;
-		// With hardware, scheduler and listener all null, isRunning2 is false, so connect or
+		// With hardware, scheduler and listener all null, isStarted is false, so connect or
 		// connectNamed can be called again.
 		listener = null;
 	}
@@ -179,7 +179,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 		// The message is dropped without notice before connect, after stop or while an update
 		// runs.
 		if ((scheduler != null) && !isFirmwareUpdating())
-			scheduler.enqueue2(msg);
+			scheduler.enqueue(msg);
 	}
 
 	/**
@@ -270,7 +270,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 					logger.debug("HudManager", ".onHUDCommandStatus(): Enqueue the " + 
 								firmwareUpdate.getClass().getName() + " command!");
 				if (scheduler != null)
-					scheduler.enqueue2(firmwareUpdate);
+					scheduler.enqueue(firmwareUpdate);
 				if (logger != null)
 					logger.debug("HudManager", ".onHUDCommandStatus(): Report successfull start of Firmware Update!");
 				// STARTED is reported even when the scheduler is null and nothing was enqueued.
@@ -352,7 +352,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 			{
 				if (firmwareUpdate.isInProgress())
 					// enqueue the next step command
-					scheduler.enqueue2(firmwareUpdate);
+					scheduler.enqueue(firmwareUpdate);
 				else if (firmwareUpdate.isDone())
 				{	// report end of firmware update process
 					if(logger != null)
@@ -379,7 +379,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 						logger.warn("HudManager", ".onHUDCommandStatus(): Retry the last step due to NAKN; Retry count: " + 
 								retryCount);
 					// enqueue the step command again
-					scheduler.enqueue2(firmwareUpdate);
+					scheduler.enqueue(firmwareUpdate);
 				}
 				else
 				{	// just got here after many retries
@@ -410,7 +410,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * Notifies whether the HudManager is in a connected state or a fw update state
 	 * @return true if hardware, listener and scheduler are all set
 	 */
-	private boolean isRunning2 () {
+	private boolean isStarted () {
 		// Also true during a firmware update, so connect and connectNamed each reject both states.
 		return ((hardware != null) && (listener != null) && (scheduler != null));
 	}

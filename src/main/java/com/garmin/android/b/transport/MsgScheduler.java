@@ -77,7 +77,7 @@ public final class MsgScheduler extends Thread {
      * Ignored if the device is not connected, or if the same message is already queued or was sent lately.
      * @param message is the message to be enqueued and sent
 	 */
-	public void enqueue2 (Message message) {
+	public void enqueue (Message message) {
 		// if no device connected, no effect
 		if (!hardware.isConnected())
 		{	
