@@ -3,8 +3,8 @@ package com.garmin.android.command;
 import com.garmin.android.hud.HudException;
 
 /**
- * Message service; ServiceProvider returns one shared instance. connectNamed also takes a name and
- * a MAC address.
+ * Message service; ServiceProvider returns one shared instance. updateFirmware also takes the
+ * paths of the primary and the optional firmware file.
  */
 public interface HudService {    	
 
@@ -13,7 +13,7 @@ public interface HudService {
 	public void sendMessage(Message msg);
 
 	public void connect(final HudDevice hardwareDevice, final HardwareNotification notification) throws HudException;
-	public void connectNamed(final HudDevice hardwareDevice, final HardwareNotification notification, String name, String macAddress) throws HudException;
+	public void updateFirmware(final HudDevice hardwareDevice, final HardwareNotification notification, String primaryFirmwarePath, String optionalFirmwarePath) throws HudException;
 
 	public void stop();
 
@@ -23,7 +23,7 @@ public interface HudService {
 	
 	public Logger getLogger();
 
-	public float getDistance();	
+	public float getFirmwareUpdateProgress();	
 		
 
 	public boolean registerListener(CommandListener listener);

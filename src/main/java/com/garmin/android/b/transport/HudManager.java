@@ -36,12 +36,12 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	//Firmware Update related objects
 	private FirmwareUpdateCommand firmwareUpdate = null;
 	/**
-	 * Both are set only by connectNamed. They are cleared by stop, and reportFirmwareStatus also
+	 * Both are set only by updateFirmware. They are cleared by stop, and reportFirmwareStatus also
 	 * clears firmwareUpdate.
 	 */
 	private FirmwareUpdateCommand.Progress firmwareState = null;
 	/**
-	 * Counts NAKs in one firmware update. Only connectNamed and stop reset it, so a successful
+	 * Counts NAKs in one firmware update. Only updateFirmware and stop reset it, so a successful
 	 * step does not reset it.
 	 */
 	private int retryCount = 0;
@@ -80,7 +80,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * @param optionalFWpath - full path on disk to the optional firmware file
 	 */
 	@Override
-	public void connectNamed(HudDevice hwIface, HardwareNotification notifIface, 
+	public void updateFirmware(HudDevice hwIface, HardwareNotification notifIface, 
 			String primaryFWpath, String optionalFWpath)
 			throws HudException {
 		if (logger != null)
@@ -167,7 +167,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 			firmwareState = null;
 		retryCount = 0;
 		// With hardware, scheduler and listener all null, isStarted is false, so connect or
-		// connectNamed can be called again.
+		// updateFirmware can be called again.
 		listener = null;
 	}
 
@@ -240,7 +240,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * @return the firmware update progress while an update is running, otherwise 0
 	 */
 	@Override
-	public float getDistance() {
+	public float getFirmwareUpdateProgress() {
 		float res = 0;
 		if(isFirmwareUpdating()) {
 			if((firmwareUpdate != null) && (firmwareState != null)) {
@@ -411,7 +411,7 @@ public final class HudManager implements CommandListener, HardwareNotification, 
 	 * @return true if hardware, listener and scheduler are all set
 	 */
 	private boolean isStarted () {
-		// Also true during a firmware update, so connect and connectNamed each reject both states.
+		// Also true during a firmware update, so connect and updateFirmware each reject both states.
 		return ((hardware != null) && (listener != null) && (scheduler != null));
 	}
 
