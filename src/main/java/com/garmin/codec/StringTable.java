@@ -57,7 +57,7 @@ public final class StringTable extends ArrayList< StringValue >
 
     	for (int i = 0; i < this.size(); i++)
     	{
-    		StringValue s = (StringValue)this.get(i);
+    		StringValue s = this.get(i);
     		if (s.equals(value)) {
     			break;
     		}

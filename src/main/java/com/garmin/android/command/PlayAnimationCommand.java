@@ -117,7 +117,7 @@ public class PlayAnimationCommand implements Message {
         ByteBuffer bufferAnimation = ByteBuffer.allocate(4);
         // Every AnimationType needs an entry in ANIMATION_CODES, or the null from get fails on
         // unboxing. The bytes are reversed as for the ID.
-        bufferAnimation.putInt((Integer) ANIMATION_CODES.get(animation));
+        bufferAnimation.putInt(ANIMATION_CODES.get(animation));
         bufferAnimation.rewind();        
         ByteBuffer bufferAnimation2 = ByteBuffer.allocate(4);
         bufferAnimation2.putInt(bufferAnimation.order(

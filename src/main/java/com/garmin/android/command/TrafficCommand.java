@@ -55,7 +55,7 @@ public class TrafficCommand implements Message {
         // Add traffic range start
         if (rangeStart < 100) {
             // tens digit, then units digit (10 for zero)
-            byte start10Digits = (byte) (rangeStart / 10 == 0 ? 0 : (byte) (rangeStart / 10));
+            byte start10Digits = rangeStart / 10 == 0 ? 0 : (byte) (rangeStart / 10);
             // A tens digit of 0 stays blank while a units digit of 0 becomes 10: 40 gives 4, 10
             // and 5 gives 0, 5.
             byte start1Digits = (byte) (rangeStart % 10 == 0 ? 10 : rangeStart % 10);

@@ -642,13 +642,13 @@ public class CalculatedRoute
 					continue;
 				}
 				int pointIndex = routeInfo.getPoints().size() - 1;
-				modePoint = (GeoPoint) routeInfo.getPoints().get(pointIndex);
+				modePoint = routeInfo.getPoints().get(pointIndex);
 				polyPoints.add(modePoint);
 				pointIndex--;
 				while (distFromManeuver < 50 && pointIndex >= 0)
 				{
 					prevModePoint = modePoint;
-					modePoint = (GeoPoint) routeInfo.getPoints().get(pointIndex);
+					modePoint = routeInfo.getPoints().get(pointIndex);
 					// Each step's distance is truncated to an int before it is added to the total.
 					totalDistFromPoint = (int) CoordinateFormatter.distance(prevModePoint, modePoint);
 					polyPoints.add(0, modePoint);
@@ -691,7 +691,7 @@ public class CalculatedRoute
 					currentNavPointIndex++;
 					continue;
 				}
-				modePoint = (GeoPoint) routeInfo.getPoints().get(0);
+				modePoint = routeInfo.getPoints().get(0);
 				polyPoints.add(modePoint);
 				int pointIndex = 1;
 				final int routeLegSize = routeInfo.getPoints().size();
@@ -699,7 +699,7 @@ public class CalculatedRoute
 				while (distFromManeuver < 50 && pointIndex < routeLegSize)
 				{
 					prevModePoint = modePoint;
-					modePoint = (GeoPoint) routeInfo.getPoints().get(pointIndex);
+					modePoint = routeInfo.getPoints().get(pointIndex);
 
 					totalDistFromPoint = (int) CoordinateFormatter.distance(prevModePoint, modePoint);
 					distFromManeuver += totalDistFromPoint;

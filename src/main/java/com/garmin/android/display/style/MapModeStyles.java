@@ -122,8 +122,8 @@ public final class MapModeStyles {
 			}
 			
 			if (point != null)
-				return (String) (CoordinateFormatter.formatShortCoord(point.lon) + "," 
-			                      + CoordinateFormatter.formatShortCoord(point.lat));
+				return CoordinateFormatter.formatShortCoord(point.lon) + "," 
+			                      + CoordinateFormatter.formatShortCoord(point.lat);
 			
 			if (intValue != -1)
 				return Integer.toString(intValue);
@@ -156,7 +156,7 @@ public final class MapModeStyles {
 		
 		@Override
 		public final String render() {
-			return (String) ("<" + tagName + ">" + content.render() + "</" + tagName + ">");
+			return "<" + tagName + ">" + content.render() + "</" + tagName + ">";
 		}
 		
 	}

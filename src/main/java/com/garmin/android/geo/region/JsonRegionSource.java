@@ -91,7 +91,7 @@ public final class JsonRegionSource extends RegionSource
 				}				
 				// Continents stored before a later failure stay in the map. Reloading replaces an
 				// existing continent's index.
-				regionsByContinent.put((String) geo, zonesForContinent);
+				regionsByContinent.put(geo, zonesForContinent);
 			}
 			success = true;
 		} 
