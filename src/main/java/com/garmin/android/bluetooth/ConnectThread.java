@@ -183,7 +183,7 @@ public final class ConnectThread extends Thread {
           insecureAttempt = new ConnectAttempt(2, 5000, 2);
           secureAttempt = new ConnectAttempt(3, 5000, 2);
           tryAllMethods = false;
-      } else if (Build.VERSION.SDK_INT >= 10) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (logger != null) {
                 logger.debug("ConnectThread", ".runSetApiInfo(): Using custom hardcoded settings for SDK greater than v. 10: " + android.os.Build.VERSION.SDK_INT);
             }
