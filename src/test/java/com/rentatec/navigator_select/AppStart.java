@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import com.garmin.android.b.transport.LoopbackHud;
+import com.garmin.android.transport.LoopbackHud;
 import com.rentatec.navigator_select.hmi.foursquare.FoursquareStandIn;
 import com.rentatec.nk.kernel.KernelStandIn;
 

@@ -1,6 +1,6 @@
 package com.garmin.android.command;
 
-import com.garmin.android.b.transport.NetworkHdwInterface;
+import com.garmin.android.transport.NetworkHdwInterface;
 
 public final class DeviceProvider
 {

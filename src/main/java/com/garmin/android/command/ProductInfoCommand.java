@@ -1,7 +1,7 @@
 package com.garmin.android.command;
 
 import com.garmin.android.command.CommandListener.CommandResult;
-import com.garmin.android.b.transport.Transport;
+import com.garmin.android.transport.Transport;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 

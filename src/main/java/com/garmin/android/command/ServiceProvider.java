@@ -1,6 +1,6 @@
 package com.garmin.android.command;
 
-import com.garmin.android.b.transport.HudManager;
+import com.garmin.android.transport.HudManager;
 
 public final class ServiceProvider {
 

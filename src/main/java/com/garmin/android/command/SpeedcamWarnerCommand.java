@@ -1,6 +1,6 @@
 package com.garmin.android.command;
 
-import com.garmin.android.b.transport.Transport;
+import com.garmin.android.transport.Transport;
 import java.nio.ByteBuffer;
 
 /**

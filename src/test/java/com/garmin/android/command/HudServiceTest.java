@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import com.garmin.android.b.transport.LoopbackHud;
-import com.garmin.android.b.transport.PackageSerializer;
+import com.garmin.android.transport.LoopbackHud;
+import com.garmin.android.transport.PackageSerializer;
 import com.garmin.android.navigation.guidance.DistanceInfo;
 import com.garmin.android.navigation.guidance.SchematicInfo;
 import com.garmin.android.navigation.guidance.SpeedInfo;

@@ -4,7 +4,7 @@ import com.garmin.android.command.AngleBitMaps;
 import com.garmin.android.command.Logger;
 import com.garmin.android.command.SchematicCommand;
 import com.garmin.android.command.ServiceProvider;
-import com.garmin.android.b.transport.ByteSwapper;
+import com.garmin.android.transport.ByteSwapper;
 import com.rentatec.nk.iface.NK_IBranch;
 import com.rentatec.nk.iface.NK_IObjectArray;
 import com.rentatec.nk.iface.NK_ISchematicView;

@@ -1,5 +1,5 @@
 // Stand-in for a HUD reached over TCP: accepts one connection on 127.0.0.1 and keeps every byte it receives.
-package com.garmin.android.b.transport;
+package com.garmin.android.transport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;

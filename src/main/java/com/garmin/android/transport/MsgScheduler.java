@@ -1,4 +1,4 @@
-package com.garmin.android.b.transport;
+package com.garmin.android.transport;
 
 import com.garmin.android.command.CommandListener;
 import com.garmin.android.command.CommandListener.CommandResult;
@@ -7,7 +7,7 @@ import com.garmin.android.command.Logger;
 import com.garmin.android.command.Message;
 import com.garmin.android.command.PlayAnimationCommand;
 import com.garmin.android.command.ResponseHandler;
-import com.garmin.android.b.transport.PacketStore.Packet;
+import com.garmin.android.transport.PacketStore.Packet;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -1,4 +1,4 @@
-package com.garmin.android.b.transport;
+package com.garmin.android.transport;
 
 import java.nio.ByteBuffer;
 

@@ -1,8 +1,8 @@
-package com.garmin.android.b.transport;
+package com.garmin.android.transport;
 
 import com.garmin.android.command.Logger;
 import com.garmin.android.hud.HudException;
-import com.garmin.android.b.transport.PacketStore.Packet;
+import com.garmin.android.transport.PacketStore.Packet;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.BlockingQueue;
