@@ -1898,13 +1898,12 @@ public interface RouteProtos {
          }
 
          /**
-          * low, high and precision as varint fields 1 to 3. No ordering between low and high is
-          * enforced.
+          * A colour: red, blue and green as varint fields 1 to 3, in that order.
           */
          public static final class DetailsMetric extends ExtendableMessageNano<Session.Details.DetailsMetric> {
-            public Integer low = null;
-            public Integer high = null;
-            public Integer precision = null;
+            public Integer red = null;
+            public Integer blue = null;
+            public Integer green = null;
 
             public DetailsMetric() {
                this.unknownFieldData = null;
@@ -1913,16 +1912,16 @@ public interface RouteProtos {
 
             @Override
             public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
-               if(this.low != null) {
-                  output.writeInt32(1, this.low.intValue());
+               if(this.red != null) {
+                  output.writeInt32(1, this.red.intValue());
                }
 
-               if(this.high != null) {
-                  output.writeInt32(2, this.high.intValue());
+               if(this.blue != null) {
+                  output.writeInt32(2, this.blue.intValue());
                }
 
-               if(this.precision != null) {
-                  output.writeInt32(3, this.precision.intValue());
+               if(this.green != null) {
+                  output.writeInt32(3, this.green.intValue());
                }
 
                super.writeTo(output);
@@ -1931,15 +1930,15 @@ public interface RouteProtos {
             @Override
             protected final int computeSerializedSize() {
                int size = super.computeSerializedSize();
-               if(this.low != null) {
-                  size += CodedOutputByteBufferNano.computeInt32Size(1, this.low.intValue());
+               if(this.red != null) {
+                  size += CodedOutputByteBufferNano.computeInt32Size(1, this.red.intValue());
                }
 
-               if(this.high != null) {
-                  size += CodedOutputByteBufferNano.computeInt32Size(2, this.high.intValue());
+               if(this.blue != null) {
+                  size += CodedOutputByteBufferNano.computeInt32Size(2, this.blue.intValue());
                }
 
-               return this.precision != null ? size + CodedOutputByteBufferNano.computeInt32Size(3, this.precision.intValue()) : size;
+               return this.green != null ? size + CodedOutputByteBufferNano.computeInt32Size(3, this.green.intValue()) : size;
             }
 
             @Override
@@ -1950,13 +1949,13 @@ public interface RouteProtos {
                   case 0:
                      return this;
                   case 8:
-                     this.low = Integer.valueOf(input.readInt32());
+                     this.red = Integer.valueOf(input.readInt32());
                      break;
                   case 16:
-                     this.high = Integer.valueOf(input.readInt32());
+                     this.blue = Integer.valueOf(input.readInt32());
                      break;
                   case 24:
-                     this.precision = Integer.valueOf(input.readInt32());
+                     this.green = Integer.valueOf(input.readInt32());
                      break;
                   default:
                      if(!this.storeUnknownField(input, tag)) {

@@ -61,24 +61,24 @@ public class CalculatedRoute
 
 	static
 	{
-		white.low = 255;
-		white.precision = 255;
-		white.high = 255;
+		white.red = 255;
+		white.green = 255;
+		white.blue = 255;
 
 		gray = new Session.Details.DetailsMetric();
-		gray.low = 128;
-		gray.precision = 128;
-		gray.high = 128;
+		gray.red = 128;
+		gray.green = 128;
+		gray.blue = 128;
 
 		black = new Session.Details.DetailsMetric();
-		black.low = 0;
-		black.precision = 0;
-		black.high = 0;
+		black.red = 0;
+		black.green = 0;
+		black.blue = 0;
 
 		darkOrange = new Session.Details.DetailsMetric();
-		darkOrange.low = 180;
-		darkOrange.precision = 90;
-		darkOrange.high = 20;
+		darkOrange.red = 180;
+		darkOrange.green = 90;
+		darkOrange.blue = 20;
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class CalculatedRoute
 				}
 				else
 				{
-					if (currentPoint.extension != null && currentPoint.extension.low == black.low && currentPoint.extension.precision == black.precision && currentPoint.extension.high == black.high)
+					if (currentPoint.extension != null && currentPoint.extension.red == black.red && currentPoint.extension.green == black.green && currentPoint.extension.blue == black.blue)
 					{
 						fillColor = gray;
 					}

@@ -65,10 +65,10 @@ public final class MapModeStyles {
 		}
 
 		/**
-		 * Copies low, precision and high into red, green and blue, in that order.
+		 * Copies the colour's red, green and blue.
 		 */
 		public StyleValue(DetailsMetric value) {
-			color = new RgbColor(value.low, value.precision, value.high);
+			color = new RgbColor(value.red, value.green, value.blue);
 		}
 		
 		public StyleValue(String value) {
