@@ -32,17 +32,17 @@ public interface RouteProtos {
        * instance across messages is harmless.
        */
       public Session.Segment[] segments = Session.Segment.emptyArray();
-      public Integer durationSeconds = null;
-      public Integer distance = null;
-      public Integer elevation = null;
+      public Integer totalTime = null;
+      public Integer mapFamily = null;
+      public Integer mapProduct = null;
       public String[] tags;
       public Session.Waypoint[] markers;
-      public Integer heartRate;
-      public Integer cadence = null;
+      public Integer totalDistance;
+      public Integer transitChanges = null;
       public byte[][] rawData;
       public Integer status = null;
-      public Long startMillis = null;
-      public Long endMillis = null;
+      public Long departureTime = null;
+      public Long arrivalTime = null;
       public Integer mode = null;
       public Session.Attachments details = null;
 
@@ -53,7 +53,7 @@ public interface RouteProtos {
       public Session() {
          this.tags = WireFormatNano.EMPTY_STRING_ARRAY;
          this.markers = Session.Waypoint.emptyArray();
-         this.heartRate = null;
+         this.totalDistance = null;
          this.rawData = WireFormatNano.EMPTY_BYTES_ARRAY;
          this.unknownFieldData = null;
          this.cachedSize = -1;
@@ -77,16 +77,16 @@ public interface RouteProtos {
 
          // From here on every optional scalar is written only when non-null, so an unset field
          // costs no bytes and reads back as null.
-         if(this.durationSeconds != null) {
-            output.writeInt32(3, this.durationSeconds.intValue());
+         if(this.totalTime != null) {
+            output.writeInt32(3, this.totalTime.intValue());
          }
 
-         if(this.distance != null) {
-            output.writeInt32(4, this.distance.intValue());
+         if(this.mapFamily != null) {
+            output.writeInt32(4, this.mapFamily.intValue());
          }
 
-         if(this.elevation != null) {
-            output.writeInt32(5, this.elevation.intValue());
+         if(this.mapProduct != null) {
+            output.writeInt32(5, this.mapProduct.intValue());
          }
 
          // Each non-null string goes out as its own field-6 entry. Null entries leave no gap: a
@@ -109,12 +109,12 @@ public interface RouteProtos {
             }
          }
 
-         if(this.heartRate != null) {
-            output.writeInt32(8, this.heartRate.intValue());
+         if(this.totalDistance != null) {
+            output.writeInt32(8, this.totalDistance.intValue());
          }
 
-         if(this.cadence != null) {
-            output.writeInt32(9, this.cadence.intValue());
+         if(this.transitChanges != null) {
+            output.writeInt32(9, this.transitChanges.intValue());
          }
 
          // Raw byte arrays are framed by hand instead of through a single call. Whatever this loop
@@ -135,12 +135,12 @@ public interface RouteProtos {
             output.writeInt32(11, this.status.intValue());
          }
 
-         if(this.startMillis != null) {
-            output.writeUInt64(12, this.startMillis.longValue());
+         if(this.departureTime != null) {
+            output.writeUInt64(12, this.departureTime.longValue());
          }
 
-         if(this.endMillis != null) {
-            output.writeUInt64(13, this.endMillis.longValue());
+         if(this.arrivalTime != null) {
+            output.writeUInt64(13, this.arrivalTime.longValue());
          }
 
          if(this.mode != null) {
@@ -170,16 +170,16 @@ public interface RouteProtos {
             }
          }
 
-         if(this.durationSeconds != null) {
-            size += CodedOutputByteBufferNano.computeInt32Size(3, this.durationSeconds.intValue());
+         if(this.totalTime != null) {
+            size += CodedOutputByteBufferNano.computeInt32Size(3, this.totalTime.intValue());
          }
 
-         if(this.distance != null) {
-            size += CodedOutputByteBufferNano.computeInt32Size(4, this.distance.intValue());
+         if(this.mapFamily != null) {
+            size += CodedOutputByteBufferNano.computeInt32Size(4, this.mapFamily.intValue());
          }
 
-         if(this.elevation != null) {
-            size += CodedOutputByteBufferNano.computeInt32Size(5, this.elevation.intValue());
+         if(this.mapProduct != null) {
+            size += CodedOutputByteBufferNano.computeInt32Size(5, this.mapProduct.intValue());
          }
 
          // Strings are summed first and their tags counted separately, instead of sizing each
@@ -211,12 +211,12 @@ public interface RouteProtos {
             }
          }
 
-         if(this.heartRate != null) {
-            size += CodedOutputByteBufferNano.computeInt32Size(8, this.heartRate.intValue());
+         if(this.totalDistance != null) {
+            size += CodedOutputByteBufferNano.computeInt32Size(8, this.totalDistance.intValue());
          }
 
-         if(this.cadence != null) {
-            size += CodedOutputByteBufferNano.computeInt32Size(9, this.cadence.intValue());
+         if(this.transitChanges != null) {
+            size += CodedOutputByteBufferNano.computeInt32Size(9, this.transitChanges.intValue());
          }
 
          // Same pattern as tags: payload and length prefix per entry, plus one tag byte each.
@@ -244,12 +244,12 @@ public interface RouteProtos {
             size += CodedOutputByteBufferNano.computeInt32Size(11, this.status.intValue());
          }
 
-         if(this.startMillis != null) {
-            size += CodedOutputByteBufferNano.computeUInt64Size(12, this.startMillis.longValue());
+         if(this.departureTime != null) {
+            size += CodedOutputByteBufferNano.computeUInt64Size(12, this.departureTime.longValue());
          }
 
-         if(this.endMillis != null) {
-            size += CodedOutputByteBufferNano.computeUInt64Size(13, this.endMillis.longValue());
+         if(this.arrivalTime != null) {
+            size += CodedOutputByteBufferNano.computeUInt64Size(13, this.arrivalTime.longValue());
          }
 
          if(this.mode != null) {
@@ -339,13 +339,13 @@ public interface RouteProtos {
             // Plain scalars take the latest value. A field that appears twice keeps only the
             // second occurrence.
             case 24:
-               this.durationSeconds = Integer.valueOf(input.readInt32());
+               this.totalTime = Integer.valueOf(input.readInt32());
                break;
             case 32:
-               this.distance = Integer.valueOf(input.readInt32());
+               this.mapFamily = Integer.valueOf(input.readInt32());
                break;
             case 40:
-               this.elevation = Integer.valueOf(input.readInt32());
+               this.mapProduct = Integer.valueOf(input.readInt32());
                break;
             // 50 = (6 << 3) | 2. Strings are appended to tags with the same counting and
             // tag-skipping scheme as segments.
@@ -399,10 +399,10 @@ public interface RouteProtos {
                break;
             }
             case 64:
-               this.heartRate = Integer.valueOf(input.readInt32());
+               this.totalDistance = Integer.valueOf(input.readInt32());
                break;
             case 72:
-               this.cadence = Integer.valueOf(input.readInt32());
+               this.transitChanges = Integer.valueOf(input.readInt32());
                break;
             // 82 = (10 << 3) | 2. Each byte array is read whole and appended to rawData.
             case 82: {
@@ -445,10 +445,10 @@ public interface RouteProtos {
             // 96 = (12 << 3) | 0. Longs here use output.a, b.d and input.b together. Changing one
             // of the three without the others breaks round trips.
             case 96:
-               this.startMillis = Long.valueOf(input.readUInt64());
+               this.departureTime = Long.valueOf(input.readUInt64());
                break;
             case 104:
-               this.endMillis = Long.valueOf(input.readUInt64());
+               this.arrivalTime = Long.valueOf(input.readUInt64());
                break;
             // mode keeps only 0, 1 and 2. Other values leave the field as it was.
             case 112: {

@@ -141,15 +141,15 @@ public class CalculatedRoute
 		}
 
 		// Each optional proto field falls back to 0 when absent.
-		mMapFamily = response.distance == null ? 0 : response.distance;
-		mMapProduct = response.elevation == null ? 0 : response.elevation;
+		mMapFamily = response.mapFamily == null ? 0 : response.mapFamily;
+		mMapProduct = response.mapProduct == null ? 0 : response.mapProduct;
 		mRouteDestination = new GeoPoint(locationLatitude, locationLongitude);
-		mTotalDistance = response.heartRate == null ? 0 : response.heartRate;
-		mTotalTime = response.durationSeconds == null ? 0 : response.durationSeconds;
+		mTotalDistance = response.totalDistance == null ? 0 : response.totalDistance;
+		mTotalTime = response.totalTime == null ? 0 : response.totalTime;
 		mRouteType = response.type == null ? 0 : response.type;
-		mTransitChanges = response.cadence == null ? 0 : response.cadence;
-		mArrivalTime = response.endMillis == null ? 0 : response.endMillis;
-		mDepartureTime = response.startMillis == null ? 0 : response.startMillis;
+		mTransitChanges = response.transitChanges == null ? 0 : response.transitChanges;
+		mArrivalTime = response.arrivalTime == null ? 0 : response.arrivalTime;
+		mDepartureTime = response.departureTime == null ? 0 : response.departureTime;
 
 		// destinations must not be null. Its elements are copied into a new list, so later changes
 		// to the caller's list do not reach this route.
