@@ -7,17 +7,17 @@ import java.nio.ByteBuffer;
  */
 public final class BooleanValue extends Value
 {
-	private boolean BooleanValue_value;
+	private boolean value;
 	
-	@Override public final Object getValue ( ) { return new Boolean( this.BooleanValue_value ); }
+	@Override public final Object getValue ( ) { return new Boolean( this.value ); }
 	
-	public BooleanValue( boolean value	) { super( (byte) 9 ); this.BooleanValue_value = value;	}
+	public BooleanValue( boolean value	) { super( (byte) 9 ); this.value = value;	}
 	
 	public BooleanValue(byte[] payload) {
 		super(payload[0]);
 		// Only a positive byte reads true. Zero, and bytes that are negative as a Java byte, read
 		// false.
-		this.BooleanValue_value = (ByteBuffer.wrap(payload, 1, payload.length - 1).get() > 0);		
+		this.value = (ByteBuffer.wrap(payload, 1, payload.length - 1).get() > 0);		
 	}
 	
 	
@@ -27,6 +27,6 @@ public final class BooleanValue extends Value
 	@Override
 	public final byte[] encode ( )
 	{		
-		return new byte[] { 9, (byte) (this.BooleanValue_value ? 1 : 0) };
+		return new byte[] { 9, (byte) (this.value ? 1 : 0) };
 	}
 }

@@ -7,16 +7,16 @@ import java.nio.ByteBuffer;
  */
 public final class FloatValue extends Value
 {
-	private float FloatValue_value;
+	private float value;
 	
-	@Override public final Object getValue ( ) { return new Float( this.FloatValue_value ); }
+	@Override public final Object getValue ( ) { return new Float( this.value ); }
 	
-	public FloatValue( float value	) { super( (byte) 2 ); this.FloatValue_value = value; }
+	public FloatValue( float value	) { super( (byte) 2 ); this.value = value; }
 	public FloatValue(byte[] payload) {
 		super(payload[0]);
 		// Reads only the 4 bytes after the tag. The rest of the payload is later values and is
 		// ignored.
-		this.FloatValue_value = ByteBuffer.wrap(payload, 1, payload.length - 1).getFloat();		
+		this.value = ByteBuffer.wrap(payload, 1, payload.length - 1).getFloat();		
 	}
 	@Override
 	public final int size( ) { return 5;	}
@@ -27,7 +27,7 @@ public final class FloatValue extends Value
 		ByteBuffer retVal = ByteBuffer.allocate( 5 );
 		
 		retVal.put( (byte) 2 );
-		retVal.putFloat( this.FloatValue_value );
+		retVal.putFloat( this.value );
 		
 		return retVal.array( );
 	}

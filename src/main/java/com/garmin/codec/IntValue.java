@@ -7,14 +7,14 @@ import java.nio.ByteBuffer;
  */
 public final class IntValue extends Value
 {
-	private int IntValue_value;
+	private int value;
 	
-	@Override public final Object getValue ( ) { return new Integer( this.IntValue_value ); }
+	@Override public final Object getValue ( ) { return new Integer( this.value ); }
 	
-	public IntValue( int value	  ) { super( (byte) 1 ); this.IntValue_value = value;	}
+	public IntValue( int value	  ) { super( (byte) 1 ); this.value = value;	}
 	public IntValue(byte[] payload) {
 		super(payload[0]);
-		this.IntValue_value = ByteBuffer.wrap(payload, 1, payload.length - 1).getInt();		
+		this.value = ByteBuffer.wrap(payload, 1, payload.length - 1).getInt();		
 	}
 	@Override
 	public final int size( ) { return 5;	}
@@ -26,7 +26,7 @@ public final class IntValue extends Value
 		
 		// Writes the stored tag: 1 for built values, the parsed byte for decoded ones.
 		retVal.put( this.type );
-		retVal.putInt( this.IntValue_value );
+		retVal.putInt( this.value );
 		
 		return retVal.array( );
 	}

@@ -13,13 +13,13 @@ import java.util.Map;
  */
 public final class MapValue extends Value implements ChildContainer
 {
-	private HashMap<Value<?>, Value<?>> MapValue_entries = new HashMap<Value<?>, Value<?>>(); 
+	private HashMap<Value<?>, Value<?>> entries = new HashMap<Value<?>, Value<?>>(); 
 	/**
 	 * Entry count read while parsing. It stays 0 for maps built from Java values.
 	 */
 	private int count;
 	
-	@Override public final Object getValue ( ) { return this.MapValue_entries; }
+	@Override public final Object getValue ( ) { return this.entries; }
 	
 	/**
 	 * Keys go through Value.wrap, so Java keys that wrap to equal values merge into one entry.
@@ -30,7 +30,7 @@ public final class MapValue extends Value implements ChildContainer
 		for (Map.Entry<Object,Object>i : value.entrySet()) {
 			Object k = i.getKey();
 			Object v = i.getValue();
-			this.MapValue_entries.put(Value.wrap(k), Value.wrap(v));
+			this.entries.put(Value.wrap(k), Value.wrap(v));
 		}
 	}
 	
@@ -43,7 +43,7 @@ public final class MapValue extends Value implements ChildContainer
 	public final int size( ) {
 		// Header plus every key and value: {"a": 1} is 5 + 5 + 5 = 15.
 		int retVal=5;
-		for (Map.Entry<Value<?>, Value<?>>i : this.MapValue_entries.entrySet()) {
+		for (Map.Entry<Value<?>, Value<?>>i : this.entries.entrySet()) {
 			retVal = retVal + i.getKey().size() + i.getValue().size();
 		}
 		return retVal;
@@ -55,13 +55,13 @@ public final class MapValue extends Value implements ChildContainer
 		ByteBuffer retVal = ByteBuffer.allocate( 5 );
 		
 		retVal.put( (byte) 11 );
-		retVal.putInt( this.MapValue_entries.size() );
+		retVal.putInt( this.entries.size() );
 		
 		return retVal.array( );
 	}
 	
-	public final HashMap<Value<?>,Value<?>> getMap       ( ) { return this.MapValue_entries; }
-	public final HashMap<Value<?>,Value<?>> getEntryMap  ( ) { return this.MapValue_entries; }
+	public final HashMap<Value<?>,Value<?>> getMap       ( ) { return this.entries; }
+	public final HashMap<Value<?>,Value<?>> getEntryMap  ( ) { return this.entries; }
 	
 	@Override
 	public final List<Value<?>> getChildren		( )
@@ -70,7 +70,7 @@ public final class MapValue extends Value implements ChildContainer
 		// change the map.
 		List<Value<?>> items = new ArrayList <Value<?>>( );
 		
-		for( Map.Entry<Value<?>, Value<?>> values : this.MapValue_entries.entrySet() )
+		for( Map.Entry<Value<?>, Value<?>> values : this.entries.entrySet() )
 		{
 			items.add( values.getKey  () );
 			items.add( values.getValue() );

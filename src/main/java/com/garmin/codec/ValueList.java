@@ -18,10 +18,10 @@ public final class ValueList extends ArrayList
 	/**
 	 * Sum of size() of each value when it was added. toBytes allocates exactly this many bytes.
 	 */
-	private int ValueList_byteLength;
-	private LinkedList<Value<?>> ValueList_outQueue;
-	private LinkedList<Value<?>> ValueList_pendingQueue;
-	private LinkedList<Value<?>> ValueList_deferredQueue;
+	private int byteLength;
+	private LinkedList<Value<?>> outQueue;
+	private LinkedList<Value<?>> pendingQueue;
+	private LinkedList<Value<?>> deferredQueue;
 	
 	/**
 	 * Routes through addValue so byteLength stays in step. Passing a non-Value throws
@@ -34,7 +34,7 @@ public final class ValueList extends ArrayList
 	 */
 	public ValueList( )
 	{
-		this.ValueList_outQueue = new LinkedList<Value<?>>( );
+		this.outQueue = new LinkedList<Value<?>>( );
 	}
 	
 	/**
@@ -44,9 +44,9 @@ public final class ValueList extends ArrayList
 	@SuppressWarnings("rawtypes")
 	public ValueList(byte[] payload, StringTable strings) throws UnsupportedEncodingException
 	{
-		this.ValueList_outQueue      = new LinkedList<Value<?>>( );
-		this.ValueList_pendingQueue  = new LinkedList<Value<?>>( );
-		this.ValueList_deferredQueue = new LinkedList<Value<?>>( );
+		this.outQueue      = new LinkedList<Value<?>>( );
+		this.pendingQueue  = new LinkedList<Value<?>>( );
+		this.deferredQueue = new LinkedList<Value<?>>( );
 
 		Value val = null;
 			
@@ -78,7 +78,7 @@ public final class ValueList extends ArrayList
 			
 			// Every value, including collection elements, is queued in stream order.
 			// resolvePending relies on that order to hand elements to their parent.
-			this.ValueList_pendingQueue.add(val);
+			this.pendingQueue.add(val);
 			
 			// Apply strings to the value as we build it.
 			
@@ -113,7 +113,7 @@ public final class ValueList extends ArrayList
 	private void resolvePending( ) {
 		Value<?> val = null;
 
-		while ((val = this.ValueList_pendingQueue.poll()) != null) {		
+		while ((val = this.pendingQueue.poll()) != null) {		
 			if (val instanceof ListValue) {
 				this.resolveList((ListValue)val);
 			} else if (val instanceof MapValue) {
@@ -142,7 +142,7 @@ public final class ValueList extends ArrayList
 	private void resolveDeferred( ) {
 		Value<?> val = null;
 
-		while ((val = this.ValueList_deferredQueue.poll()) != null) {		
+		while ((val = this.deferredQueue.poll()) != null) {		
 			if (val instanceof ListValue) {
 				this.resolveList((ListValue)val);
 			} else if (val instanceof MapValue) {
@@ -152,7 +152,7 @@ public final class ValueList extends ArrayList
 	}
 	
 	private void queueDeferred( Value<?> val ) {
-		this.ValueList_deferredQueue.add(val);
+		this.deferredQueue.add(val);
 	}
 	
 	/**
@@ -163,12 +163,12 @@ public final class ValueList extends ArrayList
 		
 		// Pull <val.count> elements from the pending queue
 		
-		if (val.getCount() < 0 || val.getCount() > this.ValueList_pendingQueue.size()) {
+		if (val.getCount() < 0 || val.getCount() > this.pendingQueue.size()) {
 			throw new IllegalArgumentException("Invalid list element count " + val.getCount());
 		}
 		
 		for (int i = 0; i < val.getCount(); i++) {
-			val.getChildren().add(this.ValueList_pendingQueue.poll());
+			val.getChildren().add(this.pendingQueue.poll());
 		}
 		
 		// The items we pulled in may be lists themselves. If so
@@ -199,15 +199,15 @@ public final class ValueList extends ArrayList
 	private void resolveMap(MapValue val) {
 		// Pull <val.count> elements from the pending queue
 		
-		if (val.getCount() < 0 || (long) val.getCount() * 2 > this.ValueList_pendingQueue.size()) {
+		if (val.getCount() < 0 || (long) val.getCount() * 2 > this.pendingQueue.size()) {
 			throw new IllegalArgumentException("Invalid map entry count " + val.getCount());
 		}
 		
 		LinkedList<Map.Entry<Value<?>, Value<?>>> pulled = new LinkedList<Map.Entry<Value<?>, Value<?>>>( );
 		
 		for (int i = 0; i < val.getCount(); i++) {
-			Value k = this.ValueList_pendingQueue.poll();
-			Value v = this.ValueList_pendingQueue.poll();
+			Value k = this.pendingQueue.poll();
+			Value v = this.pendingQueue.poll();
 			pulled.add(new AbstractMap.SimpleEntry<Value<?>, Value<?>>(k, v));
 			// Keys go into a HashMap, so a repeated key keeps only its last value.
 			val.getEntryMap().put(k,  v);
@@ -247,7 +247,7 @@ public final class ValueList extends ArrayList
 		
 		if (retVal) {
 			try {
-				this.ValueList_byteLength += value.size();
+				this.byteLength += value.size();
 			}
 			catch( Exception e ) {
 				
@@ -264,19 +264,19 @@ public final class ValueList extends ArrayList
 	public final byte[] toBytes( ) throws Exception
 	{
 		// Cleared first, so repeated calls start from the top-level values again.
-		this.ValueList_outQueue.clear();
-		this.ValueList_outQueue.addAll( this );
+		this.outQueue.clear();
+		this.outQueue.addAll( this );
 		
-		ByteBuffer list = ByteBuffer.allocate( this.ValueList_byteLength );
+		ByteBuffer list = ByteBuffer.allocate( this.byteLength );
 		
 		Value<?> val = null;
 		
-		while( ( val = this.ValueList_outQueue.poll() ) != null )
+		while( ( val = this.outQueue.poll() ) != null )
 		{
 			list.put( val.encode() );
 			
 			if( val instanceof ChildContainer )
-				this.ValueList_outQueue.addAll( ((ChildContainer)val).getChildren() );
+				this.outQueue.addAll( ((ChildContainer)val).getChildren() );
 		}
 		
 		return list.array( );
