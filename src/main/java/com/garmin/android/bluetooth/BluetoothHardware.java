@@ -352,7 +352,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
      * Used to notify that the connection was disrupted.
      */
     @Override
-    public void onConsumingChanged(boolean isTurn) {
+    public void onConnectionLost(boolean consuming) {
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, "ConnectedThread.Listener.connectionLost()");
         }
@@ -391,7 +391,7 @@ public final class BluetoothHardware implements ConnectThread.ConnectListener, C
      * Used by ConnectThread to notify that the connection failed.
      */
     @Override
-    public void onConnectFailed(boolean isTurn) {
+    public void onConnectFailed(boolean fromIncomingConnection) {
         if (this.logger != null) {
             this.logger.debug(LOG_TAG, "ConnectThread.Listener.connectionFailed()");
         }

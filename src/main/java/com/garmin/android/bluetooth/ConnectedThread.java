@@ -46,7 +46,7 @@ public final class ConnectedThread extends Thread
 	public static interface ConnectionListener 
 	{
 		public void onBufferReceived(ByteBuffer buffer);
-		public void onConsumingChanged(boolean consuming);
+		public void onConnectionLost(boolean consuming);
 	}
 	
 	public ConnectedThread(BluetoothSocket socket, ConnectionListener listener, Logger logger) 
@@ -169,7 +169,7 @@ public final class ConnectedThread extends Thread
 				
 		boolean sendListener;
 		// Whichever side sets consuming first, this thread or cancel(), sends
-		// onConsumingChanged(true) and closes; the other one returns.
+		// onConnectionLost(true) and closes; the other one returns.
 		synchronized (lock)
 		{
 			sendListener = !isConsuming();
@@ -178,7 +178,7 @@ public final class ConnectedThread extends Thread
 
 		if (!sendListener) return;
 				
-		listener.onConsumingChanged(true);
+		listener.onConnectionLost(true);
 		
 		try 
 		{
