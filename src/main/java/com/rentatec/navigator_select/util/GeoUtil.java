@@ -137,17 +137,14 @@ public final class GeoUtil
     static public float intToDegrees(final int intDegrees)
     {
         // Inverse of the int encoding: 1073741824 gives 90.0.
-        final float floatDegrees = (float) (intDegrees * 180.0 / 2147483648.0);
-
-        return floatDegrees;
+        return (float) (intDegrees * 180.0 / 2147483648.0);
     }
 
     static public int intToMicroDegrees(final int intDegrees)
     {
         // Scales to 1e-5 degrees and truncates: 1073741824 gives 9000000.
         final double floatDegrees = intDegrees * 180.0 / 2147483648.0;
-        final int intMicroDegrees = (int) (floatDegrees * 100000.0);
-        return intMicroDegrees;
+        return (int) (floatDegrees * 100000.0);
     }
 
     private static double[] offsetCoordinates(final double latitude, final double longitude,

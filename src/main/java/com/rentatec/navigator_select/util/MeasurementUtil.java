@@ -135,8 +135,7 @@ public final class MeasurementUtil {
 
     public static NK_Radius createRadius(NK_Coordinates center, int radius) {
         NK_Distance distance = new NK_Distance(radius, NK_MeasurementUnit.UNIT_METER);
-        NK_Radius result = new NK_Radius(center, distance);
-        return result;
+        return new NK_Radius(center, distance);
     }
 
     public static int speedToKmh(NK_Speed speed) {

@@ -49,8 +49,7 @@ public class NewsFragment extends ListFragment
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.news_tab, container, false);
-		return v;
+		return inflater.inflate(R.layout.news_tab, container, false);
 	}
 	
 	@Override

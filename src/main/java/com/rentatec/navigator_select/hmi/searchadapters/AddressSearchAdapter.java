@@ -152,8 +152,7 @@ public abstract class AddressSearchAdapter extends BaseAdapter implements Filter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (position >= items.size()) {
-            View more = convertView != null ? convertView : LayoutInflaterHelper.inflate(R.layout.more_item, null);
-            return more;
+            return convertView != null ? convertView : LayoutInflaterHelper.inflate(R.layout.more_item, null);
         }
         View view = convertView != null ? convertView : newView(parent);
         bindView(view, activity, items.get(position));

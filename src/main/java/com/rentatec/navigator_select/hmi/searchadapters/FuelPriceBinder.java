@@ -56,9 +56,7 @@ public final class FuelPriceBinder {
     // tt starts at the separator, so charAt(3) is the third decimal. For example, 1.599 becomes
     // "1.59" with a superscript "9".
     String result = s.substring(0, first + 3) + "<sup><small>" + tt.charAt(3) + "</small></sup>";
-    Spanned spans = Html.fromHtml(result);
-
-    return spans;
+    return Html.fromHtml(result);
 
   }
 

@@ -324,8 +324,7 @@ public final class ImageManager {
         if (bitmapCache == null) {
             return null;
         }
-        Bitmap returnBitmap = bitmapCache.get(imageFileName);
-        return returnBitmap;
+        return bitmapCache.get(imageFileName);
     }
 
     /**
