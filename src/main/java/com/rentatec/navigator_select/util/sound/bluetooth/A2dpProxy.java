@@ -31,7 +31,7 @@ public final class A2dpProxy {
 		}
 	}
 
-	public final boolean isConnected2(BluetoothDevice device) {
+	public final boolean isConnected(BluetoothDevice device) {
 		int state = -1;
 		if (service != null) {
 			try {

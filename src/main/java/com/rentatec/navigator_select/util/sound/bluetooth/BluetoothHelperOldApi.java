@@ -82,9 +82,9 @@ public class BluetoothHelperOldApi extends BluetoothHelper {
 					if (d.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO
 							|| d.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.WEARABLE) {
 
-						hasConnectedDevices = mA2dp.isConnected2(d);
+						hasConnectedDevices = mA2dp.isConnected(d);
 						if (mA2dp != null)
-							isA2dpConnected = mA2dp.isConnected2(d);
+							isA2dpConnected = mA2dp.isConnected(d);
 
 						if (hasConnectedDevices || isA2dpConnected) {
 
