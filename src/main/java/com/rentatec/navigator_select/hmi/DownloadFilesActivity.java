@@ -13,6 +13,7 @@ import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -618,7 +619,7 @@ public class DownloadFilesActivity extends NavigatorBaseActivity implements Serv
       String pathToSave;
       if(installOnInternal){
          pathToSave = internalPath; 
-      } else if(DeviceInfo.sdkInt>=19){
+      } else if(DeviceInfo.sdkInt>=Build.VERSION_CODES.KITKAT){
          pathToSave = StorageUtils.resolveStoragePath(this, externalPath);
       } else {
          pathToSave = externalPath;

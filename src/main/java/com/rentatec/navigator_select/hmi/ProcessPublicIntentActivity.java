@@ -303,7 +303,7 @@ public class ProcessPublicIntentActivity extends NavigatorBaseActivity {
     private void loadContactAddress(Uri uri) {
         // The contact accessor is picked by SDK level and loaded by reflection. Any load failure
         // is rethrown as IllegalStateException and ends onCreate with an exception.
-        String accessorClassPostfix = (android.os.Build.VERSION.SDK_INT < 5) ? "ViewContactAccessorOldApi" : "ViewContactAccessorNewApi";
+        String accessorClassPostfix = (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR) ? "ViewContactAccessorOldApi" : "ViewContactAccessorNewApi";
         final String fullClassPath = "com.rentatec.navigator_select.util.contacts." + accessorClassPostfix;
         ViewContactAccessor contactAccessor = null;
         try {

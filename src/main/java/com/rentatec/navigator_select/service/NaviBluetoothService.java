@@ -360,7 +360,7 @@ public class NaviBluetoothService extends Service {
         if (helper == null) {
             String s;
 
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 s = "BluetoothHelperOldApi";
             } else {
                 s = "BluetoothHelperNewApi";

@@ -198,7 +198,7 @@ public final class AudioPlaybackThread extends Thread {
 					} else if (app.isVoiceCallOutput()) {
 						// From 4.4 KitKat on, exclusive transient focus is requested
 
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							AudioVolumeHelper.requestFocus(audioManager, streamType,
 								AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
 						} else {
