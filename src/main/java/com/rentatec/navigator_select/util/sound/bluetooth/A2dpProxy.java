@@ -1,6 +1,7 @@
 package com.rentatec.navigator_select.util.sound.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
@@ -40,8 +41,7 @@ public final class A2dpProxy {
 				Log.e("BluetoothA2dp", "Error calling isConnected() method:" + e.getMessage());
 			}
 		}
-		// 2 is BluetoothProfile.STATE_CONNECTED. A missing service or a failed call leaves -1, so
-		// the result is false.
-		return state == 2;
+		// A missing service or a failed call leaves -1, so the result is false.
+		return state == BluetoothProfile.STATE_CONNECTED;
 	}
 }
