@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -610,7 +611,7 @@ public class FoursquareCheckinResultsFragment extends Fragment implements
         ((TextView)view.findViewById(R.id.special_message))
             .setText(CategoryAttrs.getSpecialMessage(mPlace));
         WebView link = (WebView)view.findViewById(R.id.special_link);
-        link.setBackgroundColor(0x00000000);
+        link.setBackgroundColor(Color.TRANSPARENT);
         // The link is rendered in a WebView as HTML with a transparent background, colored with
         // LINK_COLOR.
         String linkBase = "<a style=\"font-size:20px;margin-top:10px;margin-bottom:10px;color:" + LINK_COLOR + "\" ";

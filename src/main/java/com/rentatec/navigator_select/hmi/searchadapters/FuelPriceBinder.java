@@ -1,5 +1,6 @@
 package com.rentatec.navigator_select.hmi.searchadapters;
 
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -29,7 +30,7 @@ public final class FuelPriceBinder {
 
     if (item != null) {
       price.setText(formatPrice(item.getPrice()));
-      price.setTextColor(0xFF00FF00);
+      price.setTextColor(Color.GREEN);
       long refreshDiff = System.currentTimeMillis() - item.getRefreshTime();
       freshness.setText(
           String.format("(%dh%dm)", TimeUnit.MILLISECONDS.toHours(refreshDiff), TimeUnit.MILLISECONDS.toMinutes(refreshDiff)

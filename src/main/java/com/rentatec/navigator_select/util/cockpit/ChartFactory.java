@@ -1,5 +1,6 @@
 package com.rentatec.navigator_select.util.cockpit;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.rentatec.navigator_select.util.DeviceCapabilities;
@@ -38,23 +39,23 @@ public final class ChartFactory {
         chart.setXTitle("Time (s)");
         chart.setAxisTitleTextSize(density * 8.0f);
         XYSeriesRenderer speedRenderer = new XYSeriesRenderer();
-        speedRenderer.setColor(-256);
+        speedRenderer.setColor(Color.YELLOW);
         speedRenderer.setPointStyle(PointStyle.CIRCLE);
         speedRenderer.setFillPoints(true);
         chart.addSeriesRenderer(speedRenderer);
         XYSeriesRenderer altitudeRenderer = new XYSeriesRenderer();
-        altitudeRenderer.setColor(-65536);
+        altitudeRenderer.setColor(Color.RED);
         altitudeRenderer.setPointStyle(PointStyle.CIRCLE);
         altitudeRenderer.setFillPoints(true);
         altitudeRenderer.setDisplayChartValues(false);
         chart.addSeriesRenderer(altitudeRenderer);
-        chart.setAxesColor(-12303292);
-        chart.setLabelsColor(-3355444);
+        chart.setAxesColor(Color.DKGRAY);
+        chart.setLabelsColor(Color.LTGRAY);
         chart.setYAxisMin(-8.0d);
         chart.setYAxisMax(250.0d);
         chart.setShowGrid(true);
         chart.setApplyBackgroundColor(true);
-        chart.setBackgroundColor(-16777216);
+        chart.setBackgroundColor(Color.BLACK);
         chart.setShowLegend(false);
         chart.setPanEnabled(false, false);
         return chart;
@@ -75,18 +76,18 @@ public final class ChartFactory {
         chart.setYLabelsAlign(Paint.Align.RIGHT, 0);
         chart.setAxisTitleTextSize(density * 8.0f);
         XYSeriesRenderer altitudeRenderer = new XYSeriesRenderer();
-        altitudeRenderer.setColor(-256);
+        altitudeRenderer.setColor(Color.YELLOW);
         altitudeRenderer.setPointStyle(PointStyle.CIRCLE);
         altitudeRenderer.setFillPoints(true);
         chart.addSeriesRenderer(altitudeRenderer);
         XYSeriesRenderer speedRenderer = new XYSeriesRenderer();
-        speedRenderer.setColor(-65536);
+        speedRenderer.setColor(Color.RED);
         speedRenderer.setPointStyle(PointStyle.CIRCLE);
         speedRenderer.setFillPoints(true);
         speedRenderer.setDisplayChartValues(false);
         chart.addSeriesRenderer(speedRenderer);
-        chart.setAxesColor(-12303292);
-        chart.setLabelsColor(-3355444);
+        chart.setAxesColor(Color.DKGRAY);
+        chart.setLabelsColor(Color.LTGRAY);
         chart.setYAxisMin(-8.0d);
         chart.setYAxisMax(2500.0d);
         chart.setShowGrid(true);
