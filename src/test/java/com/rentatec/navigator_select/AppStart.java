@@ -1,5 +1,6 @@
 package com.rentatec.navigator_select;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -43,7 +44,7 @@ public class AppStart {
         settings.putString("hud_address", hud.getAddress());
         settings.putString("adform_tracking_url", "http://127.0.0.1/trackpoint/");
         // the debug settings (GPS recording and scenarios) are a file of their own
-        final SharedPreferences.Editor debugSettings = RuntimeEnvironment.getApplication().getSharedPreferences("debug_preferences", 0).edit();
+        final SharedPreferences.Editor debugSettings = RuntimeEnvironment.getApplication().getSharedPreferences("debug_preferences", Context.MODE_PRIVATE).edit();
         for (String setting : System.getProperty("start.settings", "").split(",")) {
             final String[] nameValue = setting.split("=", 2);
             if (nameValue.length == 2 && nameValue[1].trim().matches("true|false")) {

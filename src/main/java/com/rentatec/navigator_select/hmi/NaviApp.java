@@ -259,7 +259,7 @@ public class NaviApp extends Application
         instance = this;
         NaviKernelLoader.setContext(this);
         NavigationState.getInstance().addObserver(HudService.guidance);
-        selectedRegion = getSharedPreferences("install_preferences", 0).getString("selected_region", "not_selected");
+        selectedRegion = getSharedPreferences("install_preferences", Context.MODE_PRIVATE).getString("selected_region", "not_selected");
         largeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
         {
@@ -355,7 +355,7 @@ public class NaviApp extends Application
 
     public boolean isTestUser()
     {
-        return getSharedPreferences("debug_preferences", 0).getBoolean("test_user", false);
+        return getSharedPreferences("debug_preferences", Context.MODE_PRIVATE).getBoolean("test_user", false);
     }
 
     public static boolean isDebugLoggingEnabled()
@@ -464,7 +464,7 @@ public class NaviApp extends Application
     {
         if (contentPath == null)
         {
-            contentPath = instance.getSharedPreferences("install_preferences", 0).getString("content_path", getSdCardRootDir());
+            contentPath = instance.getSharedPreferences("install_preferences", Context.MODE_PRIVATE).getString("content_path", getSdCardRootDir());
         }
         return contentPath;
     }
@@ -472,7 +472,7 @@ public class NaviApp extends Application
     public static void setContentPath(String path)
     {
         contentPath = path;
-        instance.getSharedPreferences("install_preferences", 0).edit().putString("content_path", path).apply();
+        instance.getSharedPreferences("install_preferences", Context.MODE_PRIVATE).edit().putString("content_path", path).apply();
     }
 
     public static boolean isContentInvalid()
@@ -1015,7 +1015,7 @@ public class NaviApp extends Application
 
     public boolean isNmeaLoggingEnabled()
     {
-        return getSharedPreferences("debug_preferences", 0).getBoolean("log_recording_enabled", false);
+        return getSharedPreferences("debug_preferences", Context.MODE_PRIVATE).getBoolean("log_recording_enabled", false);
     }
 
     public boolean isNavigationActive()

@@ -243,7 +243,7 @@ public class NaviBluetoothService extends Service {
         BluetoothAdapter bluetoothadapter = BluetoothAdapter
                 .getDefaultAdapter();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        prefs = getSharedPreferences("install_preferences", 0);
+        prefs = getSharedPreferences("install_preferences", Context.MODE_PRIVATE);
         scoReceiver = new BluetoothSCOReceiver();
 
         // Runs before scoHandler and the receivers exist. An enabled adapter starts a device
@@ -547,7 +547,7 @@ public class NaviBluetoothService extends Service {
     private void saveBtState(boolean isStarted) {
         // Stored as is_bt_started in "install_preferences"; apply() writes in the background.
         if (prefs == null) {
-            prefs = getSharedPreferences("install_preferences", 0);
+            prefs = getSharedPreferences("install_preferences", Context.MODE_PRIVATE);
         }
         prefs.edit().putBoolean("is_bt_started", isStarted).apply();
     }

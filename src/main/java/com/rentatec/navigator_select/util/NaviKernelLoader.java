@@ -83,7 +83,7 @@ public final class NaviKernelLoader {
 		 * path that reaches the end sets state to 2.
 		 */
 		public final void run() {
-			SharedPreferences prefs = NaviKernelLoader.context.getSharedPreferences("debug_preferences", 0);
+			SharedPreferences prefs = NaviKernelLoader.context.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE);
 			boolean log_recording_enabled = prefs.getBoolean("log_recording_enabled", false);
 			String log_filename = prefs.getString("log_filename", "");
 
@@ -148,7 +148,7 @@ public final class NaviKernelLoader {
 		    }
 		    
 		    /* remove the speed camera files when the speed cams were uninstalled */
-		    if(NaviKernelLoader.context.getSharedPreferences("install_preferences", 0).getBoolean("speed_cams_uninstalled", false)){
+		    if(NaviKernelLoader.context.getSharedPreferences("install_preferences", Context.MODE_PRIVATE).getBoolean("speed_cams_uninstalled", false)){
 			    // These deletions run only after the speed cameras were uninstalled.
 			    // POIWARNER_LIVE files are always removed, and the PAC, NA or EU files are removed
 			    // according to the package name and the selected region.

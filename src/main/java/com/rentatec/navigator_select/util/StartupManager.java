@@ -1,6 +1,7 @@
 package com.rentatec.navigator_select.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -39,7 +40,7 @@ public final class StartupManager
      */
     public void startInitialFlow(Activity activity)
     {
-        if ("true".equals(activity.getSharedPreferences("install_preferences", 0).getString("showIntroScreenNextTime", "true")))
+        if ("true".equals(activity.getSharedPreferences("install_preferences", Context.MODE_PRIVATE).getString("showIntroScreenNextTime", "true")))
         {
             final boolean sony = "com.rentatec.navigator_select_sony_eu".equals(NaviApp.getAppPackageName());
             activity.startActivityForResult(new Intent(activity, sony ? SonyStartInfoScreenActivity.class : StartInfoScreenActivity.class), 2);

@@ -3,6 +3,8 @@ package com.rentatec.navigator_select.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.rentatec.navigator_select.AppRunner;
 import com.rentatec.navigator_select.hmi.NaviApp;
 import com.rentatec.nk.iface.NK_Coordinates;
@@ -33,7 +35,7 @@ public class NmeaRecorderTest {
         FileWriter writer = new FileWriter(scenario);
         writer.write("time,latitude,longitude\n1000,52.5,13.4\n1020,52.51,13.41\n");
         writer.close();
-        app.getSharedPreferences("debug_preferences", 0).edit().putBoolean("scenario_enabled", true)
+        app.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE).edit().putBoolean("scenario_enabled", true)
                 .putString("scenario", scenario.getPath()).commit();
 
         AppRunner runner = AppRunner.toMainMenu(app);
@@ -47,7 +49,7 @@ public class NmeaRecorderTest {
 
     @Test
     public void aStartWithRecordingOnWritesTheFixesToItsMockFile() throws Exception {
-        app.getSharedPreferences("debug_preferences", 0).edit().putBoolean("log_recording_enabled", true)
+        app.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE).edit().putBoolean("log_recording_enabled", true)
                 .putString("log_filename", "trip1").commit();
 
         // the kernel loader's thread starts the recorder

@@ -1,5 +1,6 @@
 package com.rentatec.navigator_select.hmi.fcd;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.rentatec.navigator_select.hmi.NaviApp;
@@ -17,7 +18,7 @@ public final class FcdManager
 
     public FcdManager(NaviApp app)
     {
-        prefs = app.getSharedPreferences("install_preferences", 0);
+        prefs = app.getSharedPreferences("install_preferences", Context.MODE_PRIVATE);
     }
 
     public int getVersion()

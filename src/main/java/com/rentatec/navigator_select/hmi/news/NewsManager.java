@@ -2,6 +2,7 @@ package com.rentatec.navigator_select.hmi.news;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.rentatec.navigator_select.hmi.NaviApp;
@@ -53,7 +54,7 @@ public final class NewsManager
                 try
                 {
                     store(new ZipXmlParser().parse(result.getResult()));
-                    app.getSharedPreferences("install_preferences", 0).edit().putLong("news_last_check", System.currentTimeMillis()).apply();
+                    app.getSharedPreferences("install_preferences", Context.MODE_PRIVATE).edit().putLong("news_last_check", System.currentTimeMillis()).apply();
                 }
                 catch (SAXException e)
                 {
