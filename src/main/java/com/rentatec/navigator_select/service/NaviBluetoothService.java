@@ -279,7 +279,7 @@ public class NaviBluetoothService extends Service {
             case 128:
                 audioManager.setBluetoothScoOn(false);
                 audioManager.stopBluetoothSco();
-                audioManager.setMode(0);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager.abandonAudioFocus(null);
                 break;
             }
