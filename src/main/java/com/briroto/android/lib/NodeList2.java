@@ -20,7 +20,7 @@ final class NodeList2<T> implements NodeList<T>
         ListNode<T> old_tail = this.head;
         // The new node's next link is the old head. On an empty list the new node becomes both
         // head and tail.
-        ListNode<T> nn = new ListNode2<T>(null, value, old_tail);
+        ListNode<T> nn = new ListNodeImpl<T>(null, value, old_tail);
         this.head = nn;
         if (old_tail == null)
         {

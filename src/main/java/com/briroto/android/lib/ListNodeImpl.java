@@ -4,13 +4,13 @@ package com.briroto.android.lib;
  * Node used by NodeList2. The constructor ignores p, so every node starts with no previous link
  * and only the given next link.
  */
-final class ListNode2<Y> implements ListNode<Y>
+final class ListNodeImpl<Y> implements ListNode<Y>
 {
     private Y value;
     private ListNode<Y> next;
     private ListNode<Y> prev;
 
-    public ListNode2(ListNode<Y> p, Y v, ListNode<Y> n)
+    public ListNodeImpl(ListNode<Y> p, Y v, ListNode<Y> n)
     {
         this.value = v;
         this.next = n;
