@@ -1,7 +1,7 @@
 package com.briroto.android.lib;
 
 /**
- * Node used by NodeList2. The constructor ignores p, so every node starts with no previous link
+ * Node used by NodeListImpl. The constructor ignores p, so every node starts with no previous link
  * and only the given next link.
  */
 final class ListNodeImpl<Y> implements ListNode<Y>

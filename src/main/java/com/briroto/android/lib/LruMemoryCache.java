@@ -21,7 +21,7 @@ final class LruMemoryCache implements GMemoryCache
         _maxSize = maxSize;
         _sweepSize = sweepSize;
         _entries = new GHashtable<String, CacheEntry>(_sweepSize + 1);
-        _usageOrder = new NodeList2<String>();
+        _usageOrder = new NodeListImpl<String>();
     }
 
     //  GMemoryCache interface

@@ -4,13 +4,13 @@ package com.briroto.android.lib;
  * Doubly linked list. add pushes onto the head field, so the tail field always holds the earliest
  * node still linked. The size counter changes by one on each add and remove.
  */
-final class NodeList2<T> implements NodeList<T>
+final class NodeListImpl<T> implements NodeList<T>
 {
     private ListNode<T> head;
     private ListNode<T> tail;
     private int size = 0;
 
-    public NodeList2()
+    public NodeListImpl()
     {
     }
 
