@@ -3,7 +3,7 @@ package com.briroto.android.lib;
 import com.briroto.android.hal.Helpers;
 import com.briroto.android.hal.Platform;
 
-public class PersonComparator implements ContactComparator2
+public class PersonComparator implements PersonSortOrder
 {
 
 	@Override

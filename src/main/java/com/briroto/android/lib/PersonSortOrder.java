@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Adds no methods; it only names the raw Comparator type.
  */
-interface ContactComparator2 extends Comparator
+interface PersonSortOrder extends Comparator
 {
 	//	EXPLICITLY EMPTY
 }
