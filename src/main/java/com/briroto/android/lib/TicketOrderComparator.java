@@ -3,7 +3,7 @@ package com.briroto.android.lib;
 import com.briroto.android.api.GTicket;
 
 final class TicketOrderComparator
-    implements TicketComparator2
+    implements TicketOrderComparatorBase
 {
     //=========================================================================
     // Public Methods
@@ -19,7 +19,7 @@ final class TicketOrderComparator
         this();
     }
 
-    // TicketComparator2
+    // TicketOrderComparatorBase
     public final int compare(Object obj1, Object obj2)
     {
         // Tickets in state 16 come first, then newest start time first

@@ -2,7 +2,7 @@ package com.briroto.android.lib;
 
 import java.util.Comparator;
 
-interface TicketComparator2
+interface TicketOrderComparatorBase
     extends Comparator
 {
 }
