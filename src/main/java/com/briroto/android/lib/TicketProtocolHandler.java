@@ -252,7 +252,7 @@ final class TicketProtocolHandler implements GTicketProtocol
             _briroto.getRecipientsManager().addRecipient(invite);
 
             // send create invite request
-            CreateInviteRequest2 remoteInviteRequest = new CreateInviteRequest2
+            CreateTicketInviteRequest remoteInviteRequest = new CreateTicketInviteRequest
             (
                 ticket,
                 invite,

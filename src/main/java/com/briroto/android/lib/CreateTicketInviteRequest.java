@@ -1,8 +1,8 @@
 package com.briroto.android.lib;
 
-final class CreateInviteRequest2 extends InviteShareRequest
+final class CreateTicketInviteRequest extends InviteShareRequest
 {
-    public CreateInviteRequest2(
+    public CreateTicketInviteRequest(
         GTicketPrivate ticket,
         GInvitePrivate invite,
         GBrirotoPrivate briroto)
