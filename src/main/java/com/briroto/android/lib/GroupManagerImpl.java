@@ -484,7 +484,7 @@ final class GroupManagerImpl implements GGroupManagerPrivate {
         m_storage.open(briroto, null, Helpers.staticString("groups_v2"));
 
         // The personal group is always available
-        m_personalGroup = new GroupImpl2();
+        m_personalGroup = new PersonalGroupImpl();
         // Inserted first and unsaved, so it sits at index 0, which notifySyncIfComplete and
         // saveGroups skip.
         insertGroup(m_personalGroup, false);

@@ -8,12 +8,12 @@ import com.briroto.android.core.GArray;
 import com.briroto.android.hal.Helpers;
 
 /**
- * Keeps GroupImpl2 membership in step with the user manager. Each standalone user is wrapped as a
+ * Keeps PersonalGroupImpl membership in step with the user manager. Each standalone user is wrapped as a
  * UserTicketMember, and this listener subscribes to each user.
  */
 final class GroupMembershipListener implements GEventListener
 {
-    public GroupMembershipListener(GroupImpl2 group)
+    public GroupMembershipListener(PersonalGroupImpl group)
     {
         m_group = group;
     }
@@ -142,7 +142,7 @@ final class GroupMembershipListener implements GEventListener
         }
     }
 
-    private GroupImpl2 m_group;
+    private PersonalGroupImpl m_group;
 
     private GBrirotoPrivate m_briroto;
 }

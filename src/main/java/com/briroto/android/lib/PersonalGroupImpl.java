@@ -18,9 +18,9 @@ import java.util.Enumeration;
  * Group whose members mirror the standalone users of the attached instance through
  * GroupMembershipListener. Identity getters return fixed values (state 4, no id, name or avatar).
  */
-final class GroupImpl2 implements GGroupPrivate
+final class PersonalGroupImpl implements GGroupPrivate
 {
-    public GroupImpl2()
+    public PersonalGroupImpl()
     {
         m_members = new GVector<GGroupMember>();
         m_comparator = new GroupMemberComparator();
