@@ -3,11 +3,11 @@ package com.briroto.android.lib;
 import com.briroto.android.lib.json.GJsonPrimitive;
 
 /**
- * Top-level handler: hands a "response" object at level 2 to TicketJsonHandler2 and reads result,
+ * Top-level handler: hands a "response" object at level 2 to TicketBuilderJsonHandler and reads result,
  * time and error fields.
  */
 public class ResponseParser extends BaseResponseHandler {
-	public TicketJsonHandler2 responseHandler;
+	public TicketBuilderJsonHandler responseHandler;
 
 
 	@Override
@@ -23,7 +23,7 @@ public class ResponseParser extends BaseResponseHandler {
 			if (currentName.equals("response"))
 			{
 				// here is where we need to parse the ticket response
-				responseHandler = new TicketJsonHandler2(jsonHandlerStack);		
+				responseHandler = new TicketBuilderJsonHandler(jsonHandlerStack);		
 				// A new handler is made for each response object, replacing the previous one.
 				jsonHandlerStack.pushHandler(responseHandler, 1);
 				

@@ -5,11 +5,11 @@ import com.briroto.android.lib.json.GJsonPrimitive;
 
 /**
  * Collects the tickets of a list response; each ticket object is parsed by its own
- * TicketJsonHandler2 pushed onto the handler stack.
+ * TicketBuilderJsonHandler pushed onto the handler stack.
  */
 final class TicketListParser extends BaseResponseHandler
 {
-    private TicketJsonHandler2 ticketHandler;
+    private TicketBuilderJsonHandler ticketHandler;
     public TicketState tickets;
 
     public TicketListParser()
@@ -51,7 +51,7 @@ final class TicketListParser extends BaseResponseHandler
         {
             // The previous ticket is stored before its handler is replaced.
             storeTicket();
-            ticketHandler = new TicketJsonHandler2(jsonHandlerStack);
+            ticketHandler = new TicketBuilderJsonHandler(jsonHandlerStack);
             jsonHandlerStack.pushHandler(ticketHandler, 1);
         }
 

@@ -8,7 +8,7 @@ import com.briroto.android.lib.json.GJsonPrimitive;
  * Builds one ticket from a ticket object. Properties and invites are parsed by pushed handlers,
  * and invites are attached when the object closes.
  */
-public class TicketJsonHandler2
+public class TicketBuilderJsonHandler
     extends BaseResponseHandler
 {
     //=========================================================================
@@ -28,7 +28,7 @@ public class TicketJsonHandler2
     // Public Methods
     //=========================================================================
 
-    public TicketJsonHandler2(GJsonHandlerStack stack)
+    public TicketBuilderJsonHandler(GJsonHandlerStack stack)
     {
         jsonHandlerStack = stack;
         ticket = new TicketImpl(false);
