@@ -42,14 +42,14 @@ final class ListNodeImpl<Y> implements ListNode<Y>
     }
 
     @Override
-    public final void setPrevious(ListNode<Y> n)
+    public final void setPrevious(ListNode<Y> node)
     {
-        this.prev = n;
+        this.prev = node;
     }
 
     @Override
-    public final void setNext(ListNode<Y> p)
+    public final void setNext(ListNode<Y> node)
     {
-        this.next = p;
+        this.next = node;
     }
 }

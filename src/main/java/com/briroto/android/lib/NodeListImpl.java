@@ -17,21 +17,21 @@ final class NodeListImpl<T> implements NodeList<T>
     @Override
     public final ListNode<T> add(T value)
     {
-        ListNode<T> old_tail = this.head;
+        ListNode<T> oldHead = this.head;
         // The new node's next link is the old head. On an empty list the new node becomes both
         // head and tail.
-        ListNode<T> nn = new ListNodeImpl<T>(null, value, old_tail);
-        this.head = nn;
-        if (old_tail == null)
+        ListNode<T> node = new ListNodeImpl<T>(null, value, oldHead);
+        this.head = node;
+        if (oldHead == null)
         {
-            this.tail = nn;
+            this.tail = node;
         }
         else
         {
-            old_tail.setPrevious(nn);
+            oldHead.setPrevious(node);
         }
         this.size += 1;
-        return nn;
+        return node;
     }
 
     @Override
@@ -42,11 +42,11 @@ final class NodeListImpl<T> implements NodeList<T>
     }
 
     @Override
-    public final void remove(ListNode<T> c2)
+    public final void remove(ListNode<T> node)
     {
-        T data = c2.getValue();
-        ListNode<T> n = c2.getNext();
-        ListNode<T> p = c2.getPrevious();
+        T data = node.getValue();
+        ListNode<T> n = node.getNext();
+        ListNode<T> p = node.getPrevious();
         if (p == null)
         {
             this.head = n;
@@ -54,7 +54,7 @@ final class NodeListImpl<T> implements NodeList<T>
         else
         {
             p.setNext(n);
-            c2.setNext(null);
+            node.setNext(null);
         }
         if (n == null)
         {
@@ -63,9 +63,9 @@ final class NodeListImpl<T> implements NodeList<T>
         else
         {
             n.setPrevious(p);
-            c2.setPrevious(null);
+            node.setPrevious(null);
         }
-        c2.setPrevious(null);
+        node.setPrevious(null);
         this.size -= 1;
     }
 
