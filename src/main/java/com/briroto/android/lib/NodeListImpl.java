@@ -44,7 +44,6 @@ final class NodeListImpl<T> implements NodeList<T>
     @Override
     public final void remove(ListNode<T> node)
     {
-        T data = node.getValue();
         ListNode<T> n = node.getNext();
         ListNode<T> p = node.getPrevious();
         if (p == null)
