@@ -114,7 +114,7 @@ class ApiBatchJob extends HttpJob {
         if (isSucceeded()) {
             String responseData = _httpConnection.getResponseDataString();
             Debug.dumpPackets(responseData);
-            GApiEndpoint endpoint = (GApiEndpoint)endpointQueue.getEndpoints().elementAt(0);
+            GApiEndpoint endpoint = endpointQueue.getEndpoints().elementAt(0);
             GJsonParser parser = new JsonParser();
             // The response is parsed with the head endpoint's handler, the same one that was sent.
             parser.pushHandler(endpoint.getHandler(parser));
@@ -171,7 +171,7 @@ class ApiBatchJob extends HttpJob {
     private void handleRetry(boolean failures) {
         // An endpoint that declines to retry is cancelled and dropped. The next one becomes the
         // head.
-        GApiEndpoint endpoint = (GApiEndpoint)endpointQueue.getEndpoints().elementAt(0);
+        GApiEndpoint endpoint = endpointQueue.getEndpoints().elementAt(0);
 
         if (!endpoint.shouldRetry(failures, _failures)) {
             endpoint.cancel();

@@ -236,13 +236,13 @@ final class ApplicationsManagerImpl implements GApplicationsManagerPrivate {
                         intent.putExtra(name, (int)Helpers.toLong(value));
                         break;
                     case 3:
-                        intent.putExtra(name, (long)Helpers.toLong(value));
+                        intent.putExtra(name, Helpers.toLong(value));
                         break;
                     case 4:
                         intent.putExtra(name, (float)Helpers.toDouble(value));
                         break;
                     case 5:
-                        intent.putExtra(name, (double)Helpers.toDouble(value));
+                        intent.putExtra(name, Helpers.toDouble(value));
                         break;
                     case 6:
                         // Any value other than "true", in any case, gives false.

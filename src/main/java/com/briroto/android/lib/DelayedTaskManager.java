@@ -68,7 +68,7 @@ final class DelayedTaskManager implements GHandlerManager
                 }
             }
             for (int i = 0, size = runnables.size(); i < size; ++i) {
-                Runnable runnable = (Runnable)runnables.elementAt(i);
+                Runnable runnable = runnables.elementAt(i);
                 // This runs the wrapper, so the entry is dropped before the original runnable
                 // runs.
                 runnable.run();

@@ -3,7 +3,6 @@ package com.briroto.android.lib;
 import com.briroto.android.api.GEventSink;
 import com.briroto.android.api.GInvite;
 import com.briroto.android.core.GArray;
-import com.briroto.android.core.GLocation;
 import com.briroto.android.hal.Helpers;
 
 /**
@@ -169,7 +168,7 @@ class InviteRequest extends BaseApiEndpoint
 		GTrackPrivate track = (GTrackPrivate)ticket.getTrack();
 		if (track.length() > 0)
 		{
-			user.setLocation((GLocation)track.getLocationsRaw().getLast());
+			user.setLocation(track.getLocationsRaw().getLast());
 		}
 		// The invite code serves as both the ticket's code and its id.
 		ticket.setCode(code);

@@ -221,7 +221,7 @@ final class RegionMonitor implements GProximityProvider
             count = closest.size();
             for (int ii = 0; ii < count; ++ii)
             {
-                GRegion closestRegion = (GRegion)closest.elementAt(ii);
+                GRegion closestRegion = closest.elementAt(ii);
                 // Regions are marked locked even when no listener is set.
                 if (null != _listener)
                 {

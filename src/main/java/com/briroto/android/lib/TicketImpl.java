@@ -245,7 +245,7 @@ import java.util.Enumeration;
         // The server span wins once both timestamps are set. For example, start 1000 and expire
         // 601000 give 600000 whatever duration holds. The int cast truncates spans above
         // Integer.MAX_VALUE ms.
-        return (0 == startTime || 0 == expireTime) ? (int)duration : (int)(expireTime - startTime);
+        return (0 == startTime || 0 == expireTime) ? duration : (int)(expireTime - startTime);
     }
 
     @Override

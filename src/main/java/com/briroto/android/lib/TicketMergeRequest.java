@@ -143,10 +143,10 @@ class TicketMergeRequest extends InviteRequest
 					track.trim(now, false, briroto.getConfig().getTrackTrimLength());
 					if (0 < track.length())
 					{
-						lastBefore = (GLocation)track.getLocationsRaw().getLast();
+						lastBefore = track.getLocationsRaw().getLast();
 					}
 					// Locations are merged up to the time of the response's last point.
-					track.merge(responseTrack, ((GLocation)responseTrack.getLocationsRaw().getLast()).getTime());
+					track.merge(responseTrack, responseTrack.getLocationsRaw().getLast().getTime());
 					if (null != lastBefore)
 					{
 						// Prepending the last point from before the trim lets the new segment
@@ -157,7 +157,7 @@ class TicketMergeRequest extends InviteRequest
 				// Make sure to update the context's location
 				if (0 < track.length())
 				{
-					_user.setLocation((GLocation)track.getLocationsRaw().getLast());
+					_user.setLocation(track.getLocationsRaw().getLast());
 				}
 				eventFlags |= 0x80;
 			}

@@ -131,7 +131,7 @@ final class TicketWrapper implements TicketLiteAdapter
     @Override
     public GInviteLite convert(GInvite obj)
     {
-        GInvite invite = (GInvite)obj;
+        GInvite invite = obj;
         GInviteLite liteInvite = this.liteLookup.get(invite);
         // The first conversion of an invite creates and stores its wrapper, and entries are never
         // removed.

@@ -178,11 +178,11 @@ final class TrackImpl implements GTrackPrivate
             // setup first location
             float distance = 0.0f;
             Enumeration<GLocation> locs = locations.elements();
-            GLocation loc1 = (GLocation)locs.nextElement();
+            GLocation loc1 = locs.nextElement();
             GLocation loc2;
             while (locs.hasMoreElements())
             {
-                loc2 = (GLocation)locs.nextElement();
+                loc2 = locs.nextElement();
                 distance += loc2.distanceTo(loc1);
                 loc1 = loc2;
             }
