@@ -129,9 +129,8 @@ final class TicketWrapper implements TicketLiteAdapter
      * @see TicketLiteAdapter#convert
      */
     @Override
-    public GInviteLite convert(GInvite obj)
+    public GInviteLite convert(GInvite invite)
     {
-        GInvite invite = obj;
         GInviteLite liteInvite = this.liteLookup.get(invite);
         // The first conversion of an invite creates and stores its wrapper, and entries are never
         // removed.
