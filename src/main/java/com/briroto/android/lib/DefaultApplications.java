@@ -1,5 +1,7 @@
 package com.briroto.android.lib;
 
+import android.content.Intent;
+
 import com.briroto.android.api.GApplication;
 import com.briroto.android.api.GImage;
 import com.briroto.android.core.GCommon;
@@ -53,7 +55,7 @@ final class DefaultApplications implements GCommon {
             app0.setLaunchClassName("com.sec.chaton.BootstrapActivity");
             app0.setLaunchAction("android.intent.action.SEND");
             app0.setLaunchMimeType("text/plain");
-            app0.setLaunchFlags(0x10000000);
+            app0.setLaunchFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The same text template goes under two extra keys. Type 1 makes it a string argument
             // that gets template expansion.
             app0.addLaunchArgument(1, "android.intent.extra.TEXT", "%TEXT%");
@@ -70,7 +72,7 @@ final class DefaultApplications implements GCommon {
             app1.setLaunchClassName("kik.android.chat.activity.KikPlatformLanding");
             app1.setLaunchAction("android.intent.action.SEND");
             app1.setLaunchMimeType("text/plain");
-            app1.setLaunchFlags(0x10000000);
+            app1.setLaunchFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             app1.addLaunchArgument(1, "android.intent.extra.TEXT", "%TEXT%");
             app1.addLaunchArgument(1, "sms_body", "%TEXT%");
             apps.addElement(app1);
