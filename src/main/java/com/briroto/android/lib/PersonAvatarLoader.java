@@ -24,7 +24,7 @@ final class PersonAvatarLoader extends SchemeContentProvider
             long id = PersonBase.personIdFromUri(uri);
             // An id of -1 means the URI names no person, so null is returned. Any exception is
             // logged and also yields null.
-            if (-1L != id)
+            if (PersonBase.INVALID_ID != id)
             {
                 avatar = m_provider.loadAvatar(id);
             }
