@@ -22,7 +22,7 @@ class ImageDownloadJob extends HttpJob
 	 */
 	public void onPreProcess()
 	{
-		HttpLoader.configureConnection(this._httpConnection, this.baseUrl, this.accessToken, this.userAgent);
+		HttpLoader.configureConnection(this._httpConnection, this.baseUrl, this.postData, this.contentType);
 	}
 
 	/**
@@ -111,8 +111,8 @@ class ImageDownloadJob extends HttpJob
 	protected GBrirotoPrivate briroto;
 	protected GImagePrivate image;
 	protected String baseUrl;
-	protected String accessToken;
-	protected String userAgent;
+	protected String postData;
+	protected String contentType;
 	protected GDrawablePrivate drawable;
 	protected boolean checkContentType;
 }

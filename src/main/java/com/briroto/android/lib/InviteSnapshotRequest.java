@@ -20,7 +20,7 @@ final class InviteSnapshotRequest extends ImageDownloadJob
 	{
 		this.briroto        = briroto;
 		this.image          = image;
-		this.userAgent      = Helpers.staticString("application/json");
+		this.contentType    = Helpers.staticString("application/json");
 
 		// Base URL, SSL flag and token are captured now, so later changes on the server post are
 		// not seen by this request.
@@ -89,7 +89,7 @@ final class InviteSnapshotRequest extends ImageDownloadJob
 		//	Build POST data.
 		if (snapshotData != null)
 		{
-			this.accessToken = JsonSerializer.toString(snapshotData);
+			this.postData = JsonSerializer.toString(snapshotData);
 		}
 
 		super.onPreProcess();
