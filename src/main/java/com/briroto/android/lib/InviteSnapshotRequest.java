@@ -8,9 +8,9 @@ import java.util.Enumeration;
 
 final class InviteSnapshotRequest extends ImageDownloadJob
 {
-	private String baseUrl2;
+	private String serverBaseUrl;
 	private boolean sslEnabled;
-	private String accessToken2;
+	private String accessToken;
 	private String inviteId;
 	private GPrimitive snapshotParams;
 	private GPrimitive snapshotData;
@@ -24,10 +24,10 @@ final class InviteSnapshotRequest extends ImageDownloadJob
 
 		// Base URL, SSL flag and token are captured now, so later changes on the server post are
 		// not seen by this request.
-		this.baseUrl2       = this.briroto.getBaseUrl();
+		this.serverBaseUrl  = this.briroto.getBaseUrl();
 		GServerPost server  = this.briroto.getServerPost();
 		this.sslEnabled     = server.isSslEnabled();
-		this.accessToken2   = server.getAccessToken();
+		this.accessToken    = server.getAccessToken();
 
 		this.inviteId       = inviteId;
 		this.snapshotParams = params;
@@ -50,7 +50,7 @@ final class InviteSnapshotRequest extends ImageDownloadJob
 		// only src and string values are encoded.
 		sb.append(inviteId);
 		sb.append("/snapshot?src=");
-		sb.append(Helpers.urlEncode(baseUrl2));
+		sb.append(Helpers.urlEncode(serverBaseUrl));
 
 		Enumeration<String> e = snapshotParams.getKeys();
 		while (e.hasMoreElements())
@@ -84,7 +84,7 @@ final class InviteSnapshotRequest extends ImageDownloadJob
 		// baseUrl must be set before super.onPreProcess() runs.
 		this.baseUrl = sb.toString();
 
-		setAuthorization(accessToken2);
+		setAuthorization(accessToken);
 
 		//	Build POST data.
 		if (snapshotData != null)
