@@ -77,7 +77,7 @@ final class EtaTracker implements RouteTracker
      *
      * @return  GLatLng object reference describing destination location.
      */
-    public final GLatLng getLocation2() {
+    public final GLatLng getDestination() {
         return m_destination;
     }
 

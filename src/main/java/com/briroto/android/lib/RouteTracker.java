@@ -15,5 +15,5 @@ interface RouteTracker extends GDirectionsListener
     void addTicket(GTicketPrivate ticket);
     void removeTicket(GTicketPrivate ticket);
 
-    GLatLng getLocation2();
+    GLatLng getDestination();
 }

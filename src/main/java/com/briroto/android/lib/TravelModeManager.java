@@ -338,7 +338,7 @@ final class TravelModeManager implements GEventListener, GActivityListener, GDir
 			if (null != session)
 			{
 				// If our destination has moved, then we'll need to find a new home for the ticket.
-				if (!isWithinRange(ticket.getDestination(), session.getLocation2()))
+				if (!isWithinRange(ticket.getDestination(), session.getDestination()))
 				{
 					removeMonitor(ticket, session);
 					addMonitor(ticket);
@@ -390,7 +390,7 @@ final class TravelModeManager implements GEventListener, GActivityListener, GDir
 			monitor = this._ticketMonitors.get(key);
 			// The first tracker within range is reused. With several in range, hashtable order
 			// decides which.
-			if (isWithinRange(ticket.getDestination(), monitor.getLocation2()))
+			if (isWithinRange(ticket.getDestination(), monitor.getDestination()))
 			{
 				break;
 			}
