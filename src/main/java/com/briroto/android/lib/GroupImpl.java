@@ -575,7 +575,7 @@ final class GroupImpl implements GGroupPrivate
         member.setInviteCode(inviteCode);
         member.setTicket(ticket, _briroto.getTime());
         // A ticket change can change the member order.
-        schedulePost2();
+        scheduleMemberSort();
         eventsOccurred(_briroto, 10, 512, member);
     }
 
@@ -595,7 +595,7 @@ final class GroupImpl implements GGroupPrivate
         }
     }
 
-    protected final void schedulePost2()
+    protected final void scheduleMemberSort()
     {
         // At most one task is pending, and none is posted while the list is already flagged
         // unsorted. So a burst of ticket events yields one task and one event 64.

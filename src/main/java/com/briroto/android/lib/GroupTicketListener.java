@@ -12,17 +12,17 @@ final class GroupTicketListener implements GEventListener
 
     public final void eventsOccurred(GBriroto briroto, int type, int events, Object extra)
     {
-        // Both event bits trigger the same re-sort request, and schedulePost2 merges repeated
+        // Both event bits trigger the same re-sort request, and scheduleMemberSort merges repeated
         // requests.
         if ((events & 4) != 0)
         {
             // re-schedule a member re-sort
-            _group.schedulePost2();
+            _group.scheduleMemberSort();
         }
         else if ((events & 2) != 0)
         {
             // re-schedule a member re-sort
-            _group.schedulePost2();
+            _group.scheduleMemberSort();
         }
     }
 
