@@ -21,9 +21,9 @@ class AppendDataEndpoint extends BaseApiEndpoint
         _briroto = briroto;
         _ticketId = ticketId;
         _data = data;
-        // process() reads _response2 and response is inherited; the chained assignment keeps both
+        // process() reads _rootResponse and response is inherited; the chained assignment keeps both
         // on one handler.
-        response = _response2 = new RootResponseHandler();
+        response = _rootResponse = new RootResponseHandler();
     }
 
     public AppendDataEndpoint(
@@ -36,7 +36,7 @@ class AppendDataEndpoint extends BaseApiEndpoint
         _ticketId = ticketId;
         _data = data;
         _dataMap = dataMap;
-        response = _response2 = new RootResponseHandler();
+        response = _rootResponse = new RootResponseHandler();
     }
 
     @Override
@@ -100,7 +100,7 @@ class AppendDataEndpoint extends BaseApiEndpoint
     @Override
     public boolean process()
     {
-        if (_response2.result.equals("ok")) {
+        if (_rootResponse.result.equals("ok")) {
             _briroto.getServerPost().rememberEvents(4096);
             return true;
         }
@@ -110,14 +110,14 @@ class AppendDataEndpoint extends BaseApiEndpoint
     @Override
     public void cancel()
     {
-        response = _response2 = new RootResponseHandler();
+        response = _rootResponse = new RootResponseHandler();
     }
 
     protected GBrirotoPrivate   _briroto;
     protected String            _ticketId;
     protected GPrimitive        _data;
     protected GHashtable<String, GPrimitive> _dataMap;
-    protected RootResponseHandler _response2;
+    protected RootResponseHandler _rootResponse;
 
     private String              _cachedPost;
 }

@@ -14,9 +14,9 @@ final class ExpireTicketRequest extends BaseApiEndpoint
         // The ticket must implement GTicketPrivate; any other GTicket throws ClassCastException
         // here.
         this.ticket = (GTicketPrivate)ticket;
-        this.response20 = new ExpireTicketResponse();
-        // process reads response20, so both fields must point to the same parser.
-        this.response = this.response20;
+        this.expireResponse = new ExpireTicketResponse();
+        // process reads expireResponse, so both fields must point to the same parser.
+        this.response = this.expireResponse;
     }
 
     public boolean url(StringBuilder buff)
@@ -39,12 +39,12 @@ final class ExpireTicketRequest extends BaseApiEndpoint
         boolean ok = true;
 
         // An "ok" without end_time leaves endTime at 0 and the ticket's expire time untouched.
-        if (this.response20.result.equals("ok")) {
+        if (this.expireResponse.result.equals("ok")) {
             // If response contains an end time, update the ticket
-            if (this.response20.endTime != 0) {
-                this.ticket.setExpireTime(this.response20.endTime, true);
+            if (this.expireResponse.endTime != 0) {
+                this.ticket.setExpireTime(this.expireResponse.endTime, true);
             }
-        } else if (this.response20.error.equals("incorrect_state")) {
+        } else if (this.expireResponse.error.equals("incorrect_state")) {
             // Set the end time 1 ms before now
             ticket.setExpireTime(briroto.getTime() - 1, true);
             // The ticket is marked expired locally, yet the request still reports failure.
@@ -60,14 +60,14 @@ final class ExpireTicketRequest extends BaseApiEndpoint
     public void cancel()
     {
         // Reset the response
-        this.response20 = new ExpireTicketResponse();
+        this.expireResponse = new ExpireTicketResponse();
         // A fresh parser keeps a later attempt from seeing fields left over from the cancelled
         // one.
-        this.response = this.response20;
+        this.response = this.expireResponse;
     }
 
     // Private members
     private GBrirotoPrivate briroto;
     private GTicketPrivate ticket;
-    private ExpireTicketResponse response20;
+    private ExpireTicketResponse expireResponse;
 }

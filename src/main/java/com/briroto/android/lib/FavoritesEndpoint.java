@@ -8,13 +8,13 @@ package com.briroto.android.lib;
 final class FavoritesEndpoint extends BaseApiEndpoint
 {
     private GBrirotoPrivate briroto;
-    private FavoritesResponse response4;
+    private FavoritesResponse favoritesResponse;
 
     public FavoritesEndpoint(GBrirotoPrivate briroto)
     {
         this.briroto = briroto;
-        this.response4 = new FavoritesResponse();
-        this.response = this.response4;
+        this.favoritesResponse = new FavoritesResponse();
+        this.response = this.favoritesResponse;
     }
 
     @Override
@@ -47,9 +47,9 @@ final class FavoritesEndpoint extends BaseApiEndpoint
         // Check the result.
         boolean success = false;
         // A non-"ok" result just returns false, and nobody is notified.
-        if (response4.result.equals("ok")) {
+        if (favoritesResponse.result.equals("ok")) {
             // Update our local store with the received values.
-            ((GFavoritesManagerPrivate)briroto.getFavoritesManager()).updateFavorites(response4.favorites, response4.version, -1L);
+            ((GFavoritesManagerPrivate)briroto.getFavoritesManager()).updateFavorites(favoritesResponse.favorites, favoritesResponse.version, -1L);
             success = true;
         }
         return success;
@@ -59,7 +59,7 @@ final class FavoritesEndpoint extends BaseApiEndpoint
     public final void cancel()
     {
         // Fresh parser, so a cancelled reply cannot leak into a later run.
-        this.response4 = new FavoritesResponse();
-        this.response = this.response4;
+        this.favoritesResponse = new FavoritesResponse();
+        this.response = this.favoritesResponse;
     }
 }

@@ -10,7 +10,7 @@ final class InviteDeleteRequest extends BaseApiEndpoint {
     private GTicketPrivate ticket;
     private GInvitePrivate invite;
     private String inviteCode;
-    private RootResponseHandler response9;
+    private RootResponseHandler rootResponse;
 
     public InviteDeleteRequest(GBrirotoPrivate briroto, GTicketPrivate ticket, GInvitePrivate invite)
     {
@@ -25,8 +25,8 @@ final class InviteDeleteRequest extends BaseApiEndpoint {
         this.invite.setState(5);
 
         // create response
-        response9 = new RootResponseHandler();
-        response = response9;
+        rootResponse = new RootResponseHandler();
+        response = rootResponse;
     }
 
     @Override
@@ -50,7 +50,7 @@ final class InviteDeleteRequest extends BaseApiEndpoint {
     {
         // are we done?
         boolean success;
-        if (response9.result.equals("ok")) {
+        if (rootResponse.result.equals("ok")) {
             // we deleted it
             success = true;
             invite.setState(6);
@@ -64,7 +64,7 @@ final class InviteDeleteRequest extends BaseApiEndpoint {
         } else {
             // we failed
             success = false;
-            invite.setError(new ServerErrorImpl(1, response9.error, response9.errorDetail));
+            invite.setError(new ServerErrorImpl(1, rootResponse.error, rootResponse.errorDetail));
             invite.setState(9);
             ticket.eventsOccurred(briroto, 4, 65536, ticket);
         }
@@ -75,7 +75,7 @@ final class InviteDeleteRequest extends BaseApiEndpoint {
     public final void cancel()
     {
         // delete response
-        response9 = new RootResponseHandler();
-        response = response9;
+        rootResponse = new RootResponseHandler();
+        response = rootResponse;
     }
 }

@@ -44,7 +44,7 @@ class InviteRequest extends BaseApiEndpoint
 		// Read once here, so a later config change does not affect this request.
 		_trackTrimming = this.briroto.getConfigPrivate().isTrackTrimmingEnabled();
 		
-		response = response10 = new InviteResponseHandler();
+		response = inviteResponseHandler = new InviteResponseHandler();
 	}
 
 	/**
@@ -112,19 +112,19 @@ class InviteRequest extends BaseApiEndpoint
 	public boolean process()
 	{
 		boolean result = false;
-		if (response10.result.equals("ok"))
+		if (inviteResponseHandler.result.equals("ok"))
 		{
 			// One handler is expected. An ok response with none yields false, yet still notifies
 			// the listener.
-			if (null != response10.ticketInviteHandler)
+			if (null != inviteResponseHandler.ticketInviteHandler)
 			{
 				result = applyTicketResponse();
 			}
-			else if (null != response10.groupInviteHandler)
+			else if (null != inviteResponseHandler.groupInviteHandler)
 			{
 				result = applyGroupResponse();
 			}
-			else if (null != response10.ticketRequestHandler)
+			else if (null != inviteResponseHandler.ticketRequestHandler)
 			{
 				result = applyMemberResponse();
 			}
@@ -137,7 +137,7 @@ class InviteRequest extends BaseApiEndpoint
 		else
 		{
 			// Only bad invite codes are reported as failures
-			if (response10.error.equals("invite_code"))
+			if (inviteResponseHandler.error.equals("invite_code"))
 			{
 				result = reportFailure();
 			}
@@ -154,7 +154,7 @@ class InviteRequest extends BaseApiEndpoint
 	@Override
 	public void cancel()
 	{
-		response = response10 = new InviteResponseHandler();
+		response = inviteResponseHandler = new InviteResponseHandler();
 	}
 
 	/* Application defaults */
@@ -162,8 +162,8 @@ class InviteRequest extends BaseApiEndpoint
 	{
 		// It's a ticket response
 		GUserManagerPrivate userManager = (GUserManagerPrivate)briroto.getUserManager();
-		GUserPrivate user = response10.ticketInviteHandler.user;
-		GTicketPrivate ticket = response10.ticketInviteHandler.ticket;
+		GUserPrivate user = inviteResponseHandler.ticketInviteHandler.user;
+		GTicketPrivate ticket = inviteResponseHandler.ticketInviteHandler.ticket;
 
 		GTrackPrivate track = (GTrackPrivate)ticket.getTrack();
 		if (track.length() > 0)
@@ -175,7 +175,7 @@ class InviteRequest extends BaseApiEndpoint
 		ticket.setId(code);
 		ticket.updateState(briroto.getTime());
 		
-		GTicketPrivate requestTicket = response10.ticketInviteHandler.replyTicket;
+		GTicketPrivate requestTicket = inviteResponseHandler.ticketInviteHandler.replyTicket;
 		if (null != requestTicket)
 		{
 			// A reply ticket's invites are tagged with this code as their reference before the
@@ -184,7 +184,7 @@ class InviteRequest extends BaseApiEndpoint
 			ticket.setRequestTicket(requestTicket);
 		}
 		
-		String reference = response10.ticketInviteHandler.reference;
+		String reference = inviteResponseHandler.ticketInviteHandler.reference;
 		if (!Helpers.isEmpty(reference))
 		{
 			ticket.setReference(reference);
@@ -225,7 +225,7 @@ class InviteRequest extends BaseApiEndpoint
 	protected boolean applyGroupResponse()
 	{
 		boolean result = false;
-		UserJsonHandler handler = response10.groupInviteHandler;
+		UserJsonHandler handler = inviteResponseHandler.groupInviteHandler;
 		if (Helpers.isEmpty(handler.groupId))
 		{
 			// No group id -- just fail out
@@ -278,8 +278,8 @@ class InviteRequest extends BaseApiEndpoint
 	{
 		// It's a member response
 		GUserManagerPrivate userManager = (GUserManagerPrivate)briroto.getUserManager();
-		GUserPrivate user = response10.ticketRequestHandler.user;
-		GTicketPrivate ticket = response10.ticketRequestHandler.ticket;
+		GUserPrivate user = inviteResponseHandler.ticketRequestHandler.user;
+		GTicketPrivate ticket = inviteResponseHandler.ticketRequestHandler.ticket;
 
 		ticket.setCode(code);
 
@@ -349,5 +349,5 @@ class InviteRequest extends BaseApiEndpoint
 	protected long nextToken;
 	private boolean _trackTrimming;
 
-	protected InviteResponseHandler response10;
+	protected InviteResponseHandler inviteResponseHandler;
 }

@@ -22,7 +22,7 @@ class InviteShareRequest extends BaseApiEndpoint {
      * Same object as the inherited response field, kept with its concrete type so process() can
      * read the invite fields. cancel() replaces both together.
      */
-    private InviteResponse response6;
+    private InviteResponse inviteResponse;
 
     /* protected members */
     protected int eventType;
@@ -62,8 +62,8 @@ class InviteShareRequest extends BaseApiEndpoint {
 
     public InviteShareRequest()
     {
-        response6 = new InviteResponse();
-        response = response6;
+        inviteResponse = new InviteResponse();
+        response = inviteResponse;
     }
 
     public void appendParams(StringBuilder url)
@@ -385,18 +385,18 @@ class InviteShareRequest extends BaseApiEndpoint {
         boolean success;
         // Success needs "ok" together with both an invite code and a URL. Any other reply takes
         // the error branch.
-        if (response6.result.equals("ok") && (null != response6.inviteCode) && (null != response6.url)) {
+        if (inviteResponse.result.equals("ok") && (null != inviteResponse.inviteCode) && (null != inviteResponse.url)) {
             // we got an invite code and url from the server
-            invite.setCode(response6.inviteCode);
-            invite.setUrl(response6.url);
-            invite.setText(response6.text);
-            invite.setCreatedTime(response6.created);
+            invite.setCode(inviteResponse.inviteCode);
+            invite.setUrl(inviteResponse.url);
+            invite.setText(inviteResponse.text);
+            invite.setCreatedTime(inviteResponse.created);
             success = true;
 
             // figure out who was charged with sending the invite
             if (sendOnServer) {
                 // server sends, take the state it reported
-                invite.setState(response6.status);
+                invite.setState(inviteResponse.status);
                 if (null != sink) {
                     sink.eventsOccurred(briroto, eventType, sentCode, sink);
                 }
@@ -485,10 +485,10 @@ class InviteShareRequest extends BaseApiEndpoint {
             int errorType;
             // Both linked-account errors refresh the linked accounts and map to types 8 and 7.
             // Every other error maps to 1.
-            if (response6.error.equals("invalid_linked_account_token")) {
+            if (inviteResponse.error.equals("invalid_linked_account_token")) {
                 errorType = 8;
                 briroto.getLinkedAccountsManager().refresh();
-            } else if (response6.error.equals("not_linked")) {
+            } else if (inviteResponse.error.equals("not_linked")) {
                 briroto.getLinkedAccountsManager().refresh();
                 errorType = 7;
             } else {
@@ -497,7 +497,7 @@ class InviteShareRequest extends BaseApiEndpoint {
 
             // now generate error object and update current invite
             invite.setState(7);
-            invite.setError(new ServerErrorImpl(errorType, response6.error, response6.errorDetail));
+            invite.setError(new ServerErrorImpl(errorType, inviteResponse.error, inviteResponse.errorDetail));
 
             if (null != sink) {
                 sink.eventsOccurred(briroto, eventType, failedCode, sink);
@@ -512,8 +512,8 @@ class InviteShareRequest extends BaseApiEndpoint {
     public void cancel()
     {
         // delete response
-        response6 = new InviteResponse();
-        response = response6;
+        inviteResponse = new InviteResponse();
+        response = inviteResponse;
     }
 
     /**

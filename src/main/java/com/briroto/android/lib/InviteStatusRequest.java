@@ -14,7 +14,7 @@ final class InviteStatusRequest extends BaseApiEndpoint
 		_code = _invite.getCode();
 		_state = _invite.getState();
 
-		response = _response11 = new RootResponseHandler();
+		response = _rootResponse = new RootResponseHandler();
 	}
 
 	/* from BaseApiEndpoint */
@@ -55,7 +55,7 @@ final class InviteStatusRequest extends BaseApiEndpoint
 	@Override
 	public final boolean process()
 	{
-		return _response11.result.equals("ok");
+		return _rootResponse.result.equals("ok");
 	}
 
 	/* from BaseApiEndpoint */
@@ -64,12 +64,12 @@ final class InviteStatusRequest extends BaseApiEndpoint
 	{
 		// A fresh handler discards any partial response. Both fields must point to the same
 		// instance.
-		response = _response11 = new RootResponseHandler();
+		response = _rootResponse = new RootResponseHandler();
 	}
 
 	private GInvite _invite;
 	private String _code;
 	private int _state;
 
-	private RootResponseHandler _response11;
+	private RootResponseHandler _rootResponse;
 }

@@ -12,7 +12,7 @@ import com.briroto.android.hal.GVector;
 final class InviteSyncTask extends ServerTask
 {
     private GBrirotoPrivate briroto;
-    private InvitesResponse response28;
+    private InvitesResponse invitesResponse;
     private long lastInvitesRefresh;
     private boolean siblingsAllowed;
 
@@ -23,10 +23,10 @@ final class InviteSyncTask extends ServerTask
         // before the request is built.
         this.lastInvitesRefresh = this.briroto.getCorrectedTime().getInvitesLastRefresh(true);
         this.siblingsAllowed = this.briroto.areSiblingTicketsAllowed();
-        this.response28 = new InvitesResponse();
+        this.invitesResponse = new InvitesResponse();
         // Both fields must point at the same object: the base class uses response, while process
-        // reads response28.
-        this.response = this.response28;
+        // reads invitesResponse.
+        this.response = this.invitesResponse;
     }
 
     @Override
@@ -54,9 +54,9 @@ final class InviteSyncTask extends ServerTask
         boolean success = false;
 
         // Check for good response
-        if (this.response28.result.equals("ok"))
+        if (this.invitesResponse.result.equals("ok"))
         {
-            applyResponse(this.briroto, this.response28);
+            applyResponse(this.briroto, this.invitesResponse);
             success = true;
         }
         return success;
@@ -66,9 +66,9 @@ final class InviteSyncTask extends ServerTask
     public final void cancel()
     {
         // Just clear out the current response data
-        this.response28 = new InvitesResponse();
+        this.invitesResponse = new InvitesResponse();
         // Replacing both keeps them aliased and drops any partly parsed data.
-        this.response = this.response28;
+        this.response = this.invitesResponse;
     }
 
     /**

@@ -8,7 +8,7 @@ final class LeaveGroupRequest extends BaseApiEndpoint {
     private GBrirotoPrivate briroto;
     private GGroupPrivate   group;
     private String          groupId;
-    private RootResponseHandler response7;
+    private RootResponseHandler rootResponse;
 
 
     ///  Constructor
@@ -20,8 +20,8 @@ final class LeaveGroupRequest extends BaseApiEndpoint {
         // The id is read once here, so the URL keeps using it even if the group object changes
         // later.
         groupId = group.getId();
-        response7 = new RootResponseHandler();
-        response = response7;
+        rootResponse = new RootResponseHandler();
+        response = rootResponse;
     }
 
     @Override
@@ -41,7 +41,7 @@ final class LeaveGroupRequest extends BaseApiEndpoint {
     public boolean process() {
         // Both outcomes remove the group from the manager. Only the state set on it differs: 6
         // when the result is "ok", 9 otherwise.
-        if (response7.result.equals("ok")) {
+        if (rootResponse.result.equals("ok")) {
             // Specify that we're no longer on this group
             group.setState(6);
 
@@ -62,7 +62,7 @@ final class LeaveGroupRequest extends BaseApiEndpoint {
     @Override
     public void cancel() {
         // Reset response object to release references
-        response7 = new RootResponseHandler();
-        response = response7;
+        rootResponse = new RootResponseHandler();
+        response = rootResponse;
     }
 }

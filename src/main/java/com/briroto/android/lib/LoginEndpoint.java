@@ -19,7 +19,7 @@ final class LoginEndpoint extends BaseApiEndpoint
     private String userPassword;
     private String viewerToken;
     private String deviceId;
-    private SessionResponseParser response3;
+    private SessionResponseParser sessionResponse;
 
     public LoginEndpoint(GBrirotoPrivate briroto, String userId, String userPassword, GAccountListener listener)
     {
@@ -34,10 +34,10 @@ final class LoginEndpoint extends BaseApiEndpoint
         // this request.
         this.viewerToken = this.config.getViewerToken();
         this.deviceId = this.config.getDeviceId();
-        this.response3 = new SessionResponseParser();
+        this.sessionResponse = new SessionResponseParser();
         // The base class parses into response, so both fields must refer to the same parser for
         // process to see the results.
-        this.response = this.response3;
+        this.response = this.sessionResponse;
     }
 
     /**
@@ -89,48 +89,48 @@ final class LoginEndpoint extends BaseApiEndpoint
         boolean isOk = true;
         // An "ok" result without an access token is still a failure. Every failure reports 32, and
         // only the server error code depends on the error string.
-        if (!response3.result.equals("ok") || Helpers.isEmpty(response3.accessToken)) {
+        if (!sessionResponse.result.equals("ok") || Helpers.isEmpty(sessionResponse.accessToken)) {
             // Access denied.
-            if (response3.error.equals("access_denied")) {
+            if (sessionResponse.error.equals("access_denied")) {
                 listener.failedToLogin(32,
-                        new ServerErrorImpl(3, response3.error, response3.errorDetail));
+                        new ServerErrorImpl(3, sessionResponse.error, sessionResponse.errorDetail));
             }
             // Account has been disabled.
-            else if (response3.error.equals("disabled")) {
+            else if (sessionResponse.error.equals("disabled")) {
                 listener.failedToLogin(32,
-                        new ServerErrorImpl(9, response3.error, response3.errorDetail));
+                        new ServerErrorImpl(9, sessionResponse.error, sessionResponse.errorDetail));
             }
             // Unknown error.
             else {
                 listener.failedToLogin(32,
-                        new ServerErrorImpl(1, response3.error, response3.errorDetail));
+                        new ServerErrorImpl(1, sessionResponse.error, sessionResponse.errorDetail));
             }
             isOk = false;
         }
         // Login succeeded.
         else {
             // Calculate the expiration time, one minute early.
-            long expiresIn = briroto.getTime() + response3.expiresInMillis;
+            long expiresIn = briroto.getTime() + sessionResponse.expiresInMillis;
             // Take one minute off the expiry. For example, time 1,000,000 plus 3,600,000
             // expires-in gives 4,540,000.
             expiresIn -= 60000L;
 
             // Store access token and its expiration time.
-            listener.loggedIn(response3.accessToken, expiresIn);
+            listener.loggedIn(sessionResponse.accessToken, expiresIn);
 
             // Check for configuration.
-            if (!Helpers.safeEquals(config.getLabel(), response3.configJson)) {
+            if (!Helpers.safeEquals(config.getLabel(), sessionResponse.configJson)) {
                 // Request configuration only when the server's value differs from the stored
                 // label, so an unchanged config is not fetched again.
-                briroto.getServerPost().invokeEndpoint(new ConfigRequest(briroto, response3.configJson), true);
+                briroto.getServerPost().invokeEndpoint(new ConfigRequest(briroto, sessionResponse.configJson), true);
             }
 
             // Check for built-in debugging settings.
-            if (null != response3.logFile) {
-                config.setFileLevel(response3.logFile);
+            if (null != sessionResponse.logFile) {
+                config.setFileLevel(sessionResponse.logFile);
             }
-            if (null != response3.debugSetting) {
-                config.setDebugLevel(response3.debugSetting);
+            if (null != sessionResponse.debugSetting) {
+                config.setDebugLevel(sessionResponse.debugSetting);
             }
         }
         return isOk;
@@ -141,7 +141,7 @@ final class LoginEndpoint extends BaseApiEndpoint
     {
         // Swap in a fresh parser so a later attempt never reads values left over from the
         // cancelled one.
-        this.response3 = new SessionResponseParser();
-        this.response = this.response3;
+        this.sessionResponse = new SessionResponseParser();
+        this.response = this.sessionResponse;
     }
 }

@@ -14,7 +14,7 @@ final class PairingCodeEndpoint extends BaseApiEndpoint
     private GPairingManagerPrivate pairingManager;
     private GAccountListener listener;
     private String apiKey;
-    private PairingCodeResponse response5;
+    private PairingCodeResponse pairingCodeResponse;
     private GPrimitive output;
 
     /**
@@ -25,8 +25,8 @@ final class PairingCodeEndpoint extends BaseApiEndpoint
         this.pairingManager = (GPairingManagerPrivate)briroto.getPairingManager();
         this.listener = listener;
         this.apiKey = briroto.getApiKey();
-        this.response5 = new PairingCodeResponse();
-        this.response = this.response5;
+        this.pairingCodeResponse = new PairingCodeResponse();
+        this.response = this.pairingCodeResponse;
         this.output = output;
     }
 
@@ -61,14 +61,14 @@ final class PairingCodeEndpoint extends BaseApiEndpoint
         boolean success = false;
         // On success, code and expires are copied to output before the pairing manager is told. On
         // failure, the manager and the listener get the same error object.
-        if (response5.result.equals("ok")) {
-            output.put(Helpers.staticString("code"), response5.code);
-            output.put(Helpers.staticString("expires"), response5.expires);
-            pairingManager.getCodeSucceeded(response5.code);
+        if (pairingCodeResponse.result.equals("ok")) {
+            output.put(Helpers.staticString("code"), pairingCodeResponse.code);
+            output.put(Helpers.staticString("expires"), pairingCodeResponse.expires);
+            pairingManager.getCodeSucceeded(pairingCodeResponse.code);
             success = true;
         }
         else {
-            ServerErrorImpl serverError = new ServerErrorImpl(1, this.response5.error, this.response5.errorDetail);
+            ServerErrorImpl serverError = new ServerErrorImpl(1, this.pairingCodeResponse.error, this.pairingCodeResponse.errorDetail);
             pairingManager.getCodeFailed(serverError);
             listener.failedToCreate(true, 4, serverError);
         }
@@ -79,7 +79,7 @@ final class PairingCodeEndpoint extends BaseApiEndpoint
     public final void cancel()
     {
         // Reset the parser so a cancelled reply is not processed later.
-        this.response5 = new PairingCodeResponse();
-        this.response = this.response5;
+        this.pairingCodeResponse = new PairingCodeResponse();
+        this.response = this.pairingCodeResponse;
     }
 }

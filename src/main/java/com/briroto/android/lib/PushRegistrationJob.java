@@ -25,7 +25,7 @@ final class PushRegistrationJob extends BaseApiEndpoint {
     /**
      * Our response handler
      */
-    private RootResponseHandler response16;
+    private RootResponseHandler rootResponse;
 
     /**
      * Constructor
@@ -37,8 +37,8 @@ final class PushRegistrationJob extends BaseApiEndpoint {
         // event code all follow this flag.
         registering  = !Helpers.isEmpty(this.authId);
 
-        response16 = new RootResponseHandler();
-        response   = response16;
+        rootResponse = new RootResponseHandler();
+        response   = rootResponse;
     }
 
     @Override
@@ -65,7 +65,7 @@ final class PushRegistrationJob extends BaseApiEndpoint {
     @Override
     public final boolean process() {
         // Any result other than "ok" returns false and fires no event.
-        boolean ret = response16.result.equals("ok");
+        boolean ret = rootResponse.result.equals("ok");
         if (ret) {
             // The token is saved only on a successful registration. Unregistration saves nothing.
             if (registering) {
@@ -83,7 +83,7 @@ final class PushRegistrationJob extends BaseApiEndpoint {
     public final void cancel() {
         // Both references are pointed at the same fresh handler, so process() never reads the old
         // result.
-        response16 = new RootResponseHandler();
-        response   = response16;
+        rootResponse = new RootResponseHandler();
+        response   = rootResponse;
     }
 }

@@ -15,8 +15,8 @@ class SetOwnershipRequest extends BaseApiEndpoint
         this.ticketId = ticket == null ? null : ticket.getId();
         this.provider = provider;
         this.data = data;
-        this.response15 = new ResponseParser();
-        this.response = this.response15;
+        this.responseParser = new ResponseParser();
+        this.response = this.responseParser;
     }
 
     public boolean url(StringBuilder buff)
@@ -53,11 +53,11 @@ class SetOwnershipRequest extends BaseApiEndpoint
     {
         boolean ok = false;
 
-        if (response15.result.equals("ok")) {
+        if (responseParser.result.equals("ok")) {
             // Only a ticket with a parent takes the merged state, but the request succeeds either
             // way.
             if (null != ticket.getParent()) {
-                ticket.merge(response15.responseHandler.ticket, briroto, true, true);
+                ticket.merge(responseParser.responseHandler.ticket, briroto, true, true);
             }
             ok = true;
         }
@@ -68,8 +68,8 @@ class SetOwnershipRequest extends BaseApiEndpoint
     public void cancel()
     {
         // Reset the response
-        this.response15 = new ResponseParser();
-        this.response = this.response15;
+        this.responseParser = new ResponseParser();
+        this.response = this.responseParser;
     }
 
     // Private members
@@ -79,5 +79,5 @@ class SetOwnershipRequest extends BaseApiEndpoint
     private String provider;
     private GPrimitive data;
     private String cachedPayload;
-    private ResponseParser response15;
+    private ResponseParser responseParser;
 }

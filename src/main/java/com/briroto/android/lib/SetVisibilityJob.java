@@ -22,8 +22,8 @@ final class SetVisibilityJob extends BaseApiEndpoint {
         m_context = data.getString(GC.TICKET_VISIBILITY_KEY_CONTEXT());
 
         // Create basic response handler
-        m_response17 = new RootResponseHandler();
-        response = m_response17;
+        m_rootResponse = new RootResponseHandler();
+        response = m_rootResponse;
     }
 
     @Override
@@ -54,7 +54,7 @@ final class SetVisibilityJob extends BaseApiEndpoint {
     @Override
     public final boolean process()
     {
-        return m_response17.result.equals("ok");
+        return m_rootResponse.result.equals("ok");
     }
 
     /**
@@ -64,13 +64,13 @@ final class SetVisibilityJob extends BaseApiEndpoint {
     public final void cancel()
     {
         // Create new handler
-        m_response17 = new RootResponseHandler();
-        response = m_response17;
+        m_rootResponse = new RootResponseHandler();
+        response = m_rootResponse;
     }
 
     private GBrirotoPrivate m_briroto;
     private GTicketPrivate m_ticket;
     private String m_location;
     private String m_context;
-    private RootResponseHandler m_response17;
+    private RootResponseHandler m_rootResponse;
 }

@@ -16,8 +16,8 @@ final class TakeOwnershipRequest extends BaseApiEndpoint
         this.ticket = ticket;
         // The id is captured at construction, so the ticket must be non-null.
         this.ticketId = ticket.getId();
-        this.response21 = new ResponseParser();
-        this.response = this.response21;
+        this.responseParser = new ResponseParser();
+        this.response = this.responseParser;
     }
 
     public boolean url(StringBuilder buff)
@@ -40,9 +40,9 @@ final class TakeOwnershipRequest extends BaseApiEndpoint
         boolean ok = false;
 
         // Any result other than "ok" leaves the local ticket untouched and returns false.
-        if (response21.result.equals("ok")) {
+        if (responseParser.result.equals("ok")) {
             // Merge the ticket from the response
-            this.ticket.merge(response21.responseHandler.ticket, this.briroto, true, true);
+            this.ticket.merge(responseParser.responseHandler.ticket, this.briroto, true, true);
 
             // Update the etas and/or travel modes
             if (this.ticket.isMine()) {
@@ -58,7 +58,7 @@ final class TakeOwnershipRequest extends BaseApiEndpoint
                 }
 
                 // Reset history manager last view time
-                ((GHistoryManagerPrivate)this.briroto.getHistoryManager()).setLastViewTime(response21.responseHandler.latestTime, true);
+                ((GHistoryManagerPrivate)this.briroto.getHistoryManager()).setLastViewTime(responseParser.responseHandler.latestTime, true);
 
                 // Reset watching state
                 this.ticket.updateWatchingState(); 
@@ -80,12 +80,12 @@ final class TakeOwnershipRequest extends BaseApiEndpoint
     public void cancel()
     {
         // Reset the response
-        this.response21 = new ResponseParser();
-        this.response = this.response21;
+        this.responseParser = new ResponseParser();
+        this.response = this.responseParser;
     }
 
     private GBrirotoPrivate briroto;
     private GTicketPrivate ticket;
     private String ticketId;
-    private ResponseParser response21;
+    private ResponseParser responseParser;
 }

@@ -22,7 +22,7 @@ final class TicketCompleteEndpoint extends TicketPropertiesRequest
      */
     public final boolean process() {
         super.process();
-        if (response2.result.equals("ok")) {
+        if (rootResponse.result.equals("ok")) {
             m_ticket.setCompleted();
         }
         return true;

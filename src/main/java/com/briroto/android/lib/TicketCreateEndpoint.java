@@ -19,8 +19,8 @@ final class TicketCreateEndpoint extends BaseApiEndpoint
         // The creation time is captured here so that shouldRetry measures elapsed time from
         // construction.
         m_time = m_briroto.getTime();
-        response18 = new ResponseParser();
-        response = response18;
+        responseParser = new ResponseParser();
+        response = responseParser;
     }
 
     public final boolean url(StringBuilder t) {
@@ -57,11 +57,11 @@ final class TicketCreateEndpoint extends BaseApiEndpoint
 
         // Success requires "ok", a handler and a non-empty returned id. Anything else goes through
         // fail(512).
-        if ((response18.result.equals("ok")) &&
-            (response18.responseHandler != null) &&
-            (!Helpers.isEmpty(response18.responseHandler.ticket.getId())))
+        if ((responseParser.result.equals("ok")) &&
+            (responseParser.responseHandler != null) &&
+            (!Helpers.isEmpty(responseParser.responseHandler.ticket.getId())))
         {
-            GTicketPrivate returnedTicket = response18.responseHandler.ticket;
+            GTicketPrivate returnedTicket = responseParser.responseHandler.ticket;
             // Duration and local properties are read before setProperties overwrites them, so
             // phase 2 still receives the locally set values.
             int duration = m_ticket.getDurationRaw();
@@ -95,8 +95,8 @@ final class TicketCreateEndpoint extends BaseApiEndpoint
         Debug.log(1, "[TicketCreate.cancel]");
         fail(1024);
         // A fresh parser discards any partial response from the cancelled request.
-        response18 = new ResponseParser();
-        response = response18;
+        responseParser = new ResponseParser();
+        response = responseParser;
     }
 
     private void fail(int event) {
@@ -114,5 +114,5 @@ final class TicketCreateEndpoint extends BaseApiEndpoint
     private int m_duration;
     private long m_time;
     private String m_source;
-    private ResponseParser response18;
+    private ResponseParser responseParser;
 }

@@ -9,8 +9,8 @@ final class TicketDeleteEndpoint extends BaseApiEndpoint
         m_ticket = (GTicketPrivate) ticket;
         // The ticket state changes as soon as the endpoint is built, before any request is sent.
         m_ticket.setState(128);
-        response19 = new RootResponseHandler();
-        response = response19;
+        rootResponse = new RootResponseHandler();
+        response = rootResponse;
     }
 
     public final boolean url(StringBuilder t) {
@@ -41,11 +41,11 @@ final class TicketDeleteEndpoint extends BaseApiEndpoint
 
     public final void cancel() {
         // A fresh handler discards any partial response from the cancelled request.
-        response19 = new RootResponseHandler();
-        response = response19;
+        rootResponse = new RootResponseHandler();
+        response = rootResponse;
     }
 
     private GBrirotoPrivate m_briroto;
     private GTicketPrivate m_ticket;
-    private RootResponseHandler response19;
+    private RootResponseHandler rootResponse;
 }

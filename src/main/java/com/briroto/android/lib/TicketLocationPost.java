@@ -30,7 +30,7 @@ final class TicketLocationPost extends BaseApiEndpoint {
     private long lastRefresh;
     private boolean sharingSpeed;
     private String cachedPostData;
-    private InvitesResponse response14;
+    private InvitesResponse invitesResponse;
     private GBrirotoPrivate briroto;
 
     public TicketLocationPost(GBrirotoPrivate briroto, GTicketPrivate ticket, GLinkedList<GLocation> locations) {
@@ -42,8 +42,8 @@ final class TicketLocationPost extends BaseApiEndpoint {
         lastRefresh = this.briroto.getCorrectedTime().getInvitesLastRefresh(true);
         sharingSpeed = this.briroto.getConfig().isSharingSpeed();
         cachedPostData = null;
-        response14 = new InvitesResponse();
-        response = response14;
+        invitesResponse = new InvitesResponse();
+        response = invitesResponse;
     }
 
     @Override
@@ -164,9 +164,9 @@ final class TicketLocationPost extends BaseApiEndpoint {
         boolean result = false;
 
         // did we get an OK?
-        if (response14.result.equals("ok")) {
+        if (invitesResponse.result.equals("ok")) {
             // apply the returned data
-            InviteSyncTask.applyResponse(briroto, response14);
+            InviteSyncTask.applyResponse(briroto, invitesResponse);
             briroto.getServerPost().rememberEvents(2048);
             result = true;
         }
@@ -179,7 +179,7 @@ final class TicketLocationPost extends BaseApiEndpoint {
         // remove all our cached items
         cachedPostData = null;
         // A fresh parser, so a retried request does not see the previous response.
-        response14 = new InvitesResponse();
-        response = response14;
+        invitesResponse = new InvitesResponse();
+        response = invitesResponse;
     }
 }

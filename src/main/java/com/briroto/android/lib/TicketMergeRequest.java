@@ -46,7 +46,7 @@ class TicketMergeRequest extends InviteRequest
 	@Override
 	protected final boolean applyTicketResponse()
 	{
-		TicketReplyParser responseHandler = response10.ticketInviteHandler;
+		TicketReplyParser responseHandler = inviteResponseHandler.ticketInviteHandler;
 		GUserPrivate user = responseHandler.user;
 		GTicketPrivate ticket = responseHandler.ticket;
 

@@ -13,14 +13,14 @@ class TicketPropertiesRequest extends ServerTask
 {
     protected final String _ticketId;
     protected final GPrimitive _properties;
-    protected RootResponseHandler response2;
+    protected RootResponseHandler rootResponse;
 
     public TicketPropertiesRequest(GBrirotoPrivate briroto, String ticketId, GPrimitive properties)
     {
         _briroto = briroto;
         _ticketId = ticketId;
         _properties = properties;
-        response = response2 = new RootResponseHandler();
+        response = rootResponse = new RootResponseHandler();
     }
 
     @Override
@@ -47,7 +47,7 @@ class TicketPropertiesRequest extends ServerTask
     @Override
     public boolean process()
     {
-        return response2.result.equals("ok");
+        return rootResponse.result.equals("ok");
     }
 
     @Override

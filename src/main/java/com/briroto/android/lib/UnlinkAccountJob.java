@@ -11,9 +11,9 @@ import com.briroto.android.hal.Helpers;
 
         _type = linkedAccount.getType();
 
-        // The base class parses into response, and _responseX keeps the typed reference to the
+        // The base class parses into response, and _rootResponse keeps the typed reference to the
         // same handler.
-        response = (_responseX = new RootResponseHandler());
+        response = (_rootResponse = new RootResponseHandler());
     }
 
     @Override
@@ -44,7 +44,7 @@ import com.briroto.android.hal.Helpers;
         GLinkedAccountPrivate linkedAccount = new LinkedAccount(_linkedAccount.getType());
 
         // Any result other than "ok" counts as failure, including an empty one.
-        if (_responseX.result.equals("ok"))
+        if (_rootResponse.result.equals("ok"))
         {
             // Unlinked
             linkedAccount.setState(5);
@@ -58,13 +58,13 @@ import com.briroto.android.hal.Helpers;
             linkedAccount.setState(6);
 
             // "invalid_argument" maps to error kind 2; every other error maps to kind 1.
-            if (_responseX.error.equals("invalid_argument"))
+            if (_rootResponse.error.equals("invalid_argument"))
             {
-                linkedAccount.setError(new ServerErrorImpl(2, _responseX.error, _responseX.errorDetail));
+                linkedAccount.setError(new ServerErrorImpl(2, _rootResponse.error, _rootResponse.errorDetail));
             }
             else
             {
-                linkedAccount.setError(new ServerErrorImpl(1, _responseX.error, _responseX.errorDetail));
+                linkedAccount.setError(new ServerErrorImpl(1, _rootResponse.error, _rootResponse.errorDetail));
             }
 
             linkedAccounts.linkFailed(_linkedAccount, linkedAccount);
@@ -77,7 +77,7 @@ import com.briroto.android.hal.Helpers;
     public void cancel()
     {
         // A fresh handler replaces the old one, so fields parsed before the cancel are dropped.
-        response = (_responseX = new RootResponseHandler());
+        response = (_rootResponse = new RootResponseHandler());
     }
 
     private GBrirotoPrivate _briroto;
@@ -86,5 +86,5 @@ import com.briroto.android.hal.Helpers;
     private String _type;
 
     // returned fields
-    protected RootResponseHandler _responseX;
+    protected RootResponseHandler _rootResponse;
 }

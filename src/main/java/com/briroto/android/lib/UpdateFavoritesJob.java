@@ -13,8 +13,8 @@ import com.briroto.android.lib.json.JsonSerializer;
         _version = oldVersion;
         _time = oldTime;
 
-        _responseX = new FavoritesResponseHandler();
-        response = _responseX;
+        _favoritesResponse = new FavoritesResponseHandler();
+        response = _favoritesResponse;
     }
 
     @Override
@@ -57,17 +57,17 @@ import com.briroto.android.lib.json.JsonSerializer;
     @Override
     public boolean process()
     {
-        if (_responseX.result.equals("ok"))
+        if (_favoritesResponse.result.equals("ok"))
         {
             GFavoritesManagerPrivate manager = (GFavoritesManagerPrivate)_briroto.getFavoritesManager();
             // The server's new version is stored together with the time given to this job.
-            manager.updateFavorites(_favorites, _responseX.version, _time);
+            manager.updateFavorites(_favorites, _favoritesResponse.version, _time);
         }
-        else if (_responseX.result.equals("failure"))
+        else if (_favoritesResponse.result.equals("failure"))
         {
             // Any failure aborts the job; only "version_mismatch" also queues a full favorites
             // fetch.
-            if (_responseX.error.equals("version_mismatch"))
+            if (_favoritesResponse.error.equals("version_mismatch"))
             {
                 // Trigger full refresh to resolve conflict
                 _briroto.getServerPost().invokeEndpoint(new FavoritesEndpoint(_briroto), true);
@@ -84,8 +84,8 @@ import com.briroto.android.lib.json.JsonSerializer;
     @Override
     public void cancel()
     {
-        _responseX = new FavoritesResponseHandler();
-        response = _responseX;
+        _favoritesResponse = new FavoritesResponseHandler();
+        response = _favoritesResponse;
     }
 
     private GPrimitive _favorites;
@@ -95,5 +95,5 @@ import com.briroto.android.lib.json.JsonSerializer;
     private GBrirotoPrivate _briroto;
 
     // handlers
-    private FavoritesResponseHandler _responseX;
+    private FavoritesResponseHandler _favoritesResponse;
 }

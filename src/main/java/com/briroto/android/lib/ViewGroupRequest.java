@@ -15,7 +15,7 @@ final class ViewGroupRequest extends BaseApiEndpoint {
 
     ///  Response
     ///
-    private GroupJsonParser         response8;
+    private GroupJsonParser         groupParser;
 
 
     ///  Constructor
@@ -27,8 +27,8 @@ final class ViewGroupRequest extends BaseApiEndpoint {
 
         // Attach a JSON parser so we can get the response
         groupId = this.group.getId();
-        response8 = new GroupJsonParser();
-        response = response8;
+        groupParser = new GroupJsonParser();
+        response = groupParser;
     }
 
 
@@ -49,9 +49,9 @@ final class ViewGroupRequest extends BaseApiEndpoint {
     public boolean process() {
         // Check for success
         boolean success = false;
-        if (response8.result.equals("ok")) {
+        if (groupParser.result.equals("ok")) {
             // Apply response fields to the group
-            applyResponse(briroto, group, response8);
+            applyResponse(briroto, group, groupParser);
 
             success = true;
         } else {
@@ -73,8 +73,8 @@ final class ViewGroupRequest extends BaseApiEndpoint {
     @Override
     public void cancel() {
         // Reset response object to release references
-        response8 = new GroupJsonParser();
-        response = response8;
+        groupParser = new GroupJsonParser();
+        response = groupParser;
     }
 
 
