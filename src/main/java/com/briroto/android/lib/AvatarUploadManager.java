@@ -244,9 +244,9 @@ final class AvatarUploadManager implements GAvatarUploader
     ///// GEventListener Methods ///////////////////////////////////////////////////////////////////
 
     @Override
-    public void eventsOccurred(GBriroto sender, int type1, int code, Object more)
+    public void eventsOccurred(GBriroto sender, int type, int code, Object more)
     {
-        if (1 == type1)
+        if (1 == type)
         {
             // The pending upload is retried once, and the listener is removed whether or not
             // anything was pending.
@@ -262,7 +262,7 @@ final class AvatarUploadManager implements GAvatarUploader
                 _briroto.removeListener(Helpers.wrapThis(this));
             }
         }
-        else if (7 == type1)
+        else if (7 == type)
         {
             if ((code & 1) != 0)
             {
@@ -286,7 +286,7 @@ final class AvatarUploadManager implements GAvatarUploader
                 }
             }
         }
-        else if (11 == type1)
+        else if (11 == type)
         {
             // Config events with any of the 0xc bits set re-run the sync check.
             if ((code & 0xc) != 0)

@@ -1062,10 +1062,10 @@ final class ConfigImpl implements GConfigPrivate
     }
 
     @Override
-    public void eventsOccurred(GBriroto briroto, int type, int code0, Object extra)
+    public void eventsOccurred(GBriroto briroto, int type, int code, Object extra)
     {
         // Listeners receive a wrapped reference to this instance as the event source.
-        _listeners.eventsOccurred(Helpers.wrapThis(this), briroto, type, code0, extra);
+        _listeners.eventsOccurred(Helpers.wrapThis(this), briroto, type, code, extra);
     }
 
     @Override

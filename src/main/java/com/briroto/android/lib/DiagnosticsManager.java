@@ -32,19 +32,19 @@ final class DiagnosticsManager
     @Override
     public final void eventsOccurred(
         GBriroto briroto,
-        int e0,
-        int e1,
+        int type,
+        int code,
         Object extra)
     {
-        // Only e0 1 with bit 0x8 set, and e0 5 with 0x2 or 0x20 set, reach uploadPending; every
+        // Only type 1 with bit 0x8 set, and type 5 with 0x2 or 0x20 set, reach uploadPending; every
         // other case returns first.
-        if (1 == e0)
+        if (1 == type)
         {
-            if (0 == (e1 & 0x8))
+            if (0 == (code & 0x8))
             {
                 // The branches are exclusive, so a call with 0x80 set never handles 0x20000 or
                 // 0x40000.
-                if (0 != (e1 & 0x80))
+                if (0 != (code & 0x80))
                 {
                     // Log that the platform has started
                     logEvent(
@@ -55,13 +55,13 @@ final class DiagnosticsManager
                     // Replay the added events so that existing tickets are listened to as well
                     briroto.getHistoryManager().simulateAddedEvents(Helpers.wrapThis(this));
                 }
-                else if (0 != (e1 & 0x20000))
+                else if (0 != (code & 0x20000))
                 {
                     // Listen for ticket events of newly added tickets
                     GTicket ticket = (GTicket)extra;
                     ticket.addListener(Helpers.wrapThis(this));
                 }
-                else if (0 != (e1 & 0x40000))
+                else if (0 != (code & 0x40000))
                 {
                     // No longer listen for ticket events of this one
                     GTicket ticket = (GTicket) extra;
@@ -70,26 +70,26 @@ final class DiagnosticsManager
                 return;
             }
         }
-        else if (4 == e0)
+        else if (4 == type)
         {
             // Battery level is logged for either bit, the expired row only for 0x2; this path
             // never uploads.
-            if (0 != (e1 & 0x3))
+            if (0 != (code & 0x3))
             {
                 GTicket ticket = (GTicket) extra;
 
                 // Battery level
                 ((GBatteryManagerPrivate)_briroto.getBatteryManager()).logBatteryEvent(ticket);
 
-                if (0 != (e1 & 0x2))
+                if (0 != (code & 0x2))
                 {
                     logEvent(ticket, Helpers.staticString("ticket"), Helpers.staticString("state"), Helpers.staticString("expired"));
                 }
             }
             return;
         }
-        else if (5 == e0) {
-            if (0 == (e1 & (0x2 | 0x20))) {
+        else if (5 == type) {
+            if (0 == (code & (0x2 | 0x20))) {
                 return;
             }
         }
