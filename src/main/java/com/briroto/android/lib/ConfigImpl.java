@@ -939,8 +939,7 @@ final class ConfigImpl implements GConfigPrivate
     private String appVersionFileName()
     {
         String appVersion = Platform.getAppVersion(_contextHolder.getContext());
-        String filename = Helpers.filenameEncode(appVersion);
-        return filename;
+        return Helpers.filenameEncode(appVersion);
     }
 
     @Override

@@ -16,7 +16,6 @@ final class TicketLiteConverter implements Converter {
     public Object convert(Object from) {
         GTicket ticket = (GTicket)from;
         // Reads the lite ticket under the same context key that sendTicket checks.
-        GTicketLite ticketLite = (GTicketLite)ticket.getContext(281474976714753L);
-        return ticketLite;
+        return (GTicketLite)ticket.getContext(281474976714753L);
     }
 }
