@@ -162,8 +162,8 @@ final class TravelModeManager implements GEventListener, GActivityListener, GDir
 	 */
 	public void stop()
 	{
-		// Stop listening for events.
-		if (null != this._activityProvider)
+		// Stop listening for events, unless already stopped.
+		if (this._etaEnabled && (null != this._briroto))
 		{
 			this._briroto.removeListener(Helpers.wrapThis(this));
 			this._activityProvider = null;

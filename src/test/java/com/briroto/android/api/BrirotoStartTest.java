@@ -3,6 +3,7 @@ package com.briroto.android.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.briroto.android.core.CoreFactory;
 import com.briroto.android.core.GArray;
 import com.briroto.android.core.GPrimitive;
 import com.briroto.android.lib.GBrirotoPrivate;
+import com.briroto.android.lib.GDirectionsManagerPrivate;
 import com.briroto.server.SharingServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -197,6 +199,24 @@ public class BrirotoStartTest
             assertEquals("/v1/batch", request.path);
         }
         second.stop();
+    }
+
+    @Test
+    public void stoppedDirectionsManagerNoLongerListens() throws Exception
+    {
+        GBrirotoPrivate briroto = (GBrirotoPrivate) BrirotoFactory.createBriroto(RuntimeEnvironment.getApplication(), server.baseUrl(), API_KEY);
+        // 2: full ETA tracking; no activity provider here.
+        briroto.setEtaMode(2);
+        briroto.start();
+        GDirectionsManagerPrivate directions = briroto.getDirectionsManagerPrivate();
+        directions.stop();
+
+        GArray<GEventListener> listeners = briroto.getListeners();
+        for (int i = 0; i < listeners.length(); i++)
+        {
+            assertNotSame(directions, listeners.at(i));
+        }
+        briroto.stop();
     }
 
     @Test
