@@ -166,7 +166,6 @@ final class TravelModeManager implements GEventListener, GActivityListener, GDir
 		if (this._etaEnabled && (null != this._briroto))
 		{
 			this._briroto.removeListener(Helpers.wrapThis(this));
-			this._activityProvider = null;
 		}
 
 		// Stop any trackers that are currently running.
@@ -183,9 +182,12 @@ final class TravelModeManager implements GEventListener, GActivityListener, GDir
 			}
 
 			this._ticketMonitors.clear();
+			// With no ticket monitored, this removes any registered activity updates.
+			updateActivityUpdates();
 		}
 
 		// Drop the references.
+		this._activityProvider = null;
 		this._historyManager = null;
 		// With _briroto null, applyTravelMode does nothing until start() is called again.
 		this._briroto = null;
