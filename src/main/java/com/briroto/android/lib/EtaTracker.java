@@ -131,11 +131,11 @@ final class EtaTracker implements RouteTracker
      * @param track     Route track, passed to visible tickets; may be null.
      */
     public final void routeCalculated(long location, long eta, GTrack track) {
+        // Unblock route acquiring, also for a result dropped after detaching
+        m_routing = false;
+
         // Results that arrive after detaching are dropped.
         if (null != m_briroto) {
-            // Unblock route acquiring
-            m_routing = false;
-
             // Notify tickets about calculated route
             if ((0 != location) && (0 != eta)) {
                 m_lastRouteTime = eta;
