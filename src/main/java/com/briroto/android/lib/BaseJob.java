@@ -18,9 +18,6 @@ import com.briroto.android.core.GHandler;
     {
         _jobQueue = queue;
         _handler = handler;
-        // Scheduling clears _aborted, so an abort set while the job sat in the pending queue is
-        // forgotten once a worker pops it.
-        _aborted = false;
     }
     
     @Override

@@ -14,10 +14,12 @@ import com.briroto.android.core.GArray;
 import com.briroto.android.core.GPrimitive;
 import com.briroto.android.lib.GBrirotoPrivate;
 import com.briroto.android.lib.GDirectionsManagerPrivate;
+import com.briroto.android.lib.GJob;
 import com.briroto.server.SharingServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -279,5 +281,19 @@ public class BrirotoStartTest
         {
             text.stop(0);
         }
+    }
+
+    @Test
+    public void aJobAbortedWhileWaitingInTheQueueStaysAborted() throws Exception
+    {
+        Constructor<?> create = Class.forName("com.briroto.android.lib.BaseJob").getDeclaredConstructor();
+        create.setAccessible(true);
+        GJob job = (GJob) create.newInstance();
+
+        job.abort();
+        // What the queue does with the job when a worker takes it
+        job.onSchedule(null, null);
+
+        assertTrue(job.isAborted());
     }
 }
