@@ -1,5 +1,6 @@
 package com.briroto.android.lib;
 
+import com.briroto.android.api.GPlace;
 import com.briroto.android.api.GTicket;
 import com.briroto.android.core.GArray;
 import com.briroto.android.hal.GVector;
@@ -104,6 +105,7 @@ public class UrlParser
         }
         int duration = 0;
         String message = null;
+        GPlace destination = null;
         for (String pair : query.split("&"))
         {
             int eq = pair.indexOf('=');
@@ -116,6 +118,11 @@ public class UrlParser
             else if ("avatar".equals(name)) _avatar = value;
             else if ("duration".equals(name)) duration = (int) Helpers.toLong(value); // minutes
             else if ("message".equals(name)) message = value;
+            else if ("destination".equals(name) && value.indexOf(',') > 0) // "lat,lng"
+            {
+                int comma = value.indexOf(',');
+                destination = LibFactory.createPlace(Helpers.toDouble(value.substring(0, comma)), Helpers.toDouble(value.substring(comma + 1)), null);
+            }
             else if ("group".equals(name))
             {
                 if (null == _publicGroups)
@@ -127,7 +134,7 @@ public class UrlParser
         }
         if (duration > 0)
         {
-            _ticket = LibFactory.createTicket((int) Math.min(duration * 60000L, Integer.MAX_VALUE), message, null);
+            _ticket = LibFactory.createTicket((int) Math.min(duration * 60000L, Integer.MAX_VALUE), message, destination);
         }
     }
 

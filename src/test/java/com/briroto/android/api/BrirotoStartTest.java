@@ -15,6 +15,7 @@ import com.briroto.android.core.GPrimitive;
 import com.briroto.android.lib.GBrirotoPrivate;
 import com.briroto.android.lib.GDirectionsManagerPrivate;
 import com.briroto.android.lib.GJob;
+import com.briroto.android.lib.GTicketPrivate;
 import com.briroto.server.SharingServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -281,6 +282,29 @@ public class BrirotoStartTest
         {
             text.stop(0);
         }
+    }
+
+    @Test
+    public void aTicketLinkBringsBackTheTicketWithItsDestination() throws Exception
+    {
+        final GBrirotoPrivate briroto = start(API_KEY);
+        final List<GTicket> tickets = new ArrayList<GTicket>();
+        briroto.addListener((source, type, code, extra) -> {
+            if (65538 == type && 2 == code)
+            {
+                tickets.add((GTicket) extra);
+            }
+        });
+        GTicketPrivate sent = (GTicketPrivate) BrirotoFactory.createTicket(900000, "on my way", BrirotoFactory.createPlace(52.52, 13.41, "Alexanderplatz"));
+
+        assertTrue(briroto.openUrl(sent.generateUri(), 0, null));
+
+        runUntil(() -> !tickets.isEmpty());
+        assertEquals("on my way", tickets.get(0).getMessage());
+        assertNotNull(tickets.get(0).getDestination());
+        assertEquals(52.52, tickets.get(0).getDestination().getLatitude(), 1e-9);
+        assertEquals(13.41, tickets.get(0).getDestination().getLongitude(), 1e-9);
+        briroto.stop();
     }
 
     @Test
