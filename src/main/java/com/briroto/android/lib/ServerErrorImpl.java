@@ -37,10 +37,10 @@ final class ServerErrorImpl implements GServerError {
     }
 
     /**
-     * Constructor; the type is always set to 1.
+     * Constructor
      */
     public ServerErrorImpl(int type, String error, String errorDetails, Object extraParam) {
-        this.type = 1;
+        this.type = type;
         this.error = error;
         this.errorDetails = errorDetails;
         this.extraParam = extraParam;
