@@ -23,7 +23,7 @@ import com.briroto.android.hal.Helpers;
      */
     public ChronoTriggerImpl(String name, boolean autoSend, GTicket ticket, long time)
     {
-        _base = new TriggerImpl(2, name, autoSend);
+        _base = new TriggerImpl(2, name, autoSend, ticket);
 
         _time = time;
     }

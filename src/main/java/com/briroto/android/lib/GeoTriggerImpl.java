@@ -44,15 +44,14 @@ final class GeoTriggerImpl implements GGeoTrigger
      *
      * @param type the trigger name
      * @param autoSend determines if the ticket should be auto sent when event occurs
-     * @param ticket the ticket (not stored)
+     * @param ticket the ticket
      * @param center the center location
      * @param radius the size of the area
      * @param trans the transition
      */
     public GeoTriggerImpl(String type, boolean autoSend, GTicket ticket, GLatLng center, double radius, int trans) {
-        details = new TriggerImpl(1, type, autoSend);
-        // center must not be null. The region is given this trigger's id, and the ticket argument
-        // is not kept.
+        details = new TriggerImpl(1, type, autoSend, ticket);
+        // center must not be null. The region is given this trigger's id.
         region = CoreFactory.createRegion(center.getLatitude(), center.getLongitude(), radius, details.getId());
         transition = trans;
     }

@@ -30,12 +30,13 @@ final class TriggerImpl implements GTrigger
         this.type = type;
     }
 
-    public TriggerImpl(int type, String name, boolean autoSend)
+    public TriggerImpl(int type, String name, boolean autoSend, GTicket ticket)
     {
         this.type = type;
         this.deviceId = Platform.generateDeviceId();
         this.name = name;
         this.autoSend = autoSend;
+        this.ticket = ticket;
     }
 
     public String getId()
