@@ -31,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.syvirel.base.data.SyvirelRideSearch;
 import org.syvirel.base.data.SyvirelToken;
 import org.syvirel.base.data.SyvirelUserProfile;
 import org.syvirel.base.data.SyvirelWaypoint;
+import org.syvirel.base.data.gson.SerializationHelper;
 import org.syvirel.base.data.types.SyvirelWaypointType;
 import org.syvirel.common.core.BaseContext;
 import org.syvirel.common.map.GeoCoordinate;
@@ -253,6 +255,15 @@ public class SyvirelSDKJobsTest {
 		assertEquals(1, Collections.frequency(calls, "POST /api/v2/user/offers.json"));
 		assertTrue(calls.indexOf("PUT /api/v2/user/offers/o1/start.json") > calls.indexOf("POST /api/v2/user/offers.json"));
 		assertTrue(calls.indexOf("PUT /api/v2/user/offers/o1/finish.json") > calls.indexOf("PUT /api/v2/user/offers/o1/start.json"));
+	}
+
+	@Test
+	public void rideSearchAndRelationResponsesAreReadAsSent() {
+		SerializationHelper helper = new SerializationHelper();
+		SyvirelRideSearch search = helper.deserializeRideSearchWithSection(
+				"{\"ride_search\":{\"id\":\"s1\",\"requested_match_count\":1,\"proposed_match_count\":3}}", false);
+		assertEquals(3, search.getNumAvailableDrivers());
+		assertEquals(1, search.getNumRequestedDrivers());
 	}
 
 	private static SyvirelWaypoint waypoint(double latitude, double longitude, SyvirelWaypointType type) {

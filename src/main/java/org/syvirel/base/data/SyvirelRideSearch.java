@@ -39,9 +39,8 @@ public class SyvirelRideSearch extends SyvirelRideBase {
 	 * @return the number of drivers that offer a matching ride.
 	 */
 	public int getNumAvailableDrivers() {
-		// Mapped from the requested matches of the base class, which for a search are the drivers
-		// offering a match.
-		return getNumRequestedMatches();
+		// Mapped from the proposed matches polled for this search, the drivers offering a match.
+		return getNumProposedMatches();
 	}
 
 	/**
@@ -50,7 +49,7 @@ public class SyvirelRideSearch extends SyvirelRideBase {
 	 * @return the count of drivers to whom a request was sent.
 	 */
 	public int getNumRequestedDrivers() {
-		return getNumProposedMatches();
+		return getNumRequestedMatches();
 	}
 
 	/**
