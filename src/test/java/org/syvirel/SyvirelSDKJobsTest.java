@@ -264,6 +264,9 @@ public class SyvirelSDKJobsTest {
 				"{\"ride_search\":{\"id\":\"s1\",\"requested_match_count\":1,\"proposed_match_count\":3}}", false);
 		assertEquals(3, search.getNumAvailableDrivers());
 		assertEquals(1, search.getNumRequestedDrivers());
+
+		Object relations = helper.deserializeRelationArrayWithSection("{\"relations\":[{\"source_id\":\"u1\"},{\"source_id\":\"u2\"}]}");
+		assertEquals(2, ((List<?>) relations).size());
 	}
 
 	private static SyvirelWaypoint waypoint(double latitude, double longitude, SyvirelWaypointType type) {

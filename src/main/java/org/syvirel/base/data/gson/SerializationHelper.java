@@ -1223,14 +1223,15 @@ public class SerializationHelper {
     }
     
     /**
-     * Deserializes the array of {@link SyvirelRelation} objects embedded in a first level
-     * section {@code relations} and casts the result to {@link SyvirelRelation}.
+     * Deserializes and converts a string into a list of {@link SyvirelRelation}
+     * objects. The list is embedded in a first level section {@code relations}.
      * 
      * @param json the string to be deserialized
-     * @return the result cast to {@link SyvirelRelation}
+     * @return the deserialized list of {@link SyvirelRelation} objects
      */
-    public SyvirelRelation deserializeRelationArrayWithSection(String json){
-        return (SyvirelRelation) deserializeArrayWithSection(json, RelationArraySection, SyvirelRelation.class);
+    @SuppressWarnings("unchecked")
+    public List<SyvirelRelation> deserializeRelationArrayWithSection(String json){
+        return (List<SyvirelRelation>) deserializeArrayWithSection(json, RelationArraySection, SyvirelRelation.class);
     }
     
     /**
