@@ -10,6 +10,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -20,6 +23,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -40,6 +44,8 @@ import org.syvirel.base.data.types.SyvirelWaypointType;
 import org.syvirel.common.core.BaseContext;
 import org.syvirel.common.map.GeoCoordinate;
 import org.syvirel.common.util.CommonLogger;
+import org.syvirel.commonui.adapter.SeparatedClassTypeListAdapter;
+import org.syvirel.commonui.adapter.TableSectionHeader;
 import org.syvirel.control.core.SyvirelBaseControlContext.AppState;
 import org.syvirel.sdk.SyvirelApplication;
 import org.syvirel.sdk.SyvirelApplicationListener;
@@ -267,6 +273,26 @@ public class SyvirelSDKJobsTest {
 
 		Object relations = helper.deserializeRelationArrayWithSection("{\"relations\":[{\"source_id\":\"u1\"},{\"source_id\":\"u2\"}]}");
 		assertEquals(2, ((List<?>) relations).size());
+	}
+
+	@Test
+	public void sectionListShowsElevenClassesAddedAfterItWasSet() {
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		SeparatedClassTypeListAdapter<TableSectionHeader, Object> adapter = new SeparatedClassTypeListAdapter<TableSectionHeader, Object>() {
+			protected Comparator<TableSectionHeader> getHeaderComparator() { return null; }
+			protected View getHeaderView(TableSectionHeader section, int number, View convertView, ViewGroup parent) { return new View(parent.getContext()); }
+			protected View getCustomView(Object object, int section, int element, View convertView, ViewGroup parent) { return new View(parent.getContext()); }
+			protected View getTableHeaderView(View convertView, ViewGroup parent) { return null; }
+			protected View getTableFooterView(View convertView, ViewGroup parent) { return null; }
+		};
+		list.setAdapter(adapter);
+		adapter.addSection(new TableSectionHeader<String, String>("k", "v"), Arrays.<Object>asList(1, 2L, "s", 1.0, 1f, (short) 1, (byte) 1, 'c', true, new StringBuilder()));
+		for (int i = 0; i < 2; i++) {
+			adapter.notifyDataSetChanged();
+			list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 100, 1000);
+		}
+		assertEquals(11, list.getChildCount());
 	}
 
 	private static SyvirelWaypoint waypoint(double latitude, double longitude, SyvirelWaypointType type) {

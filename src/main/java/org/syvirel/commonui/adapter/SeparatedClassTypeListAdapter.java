@@ -41,7 +41,7 @@ public abstract class SeparatedClassTypeListAdapter<K extends TableSectionHeader
     private final List tokens = new ArrayList();
     /**
      * This has the same role as in the flat adapter: a class's index is its view type, and the
-     * list only grows.
+     * list only grows. Classes past the fixed view type count are not recycled.
      */
     private final List<Class<?>> types = new ArrayList<Class<?>>();
     private boolean tokenListDirty = false;
@@ -205,8 +205,8 @@ public abstract class SeparatedClassTypeListAdapter<K extends TableSectionHeader
     
     @Override
     public int getViewTypeCount() {
-        // at least ten view types, more if more types are known
-        return Math.max(10, getTypes().size());
+        // fixed, as the list reads it only once, when the adapter is set
+        return 10;
     }
     
     @Override
@@ -223,7 +223,7 @@ public abstract class SeparatedClassTypeListAdapter<K extends TableSectionHeader
         Class clazz = token instanceof Element ? ((Element)token).getObject().getClass() : token.getClass();
         int index = getTypes().indexOf(clazz);
         Assert.assertTrue(index >= 0);
-        return index;
+        return index < getViewTypeCount() ? index : IGNORE_ITEM_VIEW_TYPE;
     }
     
     @Override
