@@ -3,7 +3,11 @@ package com.rentatec.navigator_select.hmi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import java.io.PrintStream;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
@@ -85,5 +90,39 @@ public class ProcessPublicIntentActivityTest {
             }
         });
         assertAContactsAddressIsNotFound();
+    }
+
+    /** The contacts app's postal rows: _id, contact_id and the formatted address. */
+    public static class Contacts extends ContentProvider {
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
+            db.execSQL("INSERT INTO data VALUES (3, 5, 'Marienplatz 1 Munich'), (5, 9, 'Unter den Linden 1 Berlin')");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return db.query("data", columns, selection, args, null, null, order);
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A postal row handed over is searched, not the address of the contact whose id the row's id equals. */
+    @Test
+    public void aPostalRowHandedOverIsSearchedByItsOwnId() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        final AppRunner runner = new AppRunner(app, new PrintStream(new ByteArrayOutputStream()));
+        runner.installContent();
+        runner.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.android.contacts/data/5"),
+                "vnd.android.cursor.item/postal-address_v2"));
+        runner.input("Accept");
+        assertEquals("Unter den Linden 1 Berlin", runner.top().getIntent().getStringExtra("free_text_address"));
     }
 }

@@ -13,10 +13,13 @@ public class ViewContactAccessorNewApi extends ViewContactAccessor
     public String getAdressFromPublicIntent(Uri contactUri)
     {
         final String contactId = contactUri.getLastPathSegment();
+        // A data URI names the postal row itself, any other the contact.
+        final String idColumn = contactUri.toString().startsWith(ContactsContract.Data.CONTENT_URI.toString())
+                ? ContactsContract.Data._ID : ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID;
         final Cursor cursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI,
                 new String[] { ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS },
-                ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = ? OR " + ContactsContract.Data._ID + " = ?",
-                new String[] { contactId, contactId }, null);
+                idColumn + " = ?",
+                new String[] { contactId }, null);
         if (cursor == null)
         {
             return null;
