@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -19,6 +23,8 @@ import com.rentatec.navigator_select.util.sound.AudioPlaybackThread;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -76,6 +82,28 @@ public class NavigationActivityTest {
         Intent gps = ask("GPS_INFO_REQUEST");
         assertEquals(52.52f, gps.getFloatExtra("sw_latitude", 0), 1e-4f);
         assertEquals(13.405f, gps.getFloatExtra("sw_longitude", 0), 1e-4f);
+    }
+
+    /** The smartwatch's position answer reaches only an app that holds the location permission. */
+    @Test
+    public void thePositionReachesOnlyAppsWithTheLocationPermission() throws Exception {
+        navigate("52.52,13.405");
+        final List<String> received = new ArrayList<String>();
+        for (final String permission : new String[] { "none", Manifest.permission.ACCESS_FINE_LOCATION }) {
+            final PackageInfo other = new PackageInfo();
+            other.packageName = "watch." + permission;
+            other.requestedPermissions = new String[] { permission };
+            other.requestedPermissionsFlags = new int[] { PackageInfo.REQUESTED_PERMISSION_GRANTED };
+            shadowOf(app.getPackageManager()).installPackage(other);
+            app.createPackageContext(other.packageName, 0).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    received.add(permission);
+                }
+            }, new IntentFilter("android.intent.action.smartwatch.GPS_INFO_RESPONSE"));
+        }
+        ask("GPS_INFO_REQUEST");
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), received);
     }
 
     /** During navigation the advice is spoken, and the Volume dialog's volume keys turn the speech up. */

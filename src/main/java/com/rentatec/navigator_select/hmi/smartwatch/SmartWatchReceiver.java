@@ -76,7 +76,8 @@ public class SmartWatchReceiver extends BroadcastReceiver
 				smartWatchResponseIntent.putExtra("sw_gps_signal", false);
 			}
 			
-			context.sendBroadcast(smartWatchResponseIntent);
+			// the position reaches only apps that may read it
+			context.sendBroadcast(smartWatchResponseIntent, android.Manifest.permission.ACCESS_FINE_LOCATION);
 		}
 	}
 }
