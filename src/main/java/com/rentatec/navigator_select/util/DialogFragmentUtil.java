@@ -150,7 +150,7 @@ public final class DialogFragmentUtil {
    }
 
    public static DialogFragment createSimpleMessageDialog(CharSequence messageResId) {
-      return createAlertDialog(null, messageResId, null, false);
+      return createAlertDialog(null, messageResId, null, true);
    }
 
    public static DialogFragment createAlertDialog(CharSequence title, CharSequence message, CharSequence okButtonText, boolean isCancelable) {
